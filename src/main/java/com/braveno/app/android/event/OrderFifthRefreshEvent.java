@@ -1,0 +1,9 @@
+package com.braveno.app.android.event;
+
+/**
+ * Carries no data; receivers can only react to its type.
+ */
+public class OrderFifthRefreshEvent {
+    public OrderFifthRefreshEvent() {
+    }
+}

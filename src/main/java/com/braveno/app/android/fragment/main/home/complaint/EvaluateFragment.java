@@ -1,0 +1,101 @@
+package com.braveno.app.android.fragment.main.home.complaint;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.braveno.app.android.R;
+import com.braveno.app.android.common.retrofit2.RetrofitUtils;
+import com.braveno.app.android.common.util.LLog;
+import com.braveno.app.android.common.util.SnackBarUtil;
+import com.braveno.app.android.entity.UniversalData;
+import com.braveno.app.android.fragment.base.BaseMainFragment;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Describe: 评价
+ */
+
+public class EvaluateFragment extends BaseMainFragment implements View.OnClickListener {
+
+    public static EvaluateFragment newInstance() {
+        return new EvaluateFragment();
+    }
+
+    private RatingBar mRatingBar;
+    private EditText editContent;
+
+    @Override
+    protected int setLayoutResourceID() {
+        return R.layout.fragment_evaluate;
+    }
+
+    @Override
+    protected void setUpView() {
+        $(R.id.back_iv).setOnClickListener(this);
+
+        mRatingBar = (RatingBar) $(R.id.pingfeng);
+        mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                // This fires on every rating change, from the user or from code, and shows the
+                // current star count.
+                SnackBarUtil.showMessageShort(mRatingBar, "几颗星：" + mRatingBar.getRating());
+            }
+        });
+        editContent = (EditText) $(R.id.edit_contect);
+
+        $(R.id.btn_submit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_iv:
+                pop();
+                break;
+            case R.id.btn_submit:
+                submitPersonEvaluate();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void submitPublicEvaluate() {
+        RetrofitUtils.createService().publicRepairComment("706", "test", "1").enqueue(new retrofit2.Callback<UniversalData>() {
+            @Override
+            public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
+                LLog.__func__();
+            }
+
+            @Override
+            public void onFailure(Call<UniversalData> call, Throwable t) {
+                LLog.__func__();
+                SnackBarUtil.showMessageShort(mRatingBar, getCanNotConnectServerStr());
+            }
+        });
+    }
+
+    /**
+     * With Retrofit, onFailure only covers transport errors. Non-2xx HTTP statuses arrive in
+     * onResponse, which only logs, so the user sees no message for them.
+     */
+    private void submitPersonEvaluate() {
+        RetrofitUtils.createService().personRepairComment("1007", "test", "1").enqueue(new retrofit2.Callback<UniversalData>() {
+            @Override
+            public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
+                LLog.__func__();
+            }
+
+            @Override
+            public void onFailure(Call<UniversalData> call, Throwable t) {
+                LLog.__func__();
+                SnackBarUtil.showMessageShort(mRatingBar, getCanNotConnectServerStr());
+            }
+        });
+    }
+
+}
