@@ -1,0 +1,43 @@
+package com.braveno.app.android.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SharedPreferences 读写工具
+ */
+public class SharedPrefsUtil {
+    private static final String NAME = "config";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void putValue(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static void putValue(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static void putValue(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static String getValue(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static int getValue(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
+    public static boolean getValue(Context context, String key, boolean defValue) {
+        return prefs(context).getBoolean(key, defValue);
+    }
+
+    public static void removeValue(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
+}
