@@ -1,0 +1,7 @@
+package com.braveno.app.android.event;
+
+/**
+ * 头像已修改
+ */
+public class SetAvatarEvent {
+}
