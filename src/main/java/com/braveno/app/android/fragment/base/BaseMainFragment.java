@@ -53,6 +53,11 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
         return (T) rootView.findViewById(id);
     }
 
+    /** 按 id 取 TextView */
+    public TextView $T(int id) {
+        return $(id);
+    }
+
     protected void initClickListener(int... ids) {
         for (int id : ids) {
             View view = $(id);

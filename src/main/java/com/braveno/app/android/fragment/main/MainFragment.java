@@ -79,6 +79,7 @@ public class MainFragment extends BaseMainFragment implements BottomNavigationBa
 
     @Override
     protected void setUpView() {
+        bottomNavigationBar = $(R.id.bottom_navigation_bar);
         bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.ic_village, "首页"))
                 .addItem(new BottomNavigationItem(R.mipmap.icon_person, "商城"))
                 .addItem(new BottomNavigationItem(R.mipmap.icon_person, "个人"))
