@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ta.utdid2.android.utils.StringUtils;
 import com.braveno.app.android.application.SampleApplicationLike;
+import com.braveno.app.android.common.constant.HttpConstant;
 import com.braveno.app.android.entityM.AdDetailsResponse;
 import com.braveno.app.android.entityM.AfterSaleRequest;
 import com.braveno.app.android.entityM.ApplyAfterSaleDetailsResponse;
@@ -78,7 +79,7 @@ public class HttpMethods5 {
                 .client(httpClientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("http://203.0.113.10:8000/").build();
+                .baseUrl(HttpConstant.SERVER_URL).build();
         movieService = retrofit.create(MovieService.class);
     }
 

@@ -26,7 +26,7 @@ public class RetrofitUtils {
     public static <S> ApiService createService() {
         if (null == apiService) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("http://192.168.0.2:9000/")
+                    .baseUrl(HttpConstant.SERVER_URL)
                     .addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit = builder
                     .client(getHttpClient().
@@ -42,7 +42,7 @@ public class RetrofitUtils {
     public static <S> ApiService createRegisterService() {
         if (null == registerService) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:8000/")
+                    .baseUrl(HttpConstant.SERVER_URL)
                     .addConverterFactory(StringConverterFactory.create());
             Retrofit retrofit = builder
                     .client(getHttpClient().
@@ -61,7 +61,7 @@ public class RetrofitUtils {
 
         if (null == loginServiceOAuth) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:8000/")
+                    .baseUrl(HttpConstant.SERVER_URL)
                     .addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit = builder
                     .client(getHttpClient().
@@ -77,7 +77,7 @@ public class RetrofitUtils {
     public static <S> ApiService createRegisterServiceReturnGson() {
         if (null == registerServiceReturnGson) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:8000/")
+                    .baseUrl(HttpConstant.SERVER_URL)
                     .addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit = builder
                     .client(getHttpClient().
@@ -93,7 +93,7 @@ public class RetrofitUtils {
     public static <S> ApiService createLoginServiceOAuthWithToken() {
         if (null == loginServiceOAuthWithToken) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:8000/")
+                    .baseUrl(HttpConstant.SERVER_URL)
                     .addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit = builder
                     .client(getHttpClient().

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.braveno.app.android.R;
+import com.braveno.app.android.common.constant.HttpConstant;
 import com.braveno.app.android.entityM.BillDetailBean2;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.main.WebActivity2;
@@ -106,7 +107,7 @@ public class PaymentRecordDetailFragment extends BaseMainFragment{
         get_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity2.startActivity(_mActivity,"http://203.0.113.10:8000//api/property/property_bill/printBill/"+orderNumber,"收据发票");
+                WebActivity2.startActivity(_mActivity,HttpConstant.SERVER_URL + "/api/property/property_bill/printBill/"+orderNumber,"收据发票");
             }
         });
 

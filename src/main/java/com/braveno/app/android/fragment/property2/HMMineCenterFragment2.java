@@ -25,6 +25,7 @@ import com.ta.utdid2.android.utils.StringUtils;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.application.SampleApplicationLike;
+import com.braveno.app.android.common.constant.HttpConstant;
 import com.braveno.app.android.common.util.MyImageLoader;
 import com.braveno.app.android.common.util.ToastUtils;
 import com.braveno.app.android.entityM.AccountInformationResponse;
@@ -201,7 +202,7 @@ public class HMMineCenterFragment2 extends BaseMainFragment {
                         EventBus.getDefault().post(new StartBrotherEvent2(MicroFollowGoodsFragment.newInstance()));
                         break;
                     case "慧盟币兑换":
-                        WebActivity.startActivity(_mActivity, "http://203.0.113.10:9401/" + "home.html?userId=" + userId, "慧盟币兑换");
+                        WebActivity.startActivity(_mActivity, HttpConstant.SERVER_URL + "home.html?userId=" + userId, "慧盟币兑换");
                         break;
 
                 }
@@ -591,7 +592,7 @@ public class HMMineCenterFragment2 extends BaseMainFragment {
             case R.id.hm_currency_linearLayout:
                 Log.e("===============", "" + userId);
                 if (loginCheck()) {
-                    WebActivity.startActivity(_mActivity, "http://203.0.113.10:9401/" + "home.html?userId=" + userId, "慧盟币兑换");
+                    WebActivity.startActivity(_mActivity, HttpConstant.SERVER_URL + "home.html?userId=" + userId, "慧盟币兑换");
                 }
                 break;
 

@@ -26,7 +26,7 @@ import me.grantland.widget.AutofitTextView;
 
 public class HomePageShopFragment extends BaseMainFragment {
 
-    private static final String mHomeUrl = "http://192.168.10.71:8000/js";
+    private static final String mHomeUrl = HttpConstant.SERVER_URL + "js";
     private ViewGroup mViewParent;
     private ProgressBar mPageLoadingProgressBar = null;
     private X5WebView mWebView;

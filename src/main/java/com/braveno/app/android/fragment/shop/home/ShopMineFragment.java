@@ -19,6 +19,7 @@ import com.ta.utdid2.android.utils.StringUtils;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.application.SampleApplicationLike;
+import com.braveno.app.android.common.constant.HttpConstant;
 import com.braveno.app.android.common.util.MyImageLoader;
 import com.braveno.app.android.common.util.ToastUtils;
 import com.braveno.app.android.entityM.AccountInformationResponse;
@@ -212,7 +213,7 @@ public class ShopMineFragment extends BaseMainFragment {
                         }
                         break;
                     case "慧盟币兑换":
-                        WebActivity.startActivity(_mActivity,"http://203.0.113.10:9401/home.html?userId="+userId,"慧盟币兑换");
+                        WebActivity.startActivity(_mActivity,HttpConstant.SERVER_URL + "home.html?userId="+userId,"慧盟币兑换");
                         break;
 
                 }
@@ -437,7 +438,7 @@ public class ShopMineFragment extends BaseMainFragment {
                 break;
             case R.id.hm_currency_linearLayout: //慧盟币
                 if(loginCheck())
-                    WebActivity.startActivity(_mActivity,"http://203.0.113.10:9401/home.html?userId="+userId,"慧盟币兑换");
+                    WebActivity.startActivity(_mActivity,HttpConstant.SERVER_URL + "home.html?userId="+userId,"慧盟币兑换");
                 break;
             case R.id.shouhouguanli_btn: //售后管理
                 if(loginCheck()){
