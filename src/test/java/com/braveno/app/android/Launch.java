@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the manifest's launcher activity as Android would, follows
  * the activities it starts, and prints what the last one shows (its visible texts), with a PNG of
- * it in target/screen.png. Not part of the test suite (its name doesn't end in Test).
+ * it in target/screen.png. The backend stand-in starts first and prints the demo account. Not part
+ * of the test suite (its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,7 @@ public class Launch {
 
     @Test
     public void launcher() throws Exception {
+        Backend.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
