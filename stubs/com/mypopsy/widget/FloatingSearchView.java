@@ -42,6 +42,9 @@ public class FloatingSearchView extends LinearLayout {
     public FloatingSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        // Takes the focus itself, so the field only gets it when the user asks for it.
+        setFocusable(true);
+        setFocusableInTouchMode(true);
         LinearLayout bar = new LinearLayout(context);
         bar.setBackgroundColor(0xFFFFFFFF);
         mSearchText = new EditText(context);
@@ -90,7 +93,7 @@ public class FloatingSearchView extends LinearLayout {
         super.setActivated(activated);
         mRecyclerView.setVisibility(activated ? VISIBLE : GONE);
         if (!activated) {
-            mSearchText.clearFocus();
+            requestFocus();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(getWindowToken(), 0);

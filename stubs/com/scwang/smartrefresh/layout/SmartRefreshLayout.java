@@ -167,26 +167,26 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mRefreshing || mLoading) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
-                mDragDirection = 0;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mDownY;
-                if (dy > mTouchSlop && mEnableRefresh && !canContentScroll(-1)) {
-                    mDragDirection = 1;
-                } else if (dy < -mTouchSlop && mEnableLoadmore && !canContentScroll(1)) {
-                    mDragDirection = -1;
-                }
-                break;
-            default:
-                break;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+            mDragDirection = 0;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            detectDrag(ev);
         }
         return mDragDirection != 0;
+    }
+
+    /** Starts a pull once the finger has moved past the slop towards an edge the content is at. */
+    private void detectDrag(MotionEvent ev) {
+        float dy = ev.getY() - mDownY;
+        if (mDragDirection != 0 || mRefreshing || mLoading) {
+            return;
+        }
+        if (dy > mTouchSlop && mEnableRefresh && !canContentScroll(-1)) {
+            mDragDirection = 1;
+        } else if (dy < -mTouchSlop && mEnableLoadmore && !canContentScroll(1)) {
+            mDragDirection = -1;
+        }
     }
 
     @Override
@@ -194,8 +194,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
+                mDragDirection = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                detectDrag(ev);
                 if (mDragDirection != 0) {
                     int offset = (int) ((ev.getY() - mDownY) * DRAG_RATE);
                     setOffset(mDragDirection > 0 ? Math.max(0, offset) : Math.min(0, offset));
@@ -207,7 +209,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     startRefresh();
                 } else if (mDragDirection < 0 && -mOffset >= mBarHeight) {
                     startLoadmore();
-                } else {
+                } else if (mDragDirection != 0) {
                     animateTo(0);
                 }
                 mDragDirection = 0;
