@@ -1,0 +1,7 @@
+package com.braveno.app.android.event;
+
+/**
+ * 请求首页打开小区选择
+ */
+public class SelectVillageEvent {
+}
