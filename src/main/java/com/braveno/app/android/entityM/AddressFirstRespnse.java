@@ -1,0 +1,9 @@
+package com.braveno.app.android.entityM;
+
+public class AddressFirstRespnse {
+    private AddressListResponse.DataBean info;
+
+    public AddressListResponse.DataBean getInfo() {
+        return info;
+    }
+}

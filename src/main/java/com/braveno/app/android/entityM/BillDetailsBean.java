@@ -1,0 +1,7 @@
+package com.braveno.app.android.entityM;
+
+public class BillDetailsBean {
+
+    public static class ChargeDetailsBean {
+    }
+}

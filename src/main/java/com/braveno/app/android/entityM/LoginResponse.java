@@ -1,0 +1,4 @@
+package com.braveno.app.android.entityM;
+
+public class LoginResponse {
+}

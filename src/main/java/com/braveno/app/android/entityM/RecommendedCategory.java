@@ -1,0 +1,19 @@
+package com.braveno.app.android.entityM;
+
+public class RecommendedCategory {
+    private String iconUrl;
+    private String categoryName;
+    private String categoryId;
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+}

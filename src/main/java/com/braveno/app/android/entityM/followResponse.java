@@ -1,0 +1,9 @@
+package com.braveno.app.android.entityM;
+
+public class followResponse {
+    private Object info;
+
+    public Object getInfo() {
+        return info;
+    }
+}
