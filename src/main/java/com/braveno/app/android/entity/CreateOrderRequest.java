@@ -2,6 +2,7 @@ package com.braveno.app.android.entity;
 
 import com.braveno.app.android.entityM.AddressListResponse;
 import com.braveno.app.android.entityM.StoreAddress;
+import java.io.Serializable;
 import java.util.List;
 
 public class CreateOrderRequest {
@@ -76,7 +77,7 @@ public class CreateOrderRequest {
         }
     }
 
-    public static class StoresBean {
+    public static class StoresBean implements Serializable {
         private String store_id;
         private String store_name;
 

@@ -1,5 +1,7 @@
 package com.braveno.app.android.entity;
 
+import com.braveno.app.android.common.enums.Enums;
+
 public class HMCoinBuyBody {
 
     public static class OrderItemsBean {
@@ -9,7 +11,7 @@ public class HMCoinBuyBody {
         private int quantity;
         private boolean hasPayed;
         private String remark;
-        private com.braveno.app.android.common.enums.Enums.ORDER_TYPE orderType;
+        private Enums.ORDER_TYPE orderType;
         private String returnCoin;
         private String id;
 
@@ -45,7 +47,7 @@ public class HMCoinBuyBody {
             this.remark = remark;
         }
 
-        public void setOrderType(com.braveno.app.android.common.enums.Enums.ORDER_TYPE orderType) {
+        public void setOrderType(Enums.ORDER_TYPE orderType) {
             this.orderType = orderType;
         }
 
