@@ -1,6 +1,7 @@
 package com.braveno.app.android.activity.base;
 
 import android.os.Bundle;
+import android.view.View;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -14,6 +15,11 @@ public abstract class BaseActivity extends SupportActivity {
         super.onCreate(savedInstanceState);
         setContentView(setLayoutResourceID());
         setUpView();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T $(int id) {
+        return (T) findViewById(id);
     }
 
     protected abstract int setLayoutResourceID();

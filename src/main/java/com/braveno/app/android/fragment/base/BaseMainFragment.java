@@ -24,6 +24,11 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
         void onReconnect();
     }
 
+    /** 分页：当前页（从 1 开始）与每页条数 */
+    protected int page = 1;
+    protected int pageSize = 10;
+    protected TextView toolbarTitle;
+
     private View rootView;
     private final Handler handler = new Handler();
     private ProgressDialog progressDialog;
@@ -43,6 +48,7 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(setLayoutResourceID(), container, false);
+        toolbarTitle = $(R.id.toolbar_title);
         setUpView();
         setUpData();
         return rootView;
@@ -79,9 +85,8 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
     }
 
     public void setTitle(String title, boolean hasBack) {
-        TextView titleView = $(R.id.toolbar_title);
-        if (titleView != null) {
-            titleView.setText(title);
+        if (toolbarTitle != null) {
+            toolbarTitle.setText(title);
         }
         View back = $(R.id.back_icon);
         if (back != null) {
@@ -160,6 +165,13 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
     }
 
     public void connectionFailed(final onReconnectInface onReconnectInface) {
+        connectionFailed(onReconnectInface, true);
+    }
+
+    /**
+     * @param showLoading 点击重试时是否先显示加载中（为 false 时由回调自行处理）
+     */
+    public void connectionFailed(final onReconnectInface onReconnectInface, final boolean showLoading) {
         mainLoadLayout.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
@@ -168,7 +180,9 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
             @Override
             public void onClick(View v) {
                 connectionFailedView.setVisibility(View.GONE);
-                loadingView.setVisibility(View.VISIBLE);
+                if (showLoading) {
+                    loadingView.setVisibility(View.VISIBLE);
+                }
                 onReconnectInface.onReconnect();
             }
         });
