@@ -3,7 +3,7 @@ package com.braveno.app.android.fragment.listener;
 import com.braveno.app.android.entity.SearchResult;
 
 /**
- * 搜索：search 开始一次查询，结果交给 Listener
+ * 搜索控制器：search 发起查询，结果通过 Listener 回调
  */
 public interface SearchController {
 
