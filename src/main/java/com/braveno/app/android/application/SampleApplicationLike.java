@@ -33,6 +33,8 @@ import com.xiaomi.mimc.MIMCClient;
 import com.braveno.app.android.common.constant.HttpConstant;
 import com.braveno.app.android.common.util.LLog;
 import com.braveno.app.android.entity.Customer;
+import com.braveno.app.android.entity.DaoMaster;
+import com.braveno.app.android.entity.DaoSession;
 import com.braveno.app.android.entity.HMCoinBuyBody;
 import com.braveno.app.android.entity.HouseRoomer;
 import com.braveno.app.android.entity.MyOrderListResponse;
@@ -73,6 +75,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
     private String currentAvatarFilePath;
     private String currentCustomenrHmcoinAccountBalance;
     private ArrayList<HMCoinBuyBody.OrderItemsBean> currentOrderItemsBeanList = new ArrayList<>();
+    private DaoSession daoSession;
     private boolean isDebug = true;
 
     /**
@@ -495,6 +498,20 @@ public class SampleApplicationLike extends DefaultApplicationLike {
     }
 
     public void isLocalDataHasBennUpload(String key, CBack callback) {
+    }
+
+    /** 记下一次已提交的表单（内容的哈希） */
+    public void savePictoLocal(String key) {
+        sEdit.putBoolean("uploaded_" + key, true);
+        sEdit.commit();
+    }
+
+    /** 本地数据库（已上传图片的记录），第一次用时打开 */
+    public DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(getApplication(), "braveno.db").getWritableDb()).newSession();
+        }
+        return daoSession;
     }
 
     public String getCurrentAvatarFilePath() {

@@ -241,6 +241,11 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
         EventBus.getDefault().post(new StartBrotherEvent(SuggestSubmitFragment.newInstance()));
     }
 
+    /** 没有房屋（或取不到）时提示 */
+    private void notHasHouse() {
+        SnackBarUtil.showMessageShort($(R.id.toolbar), "您还没有房屋，请先认证房屋");
+    }
+
     private void getCustomerHouses() {
         RetrofitUtils.createService().findCustomerHouses().enqueue(new retrofit2.Callback<CustomerHouses>() {
             @Override
