@@ -9,6 +9,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,25 +53,71 @@ public final class Backend {
         }
     }
 
-    /** The verification code last "sent" to this phone (the server's SMS inbox). */
-    public static String smsCode(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(start() + "stub/sms/" + phone).openConnection();
-        if (c.getResponseCode() != 200) {
-            throw new AssertionError("no SMS was sent to " + phone);
+    /**
+     * The verification code last "sent" to this phone (the server's SMS inbox) when that SMS was
+     * for this purpose (login, register, reset, wechat), else null.
+     */
+    public static String smsCode(String phone, String purpose) throws Exception {
+        String sms = call("GET", "stub/sms/" + phone, null, null);
+        return purpose.equals(field(sms, "purpose")) ? field(sms, "code") : null;
+    }
+
+    /** Registers an account through the server (SMS code, then register), as a screen would. */
+    public static void register(String phone, String password) throws Exception {
+        call("GET", "api/permission/sms/sendVerifyCodeForRegister/" + phone, null, null);
+        String body = "{\"login\":\"" + phone + "\",\"identifyingCode\":\"" + smsCode(phone, "register")
+                + "\",\"password\":\"" + password + "\"}";
+        if (field(call("POST", "api/permission/fuser/v1/register", "application/json", body), "access_token") == null) {
+            throw new AssertionError("could not register " + phone);
         }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                out.write(b, 0, n);
-            }
-            Matcher m = Pattern.compile("\"code\"\\s*:\\s*\"(\\d+)\"").matcher(new String(out.toByteArray(), StandardCharsets.UTF_8));
-            if (!m.find()) {
-                throw new AssertionError("no code in the SMS to " + phone);
-            }
-            return m.group(1);
+    }
+
+    /** The access token of a password login, or null when the server refuses the password. */
+    public static String login(String phone, String password) throws Exception {
+        String form = "username=" + phone + "&password=" + password + "&grant_type=password&scope=read";
+        return field(call("POST", "oauth/token", "application/x-www-form-urlencoded", form), "access_token");
+    }
+
+    /** True when the server takes the token (GET /api/auth/account answers result true). */
+    public static boolean tokenAccepted(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(start() + "api/auth/account").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        return read(c).contains("\"result\":true");
+    }
+
+    private static String call(String method, String path, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Basic client");
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         }
+        return read(c);
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in != null) {
+            try {
+                byte[] b = new byte[1024];
+                int n;
+                while ((n = in.read(b)) > 0) {
+                    out.write(b, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** A string member of a flat JSON answer, or null. */
+    private static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : null;
     }
 
     /** A phone number that no account has yet, so tests don't share server state. */
@@ -87,7 +134,8 @@ public final class Backend {
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         // counted, not timed: inside the sandbox System.nanoTime is Robolectric's paused clock
         for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
+            // 10 ms of the looper's clock go by with each real 10 ms, so frames and timers run too
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
