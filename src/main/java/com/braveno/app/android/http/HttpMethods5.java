@@ -94,7 +94,7 @@ public class HttpMethods5 {
     }
 
     public void getSupplierInfo(Subscriber<HttpResult3> subscriber, String supplierId) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         List<Integer> mall_id=new ArrayList<>();
         int select_id = SharedPrefsUtil.getValue(Utils.getContext(), "select_malls_id22", -1);
@@ -163,7 +163,7 @@ public class HttpMethods5 {
     //注册H
     public void register(Subscriber<HttpResult3> subscriber,
                          String login,String identifyingCode,String password) {
-        Map<String,String> map=new HashMap<>();
+        HashMap<String,String> map=new HashMap<>();
         map.put("login",login);
         map.put("identifyingCode",identifyingCode);
         map.put("password",password);
@@ -186,7 +186,7 @@ public class HttpMethods5 {
     public void resetPassword(Subscriber<HttpResult3> subscriber,
                               String phoneNumber, String identifyingCode,
                               String password) {
-        Map<String,String> map=new HashMap<>();
+        HashMap<String,String> map=new HashMap<>();
         map.put("phoneNumber",phoneNumber);
         map.put("identifyingCode",identifyingCode);
         map.put("password",password);
@@ -199,7 +199,7 @@ public class HttpMethods5 {
     public void bindingPhoneNext(Subscriber<HttpResult3> subscriber,
                                  String login, String identifyingCode,
                                  String unoinid) {
-        Map<String,String> map=new HashMap<>();
+        HashMap<String,String> map=new HashMap<>();
         map.put("login",login);
         map.put("identifyingCode",identifyingCode);
         map.put("unoinid",unoinid);
@@ -212,7 +212,7 @@ public class HttpMethods5 {
     public void getShopAllGoodsInfo(Subscriber<HttpResult3> subscriber, int supplierId,
                                     String productName,String sortField,String sortType, int page,
                                     int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("supplierId",String.valueOf(supplierId));
         if(!StringUtils.isEmpty(productName)){
             map.put("productName",productName);
@@ -244,7 +244,7 @@ public class HttpMethods5 {
 
     public void getFollowGoodListInfo(Subscriber<HttpResult3> subscriber, int page,
                                     int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         map.put("size", String.valueOf(size));
         Observable observable = movieService.getFollowGoodListInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -254,7 +254,7 @@ public class HttpMethods5 {
 
     public void getMyAfterSaleListInfo(Subscriber<HttpResult3> subscriber, int page,
                                     int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         map.put("size", String.valueOf(size));
         Observable observable = movieService.getAfterOrdersListInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -263,7 +263,7 @@ public class HttpMethods5 {
     }
     public void getMyTracksListInfo(Subscriber<HttpResult3> subscriber, int page,
                                     int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         map.put("size", String.valueOf(size));
         List<Integer> mall_id = new ArrayList<>();
@@ -296,7 +296,7 @@ public class HttpMethods5 {
                                       int page, int size,
                                       List<Integer> grades, int grage_item_id,
                                       int referenceId,String referenceType) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         map.put("size", String.valueOf(size));
         if(grades!=null && grades.size()>0){
@@ -315,7 +315,7 @@ public class HttpMethods5 {
 
     public void getProductDetailInfo(Subscriber<HttpResult3> subscriber, String productId,Boolean home_mall,
                                      int mall_assign) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         List<Integer> mall_id=new ArrayList<>();
 
         if (mall_assign != 0) {
@@ -353,7 +353,7 @@ public class HttpMethods5 {
     }
 
     public void getSkuProductDetailInfo(Subscriber<HttpResult3> subscriber, String skuProductId) {
-        Map<String,Object> map=new HashMap<>();
+        HashMap<String,Object> map=new HashMap<>();
         List<Integer> mall_id=new ArrayList<>();
         int select_id = SharedPrefsUtil.getValue(Utils.getContext(), "select_malls_id22", -1);
         int community_id = SharedPrefsUtil.getValue(Utils.getContext(), "select_community_purchase_id22", -1);
@@ -383,7 +383,7 @@ public class HttpMethods5 {
                                   String sortField, String sortType,
                                   int page, int size,
                                   Boolean home_mall) {
-        Map<String,Object> map=new HashMap<>();
+        HashMap<String,Object> map=new HashMap<>();
         if (categoryId > 0) {
             map.put("categoryId", categoryId);
         }
@@ -449,7 +449,7 @@ public class HttpMethods5 {
 
     public void getlistgoodsRecommendInfoM(Subscriber<HttpResult3> subscriber,
                                            int page, int size) {
-        Map<String,Object> map=new HashMap<>();
+        HashMap<String,Object> map=new HashMap<>();
 
         List<Integer> mall_id=new ArrayList<>();
         int select_id = SharedPrefsUtil.getValue(Utils.getContext(), "select_malls_id22", -1);
@@ -467,7 +467,7 @@ public class HttpMethods5 {
 
     public void getFollowShopListInfo(Subscriber<HttpResult3> subscriber, int page,
                                       int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         map.put("size", String.valueOf(size));
         Observable observable = movieService.getFollowShopListInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -477,7 +477,7 @@ public class HttpMethods5 {
 
     public void getFollowCartInfo(Subscriber<HttpResult3> subscriber, String productId,double attentionPrice,boolean follow) {
         Observable observable;
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("productId", productId);
         map.put("favoriteType","PRODUCT");
         if(follow){
@@ -495,7 +495,7 @@ public class HttpMethods5 {
 
     public void getFollowShopInfo(Subscriber<HttpResult3> subscriber, String shopId,boolean follow) {
         Observable observable;
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("supplierId", shopId);
         map.put("favoriteType","SHOP");
         if(follow){
@@ -513,7 +513,7 @@ public class HttpMethods5 {
     public void getAdvertisementInfo(Subscriber<HttpResult3> subscriber,
                                      String code,int select) {
 
-        Map<String,Object> map=new HashMap<>();
+        HashMap<String,Object> map=new HashMap<>();
         map.put("code",code);
         List<Integer> mall_id=new ArrayList<>();
         int select_id = SharedPrefsUtil.getValue(Utils.getContext(), "select_malls_id22", -1);
@@ -563,7 +563,7 @@ public class HttpMethods5 {
 
     public void getAdDetailsInfo(Subscriber<AdDetailsResponse> subscriber,
                                  String advertisementId,int select) {
-        Map<String,Object> map=new HashMap<>();
+        HashMap<String,Object> map=new HashMap<>();
         map.put("advertisementId",advertisementId);
         List<Integer> mall_id=new ArrayList<>();
         int select_id = SharedPrefsUtil.getValue(Utils.getContext(), "select_malls_id22", -1);
@@ -606,7 +606,7 @@ public class HttpMethods5 {
     public void getMallsListInfo(Subscriber<HttpResult3> subscriber, String merchantType, String city,
                                  String page, String size, String mall_id,boolean defaulted,String userId) {
 
-        Map<String,Object> map=new HashMap<>();
+        HashMap<String,Object> map=new HashMap<>();
         map.put("serviceModule",merchantType);
         if(!StringUtils.isEmpty(city)){
             map.put("city",city);
@@ -632,7 +632,7 @@ public class HttpMethods5 {
     }
 
     public void getCommunityList(Subscriber<HttpResult5> subscriber, String city) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("city", city);
         Observable observable = movieService.getCommunityList(map)
                 .map(new HttpResultFunc3<HttpResult5>());
@@ -652,7 +652,7 @@ public class HttpMethods5 {
     }
 
     public void getPromotionTimeListInfo(Subscriber<HttpResult3> subscriber, String promotionType) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         map.put("promotionType",promotionType);
         List<Integer> mall_id=new ArrayList<>();
@@ -674,7 +674,7 @@ public class HttpMethods5 {
     }
 
     public void getPromotionInfo(Subscriber<HttpResult3> subscriber, int page, int size,String promotionType) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         map.put("page",String.valueOf(page));
 
@@ -700,7 +700,7 @@ public class HttpMethods5 {
         toSubscribe(observable, subscriber);
     }
     public void getPromotionNewInfo(Subscriber<HttpResult3> subscriber, int page, int size,String promotionType) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         map.put("page",String.valueOf(page));
 
@@ -728,7 +728,7 @@ public class HttpMethods5 {
 
 
     public void getHotSearchInfo(Subscriber<HttpResult3> subscriber, String keyWord) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("keyWord",keyWord);
         Observable observable = movieService.getHotSearchInfo(map)
                 .map(new HttpResultFunc2<HttpResult3>());
@@ -738,7 +738,7 @@ public class HttpMethods5 {
 
     public void getEvaluateLabel(Subscriber<HttpResult5> subscriber,
                                   String grageItemCode,int productId) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         map.put("grageItemCode",grageItemCode);
 
@@ -752,7 +752,7 @@ public class HttpMethods5 {
     public void getTimeSlotPromotionInfo(Subscriber<HttpResult3> subscriber,
                                          int page, int size,String promotionType,
                                          String promotionStartDate) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         map.put("page",String.valueOf(page));
 
@@ -790,7 +790,7 @@ public class HttpMethods5 {
 
     public void getFirstCategoryInfo(Subscriber<HttpResult3> subscriber, String mallType) {
         List<Integer> mall_id=new ArrayList<>();
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         switch (mallType) {
             case "COMMUNITY_SHOP":
                 mall_id.add(SharedPrefsUtil.getValue(Utils.getContext(), "select_community_purchase_id22", -1));
@@ -812,7 +812,7 @@ public class HttpMethods5 {
     public void getSecondThreeCategoryInfo(Subscriber<HttpResult3> subscriber,
                                            String mallType,
                                            String parentId) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         List<Integer> mall_id=new ArrayList<>();
         if(!StringUtils.isEmpty(mallType)){
             int select_id = -1;
@@ -839,7 +839,7 @@ public class HttpMethods5 {
 
     public void getRecommendedCategoryInfo(Subscriber<HttpResult3> subscriber, String size,
                                            String serviceModule) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("page","1");
         map.put("size",size);
         map.put("serviceModule",serviceModule);
@@ -871,7 +871,7 @@ public class HttpMethods5 {
     public void hungryListInfo(Subscriber<HttpResult5> subscriber, String mobile_token, String shop_id) {
         Observable observable;
         String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("uniqueId", mobile_token);
         map.put("shopId", shop_id);
         if (StringUtils.isEmpty(login)) {
@@ -887,7 +887,7 @@ public class HttpMethods5 {
                                    String product_id) {
         Observable observable;
         String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("uniqueId", mobile_token);
         map.put("quantity", quantity);
         map.put("skuProductId", product_id);
@@ -904,7 +904,7 @@ public class HttpMethods5 {
     public void hungryCartAdd(Subscriber<HttpResult3> subscriber, String mobile_token, String product_id,String quantity) {
         Observable observable;
         String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("uniqueId", mobile_token);
         map.put("skuProductId", product_id);
         map.put("quantity", quantity);
@@ -922,7 +922,7 @@ public class HttpMethods5 {
                                   List<Integer> product_id) {
         Observable observable;
         String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("uniqueId", mobile_token);
         map.put("skuProductIds", product_id);
         if (StringUtils.isEmpty(login)) {
@@ -938,7 +938,7 @@ public class HttpMethods5 {
 
     public void findNearShop(Subscriber<HttpResult5> subscriber, String city, Double long_latitude,
                              Double lat_longitude,int type_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("city", city);
         if(long_latitude!=0){
             map.put("longitude", long_latitude);
@@ -957,7 +957,7 @@ public class HttpMethods5 {
     public void findNearShopPage(Subscriber<HttpResult5> subscriber,
                                  String city, Double long_lat,
                                  Double lat_long, int typeID, int page) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("city", city);
         if(long_lat!=0){
             map.put("longitude", long_lat);
@@ -978,7 +978,7 @@ public class HttpMethods5 {
     }
 
     public void getBrandListInfo(Subscriber<HttpResult3> subscriber, String categoryId, String page, String size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("categoryId", categoryId);
         map.put("page", page);
         map.put("size", size);
@@ -1019,7 +1019,7 @@ public class HttpMethods5 {
     }
     public void getCommunityInformation(Subscriber<CommunityInfoBean> subscriber, InquireCommunityInformationRequest request,
                                         int flag) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         switch (flag){
             case 1:
                 if(!StringUtils.isEmpty(request.getZoonId())){
@@ -1048,7 +1048,7 @@ public class HttpMethods5 {
     }
 
     public void getCityCommunityList(Subscriber<CommunityResponse> subscriber, String city) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("city",city);
 
         Observable observable = movieService.getCityCommunityList("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -1057,7 +1057,7 @@ public class HttpMethods5 {
     }
 
     public void getHMBillInfo(Subscriber<HttpResult3> subscriber, int page, int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("page",String.valueOf(page));
         map.put("size",String.valueOf(size));
         Observable observable = movieService.getHMBillInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -1089,7 +1089,7 @@ public class HttpMethods5 {
     }
 
     public void getHMRechargeInfo(Subscriber<HttpResult3> subscriber, String code, String pwd) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("cardNumber",code);
         map.put("password",pwd);
         Observable observable = movieService.getHMRechargeInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -1098,7 +1098,7 @@ public class HttpMethods5 {
     }
 
     public void getAddressListInfo(Subscriber<HttpResult3> subscriber, int page, int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("page",String.valueOf(page));
         map.put("size",String.valueOf(size));
         Observable observable = movieService.getAddressListInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -1107,7 +1107,7 @@ public class HttpMethods5 {
     }
 
     public void getHouseListInfo(Subscriber<HttpResult5> subscriber, String mall_id, Boolean showAll) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         if(!StringUtils.isEmpty(mall_id)){
             map.put("houseId",mall_id);
         }
@@ -1119,7 +1119,7 @@ public class HttpMethods5 {
     }
 
     public void getBacklogListInfo(Subscriber<HttpResult3> subscriber, int page, int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("page",page);
         map.put("size",size);
 
@@ -1129,7 +1129,7 @@ public class HttpMethods5 {
     }
 
     public void getAllHouseListInfo(Subscriber<HttpResult3> subscriber, String mall_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         if(!StringUtils.isEmpty(mall_id)){
             map.put("houseId",mall_id);
         }
@@ -1142,7 +1142,7 @@ public class HttpMethods5 {
 
     public void getPaymentRecordInfo(Subscriber<HttpResult3> subscriber, String mall_id,
                                      String service_id, String service_type, int page, int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         if(!StringUtils.isEmpty(service_id)){
             map.put("referenceId",service_id);
         }
@@ -1159,7 +1159,7 @@ public class HttpMethods5 {
     }
 
     public void getPaymentRecord(Subscriber<HttpResult3> subscriber, String service_id, int page, int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         if(!StringUtils.isEmpty(service_id)){
             map.put("referenceId",service_id);
         }
@@ -1174,7 +1174,7 @@ public class HttpMethods5 {
 
     public void getPrePaymentRecordInfo(Subscriber<HttpResult3> subscriber, String mall_id,
                                         String service_id, String service_type, int page, int size) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         if(!StringUtils.isEmpty(service_id)){
             map.put("referenceId",service_id);
         }
@@ -1192,7 +1192,7 @@ public class HttpMethods5 {
     public void getNewPagesListInfo(Subscriber<HttpResult3> subscriber, int page, int size,
                                     String service_id,String msg_type,
                                     String service_type,String municipal_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("newsStatus","PUBLISH");
         map.put("newsType",msg_type);
         map.put("page",page);
@@ -1221,7 +1221,7 @@ public class HttpMethods5 {
     }
 
     public void getLifeServiceInfo(Subscriber<HttpResult5> subscriber, String prject_key,String service_type) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         if(!StringUtils.isEmpty(prject_key)){
             map.put("id",prject_key);
         }
@@ -1248,21 +1248,21 @@ public class HttpMethods5 {
 
 
     public void getNewsViewInfo(Subscriber<HttpResult3> subscriber,int rzone_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("newsId",rzone_id);
         Observable observable = movieService.getNewsViewInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),rzone_id)
                 .map(new HttpResultFunc2<HttpResult3>());
         toSubscribe(observable, subscriber);
     }
     public void getNewsLikeInfo(Subscriber<HttpResult3> subscriber,int rzone_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("newsId",rzone_id);
         Observable observable = movieService.getNewsLikeInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),rzone_id)
                 .map(new HttpResultFunc2<HttpResult3>());
         toSubscribe(observable, subscriber);
     }
     public void getNewsUnLikeInfo(Subscriber<HttpResult3> subscriber,int rzone_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("newsId",rzone_id);
         Observable observable = movieService.getNewsUnLikeInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),rzone_id)
                 .map(new HttpResultFunc2<HttpResult3>());
@@ -1281,7 +1281,7 @@ public class HttpMethods5 {
         toSubscribe(observable, subscriber);
     }
     public void getCityZone(Subscriber<HttpResult5> subscriber, String city_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("city",city_id);
         Observable observable = movieService.getCityZone("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
                 .map(new HttpResultFunc3<HttpResult5>());
@@ -1289,7 +1289,7 @@ public class HttpMethods5 {
     }
 
     public void bindingHouse(Subscriber<HttpResult3> subscriber, String households, String rzoneId) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("households",households);
         map.put("rzoneId",rzoneId);
         Observable observable = movieService.bindingHouse("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -1304,7 +1304,7 @@ public class HttpMethods5 {
     }
     public void getLogisticsListInfo(Subscriber<HttpResult3> subscriber, String mall_id,
                                      String service_id,String portrait_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("companyCode",mall_id);
         map.put("expressNo",service_id);
         if(!TextUtils.isEmpty(portrait_id)){
@@ -1323,7 +1323,7 @@ public class HttpMethods5 {
 
     public void getAfterServiceLogisticsInfo(Subscriber<HttpResult3> subscriber, String mall_id,
                                              String service_id, String portrait_id,String order_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("expressNumber",service_id);
         map.put("expressCompanyName",mall_id);
         map.put("expressCompanyCode",portrait_id);
@@ -1334,7 +1334,7 @@ public class HttpMethods5 {
     }
 
     public void getSatisfyAddressListInfo(Subscriber<HttpResult5> subscriber, String mall_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("area",mall_id);
         map.put("showAll",true);
         Observable observable = movieService.getSatisfyAddressListInfo("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -1363,7 +1363,7 @@ public class HttpMethods5 {
     }
 
     public void getAuditMemberFragment(Subscriber<HttpResult3> subscriber, String mall_id,Boolean agree) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         List<Integer> lists=new ArrayList<>();
         if(!StringUtils.isEmpty(mall_id)){
             lists.add(Integer.parseInt(mall_id));
@@ -1376,7 +1376,7 @@ public class HttpMethods5 {
         toSubscribe(observable, subscriber);
     }
     public void getAddAddressInfo(Subscriber<HttpResult3> subscriber, HMAddressRequest hmAddressRequest,boolean style) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("address",hmAddressRequest.getAddress());
         map.put("city",hmAddressRequest.getCity());
         map.put("county",hmAddressRequest.getCounty());
@@ -1443,7 +1443,7 @@ public class HttpMethods5 {
 
     public void getAddCarInfo(Subscriber<HttpResult3> subscriber, String car_id, int mark_number,
                               String edit_mobile, boolean style) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         map.put("plateNumber",edit_mobile);
         Observable observable;
@@ -1462,7 +1462,7 @@ public class HttpMethods5 {
     }
 
     public void getPrePayment(Subscriber<HttpResult3> subscriber, String referenceId, String rzone_type) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("referenceId",referenceId);
         map.put("referenceType",rzone_type);
         Observable observable = movieService.getPrePayment("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -1479,7 +1479,7 @@ public class HttpMethods5 {
 
     public void submitRepairNext(Subscriber<HttpResult3> subscriber, int select_type_id, String phone, String repairMark, List<Long> lists,
                                  String rzone_id,String category_type,String houseId) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("categoryType",category_type);
         map.put("content",repairMark);
         map.put("origin","CUSTOMER");
@@ -1498,7 +1498,7 @@ public class HttpMethods5 {
 
     public void RepairPageNext(Subscriber<HttpResult3> subscriber, int page, int size,
                                String category_type,String houseId) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("page",page);
         map.put("size",size);
         map.put("categoryType",category_type);
@@ -1514,7 +1514,7 @@ public class HttpMethods5 {
     public void RepairEvaluationNext(Subscriber<HttpResult3> subscriber, String comment,
                                      int Timely, int startCount, int startCountOne,
                                      String work_id, List<Long> imgs) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("content",comment);
         map.put("isTimelyLevel",Timely);
         map.put("professionalLevel",startCountOne);
@@ -1536,7 +1536,7 @@ public class HttpMethods5 {
                                            int Timely, String client_id,
                                            int startCounOne, int startCount,
                                            String work_id) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("clientSelectOpinion",comment);
         map.put("isTimely",Timely);
         map.put("pkClient",client_id);
@@ -1593,7 +1593,7 @@ public class HttpMethods5 {
 
 
     public void leRuanBinding(Subscriber<HttpResult3> subscriber, String phone, String register_code) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("phone",phone);
         map.put("code",register_code);
         Observable observable = movieService.leRuanBinding("Bearer "+SampleApplicationLike.getInstances().getToken(),map)
@@ -1640,7 +1640,7 @@ public class HttpMethods5 {
     public void leRuanNewRepairNext(Subscriber<HttpResult3> subscriber, String select_type,
                                   String houseId, String repariMark) {
 
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("workType", select_type);
         map.put("houseId",houseId);
         map.put("content", repariMark);
@@ -1653,7 +1653,7 @@ public class HttpMethods5 {
 
     public void leRuanRepairPageNext(Subscriber<HttpResult3> subscriber, String phone,
                                      String houseId, String page, String leRuanWork) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("clientid",phone);
         map.put("houseid",houseId);
         map.put("page",page);
@@ -1667,7 +1667,7 @@ public class HttpMethods5 {
     }
 
     public void leRuanNewRepairPageNext(Subscriber<HttpResult3> subscriber, String houseId, String leRuanWork) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
 
         map.put("unitId",houseId);
 
@@ -1691,7 +1691,7 @@ public class HttpMethods5 {
     }
     public void leRuanPaymentRecord(Subscriber<HttpResult3> subscriber, String client_id,
                                       String house_id, int page,int size) {
-        Map<String,Object> map=new HashMap<>();
+        HashMap<String,Object> map=new HashMap<>();
         map.put("pkClient",client_id);
         map.put("pkHouse",house_id);
         map.put("billType","NORMAL");
