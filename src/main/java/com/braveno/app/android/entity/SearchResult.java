@@ -1,11 +1,9 @@
 package com.braveno.app.android.entity;
 
-/**
- * 一条搜索建议
- */
+/** 小区搜索建议的一项 */
 public class SearchResult {
 
-    public final String title;
+    public String title;
 
     public SearchResult(String title) {
         this.title = title;
