@@ -5,24 +5,24 @@ import com.braveno.app.android.entity.LoginBean;
 import retrofit2.Callback;
 
 /**
- * 密码登录的 MVP 约定：LoginModel 发请求，LoginPresenter 把结果交给页面
+ * 登录的 MVP 契约：View 显示结果，Presenter 发起登录，Model 发请求。
  */
 public interface LoginContract {
-
-    interface ILoginModel {
-        void login(String username, String password, Callback<LoginBean.ObjEntity> callback);
-    }
-
-    interface ILoginPresenter {
-        void login(String username, String password);
-    }
 
     interface ILoginView {
         void showLoadingDialog();
 
         void dismissDialog();
 
-        /** 登录失败（如密码错误）时 result 为 null */
+        /** body 为空（如密码错误）时收到 null */
         void setLoginResult(LoginBean.ObjEntity result);
+    }
+
+    interface ILoginPresenter {
+        void login(String username, String password);
+    }
+
+    interface ILoginModel {
+        void login(String username, String password, Callback<LoginBean.ObjEntity> callback);
     }
 }
