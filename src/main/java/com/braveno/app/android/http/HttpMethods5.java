@@ -1744,26 +1744,29 @@ public class HttpMethods5 {
     }
 
 
-    private class HttpResultFunc2<T> implements Func1<HttpResult3<T>, T> {
+    // 输入为原始类型 HttpResult3，才能用于各种 HttpResult3<X> 的 Observable
+    private class HttpResultFunc2<T> implements Func1<HttpResult3, T> {
 
 
         @Override
-        public T call(HttpResult3<T> httpResult3) {
+        @SuppressWarnings("unchecked")
+        public T call(HttpResult3 httpResult3) {
             if (!httpResult3.isResult()) {
                 throw new ApiException3(httpResult3.getErrCode(),httpResult3.getMessage());
             }
-            return httpResult3.getData();
+            return (T) httpResult3.getData();
         }
     }
-    private class HttpResultFunc3<T> implements Func1<HttpResult5<T>, List<T>> {
+    private class HttpResultFunc3<T> implements Func1<HttpResult5, List<T>> {
 
 
         @Override
-        public List<T> call(HttpResult5<T> httpResult5) {
+        @SuppressWarnings("unchecked")
+        public List<T> call(HttpResult5 httpResult5) {
             if (!httpResult5.isResult()) {
                 throw new ApiException3(httpResult5.getErrCode(),httpResult5.getMessage());
             }
-            return httpResult5.getData();
+            return (List<T>) httpResult5.getData();
         }
     }
     private class HttpResultFunc<T> implements Func1<T, T> {

@@ -264,7 +264,7 @@ public interface MovieService {
     //商品详情页关注商品列表
     @POST("/api/mall/myConcernProduct")
     Observable<HttpResult3<MyFollowGoodsResponse>> getFollowGoodListInfo(@Header("Authorization") String authorization,
-                                                                         @Body HashMap<String, String> body);
+                                                                         @Body HashMap<String, Object> body);
 
     //添加关注商品
     @POST("/api/mall/concernProduct")
@@ -279,17 +279,17 @@ public interface MovieService {
     //关注店铺列表
     @POST("/api/mall/shop")
     Observable<HttpResult3<MyFollowShopResponse>> getFollowShopListInfo(@Header("Authorization") String authorization,
-                                                                        @Body HashMap<String, String> body);
+                                                                        @Body HashMap<String, Object> body);
 
     //商品详情页添加关注店铺
     @POST("/api/mall/concernShop")
     Observable<HttpResult3> getFollowShopInfo(@Header("Authorization") String authorization,
-                                              @Body HashMap<String, String> body);
+                                              @Body HashMap<String, Object> body);
 
     //商品详情页取消关注店铺
     @HTTP(path = "/api/mall/concernShop", method = "DELETE", hasBody = true)
     Observable<HttpResult3> getCancelFollowShopInfo(@Header("Authorization") String authorization,
-                                                    @Body HashMap<String, String> body);
+                                                    @Body HashMap<String, Object> body);
 
     //10.服务超市（未登录）
     @POST("/api/mall/fSupplierSec")
@@ -380,17 +380,17 @@ public interface MovieService {
     // 参数：name（String）：片区名称 city（String）:城市名 lat（double）：经度 lng（float）纬度
     @POST("/api/property/residential-zone/query")
     Observable<HttpResult5<CommunityResponse>> getCityCommunityList(@Header("Authorization") String authorization,
-                                                                    @Body HashMap<String, String> body);
+                                                                    @Body HashMap<String, Object> body);
 
     //12.1.我的物业_获取用户已绑定小区列表
     @POST("/api/property/house/v1/check")
     Observable<HttpResult5<HouseBean>> getAllHouseListInfo(@Header("Authorization") String authorization,
-                                                           @Body HashMap<String, String> body);
+                                                           @Body HashMap<String, Object> body);
 
     //12.2.我的物业_小区列表 片区选择
     @POST("/api/property/residential-zone/city/zone")
     Observable<HttpResult5<Community2>> getCityZone(@Header("Authorization") String authorization,
-                                                    @Body HashMap<String, String> body);
+                                                    @Body HashMap<String, Object> body);
 
     //12.2.我的物业 获取小区列表
     // 参数：name（String）：片区名称 city（String）:城市名 lat（double）：经度 lng（float）纬度
@@ -453,7 +453,7 @@ public interface MovieService {
     //12.3.9.获取用户小区信息
     @POST("/api/property/house/v1/query")
     Observable<HttpResult3<CommunityInfoBean>> getCommunityInformation(@Header("Authorization") String authorization,
-                                                                       @Body HashMap<String, String> body);
+                                                                       @Body HashMap<String, Object> body);
 
     //添加房屋
     @POST("/api/property/check-owner/add")
@@ -536,7 +536,7 @@ public interface MovieService {
     //绑定房屋
     @POST("/api/property/userInhabitant/auth")
     Observable<HttpResult3> bindingHouse(@Header("Authorization") String authorization,
-                                         @Body HashMap<String, String> body);
+                                         @Body HashMap<String, Object> body);
 
     //收货地址列表数据
     @POST("/api/order/addresses")
@@ -546,7 +546,7 @@ public interface MovieService {
     //新增餐饮地址列表数据
     @POST("/api/order/addresses/page")
     Observable<HttpResult3<HMAddressListResponse>> getAddressListInfo(@Header("Authorization") String authorization,
-                                                                      @Body HashMap<String, String> body);
+                                                                      @Body HashMap<String, Object> body);
 
     //餐饮删除地址
     @DELETE("/api/order/address/{addressId}")
@@ -590,13 +590,13 @@ public interface MovieService {
     //查询混币账单中充值列表(hmcoin-items)
     @POST("/api/order/page/bills/hmcoin")
     Observable<HttpResult3<HMBillsResponse>> getHMBillInfo(@Header("Authorization") String authorization,
-                                                           @Body HashMap<String, String> body);
+                                                           @Body HashMap<String, Object> body);
 
 
     //查询混币充值列表
     @POST("/api/order/card/recharge")
     Observable<HttpResult3<String>> getHMRechargeInfo(@Header("Authorization") String authorization,
-                                                      @Body HashMap<String, String> body);
+                                                      @Body HashMap<String, Object> body);
 
     //查询订单包含的Sku
     @GET("/api/order/order/{orderId}")
@@ -646,16 +646,16 @@ public interface MovieService {
     //生活超市购物车加减（登录）
     @POST("/api/nearbyMall/editShopping-cart/loggedin")
     Observable<HttpResult3> getHungryCartYesInfo(@Header("Authorization") String authorization,
-                                                 @Body HashMap<String, String> body);
+                                                 @Body HashMap<String, Object> body);
 
     //生活超市购物车加减（未登录）
     @POST("/api/nearbyMall/editShopping-cart")
-    Observable<HttpResult3> getHungryCartNoInfo(@Body HashMap<String, String> body);
+    Observable<HttpResult3> getHungryCartNoInfo(@Body HashMap<String, Object> body);
 
     //生活超市购物车信息展示（登录）
     @POST("/api/nearbyMall/get/shopping-cart/loggedin")
     Observable<HttpResult5<NewCartDataBean>> getHungryCartYesListInfo(@Header("Authorization") String authorization,
-                                                                      @Body HashMap<String, String> body);
+                                                                      @Body HashMap<String, Object> body);
 
     //售后申请详情
     @GET("/api/order/afterOrders/{afterOrderId}")
@@ -665,7 +665,7 @@ public interface MovieService {
     //这个也是售后页面列表显示接口，只是筛选出售后的订单列表
     @POST("/api/order/afterOrders-list")
     Observable<HttpResult3<MyApplyAfterSaleResponse>> getAfterOrdersListInfo(@Header("Authorization") String authorization,
-                                                                             @Body HashMap<String, String> body);
+                                                                             @Body HashMap<String, Object> body);
 
     //生活超市地址去查询商品列表 type：1.最新品上面的展示商品接口
     @POST("/api/mall/promotionDate")
@@ -801,7 +801,7 @@ public interface MovieService {
 
     //餐饮购物列表
     @POST("/api/nearbyMall/get/shopping-cart")
-    Observable<HttpResult5<NewCartDataBean>> hungryListInfo (@Body HashMap<String, String> body);
+    Observable<HttpResult5<NewCartDataBean>> hungryListInfo (@Body HashMap<String, Object> body);
 
     //欢迎页获取版权信息 type：1.现是为欢迎页 2.为关于我们页面
     @POST("/api/mall/fAdvertisement-detail")
@@ -1099,7 +1099,7 @@ public interface MovieService {
     //录入本地系统
     @POST("/api/property/LeRuan/auth")
     Observable<HttpResult3> leRuanBinding(@Header("Authorization") String authorization,
-                                          @Body HashMap<String, String> body);
+                                          @Body HashMap<String, Object> body);
 
     //房屋查询
     @GET("/api/property/LeRuan/findMyHous")
@@ -1153,7 +1153,7 @@ public interface MovieService {
 
     //查询物业欠费账单详情---根据账单编码
     @GET("/api/property/property_bill/printBill/{billId}")
-    Observable<HttpResult3<HungryDetails>> getInvoiceInfo(@Header("Authorization") String authorization,
+    Observable<HttpResult3<BillDetailBean2>> getInvoiceInfo(@Header("Authorization") String authorization,
                                                           @Path("billId") String billId);
 
     // 物流公司列表
@@ -1163,12 +1163,12 @@ public interface MovieService {
     // 查询物流信息
     @POST("/api/order/express-info")
     Observable<HttpResult3<LogisticsResponse>> getLogisticsListInfo (@Header("Authorization") String authorization,
-                                                                     @Body HashMap<String, String> body);
+                                                                     @Body HashMap<String, Object> body);
 
     // 查询售后物流信息
     @POST("/api/order/afterOrders-express")
     Observable<HttpResult3<LogisticsResponse>> getAfterServiceLogisticsInfo(@Header("Authorization") String authorization,
-                                                                            @Body HashMap<String, String> body);
+                                                                            @Body HashMap<String, Object> body);
 
     // 查询是否支持快递配送
     @Headers({"urlName:B2B"})

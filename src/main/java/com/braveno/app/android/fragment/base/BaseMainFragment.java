@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
@@ -25,6 +26,8 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
     }
 
     private View rootView;
+    /** 标题栏的返回按钮，setTitle 之后可用 */
+    protected ImageView backIcon;
     private final Handler handler = new Handler();
     private ProgressDialog progressDialog;
 
@@ -83,10 +86,10 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
         if (titleView != null) {
             titleView.setText(title);
         }
-        View back = $(R.id.back_icon);
-        if (back != null) {
-            back.setVisibility(hasBack ? View.VISIBLE : View.GONE);
-            back.setOnClickListener(this);
+        backIcon = $(R.id.back_icon);
+        if (backIcon != null) {
+            backIcon.setVisibility(hasBack ? View.VISIBLE : View.GONE);
+            backIcon.setOnClickListener(this);
         }
     }
 

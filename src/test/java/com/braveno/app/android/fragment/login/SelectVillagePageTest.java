@@ -48,8 +48,11 @@ public class SelectVillagePageTest {
         waitUntil("welcome screen", () -> showing(activity, HMWelComeLoginFragment.class));
         Screens.top(activity).start(SelectVillagePageFragment.newInstance(false));
         waitUntil("village screen", () -> showing(activity, SelectVillagePageFragment.class));
-        final RecyclerView villages = Screens.view(activity, R.id.recy);
-        waitUntil("villages listed", () -> villages.getAdapter() != null && villages.getAdapter().getItemCount() == 5);
+        // the list is out of the view tree while the loading view stands in for it
+        waitUntil("villages listed", () -> {
+            RecyclerView villages = Screens.top(activity).getView().findViewById(R.id.recy);
+            return villages != null && villages.getAdapter() != null && villages.getAdapter().getItemCount() == 5;
+        });
 
         FloatingSearchView search = Screens.view(activity, R.id.search);
         search.setActivated(true);
