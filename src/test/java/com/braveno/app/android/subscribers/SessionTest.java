@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.application.SampleApplicationLike;
+import com.braveno.app.android.common.constant.HttpConstant;
 import com.braveno.app.android.entityM.UserInfo;
 import com.braveno.app.android.http.HttpMethods3;
 import com.braveno.app.android.utils.SharedPrefsUtil;
@@ -17,11 +18,26 @@ import org.robolectric.RobolectricTestRunner;
 import static com.braveno.app.android.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A token the server no longer knows (expired) logs the app out and opens the login screen. */
+/** Logging out (A7), and a token the server no longer knows, which logs the app out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
+
+    /**
+     * A7: every way out (the personal page's logout, an expired login) opens LoginActivity, which
+     * ends the session; the next start is logged out.
+     */
+    @Test
+    public void loginScreenLogsOut() throws Exception {
+        String token = Backend.login(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD);
+        SampleApplicationLike.getInstances().loginIn(token, Backend.DEMO_PHONE);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(SampleApplicationLike.getInstances().getLogin());
+        assertEquals("", SharedPrefsUtil.getValue(activity, "token", ""));
+        assertNull(HttpConstant.GET_ACCESS_TOKEN);
+    }
 
     @Test
     public void expiredTokenLogsOut() throws Exception {
