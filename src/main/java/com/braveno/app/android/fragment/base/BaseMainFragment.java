@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
@@ -30,6 +31,8 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
     protected TextView toolbarTitle;
 
     private View rootView;
+    /** 标题栏的返回按钮，setTitle 之后可用 */
+    protected ImageView backIcon;
     private final Handler handler = new Handler();
     private ProgressDialog progressDialog;
 
@@ -93,10 +96,10 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
         if (toolbarTitle != null) {
             toolbarTitle.setText(title);
         }
-        View back = $(R.id.back_icon);
-        if (back != null) {
-            back.setVisibility(hasBack ? View.VISIBLE : View.GONE);
-            back.setOnClickListener(this);
+        backIcon = $(R.id.back_icon);
+        if (backIcon != null) {
+            backIcon.setVisibility(hasBack ? View.VISIBLE : View.GONE);
+            backIcon.setOnClickListener(this);
         }
     }
 
