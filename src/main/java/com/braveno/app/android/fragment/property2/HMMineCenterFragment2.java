@@ -169,6 +169,11 @@ public class HMMineCenterFragment2 extends BaseMainFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (titleIconBeans.get(position).getTitle()) {
+                    case "待办事项":
+                        if (loginCheck()) {
+                            EventBus.getDefault().post(new StartBrotherEvent2(ServiceRemindingFragment.newInstance()));
+                        }
+                        break;
                     case "我的房产":
                         if (loginCheck()) {
                             EventBus.getDefault().post(new StartBrotherEvent2(FindMyHouseFragment2.newInstance("justSee", houseId)));
