@@ -264,7 +264,7 @@ public class AddHouseFragment extends BaseMainFragment {
 
             }
         });
-        relationshipDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        relationshipDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The window is dimmed while the picker is open, and the dismiss listener restores it.
         backgroundAlpha(0.6f);
         relationshipDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
@@ -404,7 +404,7 @@ public class AddHouseFragment extends BaseMainFragment {
             }
         });
 
-        bottomDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        bottomDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.4f);
         bottomDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override

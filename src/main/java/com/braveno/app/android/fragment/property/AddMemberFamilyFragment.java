@@ -193,7 +193,7 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
             }
         });
 
-        relationshipDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
+        relationshipDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
         // Dims the window while the popup is open. The dismiss listener restores full alpha.
         backgroundAlpha(0.6f);
         relationshipDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
@@ -219,7 +219,7 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
             }
         });
 
-        genderDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
+        genderDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
         backgroundAlpha(0.6f);
         genderDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override

@@ -59,7 +59,7 @@ public class NewTest extends BaseMainFragment {
         });
         // The anchor view is looked up in the activity, so main_LinearLayout must exist in the
         // activity layout.
-        authenticationDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, 0);
+        authenticationDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, 0);
         backgroundAlpha(0.4f);
         authenticationDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override

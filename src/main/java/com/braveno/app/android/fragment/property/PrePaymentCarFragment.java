@@ -267,7 +267,7 @@ public class PrePaymentCarFragment extends BaseMainFragment {
             }
         });
 
-        monthsDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        monthsDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dims the screen while the pop-up shows; the dismiss listener restores full opacity.
         backgroundAlpha(0.6f);
         monthsDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
@@ -291,7 +291,7 @@ public class PrePaymentCarFragment extends BaseMainFragment {
             }
         });
 
-        serviceDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        serviceDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.6f);
         serviceDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
@@ -310,7 +310,7 @@ public class PrePaymentCarFragment extends BaseMainFragment {
             }
         });
 
-        parkDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        parkDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.6f);
         parkDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override

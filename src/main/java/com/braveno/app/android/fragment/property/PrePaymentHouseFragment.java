@@ -442,7 +442,7 @@ public class PrePaymentHouseFragment extends BaseMainFragment {
                 CalculatingPrice();// 计算缴费金额
             }
         });
-        monthsDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        monthsDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.6f);
         monthsDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
@@ -462,7 +462,7 @@ public class PrePaymentHouseFragment extends BaseMainFragment {
                 initPaymentData(paymentInfo);
             }
         });
-        serviceDialog.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        serviceDialog.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.6f);
         serviceDialog.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override

@@ -270,7 +270,7 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
                 EventBus.getDefault().post(new StartBrotherEvent2(BindingEmptyHouseFragment.newInstance()));
             }
         });
-        choiceHousePop.showAtLocation(_mActivity.findViewById(R.id.fl_container), Gravity.CENTER, 0, 0);
+        choiceHousePop.showAtLocation((View) _mActivity.findViewById(R.id.fl_container), Gravity.CENTER, 0, 0);
         backgroundAlpha(0.4f);
         // The dismiss listener restores full alpha, so every way of closing the chooser undoes the
         // dimming.
