@@ -1,0 +1,112 @@
+package com.braveno.app.android.fragment.shop.home.huigou;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ta.utdid2.android.utils.StringUtils;
+import com.braveno.app.android.R;
+import com.braveno.app.android.fragment.base.BaseMainFragment;
+
+/**
+ * 广告、扫码结果等打开的网页。contentType 为 LINK 时 content 是网址；NOMAL 或 RICH_TEXT 时 content 是 HTML 正文。
+ * title 为空时标题取网页自己的标题。
+ */
+public class WebViewH5Fragment extends BaseMainFragment {
+
+    private WebView webView;
+    private String content;
+    private String title;
+    private String contentType;
+
+    public static WebViewH5Fragment newInstance(String content, String title, String contentType) {
+        WebViewH5Fragment fragment = new WebViewH5Fragment();
+        Bundle args = new Bundle();
+        args.putString("content", content);
+        args.putString("title", title);
+        args.putString("contentType", contentType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected int setLayoutResourceID() {
+        return R.layout.fragment_web_view_h5;
+    }
+
+    @Override
+    protected void setUpView() {
+        content = getArguments().getString("content", "");
+        title = getArguments().getString("title", "");
+        contentType = getArguments().getString("contentType", "LINK");
+        setTitle(title, true);
+    }
+
+    @Override
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        webView = $(R.id.webView);
+        initWebView();
+    }
+
+    private void initWebView() {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDefaultTextEncodingName("UTF-8");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
+                if (StringUtils.isEmpty(title) && pageTitle != null) {
+                    setTitle(pageTitle, true);
+                }
+            }
+        });
+        if (content == null) {
+            content = "";
+        }
+        switch (contentType) {
+            case "NOMAL":
+            case "RICH_TEXT":
+                webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
+                break;
+            case "LINK":
+            default:
+                webView.loadUrl(content);
+                break;
+        }
+    }
+
+    @Override
+    public boolean onBackPressedSupport() {
+        // 网页内有上一页时先在网页里后退
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return super.onBackPressedSupport();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+}
