@@ -43,6 +43,16 @@ final class Navigation {
         fm.popBackStack(target.getName(), includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 
+    /** Whether a back stack entry was added for a fragment of this class. */
+    static boolean inBackStack(FragmentManager fm, Class<?> cls) {
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            if (cls.getName().equals(fm.getBackStackEntryAt(i).getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The fragment on top of the manager: the last added one that is visible, or null. */
     static SupportFragment top(FragmentManager fm) {
         List<Fragment> fragments = fm.getFragments();

@@ -16,6 +16,11 @@ public class SupportFragment extends Fragment {
     public static final int RESULT_CANCELED = 0;
     public static final int RESULT_OK = -1;
 
+    /** Launch modes of start(fragment, launchMode). */
+    public static final int STANDARD = 0;
+    public static final int SINGLETOP = 1;
+    public static final int SINGLETASK = 2;
+
     protected SupportActivity _mActivity;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -129,6 +134,26 @@ public class SupportFragment extends Fragment {
     }
 
     public void start(SupportFragment toFragment) {
+        Navigation.start(this, toFragment);
+    }
+
+    /**
+     * SINGLETOP starts nothing when a fragment of the same class is already on top; SINGLETASK
+     * returns to the one already in the back stack, closing those above it. Any other value starts
+     * the fragment as start(toFragment) does.
+     */
+    public void start(SupportFragment toFragment, int launchMode) {
+        android.support.v4.app.FragmentManager fm = getFragmentManager();
+        Class<?> cls = toFragment.getClass();
+        if (launchMode == SINGLETOP) {
+            SupportFragment top = Navigation.top(fm);
+            if (top != null && top.getClass() == cls) {
+                return;
+            }
+        } else if (launchMode == SINGLETASK && Navigation.inBackStack(fm, cls)) {
+            Navigation.popTo(fm, cls, false);
+            return;
+        }
         Navigation.start(this, toFragment);
     }
 

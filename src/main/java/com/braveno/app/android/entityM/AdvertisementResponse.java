@@ -11,7 +11,7 @@ public class AdvertisementResponse {
 
     public static class ListBean {
         private String adType;
-        private String adId;
+        private int adId;
         private String imageURL;
         private String adName;
 
@@ -19,7 +19,7 @@ public class AdvertisementResponse {
             return adType;
         }
 
-        public String getAdId() {
+        public int getAdId() {
             return adId;
         }
 

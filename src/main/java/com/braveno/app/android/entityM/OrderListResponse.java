@@ -23,6 +23,11 @@ public class OrderListResponse {
         private String choice;
         private String moneyPriorHmcoin;
         private String serviceModule;
+        private String orderStatus;
+        private String storeName;
+        private String payAmount;
+        private double moneyAmount;
+        private int coinAmount;
 
         public String getOrderType() {
             return orderType;
@@ -50,6 +55,26 @@ public class OrderListResponse {
 
         public String getServiceModule() {
             return serviceModule;
+        }
+
+        public String getOrderStatus() {
+            return orderStatus;
+        }
+
+        public String getStoreName() {
+            return storeName;
+        }
+
+        public String getPayAmount() {
+            return payAmount;
+        }
+
+        public double getMoneyAmount() {
+            return moneyAmount;
+        }
+
+        public int getCoinAmount() {
+            return coinAmount;
         }
 
         public static class OrderItemsBean implements Serializable {

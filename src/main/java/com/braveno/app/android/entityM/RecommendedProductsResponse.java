@@ -37,6 +37,16 @@ public class RecommendedProductsResponse {
 
         public static class ChildListBean {
             private int categoryId;
+            private String categoryName;
+            private String iconUrl;
+
+            public String getCategoryName() {
+                return categoryName;
+            }
+
+            public String getIconUrl() {
+                return iconUrl;
+            }
 
             public int getCategoryId() {
                 return categoryId;

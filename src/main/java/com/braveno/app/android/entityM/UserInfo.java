@@ -41,6 +41,10 @@ public class UserInfo implements Serializable {
         return authorities;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getNickname() {
         return nickname;
     }

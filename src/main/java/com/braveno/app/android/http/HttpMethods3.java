@@ -95,6 +95,13 @@ public class HttpMethods3 {
     }
 
     //用户信息
+    //修改用户信息（昵称）
+    public void getEditUserInfo(Subscriber<HttpResult3> subscriber, HashMap<String, String> body) {
+        Observable observable = movieService.getEditUserInfo(auth(), body)
+                .map(new HttpResultFunc2<HttpResult3>());
+        toSubscribe(observable, subscriber);
+    }
+
     public void getUserInfo(Subscriber<HttpResult3> subscriber) {
         Observable observable = movieService.getUserInfo(auth())
                 .map(new HttpResultFunc2<HttpResult3>());
@@ -332,6 +339,20 @@ public class HttpMethods3 {
     }
 
     //合并下单：返回报文本身，由调用者判断 result
+    //购物车结算下单（v1）：返回报文本身
+    public void getPlaceOrderInfo(Subscriber<OrderInfoResponse> subscriber, OrderRequest request) {
+        Observable observable = movieService.getPlaceOrderInfo(auth(), request)
+                .map(new HttpResultFunc<OrderInfoResponse>());
+        toSubscribe(observable, subscriber);
+    }
+
+    //取消待付款订单
+    public void CancellationOrder(Subscriber<HttpResult3> subscriber, String orderId) {
+        Observable observable = movieService.CancellationOrder(auth(), orderId)
+                .map(new HttpResultFunc2<HttpResult3>());
+        toSubscribe(observable, subscriber);
+    }
+
     public void getPlaceOrderInfo2(Subscriber<OrderInfoResponse> subscriber, OrderRequest request) {
         Observable observable = movieService.getPlaceOrderInfo2(auth(), request)
                 .map(new HttpResultFunc<OrderInfoResponse>());

@@ -128,21 +128,17 @@ public class MainTabFragment extends BaseMainFragment implements BottomNavigatio
 
     @Subscribe
     public void startBrother(StartBrotherEvent2 event) {
-        if (event.launchMode == -1) {
-            start(event.targetFragment);
-        } else {
-            start(event.targetFragment, event.launchMode);
-        }
+        start(event.targetFragment, event.launchMode);
     }
 
     @Subscribe
     public void StartsetTabEvent(StartsetTabEvent event) {
-        if (event.tab < 0 || event.tab >= mFragments.length) {
+        if (event.tabIndex < 0 || event.tabIndex >= mFragments.length) {
             return;
         }
         // selectTab 会回调 onTabSelected 完成切换
-        bottomNavigationBar.selectTab(event.tab);
-        onTabSelected(event.tab);
+        bottomNavigationBar.selectTab(event.tabIndex);
+        onTabSelected(event.tabIndex);
     }
 
     @Subscribe

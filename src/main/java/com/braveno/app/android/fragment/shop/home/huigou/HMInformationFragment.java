@@ -118,6 +118,6 @@ public class HMInformationFragment extends BaseMainFragment {
         };
         HashMap<String, String> body = new HashMap<>();
         body.put("nickname", nickname);
-        HttpMethods3.getInstance().getEditUserInfo(new ProgressSubscriber<>(editUserInfoNext, _mActivity), body);
+        HttpMethods3.getInstance().getEditUserInfo(new ProgressSubscriber(editUserInfoNext, _mActivity), body);
     }
 }

@@ -218,7 +218,7 @@ public class SubmitOrderFragment extends BaseMainFragment {
             }
         };
         HttpMethods5.getInstance().getSatisfyAddressListInfo(
-                new ProgressSubscriber<List<HMAddressListResponse.ListBean>>(getAddressListNext, _mActivity), area);
+                new ProgressSubscriber(getAddressListNext, _mActivity), area);
     }
 
     /** 社区购的自提点：当前选中社区店的第一家 */
@@ -261,7 +261,7 @@ public class SubmitOrderFragment extends BaseMainFragment {
         }
         int communityId = SharedPrefsUtil.getValue(Utils.getContext(), "select_community_purchase_id22", -1);
         HttpMethods5.getInstance().getMallsListInfo(
-                new ProgressSubscriber<MallsListResponse>(getSelfLiftingSiteNext, _mActivity), "COMMUNITY_SHOP", "",
+                new ProgressSubscriber(getSelfLiftingSiteNext, _mActivity), "COMMUNITY_SHOP", "",
                 "1", "100", String.valueOf(communityId), false, userId);
     }
 
