@@ -36,18 +36,18 @@ public class AfterSaleRequest {
 
     public static class ItemBean {
         private String itemId;
-        private String price;
-        private String quantity;
+        private double price;
+        private int quantity;
 
         public void setItemId(String itemId) {
             this.itemId = itemId;
         }
 
-        public void setPrice(String price) {
+        public void setPrice(double price) {
             this.price = price;
         }
 
-        public void setQuantity(String quantity) {
+        public void setQuantity(int quantity) {
             this.quantity = quantity;
         }
     }

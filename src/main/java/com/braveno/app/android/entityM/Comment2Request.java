@@ -1,6 +1,7 @@
 package com.braveno.app.android.entityM;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Comment2Request {
@@ -69,7 +70,7 @@ public class Comment2Request {
         private String productPicture;
         private String content;
         private List<EaluationSupplierBean.EaluationLabelsBean> ealuationLabels;
-        private List<String> locationUrl;
+        private ArrayList<String> locationUrl = new ArrayList<>();
         private String productName;
         private boolean anonymous;
         private List<Long> picture;
@@ -87,6 +88,10 @@ public class Comment2Request {
             this.productPicture = productPicture;
         }
 
+        public void setContent(String content) {
+            this.content = content;
+        }
+
         public String getContent() {
             return content;
         }
@@ -99,7 +104,7 @@ public class Comment2Request {
             this.ealuationLabels = ealuationLabels;
         }
 
-        public List<String> getLocationUrl() {
+        public ArrayList<String> getLocationUrl() {
             return locationUrl;
         }
 
@@ -113,6 +118,10 @@ public class Comment2Request {
 
         public boolean isAnonymous() {
             return anonymous;
+        }
+
+        public void setAnonymous(boolean anonymous) {
+            this.anonymous = anonymous;
         }
 
         public void setPicture(List<Long> picture) {

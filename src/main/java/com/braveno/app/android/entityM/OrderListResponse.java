@@ -20,7 +20,7 @@ public class OrderListResponse {
         private int supplierId;
         private List<ListBean.OrderItemsBean> orderItems;
         private String orderId;
-        private String choice;
+        private Boolean choice;
         private String moneyPriorHmcoin;
         private String serviceModule;
         private String orderStatus;
@@ -45,7 +45,7 @@ public class OrderListResponse {
             return orderId;
         }
 
-        public String getChoice() {
+        public Boolean getChoice() {
             return choice;
         }
 
@@ -117,6 +117,10 @@ public class OrderListResponse {
 
             public boolean getCheckedM() {
                 return checkedM;
+            }
+
+            public void setCheckedM(boolean checkedM) {
+                this.checkedM = checkedM;
             }
         }
     }

@@ -3,7 +3,7 @@ package com.braveno.app.android.entityM;
 public class RecommendedCategory {
     private String iconUrl;
     private String categoryName;
-    private String categoryId;
+    private int categoryId;
 
     public String getIconUrl() {
         return iconUrl;
@@ -13,7 +13,7 @@ public class RecommendedCategory {
         return categoryName;
     }
 
-    public String getCategoryId() {
+    public int getCategoryId() {
         return categoryId;
     }
 }

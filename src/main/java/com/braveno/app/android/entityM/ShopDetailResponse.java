@@ -78,7 +78,7 @@ public class ShopDetailResponse implements Serializable {
     public static class AdvertisementBean implements Serializable {
         private String imageUrl;
         private String advertisementType;
-        private String advertisementId;
+        private int advertisementId;
 
         public String getImageUrl() {
             return imageUrl;
@@ -88,7 +88,7 @@ public class ShopDetailResponse implements Serializable {
             return advertisementType;
         }
 
-        public String getAdvertisementId() {
+        public int getAdvertisementId() {
             return advertisementId;
         }
     }

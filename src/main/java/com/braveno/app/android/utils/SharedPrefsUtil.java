@@ -25,6 +25,10 @@ public class SharedPrefsUtil {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
+    public static void putValue(Context context, String key, float value) {
+        prefs(context).edit().putFloat(key, value).apply();
+    }
+
     public static String getValue(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }

@@ -476,7 +476,7 @@ public class HMCommunityShop extends BaseMainFragment implements ShopcartExpanda
 
         }
         DiscountDetailsPop discountDetailsPop = new DiscountDetailsPop(_mActivity, discountDetailsBeen);
-        discountDetailsPop.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, 0);
+        discountDetailsPop.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, 0);
         backgroundAlpha(0.4f);
         // Restores full brightness however the popup is closed.
         discountDetailsPop.setOnDismissListener(new BasePopupWindow.OnDismissListener() {

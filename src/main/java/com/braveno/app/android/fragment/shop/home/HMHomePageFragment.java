@@ -293,9 +293,9 @@ public class HMHomePageFragment extends BaseMainFragment {
             }
         };
         if ("Android-01".equals(advertisement)) {
-            HttpMethods5.getInstance().getAdvertisementInfo(new ProgressSubscriber<AdvertisementResponse>(AdvertisementOnNext, _mActivity, false), advertisement, 5);
+            HttpMethods5.getInstance().getAdvertisementInfo(new ProgressSubscriber(AdvertisementOnNext, _mActivity, false), advertisement, 5);
         } else {
-            HttpMethods5.getInstance().getAdvertisementInfo(new ProgressSubscriber<AdvertisementResponse>(AdvertisementOnNext, _mActivity, false), advertisement, 5);
+            HttpMethods5.getInstance().getAdvertisementInfo(new ProgressSubscriber(AdvertisementOnNext, _mActivity, false), advertisement, 5);
         }
 
 

@@ -457,7 +457,7 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
             }
         }
         DiscountDetailsPop statusPopuWindow = new DiscountDetailsPop(_mActivity, discountDetailsBeen);
-        statusPopuWindow.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, 0);
+        statusPopuWindow.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, 0);
         // The whole window is dimmed while the popup is open, and the dismiss listener below
         // restores full opacity.
         backgroundAlpha(0.4f);

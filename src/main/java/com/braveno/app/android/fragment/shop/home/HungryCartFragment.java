@@ -463,7 +463,7 @@ public class HungryCartFragment extends BaseMainFragment implements HungryShopca
         }
 
         DiscountDetailsPop pop = new DiscountDetailsPop(_mActivity, discountDetailsBeen);
-        pop.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, 0);
         backgroundAlpha(0.4f);//设置屏幕透明度
         pop.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override

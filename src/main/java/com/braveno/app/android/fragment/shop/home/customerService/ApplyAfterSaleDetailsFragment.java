@@ -279,7 +279,7 @@ public class ApplyAfterSaleDetailsFragment extends BaseMainFragment {
 
             }
         });
-        bottomDilag.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        bottomDilag.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The window is dimmed while the popup is open; the dismiss listener below restores full
         // opacity.
         backgroundAlpha(0.4f);

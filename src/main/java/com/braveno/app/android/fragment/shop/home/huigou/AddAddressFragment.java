@@ -254,7 +254,7 @@ public class AddAddressFragment extends BaseMainFragment {
 
         });
 
-        bottomDilag.showAtLocation(_mActivity.findViewById(R.id.main_address),
+        bottomDilag.showAtLocation((View) _mActivity.findViewById(R.id.main_address),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         // The window is dimmed while the selector shows and restored by the dismiss listener

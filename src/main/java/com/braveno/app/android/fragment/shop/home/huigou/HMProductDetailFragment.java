@@ -1097,7 +1097,7 @@ public class HMProductDetailFragment extends BaseMainFragment {
                 backgroundAlpha(1f);
             }
         }, Sort(productDetail), !isPromotion ? priceHm.getText().toString() : promotionPrice, isPromotion);
-        buyPopupWindow.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout),
+        buyPopupWindow.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dims the window while the popup is open. onDismiss restores full alpha.
         backgroundAlpha(0.7f);

@@ -394,7 +394,7 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
         };
 
 
-        subscriber = new ProgressSubscriber<ListGoodsResponse>(getTopMovieOnNext, _mActivity,false);
+        subscriber = new ProgressSubscriber(getTopMovieOnNext, _mActivity,false);
         HttpMethods5.getInstance().getGoodsListInfoM(subscriber, categoryId, categoryName, serviceModule, brandId, productName, productNumber, sortField, sortType, page, pageSize, homeMall);
     }
 

@@ -431,7 +431,7 @@ public class HungryDemoFragment extends BaseMainFragment implements LeftMenuAdap
             }
         }, dishBean, "￥" + dishBean.getDiscountPrice() + "起", newCartDataBean, shopId, shopName);
 
-        skuPopupWindow.showAtLocation(_mActivity.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
+        skuPopupWindow.showAtLocation((View) _mActivity.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
         backgroundAlpha(0.7f);
     }
 

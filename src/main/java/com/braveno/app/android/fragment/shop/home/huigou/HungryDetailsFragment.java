@@ -393,7 +393,7 @@ public class HungryDetailsFragment extends BaseMainFragment implements LeftMenuA
                 }
             }, dishbean, "￥" + dishbean.getDiscountPrice() + "起", newCartDataBean, shopId, shopName);
 
-            skuPopupWindow.showAtLocation(_mActivity.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
+            skuPopupWindow.showAtLocation((View) _mActivity.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
             backgroundAlpha(0.7f);
         }
 

@@ -552,7 +552,7 @@ public class HungryVipShopFragment extends BaseMainFragment implements LeftMenuA
                     rightAdapter.notifyDataSetChanged();
                 }
             }, dishbean, "￥" + dishbean.getDiscountPrice() + "起", newCartDataBean, shopId, shopName);
-            skuPopupWindow.showAtLocation(_mActivity.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
+            skuPopupWindow.showAtLocation((View) _mActivity.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
             // Dims the activity while the popup is open; onDismiss restores alpha 1.
             backgroundAlpha(0.7f);
         }

@@ -370,7 +370,7 @@ public class SubmitHungryOrderFragment extends BaseMainFragment {
         }
         Log.e("Mettre:", "shopMode" + shopMode+"---selectMallsCity:" + selectMallsCity);
         HttpMethods5.getInstance().getSatisfyAddressListInfo(
-                new ProgressSubscriber<List<HMAddressListResponse.ListBean>>(getAddAddressListNext, _mActivity), selectMallsCity);
+                new ProgressSubscriber(getAddAddressListNext, _mActivity), selectMallsCity);
 
 
     }
@@ -448,14 +448,14 @@ public class SubmitHungryOrderFragment extends BaseMainFragment {
             int current_select_community_purchase_id = SharedPrefsUtil.getValue(Utils.getContext(),
                     "select_community_purchase_id22",-1);
             HttpMethods5.getInstance().getMallsListInfo(
-                    new ProgressSubscriber<MallsListResponse>(getSelfLiftingSiteNext, _mActivity),"COMMUNITY_SHOP","",
+                    new ProgressSubscriber(getSelfLiftingSiteNext, _mActivity),"COMMUNITY_SHOP","",
                     String.valueOf(page), String.valueOf(100),
                     String.valueOf(current_select_community_purchase_id),false,userId);
         }else {
             int current_select_mall_id = SharedPrefsUtil.getValue(Utils.getContext(),
                     "select_malls_id22",-1);
             HttpMethods5.getInstance().getMallsListInfo(
-                    new ProgressSubscriber<MallsListResponse>(getSelfLiftingSiteNext, _mActivity),"HM_MALL","",
+                    new ProgressSubscriber(getSelfLiftingSiteNext, _mActivity),"HM_MALL","",
                     String.valueOf(page), String.valueOf(100),
                     String.valueOf(current_select_mall_id),false,userId);
         }

@@ -625,7 +625,7 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
                 startForResult(ForgetPaymentPasswordFragment.newInstance(2), 1000);
             }
         });
-        payPassWordPop.showAtLocation(_mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        payPassWordPop.showAtLocation((View) _mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         payPassWordPop.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
