@@ -5,12 +5,13 @@ import android.os.Bundle;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.base.BaseActivity;
 import com.braveno.app.android.event.StartWeiXinPay;
+import com.braveno.app.android.fragment.shop.ShopTabFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * 商城首页
+ * 商城首页：以微商城页签容器 ShopTabFragment 为根
  */
 public class HomeShopActivity extends BaseActivity {
 
@@ -26,6 +27,9 @@ public class HomeShopActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            loadRootFragment(R.id.fl_tab_container, ShopTabFragment.newInstance());
+        }
         EventBus.getDefault().register(this);
     }
 
