@@ -803,6 +803,13 @@ public class HttpMethods3 {
         toSubscribe(observable, subscriber);
     }
 
+    //微商城取消订单
+    public void cancelOrder(Subscriber<ResultResponse> subscriber, String orderId) {
+        Observable observable = movieService.cancelOrder(auth(), snMap(orderId))
+                .map(new ResultResponseFunc<ResultResponse>());
+        toSubscribe(observable, subscriber);
+    }
+
     //自提码
     public void puCode(Subscriber<ResultResponse> subscriber, String sn, String storeId) {
         HashMap<String, Object> map = snMap(sn);
@@ -858,6 +865,17 @@ public class HttpMethods3 {
         HashMap<String, Object> map = new HashMap<>();
         map.put("rsn", rsn);
         Observable observable = movieService.refundInfo(auth(), map)
+                .map(new ResultResponseFunc<ResultResponse>());
+        toSubscribe(observable, subscriber);
+    }
+
+    //售后列表，state 为逗号分隔的售后状态
+    public void refundList(Subscriber<ResultResponse> subscriber, int page, int pageSize, String state) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("page", page);
+        map.put("page_size", pageSize);
+        map.put("state", state);
+        Observable observable = movieService.refundList(auth(), map)
                 .map(new ResultResponseFunc<ResultResponse>());
         toSubscribe(observable, subscriber);
     }
