@@ -262,7 +262,7 @@ public class MicroAddAddressFragment extends BaseMainFragment {
             }
         });
         //弹窗显示在屏幕底部
-        bottomDilag.showAtLocation(_mActivity.findViewById(R.id.main_address),
+        bottomDilag.showAtLocation((View) _mActivity.findViewById(R.id.main_address),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dim the window while the picker is open. The dismiss listener below restores full
         // opacity.

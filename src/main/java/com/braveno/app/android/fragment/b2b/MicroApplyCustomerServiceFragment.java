@@ -222,7 +222,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
         },titleText);
         // The popup is anchored to the activity's main_LinearLayout, so that view must exist in
         // the host activity.
-        showChoicePop.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+        showChoicePop.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0, 0);
         // The window is dimmed while the popup is open, and the dismiss listener below restores
         // full opacity.

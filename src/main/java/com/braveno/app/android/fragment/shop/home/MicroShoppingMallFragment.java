@@ -210,7 +210,7 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
                 SampleApplicationLike.getInstances().getMsgApi().sendReq(req);
             }
         });
-        showChoicePop.showAtLocation(_mActivity.findViewById(R.id.fl_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showChoicePop.showAtLocation((View) _mActivity.findViewById(R.id.fl_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The window stays dimmed until the dialog's dismiss listener restores it.
         backgroundAlpha(0.4f);
         showChoicePop.setOnDismissListener(new BasePopupWindow.OnDismissListener() {

@@ -1237,7 +1237,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
                 }
             }, Sort(goodsSkuInfo), isPromotion == false ?  productPrice.getText().toString() : promotionPrice, isPromotion, productName, pictureUrl);
             // The popup dims the window on show, and onDismiss restores alpha 1.
-            buyPopupWindow.showAtLocation(_mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            buyPopupWindow.showAtLocation((View) _mActivity.findViewById(R.id.main_LinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             backgroundAlpha(0.7f);
     }
 
