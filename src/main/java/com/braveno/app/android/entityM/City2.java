@@ -1,11 +1,12 @@
 package com.braveno.app.android.entityM;
 
-import com.yiguo.adressselectorlib.CityInterface;
+import com.braveno.app.android.view.CityInterface2;
 import java.util.List;
 
-/** 微商城地址选择器的一项，address 为下级列表 */
-public class City2 implements CityInterface {
+/** 微商城地址选择器（AddressSelector2）的一项，address 为下级列表；读自 assets/city_code.json */
+public class City2 implements CityInterface2 {
     private String name;
+    private String code;
     private List<City2> address;
 
     public String getName() {
@@ -19,5 +20,10 @@ public class City2 implements CityInterface {
     @Override
     public String getCityName() {
         return name;
+    }
+
+    @Override
+    public String getCityCode() {
+        return code;
     }
 }
