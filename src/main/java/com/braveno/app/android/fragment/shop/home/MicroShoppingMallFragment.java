@@ -139,6 +139,8 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
 
     @Override
     protected void setUpView() {
+        // 失败回调里的 LoadLoading/connectionFailed 要用到加载视图
+        initLoadView(false);
         initClickListener(R.id.cart_btn, R.id.share_btn, R.id.bottom_btn, R.id.go_top);
         // recyclerView2 and go_top are looked up here and used by setMyAdapter2 and the go-to-top
         // button.

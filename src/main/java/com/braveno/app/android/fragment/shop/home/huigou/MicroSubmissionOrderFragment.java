@@ -208,6 +208,8 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
 
     @Override
     protected void setUpView() {
+        // 失败回调里的 LoadLoading/connectionFailed 要用到加载视图
+        initLoadView(false);
         initClickListener(R.id.submit_order_order,R.id.cart_btn);
     }
 
