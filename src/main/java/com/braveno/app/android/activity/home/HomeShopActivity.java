@@ -5,13 +5,13 @@ import android.os.Bundle;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.base.BaseActivity;
 import com.braveno.app.android.event.StartWeiXinPay;
-import com.braveno.app.android.fragment.shop.ShopTabFragment;
+import com.braveno.app.android.fragment.shop.MainTabFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * 商城首页：以微商城页签容器 ShopTabFragment 为根
+ * 商城首页：以页签容器 MainTabFragment 为根
  */
 public class HomeShopActivity extends BaseActivity {
 
@@ -28,7 +28,7 @@ public class HomeShopActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            loadRootFragment(R.id.fl_tab_container, ShopTabFragment.newInstance());
+            loadRootFragment(R.id.fl_tab_container, MainTabFragment.newInstance());
         }
         EventBus.getDefault().register(this);
     }

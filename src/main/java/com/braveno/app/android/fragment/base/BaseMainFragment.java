@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
@@ -50,7 +51,9 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(setLayoutResourceID(), container, false);
+        int layout = setLayoutResourceID();
+        // 布局 id 为 0 的页面（如 NullFragment）只是一个空白页
+        rootView = layout == 0 ? new FrameLayout(inflater.getContext()) : inflater.inflate(layout, container, false);
         toolbarTitle = $(R.id.toolbar_title);
         setUpView();
         setUpData();
