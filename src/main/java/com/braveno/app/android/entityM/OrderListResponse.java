@@ -20,9 +20,14 @@ public class OrderListResponse {
         private int supplierId;
         private List<ListBean.OrderItemsBean> orderItems;
         private String orderId;
-        private String choice;
+        private Boolean choice;
         private String moneyPriorHmcoin;
         private String serviceModule;
+        private String orderStatus;
+        private String storeName;
+        private String payAmount;
+        private double moneyAmount;
+        private int coinAmount;
 
         public String getOrderType() {
             return orderType;
@@ -40,7 +45,7 @@ public class OrderListResponse {
             return orderId;
         }
 
-        public String getChoice() {
+        public Boolean getChoice() {
             return choice;
         }
 
@@ -50,6 +55,26 @@ public class OrderListResponse {
 
         public String getServiceModule() {
             return serviceModule;
+        }
+
+        public String getOrderStatus() {
+            return orderStatus;
+        }
+
+        public String getStoreName() {
+            return storeName;
+        }
+
+        public String getPayAmount() {
+            return payAmount;
+        }
+
+        public double getMoneyAmount() {
+            return moneyAmount;
+        }
+
+        public int getCoinAmount() {
+            return coinAmount;
         }
 
         public static class OrderItemsBean implements Serializable {
@@ -92,6 +117,10 @@ public class OrderListResponse {
 
             public boolean getCheckedM() {
                 return checkedM;
+            }
+
+            public void setCheckedM(boolean checkedM) {
+                this.checkedM = checkedM;
             }
         }
     }

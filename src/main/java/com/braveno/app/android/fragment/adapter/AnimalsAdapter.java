@@ -9,14 +9,13 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Base of the sticky-header picker lists: holds the rows (names with their sort letter); the
- * subclass makes and binds the views.
+ * 带首字母的名称列表的数据部分：子类只负责创建和绑定行（以及吸顶的字母头）
  */
 public abstract class AnimalsAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    private final List<CityNameWithSortLetter> items = new ArrayList<>();
+    private final ArrayList<CityNameWithSortLetter> items = new ArrayList<>();
 
-    /** Replaces all rows. */
+    /** 用新数据替换全部内容 */
     public void setNewData(List<CityNameWithSortLetter> data) {
         items.clear();
         if (data != null) {
@@ -25,7 +24,7 @@ public abstract class AnimalsAdapter<VH extends RecyclerView.ViewHolder> extends
         notifyDataSetChanged();
     }
 
-    /** Appends rows after the current ones. */
+    /** 在末尾追加 */
     public void addAll(Collection<? extends CityNameWithSortLetter> data) {
         if (data != null) {
             items.addAll(data);

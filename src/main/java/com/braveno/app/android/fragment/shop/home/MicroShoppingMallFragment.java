@@ -139,6 +139,8 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
 
     @Override
     protected void setUpView() {
+        // 失败回调里的 LoadLoading/connectionFailed 要用到加载视图
+        initLoadView(false);
         initClickListener(R.id.cart_btn, R.id.share_btn, R.id.bottom_btn, R.id.go_top);
         // recyclerView2 and go_top are looked up here and used by setMyAdapter2 and the go-to-top
         // button.
@@ -210,7 +212,7 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
                 SampleApplicationLike.getInstances().getMsgApi().sendReq(req);
             }
         });
-        showChoicePop.showAtLocation(_mActivity.findViewById(R.id.fl_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showChoicePop.showAtLocation((View) _mActivity.findViewById(R.id.fl_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The window stays dimmed until the dialog's dismiss listener restores it.
         backgroundAlpha(0.4f);
         showChoicePop.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
