@@ -1,9 +1,9 @@
 package com.braveno.app.android.entity;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class IndividualRepairDTO {
-    private List<String> pictures;
+    private ArrayList<String> pictures;
     private String createDate;
     private String repairPeople;
     private String repairContent;
@@ -16,7 +16,7 @@ public class IndividualRepairDTO {
     private String breakDown;
     private String workOrderSource;
 
-    public List<String> getPictures() {
+    public ArrayList<String> getPictures() {
         return pictures;
     }
 

@@ -1,10 +1,10 @@
 package com.braveno.app.android.entity;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class PublicRepairDTO {
     private String publicRepairId;
-    private List<String> picuters;
+    private ArrayList<String> picuters;
     private String createTime;
     private String applicationName;
     private String repairContent;
@@ -21,7 +21,7 @@ public class PublicRepairDTO {
         return publicRepairId;
     }
 
-    public List<String> getPicuters() {
+    public ArrayList<String> getPicuters() {
         return picuters;
     }
 

@@ -1,8 +1,19 @@
 package com.braveno.app.android.entityM;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class BacklogResponse {
+    private List<ListBean> list;
+    private boolean hasNextPage;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public boolean isHasNextPage() {
+        return hasNextPage;
+    }
 
     public static class ListBean implements Serializable {
         private String pendingId;

@@ -180,7 +180,7 @@ public class HttpMethods3 {
         toSubscribe(observable, subscriber);
     }
 
-    public void recordDetailInfo2(Subscriber<HttpResult5> subscriber, String rzoneId, String orderNumber) {
+    public void recordDetailInfo2(Subscriber<HttpResult3> subscriber, String rzoneId, String orderNumber) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("rzoneId", rzoneId);
         map.put("orderNumber", orderNumber);
