@@ -27,8 +27,11 @@ public final class Payments implements Area {
         /** What the user still owes for this id; null when the id is unknown here, not the user's, or paid. */
         Due due(AccountApi.Account user, String id);
 
-        /** The payment of this id succeeded; payType as the app sent it (WX_PAY, HMCOIN_PAY, ...). */
-        void paid(AccountApi.Account user, String id, String payType);
+        /**
+         * The payment of this id succeeded; payType as the app sent it (WX_PAY, HMCOIN_PAY, ...),
+         * tradeNo the payment's number (one payment may pay several ids).
+         */
+        void paid(AccountApi.Account user, String id, String payType, String tradeNo);
     }
 
     /** An amount owed: cash in yuan and HM coins. */
@@ -244,7 +247,7 @@ public final class Payments implements Area {
             return "慧盟币余额不足";
         }
         for (String id : trade.ids) {
-            find(trade.referenceType, trade.user, id).paid(trade.user, id, trade.payType);
+            find(trade.referenceType, trade.user, id).paid(trade.user, id, trade.payType, trade.tradeNo);
         }
         return null;
     }
