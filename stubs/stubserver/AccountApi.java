@@ -345,7 +345,8 @@ public final class AccountApi implements Area {
         info.put("fullName", null);
         info.put("gender", null);
         info.put("avatarUrl", null);
-        info.put("authorities", Arrays.asList("ROLE_USER"));
+        // the mine centres let only app customers in (they log out any other account)
+        info.put("authorities", Arrays.asList("ROLE_USER", "ROLE_APP_CUSTOMER"));
         info.put("error", null);
         return info;
     }
