@@ -27,6 +27,9 @@ public final class StubServer {
                 accounts,
                 new VillageApi(),
                 new Payments(accounts),
+                new MicroApi(accounts),
+                new MicroOrderApi(accounts),
+                new Express(accounts),
         };
         Router router = new Router();
         for (Area area : areas) {
