@@ -102,6 +102,16 @@ public final class AccountApi implements Area {
         return account;
     }
 
+    /** The account with this id, or null. */
+    synchronized Account byId(long id) {
+        for (Account account : accounts.values()) {
+            if (account.id == id) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     private synchronized Account accountOf(String token) {
         Session session = token == null ? null : sessions.get(token);
         if (session == null) {
@@ -316,7 +326,7 @@ public final class AccountApi implements Area {
     }
 
     /** True when the code is the one last sent for this purpose and phone, and not expired; it is used up. */
-    private boolean useCode(String purpose, String phone, String code) {
+    synchronized boolean useCode(String purpose, String phone, String code) {
         Code sent = codes.get(purpose + ":" + phone);
         if (sent == null || code == null || sent.expiresAt < System.currentTimeMillis() || !sent.code.equals(code.trim())) {
             return false;
@@ -337,7 +347,7 @@ public final class AccountApi implements Area {
         return bean;
     }
 
-    private static Map<String, Object> userInfo(Account account) {
+    static Map<String, Object> userInfo(Account account) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", account.id);
         info.put("login", account.phone);
@@ -345,7 +355,8 @@ public final class AccountApi implements Area {
         info.put("fullName", null);
         info.put("gender", null);
         info.put("avatarUrl", null);
-        info.put("authorities", Arrays.asList("ROLE_USER"));
+        // the mine centres let only app customers in
+        info.put("authorities", Arrays.asList("ROLE_USER", "ROLE_APP_CUSTOMER"));
         info.put("error", null);
         return info;
     }

@@ -41,6 +41,11 @@ public final class Reply {
         return new Reply(status, "text/plain;charset=UTF-8", text);
     }
 
+    /** A web page (the pages that the app opens in its web views). */
+    public static Reply html(String page) {
+        return new Reply(200, "text/html;charset=UTF-8", page);
+    }
+
     /** A reply without a body (e.g. 201 Created for the legacy screens). */
     public static Reply empty(int status) {
         return new Reply(status, "text/plain;charset=UTF-8", "");
