@@ -50,6 +50,8 @@ public final class CoinApi implements Area {
 
     CoinApi(AccountApi accounts) {
         this.accounts = accounts;
+        // the chooser pays a recharge (its type 3) under the reference type PROPERTY_BILL
+        Payments.register("PROPERTY_BILL", new RechargePayable());
         for (int i = 1; i <= CARDS; i++) {
             String number = String.format("HM%08d", 20190000 + i);
             // the password printed under the scratch strip
@@ -125,6 +127,29 @@ public final class CoinApi implements Area {
         String id = String.format("CZ%08d", nextRecharge++);
         recharges.put(id, new Recharge(user.id, PACKAGES[item - 1][0], PACKAGES[item - 1][1]));
         return Reply.ok3(id);
+    }
+
+    /** Recharge orders as the payment chooser pays them: cash only; paid, they credit the coins. */
+    private final class RechargePayable implements Payments.Payable {
+        @Override
+        public Payments.Due due(AccountApi.Account user, String id) {
+            synchronized (CoinApi.this) {
+                Recharge recharge = recharges.get(id);
+                if (recharge == null || recharge.paid || recharge.userId != user.id) {
+                    return null;
+                }
+                return new Payments.Due(recharge.coins, 0);
+            }
+        }
+
+        @Override
+        public void paid(AccountApi.Account user, String id, String payType) {
+            synchronized (CoinApi.this) {
+                Recharge recharge = recharges.get(id);
+                recharge.paid = true;
+                Coins.credit(user, recharge.coins + recharge.gift, "慧盟币充值");
+            }
+        }
     }
 
     private synchronized Reply cardRecharge(Request req) {
