@@ -251,6 +251,24 @@ public final class Houses {
         return null;
     }
 
+    /** The ids of the users who have bound this house, in the order they bound it. */
+    public static synchronized List<Long> usersOf(String houseId) {
+        List<Binding> found = new ArrayList<>();
+        for (List<Binding> list : BINDINGS.values()) {
+            for (Binding b : list) {
+                if (b.house.id.equals(houseId)) {
+                    found.add(b);
+                }
+            }
+        }
+        found.sort((a, b) -> Integer.compare(Integer.parseInt(a.inhabitantId), Integer.parseInt(b.inhabitantId)));
+        List<Long> users = new ArrayList<>();
+        for (Binding b : found) {
+            users.add(b.userId);
+        }
+        return users;
+    }
+
     public static synchronized boolean isBound(AccountApi.Account user, String houseId) {
         return binding(user, houseId) != null;
     }
