@@ -198,14 +198,14 @@ public final class Catalog {
         public final double postage;
         public final boolean recommended;
         public final boolean shelfed;
-        /** SECKILL, PRICE_CUT, FULL_CUT (the store's tiers) or NO_PROMOTION */
-        public final int promotionType;
+        /** the store's full-cut tiers apply to it */
+        public final boolean fullCut;
         final List<Sku> skus = new ArrayList<>();
         Promotion promotion;
         int sales;
 
         Product(int id, String name, int categoryId, int brandId, int supplierId, String module,
-                String description, double postage, boolean recommended, boolean shelfed, int promotionType) {
+                String description, double postage, boolean recommended, boolean shelfed, boolean fullCut) {
             this.id = id;
             this.name = name;
             this.number = "HM" + (100000 + id);
@@ -217,7 +217,17 @@ public final class Catalog {
             this.postage = postage;
             this.recommended = recommended;
             this.shelfed = shelfed;
-            this.promotionType = promotionType;
+            this.fullCut = fullCut;
+        }
+
+        /** The promotion in force now: its timed promotion while it runs, else FULL_CUT when the
+         * store's tiers apply, else NO_PROMOTION. */
+        public int promotionType() {
+            if (promotion != null && promotion.running()) {
+                return promotion.type;
+            }
+            Store store = store(supplierId);
+            return fullCut && store != null && !store.fullCut.isEmpty() ? FULL_CUT : NO_PROMOTION;
         }
 
         public List<Sku> skus() {
@@ -694,51 +704,51 @@ public final class Catalog {
 
         long hour = 3600_000L;
         Product p;
-        p = product(new Product(101, "每日坚果混合装 30袋", 111, 1, 1, HM_MALL, "六种坚果果干，一日一袋", 8, true, true, SECKILL));
+        p = product(new Product(101, "每日坚果混合装 30袋", 111, 1, 1, HM_MALL, "六种坚果果干，一日一袋", 8, true, true, false));
         sku(p, 59.9, 79.0, 599, 40, "口味", "原味");
         sku(p, 62.9, 82.0, 629, 30, "口味", "淡盐");
         p.promotion = new Promotion(SECKILL, 39.9, today(0), today(0) + 48 * hour);
         p.sales = 126;
-        p = product(new Product(102, "黄油曲奇饼干 500g", 112, 1, 1, HM_MALL, "丹麦风味黄油曲奇", 8, true, true, NO_PROMOTION));
+        p = product(new Product(102, "黄油曲奇饼干 500g", 112, 1, 1, HM_MALL, "丹麦风味黄油曲奇", 8, true, true, false));
         sku(p, 29.9, 39.0, 299, 60);
         p.sales = 58;
-        p = product(new Product(103, "明前龙井茶 250g", 121, 2, 2, HM_MALL, "明前采摘，清香回甘", 0, true, true, SECKILL));
+        p = product(new Product(103, "明前龙井茶 250g", 121, 2, 2, HM_MALL, "明前采摘，清香回甘", 0, true, true, false));
         sku(p, 168.0, 228.0, 1680, 15, "等级", "特级");
         sku(p, 128.0, 168.0, 1280, 25, "等级", "一级");
         p.promotion = new Promotion(SECKILL, 99.0, today(0) + 24 * hour, today(0) + 48 * hour);
         p.sales = 33;
-        p = product(new Product(104, "柠檬红茶 500ml×15瓶", 122, 2, 2, HM_MALL, "清爽解腻", 0, false, true, PRICE_CUT));
+        p = product(new Product(104, "柠檬红茶 500ml×15瓶", 122, 2, 2, HM_MALL, "清爽解腻", 0, false, true, false));
         sku(p, 45.0, 55.0, 450, 80);
         p.promotion = new Promotion(PRICE_CUT, 36.0, today(0), today(0) + 7 * 24 * hour);
         p.sales = 210;
-        p = product(new Product(105, "智能电饭煲", 211, 3, 3, HM_MALL, "一键预约，柴火饭口感", 0, true, true, FULL_CUT));
+        p = product(new Product(105, "智能电饭煲", 211, 3, 3, HM_MALL, "一键预约，柴火饭口感", 0, true, true, true));
         sku(p, 299.0, 399.0, 2990, 10, "颜色", "白色", "容量", "3L");
         sku(p, 329.0, 429.0, 3290, 8, "颜色", "白色", "容量", "4L");
         sku(p, 309.0, 409.0, 3090, 6, "颜色", "红色", "容量", "3L");
         sku(p, 339.0, 439.0, 3390, 0, "颜色", "红色", "容量", "4L");
         p.sales = 17;
-        p = product(new Product(106, "便携榨汁杯", 212, 3, 3, HM_MALL, "充电款，随行鲜榨", 10, false, true, FULL_CUT));
+        p = product(new Product(106, "便携榨汁杯", 212, 3, 3, HM_MALL, "充电款，随行鲜榨", 10, false, true, true));
         sku(p, 89.0, 129.0, 890, 20, "颜色", "粉色");
         sku(p, 89.0, 129.0, 890, 20, "颜色", "绿色");
         p.sales = 41;
-        p = product(new Product(107, "去屑洗发水 750ml", 311, 4, 3, HM_MALL, "温和去屑，清爽控油", 8, false, true, NO_PROMOTION));
+        p = product(new Product(107, "去屑洗发水 750ml", 311, 4, 3, HM_MALL, "温和去屑，清爽控油", 8, false, true, false));
         sku(p, 49.9, 69.0, 499, 50);
         p.sales = 96;
-        p = product(new Product(108, "老款电饭煲（停售）", 211, 3, 3, HM_MALL, "已停售", 0, false, false, NO_PROMOTION));
+        p = product(new Product(108, "老款电饭煲（停售）", 211, 3, 3, HM_MALL, "已停售", 0, false, false, false));
         sku(p, 199.0, 299.0, 1990, 0);
-        p = product(new Product(201, "红富士苹果 5斤", 411, 5, 4, COMMUNITY_SHOP, "脆甜多汁", 5, true, true, NO_PROMOTION));
+        p = product(new Product(201, "红富士苹果 5斤", 411, 5, 4, COMMUNITY_SHOP, "脆甜多汁", 5, true, true, false));
         sku(p, 29.9, 35.0, 299, 100);
         p.sales = 320;
-        p = product(new Product(202, "砂糖橘 3斤", 411, 5, 4, COMMUNITY_SHOP, "皮薄易剥", 5, true, true, NO_PROMOTION));
+        p = product(new Product(202, "砂糖橘 3斤", 411, 5, 4, COMMUNITY_SHOP, "皮薄易剥", 5, true, true, false));
         sku(p, 19.9, 25.0, 199, 100);
         p.sales = 150;
-        p = product(new Product(203, "上海青 500g", 421, 5, 4, COMMUNITY_SHOP, "当日采摘", 5, false, true, NO_PROMOTION));
+        p = product(new Product(203, "上海青 500g", 421, 5, 4, COMMUNITY_SHOP, "当日采摘", 5, false, true, false));
         sku(p, 4.5, 6.0, 45, 200);
         p.sales = 88;
-        p = product(new Product(204, "东北大米 10kg", 511, 5, 4, COMMUNITY_SHOP, "新米上市", 5, false, true, NO_PROMOTION));
+        p = product(new Product(204, "东北大米 10kg", 511, 5, 4, COMMUNITY_SHOP, "新米上市", 5, false, true, false));
         sku(p, 69.0, 79.0, 690, 40);
         p.sales = 64;
-        p = product(new Product(301, "日常保洁 2小时", 611, 0, 5, SERVICE, "家居日常清洁，上门服务", 0, true, true, NO_PROMOTION));
+        p = product(new Product(301, "日常保洁 2小时", 611, 0, 5, SERVICE, "家居日常清洁，上门服务", 0, true, true, false));
         sku(p, 120.0, 150.0, 1200, 999, "时长", "2小时");
         sku(p, 170.0, 210.0, 1700, 999, "时长", "3小时");
         p.sales = 45;
