@@ -28,6 +28,7 @@ public final class StubServer {
                 new VillageApi(),
                 new Payments(accounts),
                 new CoinApi(accounts),
+                new MallApi(accounts),
         };
         Router router = new Router();
         for (Area area : areas) {
@@ -35,6 +36,8 @@ public final class StubServer {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", router);
+        server.createContext("/stub/img/", new Images());
+        Images.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
