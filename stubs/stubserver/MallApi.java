@@ -85,6 +85,16 @@ public final class MallApi implements Area {
         for (String city : Catalog.cities()) {
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("name", city);
+            // the districts its malls serve: the address form picks province, city and district
+            List<Map<String, Object>> districts = new ArrayList<>();
+            for (Catalog.Mall mall : Catalog.malls(null, city)) {
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("name", mall.area);
+                if (!districts.contains(d)) {
+                    districts.add(d);
+                }
+            }
+            c.put("address", districts);
             cities.add(c);
         }
         Map<String, Object> province = new LinkedHashMap<>();
