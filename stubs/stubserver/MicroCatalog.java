@@ -182,7 +182,7 @@ public final class MicroCatalog {
                 5, 8, "330000"));
 
         Category fresh = category("1", "生鲜果蔬", "11", "水果", "12", "蔬菜");
-        Category daily = category("2", "日用百货", "21", "纸品", "22", "清洁", "23", "杯具");
+        Category daily = category("2", "日用百货", "21", "纸品", "22", "清洁", "23", "家居");
         Category grain = category("3", "粮油副食", "31", "米面", "32", "食用油");
         CATEGORIES.addAll(Arrays.asList(fresh, daily, grain));
 
@@ -198,9 +198,9 @@ public final class MicroCatalog {
         goods(new Goods("104", "浓缩洗衣液", "2", "22", true, false, 0, "仅支持快递",
                 new String[]{"低泡易漂洗"}, "规格")
                 .sku("2kg", null, 25, 60));
-        goods(new Goods("105", "不锈钢保温杯", "1", "23", true, true, 490, "慧盟币兑换商品",
-                new String[]{"316不锈钢内胆", "12小时保温"}, "容量")
-                .sku("500ml", null, 49, 25));
+        goods(new Goods("105", "环保购物袋", "1", "23", true, true, 99, "慧盟币兑换商品",
+                new String[]{"可折叠，承重15kg"}, "颜色")
+                .sku("绿色", null, 9.9, 25));
         goods(new Goods("106", "东北大米", "2", "31", true, true, 0, "新米上市",
                 new String[]{"五常稻花香", "10kg真空包装"}, "规格")
                 .sku("10kg", null, 55, 80));
