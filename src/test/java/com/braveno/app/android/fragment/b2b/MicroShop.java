@@ -1,0 +1,243 @@
+package com.braveno.app.android.fragment.b2b;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.braveno.app.android.Backend;
+import com.braveno.app.android.Screens;
+import com.braveno.app.android.activity.home.HomeShopActivity;
+import com.braveno.app.android.application.SampleApplicationLike;
+import com.braveno.app.android.event.StartBrotherEvent2;
+import com.braveno.app.android.fragment.shop.MainTabFragment;
+import com.braveno.app.android.fragment.shop.ShopTabFragment;
+import com.braveno.app.android.fragment.shop.home.MicroShoppingMallFragment;
+import com.braveno.app.android.fragment.shop.home.NullFragment;
+import com.braveno.app.android.fragment.shop.home.ShopMineFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+import static com.braveno.app.android.Backend.waitUntil;
+
+/**
+ * The micro shop as a user reaches it: a new account logs in, the shop (HomeShopActivity) opens,
+ * and ShopTabFragment (the micro shop's tab host) opens over MainTabFragment. Finds the screen the
+ * user sees inside the tab hosts and works its views.
+ */
+final class MicroShop {
+
+    /** A screen tall enough that the home's goods below its header are laid out. */
+    static final String TALL = "w400dp-h2400dp";
+
+    final HomeShopActivity activity;
+    final String phone;
+    final String token;
+
+    private MicroShop(HomeShopActivity activity, String phone, String token) {
+        this.activity = activity;
+        this.phone = phone;
+        this.token = token;
+    }
+
+    /** A new user logs in and opens the micro shop's home. */
+    static MicroShop open() throws Exception {
+        String phone = Backend.freshPhone();
+        Backend.register(phone, "abc12345");
+        String token = Backend.login(phone, "abc12345");
+        SampleApplicationLike.getInstances().loginIn(token, phone);
+        // a new bus: screens that earlier tests left in this sandbox must not take this test's events
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        final HomeShopActivity activity = Robolectric.buildActivity(HomeShopActivity.class).setup().get();
+        final MicroShop shop = new MicroShop(activity, phone, token);
+        waitUntil("shop tabs", () -> Screens.top(activity) instanceof MainTabFragment);
+        EventBus.getDefault().post(new StartBrotherEvent2(ShopTabFragment.newInstance()));
+        waitUntil("micro shop home", () -> shop.showing(MicroShoppingMallFragment.class));
+        return shop;
+    }
+
+    /**
+     * The screen the user sees: the visible fragment, followed down through the visible tab pages.
+     * The home's category pages (NullFragment) sit in the activity's fragment manager: not screens.
+     */
+    Fragment screen() {
+        return visible(activity.getSupportFragmentManager().getFragments());
+    }
+
+    private static Fragment visible(List<Fragment> fragments) {
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (f != null && f.isVisible() && f.getUserVisibleHint() && !(f instanceof NullFragment)) {
+                Fragment child = visible(f.getChildFragmentManager().getFragments());
+                return child != null && child.getView() != null && child.getView().isShown() ? child : f;
+            }
+        }
+        return null;
+    }
+
+    boolean showing(Class<?> screen) {
+        return screen.isInstance(screen());
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    void waitFor(Class<?> screen) throws Exception {
+        waitUntil(screen.getSimpleName(), () -> showing(screen));
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends View> T view(int id) {
+        View view = screen().getView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceName(id) + " on " + screen());
+        }
+        return (T) view;
+    }
+
+    void click(int id) {
+        view(id).performClick();
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The shown TextViews under a view (in the window or a popup) with exactly this text. */
+    static List<TextView> texts(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (root.isShown()) {
+            if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+                found.add((TextView) root);
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    found.addAll(texts(((ViewGroup) root).getChildAt(i), text));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Whether the screen shows this text somewhere. */
+    boolean shows(String text) {
+        return !texts(screen().getView(), text).isEmpty();
+    }
+
+    /** Taps the screen's view with this text (the first, when there are several): the row or button it is on. */
+    void tap(String text) {
+        List<TextView> found = texts(screen().getView(), text);
+        if (found.isEmpty()) {
+            throw new AssertionError("no \"" + text + "\" on " + screen());
+        }
+        clickable(found.get(0)).performClick();
+    }
+
+    /** The list row (a RecyclerView or list child) that shows this text. */
+    View row(String text) {
+        View v = texts(screen().getView(), text).get(0);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)
+                && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The view that takes a tap on this one: itself or the nearest parent with a click listener. */
+    static View clickable(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v.hasOnClickListeners() ? v : view;
+    }
+
+    /** The fragment on top of the activity's stack (the tab host, or a screen opened over it). */
+    Fragment top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (f instanceof SupportFragment && f.isVisible() && !(f instanceof NullFragment)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Goes back (as the back key does) until the micro shop's tabs show. */
+    void backToTabs() throws Exception {
+        while (!(top() instanceof ShopTabFragment)) {
+            activity.onBackPressed();
+            waitUntil("back", () -> true);
+        }
+    }
+
+    /** Taps a tab of the micro shop's bottom bar (首页, 购物车, 个人中心). */
+    void tab(String label) throws Exception {
+        clickable(texts(top().getView(), label).get(0)).performClick();
+        waitUntil("tab " + label, () -> true);
+    }
+
+    /** The mine centre's entry with this id (its orders, after-sale, favourites, addresses). */
+    void openMine(int entry) throws Exception {
+        tab("个人中心");
+        waitFor(ShopMineFragment.class);
+        click(entry);
+    }
+
+    /** The user's shipping address in one of the regions of city_code.json; a test's given state. */
+    void addAddress(String province, String city, String district, boolean defaulted) throws Exception {
+        String[] codes = REGIONS.get(province + city + district);
+        String json = "{\"name\":\"王小明\",\"phone\":\"13700001111\",\"province\":\"" + codes[0]
+                + "\",\"city\":\"" + codes[1] + "\",\"district\":\"" + codes[2] + "\",\"province_info\":\""
+                + province + "\",\"city_info\":\"" + city + "\",\"district_info\":\"" + district
+                + "\",\"address\":\"幸福路8号\",\"detail\":\"2单元301\",\"default\":" + (defaulted ? 1 : 0) + "}";
+        if (!post("yswmc/addr/addTo", json).contains("\"code\":0")) {
+            throw new AssertionError("address not saved");
+        }
+    }
+
+    private static final Map<String, String[]> REGIONS = new HashMap<>();
+
+    static {
+        REGIONS.put("浙江省杭州市西湖区", new String[]{"330000", "330100", "330106"});
+        REGIONS.put("浙江省宁波市鄞州区", new String[]{"330000", "330200", "330212"});
+        REGIONS.put("北京市北京市朝阳区", new String[]{"110000", "110100", "110105"});
+    }
+
+    /** A call to the stand-in server (as the user, or as the merchant's side for /stub paths); its answer. */
+    String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
