@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the micro shop's orders and after-sale (B2B host, ResultResponse
-// envelopes), kept in memory per user. An order is made per store, delivered by courier or picked
-// up at the store, and moves 1 waiting for payment → 2 paid → 3 shipped → 4 received (0 cancelled;
+// envelopes), kept in memory per user. An order is made per store and way of delivery (by courier
+// or picked up at the store), and moves 1 waiting for payment → 2 paid → 3 shipped → 4 received (0 cancelled;
 // unpaid orders are cancelled after 30 minutes). Orders are paid through Payments as "ORDER"
 // (cash, and the HM coins of coin goods). The merchant's side is not in the app: its shipping is
 // POST /stub/micro/ship/{sn}. A refund request moves its items into after-sale; cancelling it
@@ -250,12 +250,6 @@ public final class MicroOrderApi implements Area {
         }
     }
 
-    /** Whether the receiver is this store's pickup point (chosen from the pickup point list). */
-    private static boolean isPoint(JsonObject receive, MicroCatalog.Store s) {
-        JsonElement id = receive.get("id");
-        return id != null && !id.isJsonNull() && MicroApi.pointId(s).equals(id.getAsString());
-    }
-
     /** Whether the order form offers this store's pickup point (its "room" list). */
     private static boolean offersPoint(JsonElement room, MicroCatalog.Store s) {
         if (room != null && room.isJsonArray()) {
@@ -270,9 +264,10 @@ public final class MicroOrderApi implements Area {
     }
 
     /**
-     * One order per store of the goods. A store's goods go by courier when all of them can be
-     * mailed to the address, else (or when its pickup point is the receiver) they are picked up
-     * at the store, when all of them may be.
+     * The order form's goods, as one order per store and way of delivery: picked up at the store
+     * the goods that may be (the form offers their store's pickup point, and picks it for them),
+     * by courier the others that can be mailed to the address. A goods that can be neither
+     * refuses the whole form.
      */
     private synchronized Reply create(Request req) {
         AccountApi.Account user = MicroApi.user(accounts, req);
@@ -284,44 +279,39 @@ public final class MicroOrderApi implements Area {
         JsonObject receive = receiveElement.getAsJsonObject();
         String province = string(receive, "province");
         String city = string(receive, "city");
-        Map<MicroCatalog.Store, List<JsonObject>> byStore = new LinkedHashMap<>();
+        // one order per store and way of delivery, decided before any stock is taken
+        Map<String, List<JsonObject>> byOrder = new LinkedHashMap<>();
         JsonElement infos = body.get("infos");
         if (infos != null && infos.isJsonArray()) {
             for (JsonElement e : infos.getAsJsonArray()) {
                 JsonObject info = e.getAsJsonObject();
-                MicroCatalog.Store s = MicroCatalog.STORES.get(MicroApi.goods(string(info, "g_id")).storeId);
-                List<JsonObject> list = byStore.get(s);
+                MicroCatalog.Goods g = MicroApi.goods(string(info, "g_id"));
+                MicroCatalog.Store s = MicroCatalog.STORES.get(g.storeId);
+                int delivery;
+                if (g.pickup && offersPoint(body.get("room"), s)) {
+                    delivery = 1;
+                } else if (MicroApi.mailable(g, province)) {
+                    delivery = 0;
+                } else {
+                    throw MicroApi.refused(g.name + "不能配送到该地址，也不能到店自提");
+                }
+                String key = s.id + ":" + delivery;
+                List<JsonObject> list = byOrder.get(key);
                 if (list == null) {
                     list = new ArrayList<>();
-                    byStore.put(s, list);
+                    byOrder.put(key, list);
                 }
                 list.add(info);
             }
         }
-        if (byStore.isEmpty()) {
+        if (byOrder.isEmpty()) {
             throw MicroApi.refused("请选择要购买的商品");
-        }
-        // check every store's delivery before any stock is taken
-        Map<MicroCatalog.Store, Integer> deliveries = new LinkedHashMap<>();
-        for (Map.Entry<MicroCatalog.Store, List<JsonObject>> e : byStore.entrySet()) {
-            boolean mailable = true;
-            boolean pickup = offersPoint(body.get("room"), e.getKey());
-            for (JsonObject info : e.getValue()) {
-                MicroCatalog.Goods g = MicroApi.goods(string(info, "g_id"));
-                mailable &= MicroApi.mailable(g, province);
-                pickup &= g.pickup;
-            }
-            if (pickup && (isPoint(receive, e.getKey()) || !mailable)) {
-                deliveries.put(e.getKey(), 1);
-            } else if (mailable) {
-                deliveries.put(e.getKey(), 0);
-            } else {
-                throw MicroApi.refused(e.getKey().name + "的商品不能配送到该地址，也不能到店自提");
-            }
         }
         List<Item> taken = new ArrayList<>();
         List<Order> made = new ArrayList<>();
-        for (Map.Entry<MicroCatalog.Store, List<JsonObject>> e : byStore.entrySet()) {
+        for (Map.Entry<String, List<JsonObject>> e : byOrder.entrySet()) {
+            MicroCatalog.Store store = MicroCatalog.STORES.get(e.getKey().substring(0, e.getKey().indexOf(':')));
+            int delivery = e.getKey().endsWith(":1") ? 1 : 0;
             List<Item> items = new ArrayList<>();
             for (JsonObject info : e.getValue()) {
                 MicroCatalog.Goods g = MicroApi.goods(string(info, "g_id"));
@@ -339,8 +329,7 @@ public final class MicroOrderApi implements Area {
                 taken.add(item);
                 items.add(item);
             }
-            int delivery = deliveries.get(e.getKey());
-            double freight = delivery == 0 ? e.getKey().freightTo(province, city) : 0;
+            double freight = delivery == 0 ? store.freightTo(province, city) : 0;
             Map<String, Object> to = new LinkedHashMap<>();
             to.put("name", string(receive, "name"));
             to.put("phone", string(receive, "phone"));
@@ -348,7 +337,7 @@ public final class MicroOrderApi implements Area {
                     + string(receive, "district_info") + nonNull(string(receive, "address")));
             to.put("detail", nonNull(string(receive, "detail")));
             String sn = "WM" + stamp() + String.format("%04d", nextSn++);
-            made.add(new Order(sn, user.id, e.getKey(), delivery, to, items, message(body, e.getKey()), freight));
+            made.add(new Order(sn, user.id, store, delivery, to, items, message(body, store), freight));
         }
         List<String> sns = new ArrayList<>();
         for (Order o : made) {

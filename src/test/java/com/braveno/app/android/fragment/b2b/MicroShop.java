@@ -1,24 +1,31 @@
 package com.braveno.app.android.fragment.b2b;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braveno.app.android.Backend;
+import com.braveno.app.android.R;
 import com.braveno.app.android.Screens;
 import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.event.StartBrotherEvent2;
 import com.braveno.app.android.fragment.shop.MainTabFragment;
 import com.braveno.app.android.fragment.shop.ShopTabFragment;
+import com.braveno.app.android.fragment.shop.home.MicroShopCartFragment;
 import com.braveno.app.android.fragment.shop.home.MicroShoppingMallFragment;
+import com.braveno.app.android.fragment.shop.home.MicroShoppingMallGoodsDetailsFragment;
 import com.braveno.app.android.fragment.shop.home.NullFragment;
 import com.braveno.app.android.fragment.shop.home.ShopMineFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +41,7 @@ import java.util.Map;
 import me.yokeyword.fragmentation.SupportFragment;
 
 import static com.braveno.app.android.Backend.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The micro shop as a user reaches it: a new account logs in, the shop (HomeShopActivity) opens,
@@ -100,7 +108,16 @@ final class MicroShop {
     }
 
     void waitFor(Class<?> screen) throws Exception {
+        try {
         waitUntil(screen.getSimpleName(), () -> showing(screen));
+        } catch (AssertionError e) { why(); throw e; }
+    }
+
+    void why() {
+        System.out.println("DBG screen=" + screen() + " top=" + top() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null) { System.out.println("DBG dialog showing=" + d.isShowing()); dump(d.getWindow().getDecorView(), "D "); }
+        dump(screen().getView(), "");
     }
 
     @SuppressWarnings("unchecked")
@@ -120,11 +137,11 @@ final class MicroShop {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** The shown TextViews under a view (in the window or a popup) with exactly this text. */
+    /** The shown TextViews under a view (in the window or a popup) with exactly this text; not fields. */
     static List<TextView> texts(View root, String text) {
         List<TextView> found = new ArrayList<>();
         if (root.isShown()) {
-            if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            if (root instanceof TextView && !(root instanceof EditText) && text.equals(((TextView) root).getText().toString())) {
                 found.add((TextView) root);
             }
             if (root instanceof ViewGroup) {
@@ -195,6 +212,14 @@ final class MicroShop {
         waitUntil("tab " + label, () -> true);
     }
 
+    /** Opens the cart tab: its first showing loads the cart. */
+    void openCart() throws Exception {
+        // the refresh that loginIn asks of the cart would load it a second time while the test taps
+        SampleApplicationLike.getInstances().setShopCartRefreshHM(false);
+        tab("购物车");
+        waitFor(MicroShopCartFragment.class);
+    }
+
     /** The mine centre's entry with this id (its orders, after-sale, favourites, addresses). */
     void openMine(int entry) throws Exception {
         tab("个人中心");
@@ -208,10 +233,61 @@ final class MicroShop {
         String json = "{\"name\":\"王小明\",\"phone\":\"13700001111\",\"province\":\"" + codes[0]
                 + "\",\"city\":\"" + codes[1] + "\",\"district\":\"" + codes[2] + "\",\"province_info\":\""
                 + province + "\",\"city_info\":\"" + city + "\",\"district_info\":\"" + district
-                + "\",\"address\":\"幸福路8号\",\"detail\":\"2单元301\",\"default\":" + (defaulted ? 1 : 0) + "}";
+                + "\",\"address\":\"" + district + "幸福路8号\",\"detail\":\"2单元301\",\"default\":" + (defaulted ? 1 : 0) + "}";
         if (!post("yswmc/addr/addTo", json).contains("\"code\":0")) {
             throw new AssertionError("address not saved");
         }
+    }
+
+    /**
+     * Finds a goods by the search, and puts a SKU of it into the cart from its detail (the SKU's
+     * value is tapped; null for a goods with one SKU, which the popup chooses by itself).
+     */
+    void addToCart(String goods, String sku) throws Exception {
+        backToTabs();
+        tab("首页");
+        waitFor(MicroShoppingMallFragment.class);
+        click(R.id.search_btn);
+        waitFor(MicroSearchGoodsListFragment.class);
+        ((EditText) view(R.id.search_editText)).setText(goods);
+        click(R.id.search_text);
+        waitUntil("found " + goods, () -> shows(goods));
+        tap(goods);
+        waitFor(MicroShoppingMallGoodsDetailsFragment.class);
+        waitUntil("detail of " + goods, () -> goods.equals(text(R.id.product_name)) && text(R.id.product_specification).length() > 0);
+        String before = post("yswmg/cart/list", "{}");
+        click(R.id.add_cart);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        if (sku != null) {
+            clickable(texts(popup, sku).get(0)).performClick();
+        }
+        popup.findViewById(R.id.submit_btn).performClick();
+        waitUntil(goods + " in the cart", () -> !before.equals(post("yswmg/cart/list", "{}")));
+        backToTabs();
+    }
+
+    /** Whether the dialog last shown (an alert) says this. */
+    boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !texts(dialog.getWindow().getDecorView(), text).isEmpty();
+    }
+
+    /** Closes the alert last shown with its confirm button. */
+    void dismissDialog() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        waitUntil("dialog closed", () -> true);
+    }
+
+    /** The number of the user's payment opened with the payment provider (the provider's side), or null. */
+    String openTrade() throws Exception {
+        String trades = get("stub/pay/trades");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"tradeNo\":\"(\\d+)\",\"phone\":\"" + phone + "\"").matcher(trades);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The payment provider confirms a payment (its notify to the server). */
+    void payTrade(String tradeNo) throws Exception {
+        post("stub/pay/notify/" + tradeNo, "{}");
     }
 
     private static final Map<String, String[]> REGIONS = new HashMap<>();
@@ -230,6 +306,16 @@ final class MicroShop {
         c.setRequestProperty("Content-Type", "application/json");
         c.setDoOutput(true);
         c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return read(c);
+    }
+
+    String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        return read(c);
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];

@@ -1,0 +1,111 @@
+package com.braveno.app.android.fragment.b2b;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.braveno.app.android.R;
+import com.braveno.app.android.fragment.shop.home.huigou.MicroSubmissionOrderFragment;
+import com.braveno.app.android2.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.braveno.app.android.Backend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B4 and B5: the cart, and an order form with courier and pickup, freight, and its payment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = MicroShop.TALL)
+public class MicroCartOrderTest {
+
+    /** B4: a SKU goes into the cart from the goods detail; the cart changes its count and deletes it. */
+    @Test
+    public void cart() throws Exception {
+        final MicroShop shop = MicroShop.open();
+        shop.addToCart("高山苹果", "5斤装");
+        shop.openCart();
+        waitUntil("cart line", () -> shop.shows("高山苹果") && shop.shows("5斤装"));
+        shop.click(R.id.all_chekbox);
+        assertEquals("￥39.90", shop.text(R.id.price_total));
+        shop.row("高山苹果").findViewById(R.id.tv_add).performClick();
+        waitUntil("two pieces", () -> "￥79.80".equals(shop.text(R.id.price_total)));
+        assertTrue(shop.post("yswmg/cart/list", "{}").contains("\"count\":2"));
+
+        shop.click(R.id.right_btn);
+        shop.click(R.id.all_chekbox);
+        shop.click(R.id.tv_go_to_pay);
+        try { waitUntil("deleted", () -> shop.post("yswmg/cart/list", "{}").contains("\"cart\":[]")); } catch (AssertionError e) { shop.why(); throw e; }
+    }
+
+    /**
+     * B5: a goods for the courier and one to pick up are checked out to the default address: the
+     * form shows the freight of the courier part; submitting makes two orders and opens the
+     * payment chooser, whose payment is paid once the payment provider confirms it.
+     */
+    @Test
+    public void orderAndPay() throws Exception {
+        final MicroShop shop = MicroShop.open();
+        shop.addAddress("浙江省", "杭州市", "西湖区", true);
+        shop.addToCart("浓缩洗衣液", null);
+        shop.addToCart("有机蔬菜礼盒", null);
+        shop.openCart();
+        waitUntil("cart lines", () -> shop.shows("浓缩洗衣液") && shop.shows("有机蔬菜礼盒"));
+        shop.click(R.id.all_chekbox);
+        shop.click(R.id.tv_go_to_pay);
+
+        shop.waitFor(MicroSubmissionOrderFragment.class);
+        waitUntil("freight of the mailed goods", () -> "￥92.0(含运费8.0元)".equals(shop.text(R.id.price_total)));
+        assertTrue(shop.shows("王小明"));
+        assertTrue(shop.shows("提示：您选中的商品同时存在邮寄和自提点配送，系统 将自动推荐邮寄，可选择自提点收货！"));
+        shop.click(R.id.submit_order_order);
+
+        waitUntil("payment chooser", () -> shadowOf(shop.activity).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(shop.activity).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(92.0, pay.getDoubleExtra("payMoney", 0), 0.001);
+        assertEquals(2, pay.getStringArrayListExtra("orderIds").size());
+        String orders = shop.post("yswmo/order/listCtm", "{\"sn_state\":1,\"sn_states\":\"1\",\"delivery\":0}");
+        assertTrue(orders.contains("\"delivery\":1") && orders.contains("\"sn_freight\":8.0"));
+        assertTrue(shop.post("yswmg/cart/list", "{}").contains("\"cart\":[]"));
+
+        WXPayEntryActivity chooser = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
+        chooser.findViewById(R.id.lin_weixinpay).performClick();
+        chooser.findViewById(R.id.btn_verify_pay).performClick();
+        waitUntil("payment opened", () -> shop.openTrade() != null);
+        shop.payTrade(shop.openTrade());
+        assertTrue(shop.post("yswmo/order/listCtm", "{\"sn_state\":1,\"sn_states\":\"2\",\"delivery\":0}")
+                .contains("\"pageAll\":2"));
+    }
+
+    /**
+     * The freight branch: to an address outside the delivery range the goods that can be picked
+     * up go to pickup, with no freight, and one that can't is flagged, and refused by the server.
+     */
+    @Test
+    public void freightOutsideTheDeliveryRange() throws Exception {
+        final MicroShop shop = MicroShop.open();
+        shop.addAddress("北京市", "北京市", "朝阳区", true);
+        shop.addToCart("高山苹果", "5斤装");
+        shop.addToCart("浓缩洗衣液", null);
+        shop.openCart();
+        waitUntil("cart lines", () -> shop.shows("高山苹果") && shop.shows("浓缩洗衣液"));
+        shop.click(R.id.all_chekbox);
+        shop.click(R.id.tv_go_to_pay);
+
+        shop.waitFor(MicroSubmissionOrderFragment.class);
+        waitUntil("no freight to Beijing", () -> shop.shows("提示：您选中的商品仅支持自提！"));
+        assertEquals("￥64.9(含运费0.0元)", shop.text(R.id.price_total));
+        assertTrue(shop.shows("该商品在所选地区既不支持邮寄也不支持自提"));
+        assertTrue(shop.post("yswmg/ecpt/freight", "{\"goods\":[{\"goods_id\":\"104\",\"num\":1}],"
+                + "\"city\":\"110100\",\"province\":\"110000\"}").contains("收货地址超出鲜果坊的配送范围"));
+        shop.click(R.id.submit_order_order);
+        waitUntil("refused", () -> shop.dialogShows("浓缩洗衣液不能配送到该地址，也不能到店自提"));
+        assertTrue(shop.post("yswmo/order/listCtm", "{\"sn_state\":0,\"delivery\":0}").contains("\"pageAll\":0"));
+    }
+}
