@@ -17,8 +17,8 @@ import java.util.Set;
 
 public final class MicroCatalog {
 
-    /** Coins worth one yuan when an order is paid with HM coins. */
-    static final int COINS_PER_YUAN = 10;
+    /** Coins worth one yuan when an order is paid with HM coins (one coin is one yuan, as CoinApi's page says). */
+    static final int COINS_PER_YUAN = 1;
 
     /** A store: its pickup point (its own address) and the provinces it ships to. */
     static final class Store {
@@ -198,9 +198,9 @@ public final class MicroCatalog {
         goods(new Goods("104", "浓缩洗衣液", "2", "22", true, false, 0, "仅支持快递",
                 new String[]{"低泡易漂洗"}, "规格")
                 .sku("2kg", null, 25, 60));
-        goods(new Goods("105", "环保购物袋", "1", "23", true, true, 99, "慧盟币兑换商品",
+        goods(new Goods("105", "环保购物袋", "1", "23", true, true, 10, "慧盟币兑换商品",
                 new String[]{"可折叠，承重15kg"}, "颜色")
-                .sku("绿色", null, 9.9, 25));
+                .sku("绿色", null, 10, 25));
         goods(new Goods("106", "东北大米", "2", "31", true, true, 0, "新米上市",
                 new String[]{"五常稻花香", "10kg真空包装"}, "规格")
                 .sku("10kg", null, 55, 80));

@@ -5,7 +5,7 @@ import com.braveno.app.android.event.OrderAllRefreshEvent;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * 我的订单里的“全部”“待收货”“已完成”页签：snStates 为空即全部，否则为逗号分隔的订单状态
+ * 我的订单里的“待收货”“已完成”页签：snStates 为逗号分隔的订单状态
  */
 public class MicroAllOrderFragment extends MicroOrderListFragment {
 

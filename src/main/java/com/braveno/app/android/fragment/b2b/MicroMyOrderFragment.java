@@ -72,7 +72,8 @@ public class MicroMyOrderFragment extends BaseMainFragment {
     }
 
     /**
-     * 页签页面：待付款单独一类（付款后与全部一起刷新），其余按订单状态过滤
+     * 页签页面：全部是 MicroFifthOrderFragment（不分配送方式），待付款单独一类（付款后与全部一起刷新），
+     * 其余按订单状态过滤
      */
     private class OrderPagerAdapter extends FragmentPagerAdapter {
 
@@ -90,7 +91,7 @@ public class MicroMyOrderFragment extends BaseMainFragment {
                 case 3:
                     return MicroAllOrderFragment.newInstance("4,5,6");
                 default:
-                    return MicroAllOrderFragment.newInstance("");
+                    return MicroFifthOrderFragment.newInstance(0);
             }
         }
 

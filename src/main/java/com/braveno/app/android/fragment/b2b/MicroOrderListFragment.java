@@ -2,7 +2,6 @@ package com.braveno.app.android.fragment.b2b;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -16,6 +15,7 @@ import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.common.util.ToastUtils;
 import com.braveno.app.android.entityM.MicroOrderListResponse;
 import com.braveno.app.android.event.OrderAllRefreshEvent;
+import com.braveno.app.android.event.OrderFifthRefreshEvent;
 import com.braveno.app.android.event.OrderSecondRefreshEvent;
 import com.braveno.app.android.event.StartBrotherEvent3;
 import com.braveno.app.android.event.StartEventLogin;
@@ -40,8 +40,8 @@ import rx.Subscriber;
 
 /**
  * 微商城订单列表页签的共同部分：按订单状态分页加载，处理列表上的按钮。
- * snStates 为空时查全部订单（sn_state 0、sn_states "0"，与 MicroFifthOrderFragment 的请求相同），
- * 否则 sn_state 1，只查 sn_states 里逗号分隔的状态（1 待付款，2、3 待收货，4、5、6 已完成）。
+ * sn_state 1 表示只查 sn_states 里逗号分隔的状态（1 待付款，2、3 待收货，4、5、6 已完成）；
+ * 全部订单是 MicroFifthOrderFragment（sn_state 0）。
  * 下级页面经 StartBrotherEvent3 交给 MicroMyOrderFragment 打开。
  */
 public abstract class MicroOrderListFragment extends BaseMainFragment implements MicroOrderAdapter.OrderClickListener {
@@ -177,11 +177,7 @@ public abstract class MicroOrderListFragment extends BaseMainFragment implements
             }
         };
         subscriber = new ProgressSubscriber<>(getOrderListNext, _mActivity, false);
-        if (TextUtils.isEmpty(snStates)) {
-            HttpMethods3.getInstance().orderList(subscriber, page, pageSize, 0, "0", 0);
-        } else {
-            HttpMethods3.getInstance().orderList(subscriber, page, pageSize, 1, snStates, 0);
-        }
+        HttpMethods3.getInstance().orderList(subscriber, page, pageSize, 1, snStates, 0);
     }
 
     private void finishLoad() {
@@ -363,6 +359,7 @@ public abstract class MicroOrderListFragment extends BaseMainFragment implements
                         .setContentText("确认收货成功！")
                         .setConfirmText("关闭")
                         .show();
+                EventBus.getDefault().post(new OrderFifthRefreshEvent());
                 EventBus.getDefault().post(new OrderAllRefreshEvent());
             }
 
@@ -389,6 +386,7 @@ public abstract class MicroOrderListFragment extends BaseMainFragment implements
 
     /** 待付款的订单变了：全部与待付款两类列表都刷新 */
     private void postRefresh() {
+        EventBus.getDefault().post(new OrderFifthRefreshEvent());
         EventBus.getDefault().post(new OrderAllRefreshEvent());
         EventBus.getDefault().post(new OrderSecondRefreshEvent());
     }

@@ -27,8 +27,7 @@ public class MicroBrowseTest {
     public void home() throws Exception {
         final MicroShop shop = MicroShop.open();
         waitUntil("first category's goods", () -> shop.shows("高山苹果") && shop.shows("有机蔬菜礼盒"));
-        assertTrue(shop.shows("东北大米 10kg"));
-        assertTrue(shop.shows("￥45.00"));
+        waitUntil("flash sale", () -> shop.shows("东北大米 10kg") && shop.shows("￥45.00"));
         assertFalse(shop.shows("竹浆抽纸"));
 
         shop.tap("日用百货");

@@ -98,8 +98,9 @@ final class MicroShop {
         return null;
     }
 
+    /** Whether this screen shows: the one the user sees, or the host of the tab page the user sees. */
     boolean showing(Class<?> screen) {
-        return screen.isInstance(screen());
+        return screen.isInstance(screen()) || screen.isInstance(top());
     }
 
     static void dump(View v, String ind) {
@@ -177,13 +178,13 @@ final class MicroShop {
         return v;
     }
 
-    /** The view that takes a tap on this one: itself or the nearest parent with a click listener. */
+    /** The view that takes a tap on this one: itself or the nearest parent that is clickable. */
     static View clickable(View view) {
         View v = view;
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        return v.hasOnClickListeners() ? v : view;
+        return v;
     }
 
     /** The fragment on top of the activity's stack (the tab host, or a screen opened over it). */
@@ -227,6 +228,65 @@ final class MicroShop {
         click(entry);
     }
 
+    /** The mine centre's entry with this title (its order entries). */
+    void openMine(String entry) throws Exception {
+        tab("个人中心");
+        waitFor(ShopMineFragment.class);
+        waitUntil("entry " + entry, () -> shows(entry));
+        tap(entry);
+    }
+
+    /** Taps a tab of my orders (全部, 待付款, 待收货, 已完成). */
+    void tabOfOrders(String label) throws Exception {
+        clickable(texts(top().getView(), label).get(0)).performClick();
+        waitUntil("orders tab " + label, () -> true);
+    }
+
+    /**
+     * An order of one piece of a SKU to the default address (the user's given state), as the order
+     * form sends it; pickupPoint is the address of the store's pickup point the form offers, or
+     * null. Its number.
+     */
+    String order(String goods, String sku, String pickupPoint) throws Exception {
+        java.util.regex.Matcher address = java.util.regex.Pattern.compile("\"info\":(\\{[^}]*\\})")
+                .matcher(post("yswmc/addr/info", "{}"));
+        if (!address.find()) {
+            addAddress("浙江省", "杭州市", "西湖区", true);
+            return order(goods, sku, pickupPoint);
+        }
+        String receive = address.group(1);
+        String room = pickupPoint == null ? "[]" : "[{\"address\":\"" + pickupPoint + "\"}]";
+        String answer = post("yswmo/order/create", "{\"receive\":" + receive + ",\"infos\":[{\"g_id\":\"" + goods
+                + "\",\"spu_id\":\"" + sku + "\",\"num\":1,\"act_id\":\"\"}],\"room\":" + room + "}");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"sns\":\\[\"(\\w+)\"").matcher(answer);
+        if (!m.find()) {
+            throw new AssertionError("no order: " + answer);
+        }
+        return m.group(1);
+    }
+
+    /** The order is paid by WeChat Pay, which the provider confirms. */
+    void pay(String sn) throws Exception {
+        post("yswmp/wxpay/app", "{\"sns\":[\"" + sn + "\"]}");
+        payTrade(openTrade());
+    }
+
+    /** The merchant ships a paid courier order. */
+    void ship(String sn) throws Exception {
+        post("stub/micro/ship/" + sn, "{}");
+    }
+
+    /** Coins from a recharge card (as a card seller hands them out); the balance after. */
+    int rechargeCoins() throws Exception {
+        java.util.regex.Matcher card = java.util.regex.Pattern.compile(
+                "\"cardNumber\":\"(\\w+)\",\"password\":\"(\\d+)\"").matcher(get("stub/coin-cards"));
+        if (!card.find()) {
+            throw new AssertionError("no recharge card left");
+        }
+        post("api/order/card/recharge", "{\"cardNumber\":\"" + card.group(1) + "\",\"password\":\"" + card.group(2) + "\"}");
+        return Integer.parseInt(get("api/order/account").replaceAll("^.*\"hmcoinAccountBalance\":(\\d+).*$", "$1"));
+    }
+
     /** The user's shipping address in one of the regions of city_code.json; a test's given state. */
     void addAddress(String province, String city, String district, boolean defaulted) throws Exception {
         String[] codes = REGIONS.get(province + city + district);
@@ -254,7 +314,9 @@ final class MicroShop {
         waitUntil("found " + goods, () -> shows(goods));
         tap(goods);
         waitFor(MicroShoppingMallGoodsDetailsFragment.class);
-        waitUntil("detail of " + goods, () -> goods.equals(text(R.id.product_name)) && text(R.id.product_specification).length() > 0);
+        // the SKUs, then the goods' flash sale: the popup needs both
+        waitUntil("detail of " + goods, () -> goods.equals(text(R.id.product_name))
+                && ReflectionHelpers.getField(screen(), "goodsActivityResponse") != null);
         String before = post("yswmg/cart/list", "{}");
         click(R.id.add_cart);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -272,8 +334,8 @@ final class MicroShop {
         return dialog != null && dialog.isShowing() && !texts(dialog.getWindow().getDecorView(), text).isEmpty();
     }
 
-    /** Closes the alert last shown with its confirm button. */
-    void dismissDialog() throws Exception {
+    /** Taps the confirm button of the alert last shown. */
+    void confirmDialog() throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         waitUntil("dialog closed", () -> true);
     }
