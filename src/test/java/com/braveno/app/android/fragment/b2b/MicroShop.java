@@ -178,6 +178,23 @@ final class MicroShop {
         return v;
     }
 
+    /** The view with this id in the row (a list item, or a block of the screen) that shows this text. */
+    View row(String text, int id) {
+        View v = texts(screen().getView(), text).get(0);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    /** Taps an entry of the popup list last shown. */
+    void choose(String entry) throws Exception {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitUntil("entry " + entry, () -> !texts(popup, entry).isEmpty());
+        clickable(texts(popup, entry).get(0)).performClick();
+        waitUntil("chosen " + entry, () -> true);
+    }
+
     /** The view that takes a tap on this one: itself or the nearest parent that is clickable. */
     static View clickable(View view) {
         View v = view;
