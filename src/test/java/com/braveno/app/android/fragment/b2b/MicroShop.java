@@ -68,6 +68,8 @@ final class MicroShop {
         String phone = Backend.freshPhone();
         Backend.register(phone, "abc12345");
         String token = Backend.login(phone, "abc12345");
+        // as LoginActivity does: it logs out when it opens, and logs the account in
+        SampleApplicationLike.getInstances().logOut();
         SampleApplicationLike.getInstances().loginIn(token, phone);
         // a new bus: screens that earlier tests left in this sandbox must not take this test's events
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
