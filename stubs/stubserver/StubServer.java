@@ -27,6 +27,7 @@ public final class StubServer {
                 accounts,
                 new VillageApi(),
                 new Payments(accounts),
+                new BillApi(accounts),
         };
         Router router = new Router();
         for (Area area : areas) {
