@@ -304,7 +304,8 @@ public final class AccountApi implements Area {
         return account;
     }
 
-    private void issueCode(String purpose, String phone) {
+    /** Sends (prints and keeps) a new code for this purpose to the phone; other areas send theirs here too. */
+    synchronized void issueCode(String purpose, String phone) {
         String code = String.valueOf(10000 + random.nextInt(90000));
         codes.put(purpose + ":" + phone, new Code(code, System.currentTimeMillis() + CODE_MILLIS));
         Map<String, String> sms = new LinkedHashMap<>();
@@ -316,7 +317,7 @@ public final class AccountApi implements Area {
     }
 
     /** True when the code is the one last sent for this purpose and phone, and not expired; it is used up. */
-    private boolean useCode(String purpose, String phone, String code) {
+    synchronized boolean useCode(String purpose, String phone, String code) {
         Code sent = codes.get(purpose + ":" + phone);
         if (sent == null || code == null || sent.expiresAt < System.currentTimeMillis() || !sent.code.equals(code.trim())) {
             return false;

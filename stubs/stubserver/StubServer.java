@@ -26,6 +26,7 @@ public final class StubServer {
         Area[] areas = {
                 accounts,
                 new VillageApi(),
+                new PropertyApi(accounts),
         };
         Router router = new Router();
         for (Area area : areas) {

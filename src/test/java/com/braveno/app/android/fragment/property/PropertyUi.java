@@ -1,0 +1,212 @@
+package com.braveno.app.android.fragment.property;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.braveno.app.android.Backend;
+import com.braveno.app.android.activity.home.HomeShopActivity;
+import com.braveno.app.android.application.SampleApplicationLike;
+import com.braveno.app.android.fragment.property2.FindMyHouseFragment2;
+import com.braveno.app.android.fragment.shop.MainTabFragment;
+import com.braveno.app.android.fragment.shop.home.PropertyHousekeeperFragment3;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+
+import static com.braveno.app.android.Screens.showing;
+import static com.braveno.app.android.Screens.top;
+
+/** The property tab as a user works it: a new user, its houses, the texts and dialogs it sees. */
+final class PropertyUi {
+
+    private PropertyUi() {
+    }
+
+    /** Registers a new account and logs it in, as the login screen does. */
+    static String newUser() throws Exception {
+        String phone = Backend.freshPhone();
+        Backend.register(phone, "abc123");
+        SampleApplicationLike.getInstances().loginIn(Backend.login(phone, "abc123"), phone);
+        return phone;
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Starts an activity (closed again by closeAll). */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the activities a test opened, so their screens leave the EventBus before the next test. */
+    static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
+    /** The shop (HomeShopActivity) with its 物业 tab chosen. */
+    static HomeShopActivity openProperty() throws Exception {
+        return openProperty(open(HomeShopActivity.class, null));
+    }
+
+    static HomeShopActivity openProperty(final HomeShopActivity shop) throws Exception {
+        await(shop, "tabs", () -> showing(shop, MainTabFragment.class));
+        clickText(shop, "物业");
+        await(shop, "property home", () -> visible(shop, PropertyHousekeeperFragment3.class)
+                && sees(shop, "平台服务升级公告"));
+        return shop;
+    }
+
+    /** Chooses a house through the property home's title (the house chooser), as the user does. */
+    static void chooseHouse(final HomeShopActivity shop, String title, final String zone) throws Exception {
+        clickText(shop, title);
+        await(shop, "house chooser", () -> showing(shop, FindMyHouseFragment2.class) && sees(shop, zone));
+        clickText(shop, zone);
+        await(shop, "house chosen", () -> visible(shop, PropertyHousekeeperFragment3.class) && sees(shop, zone));
+    }
+
+    /** Backend.waitUntil, telling on failure what the user saw. */
+    static void await(FragmentActivity activity, String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        try {
+            Backend.waitUntil(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; showing " + top(activity) + ": "
+                    + texts(top(activity).getView()) + ", dialog: " + dialog());
+        }
+    }
+
+    // ---- houses bound through the server, as another device of the user would ------------------
+
+    static void bindLeRuan(String ownerPhone) throws Exception {
+        call("GET", "api/permission/sms/sendAuthHouse/" + ownerPhone, null);
+        String code = Backend.smsCode(ownerPhone, "house");
+        expectOk(call("POST", "api/property/LeRuan/auth", "{\"phone\":\"" + ownerPhone + "\",\"code\":\"" + code + "\"}"));
+    }
+
+    static void bindHuim(String rzoneId, String households) throws Exception {
+        expectOk(call("POST", "api/property/userInhabitant/auth",
+                "{\"households\":\"" + households + "\",\"rzoneId\":\"" + rzoneId + "\"}"));
+    }
+
+    private static void expectOk(String answer) {
+        if (!answer.contains("\"result\":true")) {
+            throw new AssertionError(answer);
+        }
+    }
+
+    /** A call with the logged-in user's token; the answer's body. */
+    static String call(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + SampleApplicationLike.getInstances().getToken());
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[1024];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    // ---- what the user sees ------------------------------------------------------------------
+
+    /** True when a fragment of this type is shown anywhere in the activity (tab pages included). */
+    static boolean visible(FragmentActivity activity, Class<?> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static boolean find(List<Fragment> fragments, Class<?> type) {
+        for (Fragment f : fragments) {
+            if (f.isVisible() && (type.isInstance(f) || find(f.getChildFragmentManager().getFragments(), type))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean sees(FragmentActivity activity, String text) {
+        return texts(top(activity).getView()).contains(text);
+    }
+
+    /** Taps the shown text of the top screen (its row, tab or button: the first clickable view holding it). */
+    static void clickText(FragmentActivity activity, String text) {
+        View view = withText(top(activity).getView(), text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(top(activity).getView()));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The texts of the dialog shown last, or an empty list when none shows. */
+    static List<String> dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? new ArrayList<String>() : texts(d.getWindow().getDecorView());
+    }
+
+    static void clickDialog(String text) {
+        View view = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        view.performClick();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view == null || !view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static View withText(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
