@@ -28,6 +28,7 @@ public final class StubServer {
                 new VillageApi(),
                 new Payments(accounts),
                 new BillApi(accounts),
+                new PropertyApi(accounts),
         };
         Router router = new Router();
         for (Area area : areas) {
