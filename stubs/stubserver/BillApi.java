@@ -25,6 +25,7 @@ import java.util.Set;
 final class BillApi implements Area, Payments.Payable {
 
     static final String PROPERTY_BILL = "PROPERTY_BILL";
+    static final int COIN_YUAN = 10;
     static final int UNPAID_MONTHS = 3;
     /** HUIM prepayment of twelve months or more is 5% off */
     static final int DISCOUNT_MONTHS = 12;
@@ -73,6 +74,10 @@ final class BillApi implements Area, Payments.Payable {
 
         boolean paid() {
             return tradeNo != null;
+        }
+
+        int returnCoin() {
+            return (int) Math.floor(payment() / COIN_YUAN);
         }
 
         String cycle() {
@@ -145,6 +150,9 @@ final class BillApi implements Area, Payments.Payable {
         bill.payType = payType;
         bill.tradeNo = tradeNo;
         bill.payDate = LocalDateTime.now().withNano(0).format(TIME);
+        if (bill.returnCoin() > 0) {
+            Coins.credit(user, bill.returnCoin(), "物业缴费返慧盟币");
+        }
     }
 
     // ---- bills -----------------------------------------------------------------------------------
@@ -254,7 +262,7 @@ final class BillApi implements Area, Payments.Payable {
         m.put("receivableAmount", money(bill.receivable));
         m.put("payDate", bill.payDate);
         m.put("discountAmount", money(bill.discount));
-        m.put("returnCoin", 0);
+        m.put("returnCoin", bill.returnCoin());
         m.put("id", bill.id);
         m.put("canPay", canPay);
         m.put("ruleName", bill.ruleName);
@@ -356,7 +364,7 @@ final class BillApi implements Area, Payments.Payable {
             m.put("billId", bill.id);
             m.put("referenceId", bill.house.id);
             m.put("houseId", bill.house.id);
-            m.put("returnCoin", 0);
+            m.put("returnCoin", bill.returnCoin());
             list.add(m);
         }
         return Reply.ok5(list);
@@ -499,7 +507,7 @@ final class BillApi implements Area, Payments.Payable {
             m.put("ruleName", bill.ruleName);
             m.put("startDate", bill.start.toString());
             m.put("endDate", bill.end().toString());
-            m.put("returnCoin", null);
+            m.put("returnCoin", String.valueOf(bill.returnCoin()));
             m.put("billID", bill.id);
             list.add(m);
         }
@@ -521,7 +529,7 @@ final class BillApi implements Area, Payments.Payable {
                 m.put("payType", payTypeName(bill.payType));
                 m.put("receivableAmount", money(bill.receivable));
                 m.put("payDate", bill.payDate);
-                m.put("coinNumber", null);
+                m.put("coinNumber", String.valueOf(bill.returnCoin()));
                 m.put("ruleName", bill.ruleName);
                 rows.add(m);
             }
