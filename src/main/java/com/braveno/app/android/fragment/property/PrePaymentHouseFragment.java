@@ -15,7 +15,6 @@ import com.braveno.app.android.R;
 import com.braveno.app.android.common.popup.BasePopupWindow;
 import com.braveno.app.android.common.util.ToastUtils;
 import com.braveno.app.android.dialog.BottomChoicePop;
-import com.braveno.app.android.entityM.HouseBean;
 import com.braveno.app.android.entityM.PaymentInfo;
 import com.braveno.app.android.entityM.PrePayMoneyBean;
 import com.braveno.app.android.entityM.ProPaymentRequest;
@@ -26,6 +25,7 @@ import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.http.HttpMethods3;
 import com.braveno.app.android.http.HttpResult3;
 import com.braveno.app.android.http.HttpResult5;
+import com.braveno.app.android.leRuanBean.HouseBeanl;
 import com.braveno.app.android.subscribers.ProgressSubscriber;
 import com.braveno.app.android.subscribers.SubscriberOnNextListener;
 import com.braveno.app.android.utils.ACacheUtils;
@@ -86,7 +86,7 @@ public class PrePaymentHouseFragment extends BaseMainFragment {
     private List<PaymentInfo> paymentRulesPageDTOS;
     private PaymentInfo paymentInfo;
 
-    private HouseBean houseBean;// 房号信息
+    private HouseBeanl houseBean;// 房号信息
 
     private ProPaymentRequest proPaymentRequest;
 
@@ -398,17 +398,16 @@ public class PrePaymentHouseFragment extends BaseMainFragment {
         paymentRulesPageDTOS = new ArrayList<>();
         proPaymentRequest = new ProPaymentRequest();
 
-        houseBean = new HouseBean();
-        houseBean = ACacheUtils.getInstances().getDefaultProperty(_mActivity);
+        houseBean = new HouseBeanl();
+        houseBean = ACacheUtils.getInstances().getDefaultPropertyl(_mActivity);
         if (houseBean != null){
             // With no cached default property, houseId and rzoneId stay null, and the pay button
             // then shows an error instead of submitting.
-            houseId = houseBean.getHouseId();
-            rzoneId = houseBean.getrzoneId();
+            houseId = houseBean.getHouseID();
+            rzoneId = houseBean.getRzoneId();
             //控制展示房号字符串格式
-            houseName = houseBean.getrzoneName() +" " + houseBean.getBuildingCode() +(StringUtils.isEmpty(houseBean.getUnit())? "-" : "-" + houseBean.getUnit() + "-") + houseBean.getHouseCode();
-            // For building 3, unit 2, house 101, the zone name is followed by "3-2-101". An empty
-            // unit gives "3-101".
+            houseName = houseBean.getRzoneName() +" " + houseBean.getDoorNumber();
+            // The zone name is followed by the door number, e.g. "3栋2单元101".
             house_name.setText(houseName);
         }
 
