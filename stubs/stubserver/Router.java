@@ -116,7 +116,11 @@ public final class Router implements HttpHandler {
     }
 
     private Reply dispatch(HttpExchange exchange) throws Exception {
-        String[] path = split(exchange.getRequestURI().getRawPath());
+        // the scheme-specific part keeps a path that starts with "//" (a base URL ending in "/" joined
+        // with "/api/..."), which getRawPath would read as a host
+        String target = exchange.getRequestURI().getRawSchemeSpecificPart();
+        int query = target.indexOf('?');
+        String[] path = split(query < 0 ? target : target.substring(0, query));
         String method = exchange.getRequestMethod();
         boolean pathKnown = false;
         for (Route route : routes) {
