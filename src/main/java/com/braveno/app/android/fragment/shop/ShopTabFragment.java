@@ -20,11 +20,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * 微商城（示例优选）的底部页签容器，HomeShopActivity 的根页面。
+ * 微商城（示例优选）的底部页签容器。
  * 页签：0 首页 MicroShoppingMallFragment，1 购物车 MicroShopCartFragment(type 0)，2 个人中心 ShopMineFragment。
  * 依据：这三页都以 setTitle(…, false) 作无返回键的根页面，并用 StartBrotherEvent13 请本容器打开下级页面；
  * 购物车 type 0 表示由容器打开下级页面（type 1 是从商品详情单独打开、自己 start 的购物车）；
  * 下级页面用 StartsetTabEvent(0) 回到首页页签。
+ * 代码中没有页面或 Activity 加载本容器（只有 EventBus 索引提到它）：HomeShopActivity 的根是 MainTabFragment；
+ * 微商城的下级页面 popTo(MainTabFragment) 后发 StartsetTabEvent(0)，索引也注明两个容器可能同时注册，
+ * 可见本容器曾被打开在 MainTabFragment 之上，但打开它的入口不在代码里，所以这里不接入任何入口。
  */
 public class ShopTabFragment extends BaseMainFragment implements BottomNavigationBar.OnTabSelectedListener {
 

@@ -86,8 +86,18 @@ public class HouseJobsTest {
             shop.onBackPressed();
             await(shop, "back home", () -> visible(shop, PropertyHousekeeperFragment3.class));
         }
-        // the chosen house's community news
+        // the chosen house's community notice
         assertTrue(sees(shop, "太湖名都门禁升级"));
+
+        // viewing my houses from 我的 only shows them
+        clickText(shop, "我的");
+        await(shop, "mine", () -> sees(shop, "我的房产"));
+        clickText(shop, "我的房产");
+        await(shop, "my houses", () -> showing(shop, FindMyHouseFragment2.class) && sees(shop, "星湖苑"));
+        assertTrue(sees(shop, "我的房产"));
+        assertTrue(sees(shop, "金鸡湖花园"));
+        clickText(shop, "金鸡湖花园");
+        assertTrue(showing(shop, FindMyHouseFragment2.class));
     }
 
     /** P3: the owner's SMS code binds the owner's LeRuan houses. */
