@@ -44,6 +44,8 @@ import com.braveno.app.android.fragment.listener.CBack;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.braveno.app.android.utils.Utils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +55,11 @@ import java.util.List;
  */
 public class SampleApplicationLike extends DefaultApplicationLike {
     public static final String TAG = "Tinker.SampleApplicationLike2";
+
+    static {
+        // 事件总线使用订阅者索引（进程内只能设置一次，先于任何 EventBus.getDefault()）
+        EventBus.builder().addIndex(new MyEventBusIndex()).installDefaultEventBus();
+    }
     private static SampleApplicationLike instances;
     public static float DENSITY_FLOAT;
     public IWXAPI msgApi;
