@@ -135,7 +135,8 @@ public class HouseJobsTest {
     public void bindHuimHouseInACommunity() throws Exception {
         newUser();
         final HomeShopActivity shop = openProperty();
-        // the house chooser of the property home sends a user without houses here
+        // the older property home's house chooser (PropertyHousekeeperFragment2's ChoiceHousePop) posts
+        // this for a user without houses; nothing places that page, so its event is posted here
         EventBus.getDefault().post(new StartBrotherEvent2(BindingEmptyHouseFragment.newInstance()));
         await(shop, "no house yet", () -> showing(shop, BindingEmptyHouseFragment.class));
         click(shop, R.id.add_binding_house);
