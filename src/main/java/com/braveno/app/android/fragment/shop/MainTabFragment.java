@@ -37,6 +37,8 @@ import org.greenrobot.eventbus.Subscribe;
  * 3 社区便利 HMShopSheQuGouFragment —— 首页 huimeng_community 发 StartsetTabEvent(3)，标题无返回键；
  * 4 物业 PropertyHousekeeperFragment3 —— 物业首页，只发 StartBrotherEvent2，没有别的入口；
  * 5 我的 HMMineCenterFragmentl —— 商城的“我的”（订单、慧盟币、关注、地址），只发 StartBrotherEvent2，没有别的入口。
+ *   HMMineCenterFragment2 也只发 StartBrotherEvent2，但它的订单、售后、地址是微商城的，而 0–3 页是慧盟商城，
+ *   与之相配的是 HMMineCenterFragmentl；2 没有位置。
  * 购物车不是标签：各页的购物车按钮以 StartBrotherEvent2 打开 HungryCartFragment(true)。
  */
 public class MainTabFragment extends BaseMainFragment implements BottomNavigationBar.OnTabSelectedListener {
