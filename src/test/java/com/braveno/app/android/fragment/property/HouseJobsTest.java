@@ -86,8 +86,18 @@ public class HouseJobsTest {
             shop.onBackPressed();
             await(shop, "back home", () -> visible(shop, PropertyHousekeeperFragment3.class));
         }
-        // the chosen house's community news
+        // the chosen house's community notice
         assertTrue(sees(shop, "太湖名都门禁升级"));
+
+        // viewing my houses from 我的 only shows them
+        clickText(shop, "我的");
+        await(shop, "mine", () -> sees(shop, "我的房产"));
+        clickText(shop, "我的房产");
+        await(shop, "my houses", () -> showing(shop, FindMyHouseFragment2.class) && sees(shop, "星湖苑"));
+        assertTrue(sees(shop, "我的房产"));
+        assertTrue(sees(shop, "金鸡湖花园"));
+        clickText(shop, "金鸡湖花园");
+        assertTrue(showing(shop, FindMyHouseFragment2.class));
     }
 
     /** P3: the owner's SMS code binds the owner's LeRuan houses. */
@@ -125,7 +135,8 @@ public class HouseJobsTest {
     public void bindHuimHouseInACommunity() throws Exception {
         newUser();
         final HomeShopActivity shop = openProperty();
-        // the house chooser of the property home sends a user without houses here
+        // the older property home's house chooser (PropertyHousekeeperFragment2's ChoiceHousePop) posts
+        // this for a user without houses; nothing places that page, so its event is posted here
         EventBus.getDefault().post(new StartBrotherEvent2(BindingEmptyHouseFragment.newInstance()));
         await(shop, "no house yet", () -> showing(shop, BindingEmptyHouseFragment.class));
         click(shop, R.id.add_binding_house);
