@@ -594,6 +594,17 @@ public final class Catalog {
         return out;
     }
 
+    /** How many users follow the product. */
+    public static synchronized int followers(int productId) {
+        int n = 0;
+        for (Map<Integer, Follow> follows : FOLLOWED_PRODUCTS.values()) {
+            if (follows.containsKey(productId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     public static synchronized void followStore(long userId, int supplierId) {
         List<Integer> stores = FOLLOWED_STORES.computeIfAbsent(userId, k -> new ArrayList<>());
         stores.remove((Integer) supplierId);
