@@ -28,6 +28,7 @@ public final class StubServer {
                 new VillageApi(),
                 new MallApi(accounts),
                 new Payments(accounts),
+                new CoinApi(accounts),
         };
         Router router = new Router();
         for (Area area : areas) {
