@@ -143,7 +143,7 @@ public final class CoinApi implements Area {
         }
 
         @Override
-        public void paid(AccountApi.Account user, String id, String payType) {
+        public void paid(AccountApi.Account user, String id, String payType, String tradeNo) {
             synchronized (CoinApi.this) {
                 Recharge recharge = recharges.get(id);
                 recharge.paid = true;
