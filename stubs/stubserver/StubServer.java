@@ -23,12 +23,18 @@ public final class StubServer {
     /** Starts the server on 127.0.0.1:port (0 = any free port) with every area registered. */
     public static StubServer start(int port) throws IOException {
         AccountApi accounts = new AccountApi();
+        CartApi carts = new CartApi(accounts);
+        OrderApi orders = new OrderApi(accounts, carts);
         Area[] areas = {
                 accounts,
                 new VillageApi(),
                 new MallApi(accounts),
                 new Payments(accounts),
                 new CoinApi(accounts),
+                carts,
+                new NearbyApi(carts),
+                orders,
+                new AfterSaleApi(accounts, orders),
         };
         Router router = new Router();
         for (Area area : areas) {
