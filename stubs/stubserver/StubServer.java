@@ -28,6 +28,7 @@ public final class StubServer {
                 new VillageApi(),
                 new Payments(accounts),
                 new CoinApi(accounts),
+                new MineApi(accounts),
                 new MallApi(accounts),
         };
         Router router = new Router();
