@@ -31,6 +31,7 @@ public final class StubServer {
                 new MallApi(accounts),
                 new Payments(accounts),
                 new CoinApi(accounts),
+                new MineApi(accounts),
                 carts,
                 new NearbyApi(carts),
                 orders,
