@@ -157,6 +157,10 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         } else {
             isLogin = false;
         }
+        // 购物车按 "time_stamp" 标识本机（未登录时的购物车），首次启动时记下
+        if (StringUtils.isEmpty(SharedPrefsUtil.getValue(getApplication(), "time_stamp", ""))) {
+            SharedPrefsUtil.putValue(getApplication(), "time_stamp", String.valueOf(System.currentTimeMillis()));
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
