@@ -363,6 +363,8 @@ final class CartApi implements Area {
             m.put("quantity", l.quantity);
             m.put("stocks", item.stock);
             m.put("listPictureUrl", item.picture);
+            // the picture's file id (the products' pictures are numbered by product)
+            m.put("listPicture", (long) item.productId);
             m.put("mallId", l.mallId);
             m.put("shelfed", item.shelfed);
             m.put("freight", 0);

@@ -31,6 +31,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 
+    @org.junit.After
+    public void closeShops() {
+        Shopper.closeAll();
+    }
+
     /** S9 then S11: a new user adds goods before logging in; after login the cart has them, and edits reach the server. */
     @Test
     public void addToCartThenEditTheCart() throws Exception {

@@ -42,10 +42,22 @@ final class Shopper {
         return s;
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPEN = new java.util.ArrayList<>();
+
     static HomeShopActivity openShop() throws Exception {
-        final HomeShopActivity activity = Robolectric.buildActivity(HomeShopActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeShopActivity> shop = Robolectric.buildActivity(HomeShopActivity.class).setup();
+        OPEN.add(shop);
+        final HomeShopActivity activity = shop.get();
         waitUntil("shop tabs", () -> showing(activity, MainTabFragment.class));
         return activity;
+    }
+
+    /** Closes the shops a test opened: their screens leave the (JVM-wide) EventBus. */
+    static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> c : OPEN) {
+            c.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /** Opens a screen on top of the tabs, as the tab pages do. */
@@ -84,6 +96,27 @@ final class Shopper {
     void addAddress() throws Exception {
         call("POST", "api/order/address", "{\"recipientName\":\"张三\",\"recipientPhoneNumber\":\"" + phone
                 + "\",\"province\":\"广东省\",\"city\":\"深圳市\",\"county\":\"南山区\",\"address\":\"科技园路1号\",\"defaulted\":true}");
+    }
+
+    /** Puts goods in the user's cart, as the product page does. */
+    void addToCart(String skuId, int quantity) throws Exception {
+        call("POST", "api/mall/shopping-cart/loggedin", "{\"uniqueId\":\"" + uniqueId() + "\",\"skuProductId\":\"" + skuId
+                + "\",\"quantity\":\"" + quantity + "\",\"mallId\":\"1\"}");
+    }
+
+    /** The views with this id under root, in layout order. */
+    static java.util.List<android.view.View> all(android.view.View root, int id) {
+        java.util.List<android.view.View> found = new java.util.ArrayList<>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                found.addAll(all(g.getChildAt(i), id));
+            }
+        }
+        return found;
     }
 
     /** A placed (unpaid) order of quantity × SKU, as checkout sends it; its id. */
