@@ -102,6 +102,16 @@ public final class AccountApi implements Area {
         return account;
     }
 
+    /** The account with this id, or null. */
+    synchronized Account byId(long id) {
+        for (Account account : accounts.values()) {
+            if (account.id == id) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     private synchronized Account accountOf(String token) {
         Session session = token == null ? null : sessions.get(token);
         if (session == null) {
@@ -338,7 +348,7 @@ public final class AccountApi implements Area {
         return bean;
     }
 
-    private static Map<String, Object> userInfo(Account account) {
+    static Map<String, Object> userInfo(Account account) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", account.id);
         info.put("login", account.phone);
@@ -346,7 +356,8 @@ public final class AccountApi implements Area {
         info.put("fullName", null);
         info.put("gender", null);
         info.put("avatarUrl", null);
-        info.put("authorities", Arrays.asList("ROLE_USER"));
+        // the mine centres let only app customers in
+        info.put("authorities", Arrays.asList("ROLE_USER", "ROLE_APP_CUSTOMER"));
         info.put("error", null);
         return info;
     }

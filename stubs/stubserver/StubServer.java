@@ -23,12 +23,21 @@ public final class StubServer {
     /** Starts the server on 127.0.0.1:port (0 = any free port) with every area registered. */
     public static StubServer start(int port) throws IOException {
         AccountApi accounts = new AccountApi();
+        CartApi carts = new CartApi(accounts);
+        OrderApi orders = new OrderApi(accounts, carts);
         Area[] areas = {
                 accounts,
                 new VillageApi(),
+                new MallApi(accounts),
                 new Payments(accounts),
                 new BillApi(accounts),
                 new PropertyApi(accounts),
+                new CoinApi(accounts),
+                new MineApi(accounts),
+                carts,
+                new NearbyApi(carts),
+                orders,
+                new AfterSaleApi(accounts, orders),
         };
         Router router = new Router();
         for (Area area : areas) {
@@ -36,6 +45,8 @@ public final class StubServer {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", router);
+        server.createContext("/stub/img/", new Images());
+        Images.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
