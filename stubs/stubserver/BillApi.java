@@ -374,18 +374,19 @@ final class BillApi implements Area, Payments.Payable {
     private Reply receipt(String orderNumber) {
         List<Bill> paid = paidBy(null, orderNumber);
         Houses.House house = paid.get(0).house;
-        StringBuilder s = new StringBuilder();
-        s.append("收据\n").append(company(house)).append('\n')
-                .append(house.zone.name).append(' ').append(house.doorNumber()).append('\n')
-                .append("缴费单号：").append(orderNumber).append('\n')
-                .append("缴费时间：").append(paid.get(0).payDate).append('\n');
+        StringBuilder s = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>收据</title></head><body>\n");
+        s.append("<h3>").append(company(house)).append(" 收据</h3>\n")
+                .append("<p>").append(house.zone.name).append(' ').append(house.doorNumber()).append("</p>\n")
+                .append("<p>缴费单号：").append(orderNumber).append("</p>\n")
+                .append("<p>缴费时间：").append(paid.get(0).payDate).append("</p>\n<table>\n");
         double total = 0;
         for (Bill bill : paid) {
-            s.append(bill.ruleName).append(' ').append(bill.cycle()).append(" ￥").append(money(bill.payment())).append('\n');
+            s.append("<tr><td>").append(bill.ruleName).append("</td><td>").append(bill.cycle())
+                    .append("</td><td>￥").append(money(bill.payment())).append("</td></tr>\n");
             total = round(total + bill.payment());
         }
-        s.append("合计：￥").append(money(total)).append('\n');
-        return Reply.text(200, s.toString());
+        s.append("</table>\n<p>合计：￥").append(money(total)).append("</p>\n</body></html>\n");
+        return Reply.html(s.toString());
     }
 
     // ---- prepayment (HUIM houses) ----------------------------------------------------------------
