@@ -97,6 +97,18 @@ public class OrderJobsTest {
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
     }
 
+    /** Picks the entry with this text in a list (e.g. of a bottom dialog). */
+    private static void pick(final HomeShopActivity activity, final String text) throws Exception {
+        waitUntil("an entry '" + text + "'", () -> labelled(activity, text) != null);
+        View row = labelled(activity, text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     private static void confirmDialog() throws Exception {
         waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
@@ -178,7 +190,7 @@ public class OrderJobsTest {
         waitUntil("detail with the seller's address", () -> showing(activity, ApplyAfterSaleDetailsFragment.class)
                 && "深圳市福田区华强北路3号".equals(((TextView) top(activity).getView().findViewById(R.id.supplierAddressText)).getText().toString()));
         click(activity, R.id.logistics_name);
-        tap(activity, "圆通速递");
+        pick(activity, "圆通速递");
         type(activity, R.id.logistics_number, "YT1234567890");
         click(activity, R.id.logistics_btn);
         confirmDialog();
