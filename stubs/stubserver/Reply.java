@@ -26,11 +26,23 @@ public final class Reply {
     final int status;
     final String contentType;
     final String body;
+    /** The body's bytes when it is not text (a file), else null. */
+    final byte[] data;
 
     private Reply(int status, String contentType, String body) {
+        this(status, contentType, body, null);
+    }
+
+    private Reply(int status, String contentType, String body, byte[] data) {
         this.status = status;
         this.contentType = contentType;
         this.body = body;
+        this.data = data;
+    }
+
+    /** A file's bytes as they are. */
+    public static Reply bytes(String contentType, byte[] data) {
+        return new Reply(200, contentType, "", data);
     }
 
     public static Reply json(int status, Object value) {

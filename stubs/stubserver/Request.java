@@ -19,22 +19,24 @@ public final class Request {
 
     private final HttpExchange exchange;
     private final Map<String, String> pathParams;
+    private final byte[] bytes;
     private final String body;
 
     Request(HttpExchange exchange, Map<String, String> pathParams) throws IOException {
         this.exchange = exchange;
         this.pathParams = pathParams;
-        this.body = read(exchange.getRequestBody());
+        this.bytes = read(exchange.getRequestBody());
+        this.body = new String(bytes, StandardCharsets.UTF_8);
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /** A "{name}" segment of the route's path. */
@@ -57,6 +59,11 @@ public final class Request {
 
     public String body() {
         return body;
+    }
+
+    /** The body as sent (e.g. a multipart body with files). */
+    public byte[] bytes() {
+        return bytes;
     }
 
     /** The body as a JSON object (an empty one when there is no body). */

@@ -23,9 +23,12 @@ public final class StubServer {
     /** Starts the server on 127.0.0.1:port (0 = any free port) with every area registered. */
     public static StubServer start(int port) throws IOException {
         AccountApi accounts = new AccountApi();
+        UploadApi uploads = new UploadApi(accounts);
         Area[] areas = {
                 accounts,
                 new VillageApi(),
+                uploads,
+                new RepairApi(accounts, uploads),
         };
         Router router = new Router();
         for (Area area : areas) {
