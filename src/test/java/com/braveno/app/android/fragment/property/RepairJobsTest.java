@@ -1,0 +1,445 @@
+package com.braveno.app.android.fragment.property;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.braveno.app.android.Backend;
+import com.braveno.app.android.R;
+import com.braveno.app.android.Screens;
+import com.braveno.app.android.activity.home.HomeShopActivity;
+import com.braveno.app.android.application.SampleApplicationLike;
+import com.braveno.app.android.event.StartEventLocationPropertyFalse;
+import com.braveno.app.android.event.StartsetTabEvent;
+import com.braveno.app.android.fragment.location.BigImagePagerActivity;
+import com.braveno.app.android.fragment.property2.MyDeclareDetailsFragmentl;
+import com.braveno.app.android.fragment.property2.MyDeclareFragmentNewL;
+import com.braveno.app.android.fragment.property2.MyDeclareFragmentl;
+import com.braveno.app.android.fragment.property2.RepairFragmentNewL;
+import com.braveno.app.android.fragment.property2.RepairFragmentl;
+import com.braveno.app.android.fragment.shop.MainTabFragment;
+import com.braveno.app.android.fragment.shop.home.PropertyHousekeeperFragment3;
+import com.braveno.app.android.leRuanBean.HouseBeanl;
+import com.braveno.app.android.utils.ACacheUtils;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import static com.braveno.app.android.Backend.waitUntil;
+import static com.braveno.app.android.Screens.click;
+import static com.braveno.app.android.Screens.showing;
+import static com.braveno.app.android.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P10–P14: repairs and complaints with photos, from the property tab (物业) of the shop home, for a
+ * house of each property system. The property staff's steps (accept, complete) are the stand-in
+ * server's /stub/work-order calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RepairJobsTest {
+
+    private static final int REPAIR = 1;
+    private static final int COMPLAINT = 2;
+
+    /** P10: a repair with a category and a photo; the photo reaches the server and comes back. */
+    @Test
+    public void reportRepairWithPhoto() throws Exception {
+        HomeShopActivity activity = propertyHome("1001");
+        openGridItem(activity, REPAIR);
+        waitUntil("repair form", () -> showing(activity, RepairFragment.class));
+        assertEquals("金鸡湖花园", ((TextView) Screens.view(activity, R.id.rzoneName_text)).getText().toString());
+
+        click(activity, R.id.parent_classification);
+        waitUntil("categories", () -> showing(activity, ChoiceCategoryFragment.class) && listSize(activity) == 3);
+        listItem(activity, 0).performClick();
+        waitUntil("sub-category row", () -> showing(activity, RepairFragment.class)
+                && Screens.view(activity, R.id.child_linearLayout).getVisibility() == View.VISIBLE);
+        assertEquals("水电维修", text(activity, R.id.parent_classification));
+        click(activity, R.id.child_classification);
+        waitUntil("sub-categories", () -> showing(activity, ChoiceCategoryFragment.class) && listSize(activity) == 2);
+        listItem(activity, 1).performClick();
+        waitUntil("back on the form", () -> showing(activity, RepairFragment.class));
+        assertEquals("电路故障", text(activity, R.id.child_classification));
+
+        addPhoto(activity);
+        type(activity, R.id.content_edt, "客厅插座没电");
+        click(activity, R.id.bottom_view);
+        confirm("报修成功,物业会尽快处理!");
+
+        // 我的报修: the new order, submitted, with the photo the server now serves
+        openGridItem(activity, REPAIR);
+        waitUntil("repair form", () -> showing(activity, RepairFragment.class));
+        click(activity, R.id.right_btn);
+        waitUntil("my repairs", () -> showing(activity, MyDeclareFragment.class) && listSize(activity) == 1);
+        assertEquals("服务内容：客厅插座没电", text(listItem(activity, 0), R.id.declare_content));
+        assertEquals("待处理", text(listItem(activity, 0), R.id.declare_type));
+        listItem(activity, 0).performClick();
+        waitUntil("detail", () -> showing(activity, MyDeclareDetailsFragment.class) && photos(activity).getChildCount() == 1);
+        photos(activity).getChildAt(0).performClick();
+        Intent pager = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BigImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        List<String> urls = pager.getStringArrayListExtra("images");
+        byte[] jpeg = get(urls.get(0));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(640, uploaded.getWidth());
+    }
+
+    /** An empty description is refused by the form: nothing is sent. */
+    @Test
+    public void emptyDescriptionIsRefused() throws Exception {
+        HomeShopActivity activity = propertyHome("1001");
+        openGridItem(activity, REPAIR);
+        waitUntil("repair form", () -> showing(activity, RepairFragment.class));
+        click(activity, R.id.bottom_view);
+        assertEquals("请填写服务内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(showing(activity, RepairFragment.class));
+        click(activity, R.id.right_btn);
+        waitUntil("my repairs", () -> showing(activity, MyDeclareFragment.class) && emptyShown(activity));
+    }
+
+    /** P11 and the complaint's detail (P12). */
+    @Test
+    public void submitComplaint() throws Exception {
+        HomeShopActivity activity = propertyHome("1001");
+        openGridItem(activity, COMPLAINT);
+        waitUntil("complaint form", () -> showing(activity, RepairFragment.class));
+        assertEquals("我的投诉", text(activity, R.id.right_btn));
+        type(activity, R.id.content_edt, "楼道夜间噪音");
+        click(activity, R.id.bottom_view);
+        confirm("投诉成功,物业会尽快处理!");
+
+        openGridItem(activity, COMPLAINT);
+        waitUntil("complaint form", () -> showing(activity, RepairFragment.class));
+        click(activity, R.id.right_btn);
+        waitUntil("my complaints", () -> showing(activity, MyDeclareFragment.class) && listSize(activity) == 1);
+        listItem(activity, 0).performClick();
+        waitUntil("complaint detail", () -> showing(activity, MyDeclareComplaintDetailsFragment.class)
+                && "楼道夜间噪音".equals(text(activity, R.id.declare_content)));
+        assertEquals("投诉", text(activity, R.id.declare_type));
+    }
+
+    /** P12: the order moves from submitted to rated; the rating (with a photo) shows in the detail. */
+    @Test
+    public void trackAndRateRepair() throws Exception {
+        HomeShopActivity activity = propertyHome("1001");
+        openGridItem(activity, REPAIR);
+        waitUntil("repair form", () -> showing(activity, RepairFragment.class));
+        type(activity, R.id.content_edt, "卫生间门锁坏了");
+        click(activity, R.id.bottom_view);
+        confirm("报修成功,物业会尽快处理!");
+        openGridItem(activity, REPAIR);
+        waitUntil("repair form", () -> showing(activity, RepairFragment.class));
+        click(activity, R.id.right_btn);
+        waitUntil("my repairs", () -> showing(activity, MyDeclareFragment.class) && listSize(activity) == 1);
+        assertEquals("待处理", text(listItem(activity, 0), R.id.declare_type));
+        String id = text(listItem(activity, 0), R.id.declare_title);
+
+        staff(id, "accept");
+        staff(id, "complete");
+        listItem(activity, 0).performClick();
+        waitUntil("detail", () -> showing(activity, MyDeclareDetailsFragment.class)
+                && Screens.view(activity, R.id.evaluation_btn).getVisibility() == View.VISIBLE);
+        assertEquals("完成说明：已处理完毕", text(activity, R.id.complete_content));
+        click(activity, R.id.evaluation_btn);
+        waitUntil("rating form", () -> showing(activity, RepairEvaluationFragment.class));
+        click(activity, R.id.submission_btn);
+        assertEquals("文字评论不能为空", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.edit_content, "师傅很快修好了");
+        addPhoto(activity);
+        click(activity, R.id.submission_btn);
+        confirm("评价成功!");
+        waitUntil("rating shown", () -> showing(activity, MyDeclareDetailsFragment.class)
+                && Screens.view(activity, R.id.evaluation_btn).getVisibility() == View.GONE
+                && "评价内容：师傅很快修好了".equals(text(activity, R.id.evaluation_content)));
+        assertEquals(1, ((ViewGroup) Screens.view(activity, R.id.snpl2_evaluation_photos)).getChildCount());
+
+        activity.onBackPressed();
+        waitUntil("my repairs", () -> showing(activity, MyDeclareFragment.class));
+        activity.onBackPressed();
+        waitUntil("repair form", () -> showing(activity, RepairFragment.class));
+        click(activity, R.id.right_btn);
+        waitUntil("rated", () -> showing(activity, MyDeclareFragment.class) && listSize(activity) == 1
+                && "已评价".equals(text(listItem(activity, 0), R.id.declare_type)));
+    }
+
+    /** P13: a LeRuan house: a repair with a photo, tracked and rated. */
+    @Test
+    public void leRuanRepairTrackedAndRated() throws Exception {
+        HomeShopActivity activity = propertyHome("2002");
+        openGridItem(activity, REPAIR);
+        waitUntil("repair form", () -> showing(activity, RepairFragmentl.class));
+        assertEquals("2栋1单元102", text(activity, R.id.parent_classification));
+        addPhoto(activity);
+        type(activity, R.id.content_edt, "阳台漏水");
+        click(activity, R.id.bottom_view);
+        confirm("报修成功,物业会尽快处理!");
+
+        openGridItem(activity, REPAIR);
+        waitUntil("repair form", () -> showing(activity, RepairFragmentl.class));
+        click(activity, R.id.right_btn);
+        waitUntil("my repairs", () -> showing(activity, MyDeclareFragmentl.class) && listSize(activity) == 1);
+        assertEquals("报修", text(listItem(activity, 0), R.id.declare_type));
+        String id = text(listItem(activity, 0), R.id.declare_title);
+        staff(id, "accept");
+        staff(id, "complete");
+        listItem(activity, 0).performClick();
+        waitUntil("detail", () -> showing(activity, MyDeclareDetailsFragmentl.class)
+                && Screens.view(activity, R.id.evaluation_btn).getVisibility() == View.VISIBLE);
+        assertEquals("维修完成", text(activity, R.id.complete_text));
+        assertEquals(1, photos(activity).getChildCount());
+        click(activity, R.id.evaluation_btn);
+        waitUntil("rating form", () -> showing(activity, RepairEvaluationLeRuanFragment.class));
+        type(activity, R.id.edit_content, "处理及时");
+        click(activity, R.id.submission_btn);
+        confirm("评价成功!");
+        waitUntil("rating shown", () -> showing(activity, MyDeclareDetailsFragmentl.class)
+                && "评价内容：处理及时".equals(text(activity, R.id.evaluation_content)));
+        assertEquals(View.GONE, Screens.view(activity, R.id.evaluation_btn).getVisibility());
+    }
+
+    /** P14: a house of the new LeRuan system: a complaint, listed under the house. */
+    @Test
+    public void leRuanNewComplaint() throws Exception {
+        HomeShopActivity activity = propertyHome("3002");
+        openGridItem(activity, COMPLAINT);
+        waitUntil("complaint form", () -> showing(activity, RepairFragmentNewL.class));
+        type(activity, R.id.content_edt, "电梯经常停运");
+        click(activity, R.id.bottom_view);
+        confirm("提交成功,物业会尽快处理!");
+
+        openGridItem(activity, COMPLAINT);
+        waitUntil("complaint form", () -> showing(activity, RepairFragmentNewL.class));
+        click(activity, R.id.right_btn);
+        waitUntil("my complaints", () -> showing(activity, MyDeclareFragmentNewL.class) && listSize(activity) == 1);
+        assertEquals("服务内容：电梯经常停运", text(listItem(activity, 0), R.id.declare_content));
+        assertEquals("投诉", text(listItem(activity, 0), R.id.declare_type));
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    /** The shop home on its property tab, logged in, with the house as the default house. */
+    private static HomeShopActivity propertyHome(String houseId) throws Exception {
+        String token = Backend.login(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD);
+        SampleApplicationLike.getInstances().loginIn(token, Backend.DEMO_PHONE);
+        final HomeShopActivity activity = Robolectric.buildActivity(HomeShopActivity.class).setup().get();
+        String json = "1001".equals(houseId)
+                ? "{houseID:'1001',inhabitantID:'1',rzoneId:'101',doorNumber:'1栋1单元101',rzoneType:'HUIM',hmRzoneID:'101',rzoneName:'金鸡湖花园'}"
+                : "2002".equals(houseId)
+                ? "{houseID:'2002',inhabitantID:'2',rzoneId:'201',doorNumber:'2栋1单元102',rzoneType:'LER',hmRzoneID:'201',rzoneName:'星湖苑'}"
+                : "{houseID:'3002',inhabitantID:'3',rzoneId:'301',doorNumber:'5栋2单元602',rzoneType:'LER_NEW',rzoneName:'太湖名都'}";
+        ACacheUtils.getInstances().setDefaultPropertyl(activity, new Gson().fromJson(json, HouseBeanl.class));
+        EventBus.getDefault().post(new StartsetTabEvent(MainTabFragment.PROPERTY));
+        final PropertyHousekeeperFragment3 property = propertyTab(activity);
+        waitUntil("property tab", property::isVisible);
+        EventBus.getDefault().post(new StartEventLocationPropertyFalse("", houseId));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        return activity;
+    }
+
+    private static PropertyHousekeeperFragment3 propertyTab(HomeShopActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainTabFragment) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof PropertyHousekeeperFragment3) {
+                        return (PropertyHousekeeperFragment3) child;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no property tab");
+    }
+
+    /** Taps an item of the property tab's grid (0 bill, 1 repair, 2 complaint, 3 hotline, 4 all). */
+    private static void openGridItem(HomeShopActivity activity, int position) throws Exception {
+        waitUntil("property tab on top", () -> Screens.top(activity) instanceof MainTabFragment);
+        final RecyclerView grid = propertyTab(activity).getView().findViewById(R.id.recy1);
+        waitUntil("grid", () -> grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return Screens.view((HomeShopActivity) activity, R.id.recyclerView);
+    }
+
+    private static int listSize(Activity activity) {
+        RecyclerView list = list(activity);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static View listItem(Activity activity, int position) {
+        RecyclerView.ViewHolder holder = list(activity).findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static boolean emptyShown(HomeShopActivity activity) {
+        return Screens.view(activity, R.id.empty_view).isShown() && "暂无申请记录".equals(text(activity, R.id.tv_empty_content));
+    }
+
+    private static String text(HomeShopActivity activity, int id) {
+        return ((TextView) Screens.view(activity, id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static ViewGroup photos(HomeShopActivity activity) {
+        return (BGANinePhotoLayout) Screens.view(activity, R.id.npl_item_moment_photos);
+    }
+
+    /** Taps "+" of the form's photos and picks a new photo of the gallery in the picker. */
+    private static void addPhoto(HomeShopActivity activity) throws Exception {
+        File file = new File(activity.getExternalFilesDir(null), "IMG_" + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(200, 80, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        gallery(file);
+
+        BGASortableNinePhotoLayout photos = Screens.view(activity, R.id.snpl_moment_add_photos);
+        int before = photos.getItemCount();
+        photos.getChildAt(photos.getChildCount() - 1).performClick(); // the "+" cell
+        ShadowActivity shadow = shadowOf(activity);
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(BGAPhotoPickerActivity.class.getName(), started.getComponent().getClassName());
+        BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, started).setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ((LinearLayout) ((LinearLayout) grid.getParent()).getChildAt(0)).getChildAt(1).performClick(); // 确定
+        assertTrue(picker.isFinishing());
+        shadow.receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(before + 1, photos.getItemCount());
+    }
+
+    /** The device's media store lists this image. */
+    private static void gallery(File image) {
+        final MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        cursor.addRow(new Object[]{image.getAbsolutePath()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the success dialog with this text and closes it. */
+    private static void confirm(String text) throws Exception {
+        waitUntil("dialog " + text, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof SweetAlertDialog && d.isShowing()
+                    && text.equals(((TextView) d.findViewById(R.id.content_text)).getText().toString());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+    }
+
+    /** The property staff's step on an order (the server's stand-in for their side). */
+    private static void staff(String workId, String step) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + "stub/work-order/" + workId + "/" + step).openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static byte[] get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[8192];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                out.write(b, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+}
