@@ -27,6 +27,7 @@ public final class StubServer {
         Area[] areas = {
                 accounts,
                 new VillageApi(),
+                new PropertyApi(accounts),
                 uploads,
                 new RepairApi(accounts, uploads),
         };
