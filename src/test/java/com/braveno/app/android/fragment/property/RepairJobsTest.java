@@ -14,21 +14,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.R;
 import com.braveno.app.android.Screens;
 import com.braveno.app.android.activity.home.HomeShopActivity;
-import com.braveno.app.android.application.SampleApplicationLike;
-import com.braveno.app.android.event.StartEventLocationPropertyFalse;
-import com.braveno.app.android.event.StartsetTabEvent;
+import com.braveno.app.android.activity.home.MyBGAPhotoPickerPreviewActivity;
 import com.braveno.app.android.fragment.location.BigImagePagerActivity;
 import com.braveno.app.android.fragment.property2.MyDeclareDetailsFragmentl;
 import com.braveno.app.android.fragment.property2.MyDeclareFragmentNewL;
@@ -36,15 +32,10 @@ import com.braveno.app.android.fragment.property2.MyDeclareFragmentl;
 import com.braveno.app.android.fragment.property2.RepairFragmentNewL;
 import com.braveno.app.android.fragment.property2.RepairFragmentl;
 import com.braveno.app.android.fragment.shop.MainTabFragment;
-import com.braveno.app.android.fragment.shop.home.PropertyHousekeeperFragment3;
-import com.braveno.app.android.leRuanBean.HouseBeanl;
-import com.braveno.app.android.utils.ACacheUtils;
-import com.google.gson.Gson;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -71,7 +62,6 @@ import static com.braveno.app.android.Screens.click;
 import static com.braveno.app.android.Screens.showing;
 import static com.braveno.app.android.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,13 +75,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RepairJobsTest {
 
-    private static final int REPAIR = 1;
-    private static final int COMPLAINT = 2;
+    private static final String REPAIR = "报修报事";
+    private static final String COMPLAINT = "投诉建议";
 
     /** P10: a repair with a category and a photo; the photo reaches the server and comes back. */
     @Test
     public void reportRepairWithPhoto() throws Exception {
-        HomeShopActivity activity = propertyHome("1001");
+        HomeShopActivity activity = propertyHome("金鸡湖花园");
         openGridItem(activity, REPAIR);
         waitUntil("repair form", () -> showing(activity, RepairFragment.class));
         assertEquals("金鸡湖花园", ((TextView) Screens.view(activity, R.id.rzoneName_text)).getText().toString());
@@ -134,7 +124,7 @@ public class RepairJobsTest {
     /** An empty description is refused by the form: nothing is sent. */
     @Test
     public void emptyDescriptionIsRefused() throws Exception {
-        HomeShopActivity activity = propertyHome("1001");
+        HomeShopActivity activity = propertyHome("金鸡湖花园");
         openGridItem(activity, REPAIR);
         waitUntil("repair form", () -> showing(activity, RepairFragment.class));
         click(activity, R.id.bottom_view);
@@ -147,7 +137,7 @@ public class RepairJobsTest {
     /** P11 and the complaint's detail (P12). */
     @Test
     public void submitComplaint() throws Exception {
-        HomeShopActivity activity = propertyHome("1001");
+        HomeShopActivity activity = propertyHome("金鸡湖花园");
         openGridItem(activity, COMPLAINT);
         waitUntil("complaint form", () -> showing(activity, RepairFragment.class));
         assertEquals("我的投诉", text(activity, R.id.right_btn));
@@ -168,7 +158,7 @@ public class RepairJobsTest {
     /** P12: the order moves from submitted to rated; the rating (with a photo) shows in the detail. */
     @Test
     public void trackAndRateRepair() throws Exception {
-        HomeShopActivity activity = propertyHome("1001");
+        HomeShopActivity activity = propertyHome("金鸡湖花园");
         openGridItem(activity, REPAIR);
         waitUntil("repair form", () -> showing(activity, RepairFragment.class));
         type(activity, R.id.content_edt, "卫生间门锁坏了");
@@ -193,6 +183,15 @@ public class RepairJobsTest {
         assertEquals("文字评论不能为空", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.edit_content, "师傅很快修好了");
         addPhoto(activity);
+        // a tap on the photo previews it; 完成 keeps it chosen
+        BGASortableNinePhotoLayout chosen = Screens.view(activity, R.id.snpl_moment_add_photos);
+        ((ViewGroup) chosen.getChildAt(0)).getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyBGAPhotoPickerPreviewActivity.class.getName(), started.getComponent().getClassName());
+        Activity preview = PropertyUi.open(MyBGAPhotoPickerPreviewActivity.class, started);
+        confirmPicker(preview);
+        shadowOf(activity).receiveResult(started, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(1, chosen.getItemCount());
         click(activity, R.id.submission_btn);
         confirm("评价成功!");
         waitUntil("rating shown", () -> showing(activity, MyDeclareDetailsFragment.class)
@@ -212,7 +211,7 @@ public class RepairJobsTest {
     /** P13: a LeRuan house: a repair with a photo, tracked and rated. */
     @Test
     public void leRuanRepairTrackedAndRated() throws Exception {
-        HomeShopActivity activity = propertyHome("2002");
+        HomeShopActivity activity = propertyHome("星湖苑");
         openGridItem(activity, REPAIR);
         waitUntil("repair form", () -> showing(activity, RepairFragmentl.class));
         assertEquals("2栋1单元102", text(activity, R.id.parent_classification));
@@ -244,64 +243,53 @@ public class RepairJobsTest {
         assertEquals(View.GONE, Screens.view(activity, R.id.evaluation_btn).getVisibility());
     }
 
-    /** P14: a house of the new LeRuan system: a complaint, listed under the house. */
+    /** P14: a house of the new LeRuan system: a complaint from 全部应用, listed under the house. */
     @Test
     public void leRuanNewComplaint() throws Exception {
-        HomeShopActivity activity = propertyHome("3002");
-        openGridItem(activity, COMPLAINT);
+        HomeShopActivity activity = propertyHome("太湖名都");
+        openGridItem(activity, "全部应用");
+        waitUntil("all applications", () -> showing(activity, AllApplicationsFragment.class) && PropertyUi.sees(activity, COMPLAINT));
+        PropertyUi.clickText(activity, COMPLAINT);
         waitUntil("complaint form", () -> showing(activity, RepairFragmentNewL.class));
         type(activity, R.id.content_edt, "电梯经常停运");
         click(activity, R.id.bottom_view);
         confirm("提交成功,物业会尽快处理!");
 
-        openGridItem(activity, COMPLAINT);
+        waitUntil("all applications", () -> showing(activity, AllApplicationsFragment.class));
+        PropertyUi.clickText(activity, COMPLAINT);
         waitUntil("complaint form", () -> showing(activity, RepairFragmentNewL.class));
         click(activity, R.id.right_btn);
         waitUntil("my complaints", () -> showing(activity, MyDeclareFragmentNewL.class) && listSize(activity) == 1);
         assertEquals("服务内容：电梯经常停运", text(listItem(activity, 0), R.id.declare_content));
+        assertEquals("服务地址：太湖名都5栋2单元602", text(listItem(activity, 0), R.id.declare_address));
         assertEquals("投诉", text(listItem(activity, 0), R.id.declare_type));
     }
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    /** The shop home on its property tab, logged in, with the house as the default house. */
-    private static HomeShopActivity propertyHome(String houseId) throws Exception {
-        String token = Backend.login(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD);
-        SampleApplicationLike.getInstances().loginIn(token, Backend.DEMO_PHONE);
-        final HomeShopActivity activity = Robolectric.buildActivity(HomeShopActivity.class).setup().get();
-        String json = "1001".equals(houseId)
-                ? "{houseID:'1001',inhabitantID:'1',rzoneId:'101',doorNumber:'1栋1单元101',rzoneType:'HUIM',hmRzoneID:'101',rzoneName:'金鸡湖花园'}"
-                : "2002".equals(houseId)
-                ? "{houseID:'2002',inhabitantID:'2',rzoneId:'201',doorNumber:'2栋1单元102',rzoneType:'LER',hmRzoneID:'201',rzoneName:'星湖苑'}"
-                : "{houseID:'3002',inhabitantID:'3',rzoneId:'301',doorNumber:'5栋2单元602',rzoneType:'LER_NEW',rzoneName:'太湖名都'}";
-        ACacheUtils.getInstances().setDefaultPropertyl(activity, new Gson().fromJson(json, HouseBeanl.class));
-        EventBus.getDefault().post(new StartsetTabEvent(MainTabFragment.PROPERTY));
-        final PropertyHousekeeperFragment3 property = propertyTab(activity);
-        waitUntil("property tab", property::isVisible);
-        EventBus.getDefault().post(new StartEventLocationPropertyFalse("", houseId));
+    @After
+    public void close() {
+        PropertyUi.closeAll();
+    }
+
+    /** A new user with a house of the zone, on the property tab with that house chosen. */
+    private static HomeShopActivity propertyHome(String zone) throws Exception {
+        PropertyUi.newUser();
+        if ("金鸡湖花园".equals(zone)) {
+            PropertyUi.bindHuim("101", "1-2-301");
+        } else {
+            PropertyUi.bindLeRuan("星湖苑".equals(zone) ? "13900000002" : "13900000003");
+        }
+        HomeShopActivity activity = PropertyUi.openProperty();
+        PropertyUi.chooseHouse(activity, "选择房产", zone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         return activity;
     }
 
-    private static PropertyHousekeeperFragment3 propertyTab(HomeShopActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTabFragment) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (child instanceof PropertyHousekeeperFragment3) {
-                        return (PropertyHousekeeperFragment3) child;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no property tab");
-    }
-
-    /** Taps an item of the property tab's grid (0 bill, 1 repair, 2 complaint, 3 hotline, 4 all). */
-    private static void openGridItem(HomeShopActivity activity, int position) throws Exception {
+    /** Taps an item of the property tab's grid. */
+    private static void openGridItem(HomeShopActivity activity, String item) throws Exception {
         waitUntil("property tab on top", () -> Screens.top(activity) instanceof MainTabFragment);
-        final RecyclerView grid = propertyTab(activity).getView().findViewById(R.id.recy1);
-        waitUntil("grid", () -> grid.findViewHolderForAdapterPosition(position) != null);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        PropertyUi.clickText(activity, item);
     }
 
     private static RecyclerView list(Activity activity) {
@@ -351,13 +339,19 @@ public class RepairJobsTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent started = shadow.getNextStartedActivity();
         assertEquals(BGAPhotoPickerActivity.class.getName(), started.getComponent().getClassName());
-        BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, started).setup().get();
+        BGAPhotoPickerActivity picker = PropertyUi.open(BGAPhotoPickerActivity.class, started);
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ((LinearLayout) ((LinearLayout) grid.getParent()).getChildAt(0)).getChildAt(1).performClick(); // 确定
-        assertTrue(picker.isFinishing());
+        confirmPicker(picker);
         shadow.receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(before + 1, photos.getItemCount());
+    }
+
+    /** Taps the action of the picker's (or preview's) title bar: 确定 / 完成. */
+    private static void confirmPicker(Activity picker) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(picker.isFinishing());
     }
 
     /** The device's media store lists this image. */
