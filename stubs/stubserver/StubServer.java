@@ -25,9 +25,13 @@ public final class StubServer {
         AccountApi accounts = new AccountApi();
         CartApi carts = new CartApi(accounts);
         OrderApi orders = new OrderApi(accounts, carts);
+        UploadApi uploads = new UploadApi(accounts);
         Area[] areas = {
                 accounts,
                 new VillageApi(),
+                new PropertyApi(accounts),
+                uploads,
+                new RepairApi(accounts, uploads),
                 new MallApi(accounts),
                 new Payments(accounts),
                 new CoinApi(accounts),
