@@ -25,9 +25,12 @@ public final class StubServer {
         AccountApi accounts = new AccountApi();
         CartApi carts = new CartApi(accounts);
         OrderApi orders = new OrderApi(accounts, carts);
+        UploadApi uploads = new UploadApi(accounts);
         Area[] areas = {
                 accounts,
                 new VillageApi(),
+                uploads,
+                new RepairApi(accounts, uploads),
                 new MallApi(accounts),
                 new Payments(accounts),
                 new BillApi(accounts),
