@@ -110,7 +110,9 @@ public class OrderJobsTest {
     }
 
     private static void confirmDialog() throws Exception {
-        waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // a request's progress dialog may be the latest one for a moment
+        waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button) != null);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.confirm_button).performClick();
     }
