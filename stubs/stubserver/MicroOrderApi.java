@@ -60,7 +60,7 @@ public final class MicroOrderApi implements Area {
         String payName;
         String receiveTime = "";
         String pickupCode;
-        String trackingNo;
+        OrderApi.Shipment shipment;
         String shipTime;
 
         Order(String sn, long userId, MicroCatalog.Store store, int delivery, Map<String, Object> receive,
@@ -156,13 +156,16 @@ public final class MicroOrderApi implements Area {
     }
 
     private final AccountApi accounts;
+    /** The mall's orders: their shipments are tracked by express-info, and they share deliverInfo. */
+    private final OrderApi mallOrders;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Refund> refunds = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextSn = 1;
 
-    MicroOrderApi(AccountApi accounts) {
+    MicroOrderApi(AccountApi accounts, OrderApi mallOrders) {
         this.accounts = accounts;
+        this.mallOrders = mallOrders;
     }
 
     @Override
@@ -490,18 +493,26 @@ public final class MicroOrderApi implements Area {
         return Reply.okRR(null);
     }
 
-    private synchronized Reply deliverInfo(Request req) {
-        Order o = order(req);
-        if (o.trackingNo == null) {
-            throw MicroApi.refused("订单尚未发货");
+    /** The parcel of a shipped order; the mall's orders ask the same path (the tracking page is shared). */
+    private Reply deliverInfo(Request req) {
+        synchronized (this) {
+            if (!orders.containsKey(req.jsonString("sn"))) {
+                return mallOrders.deliverInfo(req);
+            }
         }
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("key", "SF");
-        info.put("name", "顺丰速运");
-        info.put("delivery_sn", o.trackingNo);
-        info.put("delivery_phone", o.receive.get("phone"));
-        info.put("delivery_time", o.shipTime);
-        return Reply.okRR(MicroApi.one("info", info));
+        synchronized (this) {
+            Order o = order(req);
+            if (o.shipment == null) {
+                throw MicroApi.refused("订单尚未发货");
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("key", o.shipment.companyCode);
+            info.put("name", o.shipment.companyName);
+            info.put("delivery_sn", o.shipment.number);
+            info.put("delivery_phone", o.shipment.receiverPhone);
+            info.put("delivery_time", o.shipTime);
+            return Reply.okRR(MicroApi.one("info", info));
+        }
     }
 
     private synchronized Reply pickupInfo(Request req) {
@@ -525,18 +536,17 @@ public final class MicroOrderApi implements Area {
         return Reply.okRR(MicroApi.one("info", MicroApi.one("code", o.pickupCode)));
     }
 
-    /** The merchant ships a paid courier order: it gets its tracking number. */
+    /** The merchant ships a paid courier order: a parcel with the courier, tracked as the mall's are. */
     private synchronized Reply ship(String sn) {
         Order o = orders.get(sn);
         if (o == null || o.state != 2 || o.delivery != 0) {
             return Reply.json(409, Collections.singletonMap("error", "no paid courier order " + sn));
         }
-        o.trackingNo = Express.ship("SF", "顺丰速运", (String) o.receive.get("phone"),
-                "【" + o.store.regionInfo[1] + "】" + o.store.name + "已将快件交给顺丰速运",
-                "【" + o.store.regionInfo[1] + "】快件已发往收件人所在城市");
+        o.shipment = mallOrders.send("SF", String.format("SF%010d", 8000000000L + nextSn++),
+                (String) o.receive.get("phone"), o.store.name);
         o.shipTime = MicroCatalog.time(System.currentTimeMillis());
         o.state = 3;
-        return Reply.json(200, MicroApi.one("delivery_sn", o.trackingNo));
+        return Reply.json(200, MicroApi.one("delivery_sn", o.shipment.number));
     }
 
     // ---- after-sale ------------------------------------------------------------------------

@@ -104,7 +104,7 @@ public final class Router implements HttpHandler {
             error.put("error", String.valueOf(e));
             reply = Reply.json(500, error);
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
@@ -116,7 +116,11 @@ public final class Router implements HttpHandler {
     }
 
     private Reply dispatch(HttpExchange exchange) throws Exception {
-        String[] path = split(exchange.getRequestURI().getRawPath());
+        // the scheme-specific part keeps a path that starts with "//" (a base URL ending in "/" joined
+        // with "/api/..."), which getRawPath would read as a host
+        String target = exchange.getRequestURI().getRawSchemeSpecificPart();
+        int query = target.indexOf('?');
+        String[] path = split(query < 0 ? target : target.substring(0, query));
         String method = exchange.getRequestMethod();
         boolean pathKnown = false;
         for (Route route : routes) {

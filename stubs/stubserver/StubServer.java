@@ -23,15 +23,26 @@ public final class StubServer {
     /** Starts the server on 127.0.0.1:port (0 = any free port) with every area registered. */
     public static StubServer start(int port) throws IOException {
         AccountApi accounts = new AccountApi();
+        CartApi carts = new CartApi(accounts);
+        OrderApi orders = new OrderApi(accounts, carts);
+        UploadApi uploads = new UploadApi(accounts);
         Area[] areas = {
                 accounts,
                 new VillageApi(),
-                new Payments(accounts),
+                uploads,
+                new RepairApi(accounts, uploads),
                 new MicroApi(accounts),
-                new MicroOrderApi(accounts),
-                new Express(accounts),
-                new CoinApi(accounts),
+                new MicroOrderApi(accounts, orders),
                 new MallApi(accounts),
+                new Payments(accounts),
+                new BillApi(accounts),
+                new PropertyApi(accounts),
+                new CoinApi(accounts),
+                new MineApi(accounts),
+                carts,
+                new NearbyApi(carts),
+                orders,
+                new AfterSaleApi(accounts, orders),
         };
         Router router = new Router();
         for (Area area : areas) {

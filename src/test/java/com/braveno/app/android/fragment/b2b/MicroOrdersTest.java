@@ -37,7 +37,7 @@ public class MicroOrdersTest {
 
         shop.tap("查看物流");
         shop.waitFor(OrderTrackingFragment.class);
-        waitUntil("trace", () -> shop.shows("【宁波市】快件已发往收件人所在城市"));
+        waitUntil("trace", () -> shop.shows("鲜果坊已揽件") && shop.shows("快件已发往目的地"));
         assertEquals("顺丰速运", shop.text(R.id.company_name));
         shop.activity.onBackPressed();
 
