@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.braveno.app.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroAfterSaleTest {
+
+    @After
+    public void close() {
+        MicroShop.close();
+    }
 
     /**
      * B7: the refund needs its reason, then moves the order into after-sale; B8: the request shows

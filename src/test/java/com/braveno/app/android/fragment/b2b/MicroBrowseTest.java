@@ -7,6 +7,7 @@ import com.braveno.app.android.fragment.shop.home.MicroGoodsListFragment;
 import com.braveno.app.android.fragment.shop.home.MicroShoppingMallGoodsDetailsFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.PromotionFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroBrowseTest {
+
+    @After
+    public void close() {
+        MicroShop.close();
+    }
 
     /** B1: the home lists the categories, the flash sale and a category's goods; a tab shows another's. */
     @Test

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.braveno.app.android.R;
+import com.braveno.app.android.fragment.shop.home.MicroShoppingMallGoodsDetailsFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.MicroSubmissionOrderFragment;
 import com.braveno.app.android2.wxapi.WXPayEntryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroCartOrderTest {
+
+    @After
+    public void close() {
+        MicroShop.close();
+    }
 
     /** B4: a SKU goes into the cart from the goods detail; the cart changes its count and deletes it. */
     @Test
@@ -81,6 +88,35 @@ public class MicroCartOrderTest {
         shop.payTrade(shop.openTrade());
         assertTrue(shop.post("yswmo/order/listCtm", "{\"sn_state\":1,\"sn_states\":\"2\",\"delivery\":0}")
                 .contains("\"pageAll\":2"));
+    }
+
+    /**
+     * B3 and B5 where the program reaches them: the 物业 tab's flash sale opens the goods detail,
+     * "buy now" opens the order form at the sale price, and submitting opens the payment chooser.
+     */
+    @Test
+    public void buyNowFromThePropertyTab() throws Exception {
+        final MicroShop shop = MicroShop.openShop();
+        // outside the store's delivery range: the goods goes to pickup
+        shop.addAddress("北京市", "北京市", "朝阳区", true);
+        shop.tab("物业");
+        waitUntil("flash sale", () -> shop.shows("东北大米 10kg"));
+        shop.tap("东北大米 10kg");
+        shop.waitFor(MicroShoppingMallGoodsDetailsFragment.class);
+        waitUntil("sale price", () -> "￥45.00".equals(shop.text(R.id.promotionPrice_text)));
+        shop.waitForDetail();
+        shop.click(R.id.buy_now);
+        shop.popup().findViewById(R.id.submit_btn).performClick();
+
+        shop.waitFor(MicroSubmissionOrderFragment.class);
+        waitUntil("order form", () -> "￥45.0(含运费0.0元)".equals(shop.text(R.id.price_total)));
+        shop.click(R.id.submit_order_order);
+        waitUntil("payment chooser", () -> shadowOf(shop.activity).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(shop.activity).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(45.0, pay.getDoubleExtra("payMoney", 0), 0.001);
+        assertTrue(shop.post("yswmo/order/listCtm", "{\"sn_state\":1,\"sn_states\":\"1\",\"delivery\":1}")
+                .contains("\"act_price\":\"45.00\""));
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.shop.home.ShopMineFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroMineTest {
+
+    @After
+    public void close() {
+        MicroShop.close();
+    }
 
     private static void fill(MicroShop shop, String name, String detail) {
         ((EditText) shop.view(R.id.name_address)).setText(name);

@@ -3,6 +3,7 @@ package com.braveno.app.android.fragment.b2b;
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.shop.home.huigou.OrderTrackingFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroOrdersTest {
+
+    @After
+    public void close() {
+        MicroShop.close();
+    }
 
     /** A shipped courier order: waiting for receipt, its detail and tracking; confirming receipt completes it. */
     @Test

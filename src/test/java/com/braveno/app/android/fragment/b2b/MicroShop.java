@@ -25,6 +25,7 @@ import com.braveno.app.android.fragment.shop.home.ShopMineFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +66,14 @@ final class MicroShop {
 
     /** A new user logs in and opens the micro shop's home. */
     static MicroShop open() throws Exception {
+        MicroShop shop = openShop();
+        EventBus.getDefault().post(new StartBrotherEvent2(ShopTabFragment.newInstance()));
+        waitUntil("micro shop home", () -> shop.showing(MicroShoppingMallFragment.class));
+        return shop;
+    }
+
+    /** A new user logs in and opens the shop (HomeShopActivity, with its tabs: MainTabFragment). */
+    static MicroShop openShop() throws Exception {
         String phone = Backend.freshPhone();
         Backend.register(phone, "abc12345");
         String token = Backend.login(phone, "abc12345");
@@ -73,12 +82,21 @@ final class MicroShop {
         SampleApplicationLike.getInstances().loginIn(token, phone);
         // a new bus: screens that earlier tests left in this sandbox must not take this test's events
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        final HomeShopActivity activity = Robolectric.buildActivity(HomeShopActivity.class).setup().get();
-        final MicroShop shop = new MicroShop(activity, phone, token);
+        opened = Robolectric.buildActivity(HomeShopActivity.class).setup();
+        final HomeShopActivity activity = opened.get();
         waitUntil("shop tabs", () -> Screens.top(activity) instanceof MainTabFragment);
-        EventBus.getDefault().post(new StartBrotherEvent2(ShopTabFragment.newInstance()));
-        waitUntil("micro shop home", () -> shop.showing(MicroShoppingMallFragment.class));
-        return shop;
+        return new MicroShop(activity, phone, token);
+    }
+
+    private static ActivityController<HomeShopActivity> opened;
+
+    /** Closes the shop a test opened, and leaves its screens' subscriptions behind with the bus they used. */
+    static void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            opened = null;
+        }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /**
@@ -191,7 +209,7 @@ final class MicroShop {
 
     /** Taps an entry of the popup list last shown. */
     void choose(String entry) throws Exception {
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup();
         waitUntil("entry " + entry, () -> !texts(popup, entry).isEmpty());
         clickable(texts(popup, entry).get(0)).performClick();
         waitUntil("chosen " + entry, () -> true);
@@ -333,18 +351,27 @@ final class MicroShop {
         waitUntil("found " + goods, () -> shows(goods));
         tap(goods);
         waitFor(MicroShoppingMallGoodsDetailsFragment.class);
-        // the SKUs, then the goods' flash sale: the popup needs both
-        waitUntil("detail of " + goods, () -> goods.equals(text(R.id.product_name))
-                && ReflectionHelpers.getField(screen(), "goodsActivityResponse") != null);
+        waitUntil("detail of " + goods, () -> goods.equals(text(R.id.product_name)));
+        waitForDetail();
         String before = post("yswmg/cart/list", "{}");
         click(R.id.add_cart);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup();
         if (sku != null) {
             clickable(texts(popup, sku).get(0)).performClick();
         }
         popup.findViewById(R.id.submit_btn).performClick();
         waitUntil(goods + " in the cart", () -> !before.equals(post("yswmg/cart/list", "{}")));
         backToTabs();
+    }
+
+    /** Waits until the goods detail has its SKUs and then the goods' flash sale: its buy popup needs both. */
+    void waitForDetail() throws Exception {
+        waitUntil("goods detail", () -> ReflectionHelpers.getField(screen(), "goodsActivityResponse") != null);
+    }
+
+    /** The content of the popup window last shown. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Whether the dialog last shown (an alert) says this. */
