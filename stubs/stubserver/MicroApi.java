@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the micro shop's B2B host (/yswm*, ResultResponse envelopes) —
 // the home page, categories, goods with SKUs and the flash sale, stores with their pickup points
-// and delivery ranges, freight, and per user the shipping addresses, favourites and cart (kept in
-// memory). Orders and after-sale are in MicroOrderApi; the catalogue is MicroCatalog.
+// and delivery ranges, freight, picture uploads, and per user the shipping addresses, favourites
+// and cart (kept in memory). Orders and after-sale are in MicroOrderApi; the catalogue is MicroCatalog.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -55,13 +55,15 @@ public final class MicroApi implements Area {
     }
 
     private final AccountApi accounts;
+    private final UploadApi uploads;
     private final Map<Long, List<CartLine>> carts = new HashMap<>();
     private final Map<Long, List<Address>> addresses = new HashMap<>();
     private final Map<Long, Set<String>> favourites = new HashMap<>();
     private long nextId = 1;
 
-    MicroApi(AccountApi accounts) {
+    MicroApi(AccountApi accounts, UploadApi uploads) {
         this.accounts = accounts;
+        this.uploads = uploads;
     }
 
     @Override
@@ -105,6 +107,8 @@ public final class MicroApi implements Area {
         r.post("/yswmc/addr/addTo", this::saveAddress);
         r.post("/yswmc/addr/updateTo", this::saveAddress);
         r.post("/yswmc/addr/deleteTo", this::deleteAddress);
+        // pictures (an after-sale request's photos), kept with the other uploads
+        r.post("/yswmu/upload/pic", this::upload);
     }
 
     /** The account of the request's token; an unknown or expired one answers "login expired" in a ResultResponse. */
@@ -714,6 +718,21 @@ public final class MicroApi implements Area {
             cartOf(user).remove(line(user, id));
         }
         return Reply.okRR(null);
+    }
+
+    /** multipart {file (×n)}: the URL of each picture, in order */
+    private Reply upload(Request req) {
+        user(accounts, req);
+        List<String> urls = new ArrayList<>();
+        for (Multipart.Part part : Multipart.parse(req)) {
+            if (part.filename != null) {
+                urls.add(UploadApi.url(req, uploads.store(part.data)));
+            }
+        }
+        if (urls.isEmpty()) {
+            throw refused("请选择要上传的图片");
+        }
+        return Reply.okRR(one("pic", urls));
     }
 
     // ---- shipping addresses ----------------------------------------------------------------

@@ -31,7 +31,7 @@ public final class StubServer {
                 new VillageApi(),
                 uploads,
                 new RepairApi(accounts, uploads),
-                new MicroApi(accounts),
+                new MicroApi(accounts, uploads),
                 new MicroOrderApi(accounts, orders),
                 new MallApi(accounts),
                 new Payments(accounts),

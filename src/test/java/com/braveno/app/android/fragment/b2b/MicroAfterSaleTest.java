@@ -1,6 +1,7 @@
 package com.braveno.app.android.fragment.b2b;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.braveno.app.android.R;
@@ -26,7 +27,7 @@ public class MicroAfterSaleTest {
     }
 
     /**
-     * B7: the refund needs its reason, then moves the order into after-sale; B8: the request shows
+     * B7: the refund needs its reason, and carries a photo; it moves the order into after-sale; B8: the request shows
      * in the open list with its history; cancelled, it moves to the ended list and the order
      * returns to its own state.
      */
@@ -55,6 +56,7 @@ public class MicroAfterSaleTest {
         shop.click(R.id.refund_reason_linearLayout);
         shop.choose("商品质量问题");
         ((EditText) shop.view(R.id.reason_edit)).setText("瓶盖破损");
+        shop.addPhoto(R.id.snpl_moment_add_photos);
         shop.click(R.id.bottom_view);
         waitUntil("submitted", () -> shop.dialogShows("提交售后成功"));
         shop.confirmDialog();
@@ -67,6 +69,7 @@ public class MicroAfterSaleTest {
         waitUntil("request detail", () -> "服务已开始，正在等待商家处理，可点击查看进程".equals(shop.text(R.id.consult_history)));
         assertEquals("商品质量问题", shop.text(R.id.refund_reason_text));
         assertEquals("瓶盖破损", shop.text(R.id.reason_edit));
+        waitUntil("its photo", () -> ((ViewGroup) shop.view(R.id.snpl2_moment_add_photos2)).getChildCount() == 1);
         shop.click(R.id.consult_history);
         shop.waitFor(ConsultHistoryActivity.class);
         waitUntil("history", () -> shop.shows("买家发起了退款申请，货物状态：已收到货，原因：商品质量问题，退款金额：￥25.00"));
