@@ -80,7 +80,7 @@ public final class MicroApi implements Area {
         r.post("/yswmg/index/seckill", req -> Reply.okRR(seckill(page(req), pageSize(req))));
         // categories and goods
         r.post("/yswmg/classify/first", req -> Reply.okRR(one("classify", firstCategories())));
-        r.post("/yswmg/goods/byFristClassify", req -> goodsPage(req, MicroCatalog.inCategory(req.jsonString("c_id"))));
+        r.post("/yswmg/goods/byFristClassify", req -> goodsPage(req, MicroCatalog.inCategory(firstCategory(req.jsonString("c_id")))));
         r.post("/yswmg/goods/byClassify", req -> goodsPage(req, MicroCatalog.inCategory(req.jsonString("classify_id"))));
         r.post("/yswmg/goods/search", this::search);
         r.post("/yswmg/goods/info", this::goodsInfo);
@@ -105,7 +105,6 @@ public final class MicroApi implements Area {
         r.post("/yswmc/addr/list", req -> Reply.okRR(one("data", addressList(user(accounts, req)))));
         r.post("/yswmc/addr/info", req -> Reply.okRR(one("info", defaultAddress(user(accounts, req)))));
         r.post("/yswmc/addr/addTo", this::saveAddress);
-        r.post("/yswmc/addr/updateTo", this::saveAddress);
         r.post("/yswmc/addr/deleteTo", this::deleteAddress);
         // pictures (an after-sale request's photos), kept with the other uploads
         r.post("/yswmu/upload/pic", this::upload);
@@ -212,6 +211,11 @@ public final class MicroApi implements Area {
             }
         }
         return list;
+    }
+
+    /** A first-level category; the first one (the home's default tab) when none is named. */
+    private static String firstCategory(String id) {
+        return id == null || id.isEmpty() ? MicroCatalog.CATEGORIES.get(0).id : id;
     }
 
     private static List<Map<String, Object>> firstCategories() {
@@ -441,11 +445,6 @@ public final class MicroApi implements Area {
         return m;
     }
 
-    /** The id a pickup point has when it is chosen in place of a shipping address. */
-    static String pointId(MicroCatalog.Store s) {
-        return "p" + s.id;
-    }
-
     /** For each goods that may be picked up: its store's pickup point. */
     private Reply pickupPoints(Request req) {
         List<Map<String, Object>> data = new ArrayList<>();
@@ -470,7 +469,7 @@ public final class MicroApi implements Area {
         for (MicroCatalog.Store s : MicroCatalog.STORES.values()) {
             if (s.region[0].equals(province)) {
                 Map<String, Object> m = pickupPoint(s);
-                m.put("id", pointId(s));
+                m.put("id", "p" + s.id);
                 m.put("name", s.name);
                 m.put("phone", s.phone);
                 m.put("province", s.region[0]);

@@ -244,11 +244,11 @@ public final class MicroCatalog {
         return Math.round(yuan * 100) / 100.0;
     }
 
-    /** The goods of a category or of a first-level category (its children's goods); all when none is named. */
+    /** The goods of a category or of a first-level category (its children's goods). */
     static List<Goods> inCategory(String id) {
         List<Goods> list = new ArrayList<>();
         for (Goods goods : GOODS.values()) {
-            if (id == null || id.isEmpty() || goods.classifyId.equals(id) || parentOf(goods.classifyId).equals(id)) {
+            if (goods.classifyId.equals(id) || parentOf(goods.classifyId).equals(id)) {
                 list.add(goods);
             }
         }

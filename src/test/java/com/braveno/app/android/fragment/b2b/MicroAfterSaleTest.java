@@ -81,7 +81,7 @@ public class MicroAfterSaleTest {
         waitUntil("cancelled", () -> shop.dialogShows("取消售后成功！"));
         shop.confirmDialog();
         shop.waitFor(MicroApplyAfterSaleFragment.class);
-        shop.tabOfOrders("已结束");
+        shop.tab("已结束");
         waitUntil("ended request", () -> shop.shows("取消售后"));
 
         shop.backToTabs();

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.shop.home.MicroGoodsListFragment;
+import com.braveno.app.android.fragment.shop.home.MicroShoppingMallFragment;
 import com.braveno.app.android.fragment.shop.home.MicroShoppingMallGoodsDetailsFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.PromotionFragment;
 
@@ -41,7 +42,7 @@ public class MicroBrowseTest {
         assertFalse(shop.shows("高山苹果"));
     }
 
-    /** B2: goods of a category, the promotion page, and a search (one with no result shows the empty view). */
+    /** B2: goods of a category, the promotion page, and the search (a new search replaces the results). */
     @Test
     public void goodsListsAndSearch() throws Exception {
         final MicroShop shop = MicroShop.open();
@@ -52,13 +53,13 @@ public class MicroBrowseTest {
         assertFalse(shop.shows("浓缩洗衣液"));
         shop.activity.onBackPressed();
 
-        shop.waitFor(com.braveno.app.android.fragment.shop.home.MicroShoppingMallFragment.class);
+        shop.waitFor(MicroShoppingMallFragment.class);
         shop.click(R.id.promotion_id);
         shop.waitFor(PromotionFragment.class);
         waitUntil("promotion groups", () -> shop.shows("粮油副食") && shop.shows("压榨花生油"));
         shop.activity.onBackPressed();
 
-        shop.waitFor(com.braveno.app.android.fragment.shop.home.MicroShoppingMallFragment.class);
+        shop.waitFor(MicroShoppingMallFragment.class);
         shop.click(R.id.search_btn);
         shop.waitFor(MicroSearchGoodsListFragment.class);
         ((EditText) shop.view(R.id.search_editText)).setText("米");

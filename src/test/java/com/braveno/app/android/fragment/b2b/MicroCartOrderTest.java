@@ -1,7 +1,6 @@
 package com.braveno.app.android.fragment.b2b;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.shop.home.MicroShoppingMallGoodsDetailsFragment;
@@ -17,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +45,7 @@ public class MicroCartOrderTest {
         shop.click(R.id.right_btn);
         shop.click(R.id.all_chekbox);
         shop.click(R.id.tv_go_to_pay);
-        try { waitUntil("deleted", () -> shop.post("yswmg/cart/list", "{}").contains("\"cart\":[]")); } catch (AssertionError e) { shop.why(); throw e; }
+        waitUntil("deleted", () -> shop.post("yswmg/cart/list", "{}").contains("\"cart\":[]"));
     }
 
     /**

@@ -73,8 +73,8 @@ public class MicroOrdersTest {
         shop.confirmDialog();
         assertTrue(shop.get("api/order/account").contains("\"hmcoinAccountBalance\":" + (coins - 10)));
 
-        shop.tabOfOrders("全部");
-        try { waitUntil("paid order", () -> shop.shows("等待提货")); } catch (AssertionError e) { shop.why(); MicroShop.dump(shop.top().getView(), "T "); throw e; }
+        shop.tab("全部");
+        waitUntil("paid order", () -> shop.shows("等待提货"));
         shop.tap("出示提货码");
         shop.waitFor(MicroDeliveryGoodsFragment.class);
         String code = shop.post("yswmo/order/puCode", "{\"sn\":\"" + sn + "\",\"store_id\":\"1\"}")

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,6 +52,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import me.yokeyword.fragmentation.SupportFragment;
@@ -61,9 +62,11 @@ import static com.braveno.app.android.Backend.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The micro shop as a user reaches it: a new account logs in, the shop (HomeShopActivity) opens,
- * and ShopTabFragment (the micro shop's tab host) opens over MainTabFragment. Finds the screen the
- * user sees inside the tab hosts and works its views.
+ * The micro shop as a user reaches it: a new account logs in and the shop (HomeShopActivity, its
+ * tabs MainTabFragment) opens. The micro shop's own tab host, ShopTabFragment, has no entry in the
+ * code: open() opens it over MainTabFragment with the event its pages use to open screens there.
+ * Finds the screen the user sees inside the tab hosts and works its views; the user's given state
+ * (an address, an order, coins) and the other sides (payment provider, merchant) are HTTP calls.
  */
 final class MicroShop {
 
@@ -139,22 +142,8 @@ final class MicroShop {
         return screen.isInstance(screen()) || screen.isInstance(top());
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     void waitFor(Class<?> screen) throws Exception {
-        try {
         waitUntil(screen.getSimpleName(), () -> showing(screen));
-        } catch (AssertionError e) { why(); throw e; }
-    }
-
-    void why() {
-        System.out.println("DBG screen=" + screen() + " top=" + top() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null) { System.out.println("DBG dialog showing=" + d.isShowing()); dump(d.getWindow().getDecorView(), "D "); }
-        dump(screen().getView(), "");
     }
 
     @SuppressWarnings("unchecked")
@@ -260,7 +249,7 @@ final class MicroShop {
         }
     }
 
-    /** Taps a tab of the micro shop's bottom bar (首页, 购物车, 个人中心). */
+    /** Taps a tab of the screen on top: of a tab host's bottom bar (首页, 物业, 个人中心 ...) or of its page tabs (全部 ...). */
     void tab(String label) throws Exception {
         clickable(texts(top().getView(), label).get(0)).performClick();
         waitUntil("tab " + label, () -> true);
@@ -289,19 +278,13 @@ final class MicroShop {
         tap(entry);
     }
 
-    /** Taps a tab of my orders (全部, 待付款, 待收货, 已完成). */
-    void tabOfOrders(String label) throws Exception {
-        clickable(texts(top().getView(), label).get(0)).performClick();
-        waitUntil("orders tab " + label, () -> true);
-    }
-
     /**
-     * An order of one piece of a SKU to the default address (the user's given state), as the order
-     * form sends it; pickupPoint is the address of the store's pickup point the form offers, or
-     * null. Its number.
+     * An order of one piece of a SKU to the default address (one in 杭州 when the user has none),
+     * as the order form sends it; pickupPoint is the address of the store's pickup point the form
+     * offers, or null. Its number.
      */
     String order(String goods, String sku, String pickupPoint) throws Exception {
-        java.util.regex.Matcher address = java.util.regex.Pattern.compile("\"info\":(\\{[^}]*\\})")
+        Matcher address = Pattern.compile("\"info\":(\\{[^}]*\\})")
                 .matcher(post("yswmc/addr/info", "{}"));
         if (!address.find()) {
             addAddress("浙江省", "杭州市", "西湖区", true);
@@ -311,7 +294,7 @@ final class MicroShop {
         String room = pickupPoint == null ? "[]" : "[{\"address\":\"" + pickupPoint + "\"}]";
         String answer = post("yswmo/order/create", "{\"receive\":" + receive + ",\"infos\":[{\"g_id\":\"" + goods
                 + "\",\"spu_id\":\"" + sku + "\",\"num\":1,\"act_id\":\"\"}],\"room\":" + room + "}");
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"sns\":\\[\"(\\w+)\"").matcher(answer);
+        Matcher m = Pattern.compile("\"sns\":\\[\"(\\w+)\"").matcher(answer);
         if (!m.find()) {
             throw new AssertionError("no order: " + answer);
         }
@@ -331,7 +314,7 @@ final class MicroShop {
 
     /** Coins from a recharge card (as a card seller hands them out); the balance after. */
     int rechargeCoins() throws Exception {
-        java.util.regex.Matcher card = java.util.regex.Pattern.compile(
+        Matcher card = Pattern.compile(
                 "\"cardNumber\":\"(\\w+)\",\"password\":\"(\\d+)\"").matcher(get("stub/coin-cards"));
         if (!card.find()) {
             throw new AssertionError("no recharge card left");
@@ -477,7 +460,7 @@ final class MicroShop {
     /** The number of the user's payment opened with the payment provider (the provider's side), or null. */
     String openTrade() throws Exception {
         String trades = get("stub/pay/trades");
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"tradeNo\":\"(\\d+)\",\"phone\":\"" + phone + "\"").matcher(trades);
+        Matcher m = Pattern.compile("\"tradeNo\":\"(\\d+)\",\"phone\":\"" + phone + "\"").matcher(trades);
         return m.find() ? m.group(1) : null;
     }
 
