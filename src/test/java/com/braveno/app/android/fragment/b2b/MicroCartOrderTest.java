@@ -108,6 +108,7 @@ public class MicroCartOrderTest {
 
         shop.waitFor(MicroSubmissionOrderFragment.class);
         waitUntil("order form", () -> "￥45.0(含运费0.0元)".equals(shop.text(R.id.price_total)));
+        waitUntil("its pickup point", () -> shop.shows("浙江省宁波市鄞州区天童南路8号鲜果坊门店"));
         shop.click(R.id.submit_order_order);
         waitUntil("payment chooser", () -> shadowOf(shop.activity).peekNextStartedActivity() != null);
         Intent pay = shadowOf(shop.activity).getNextStartedActivity();

@@ -263,18 +263,22 @@ final class MicroShop {
         waitFor(MicroShopCartFragment.class);
     }
 
-    /** The mine centre's entry with this id (its orders, after-sale, favourites, addresses). */
-    void openMine(int entry) throws Exception {
+    /** The mine centre, once it shows the user (it keeps the user's info for the screens it opens). */
+    private void mine() throws Exception {
         tab("个人中心");
         waitFor(ShopMineFragment.class);
+        waitUntil("the user's name", () -> text(R.id.nice_name).equals("用户" + phone.substring(7)));
+    }
+
+    /** The mine centre's entry with this id (its after-sale, favourites, addresses). */
+    void openMine(int entry) throws Exception {
+        mine();
         click(entry);
     }
 
     /** The mine centre's entry with this title (its order entries). */
     void openMine(String entry) throws Exception {
-        tab("个人中心");
-        waitFor(ShopMineFragment.class);
-        waitUntil("entry " + entry, () -> shows(entry));
+        mine();
         tap(entry);
     }
 
