@@ -527,9 +527,8 @@ public final class Catalog {
         }
     }
 
-    /** The hot words: the seeded ones, then words searched at least twice, most searched first;
-     * only those containing keyWord when it is non-empty. */
-    public static synchronized List<String> hotWords(String keyWord) {
+    /** The hot words: the seeded ones, then words searched at least twice, most searched first. */
+    public static synchronized List<String> hotWords() {
         List<String> all = new ArrayList<>(HOT_WORDS);
         List<Map.Entry<String, Integer>> searched = new ArrayList<>(SEARCHES.entrySet());
         searched.sort((a, b) -> b.getValue() - a.getValue());
@@ -538,13 +537,7 @@ public final class Catalog {
                 all.add(e.getKey());
             }
         }
-        List<String> out = new ArrayList<>();
-        for (String w : all) {
-            if (keyWord == null || keyWord.isEmpty() || w.contains(keyWord)) {
-                out.add(w);
-            }
-        }
-        return out;
+        return all;
     }
 
     // ---- reviews -----------------------------------------------------------------------------
@@ -616,6 +609,17 @@ public final class Catalog {
     public static synchronized List<Integer> followedStores(long userId) {
         List<Integer> stores = FOLLOWED_STORES.get(userId);
         return stores == null ? new ArrayList<>() : new ArrayList<>(stores);
+    }
+
+    /** How many users follow the store. */
+    public static synchronized int followers(int supplierId) {
+        int n = 0;
+        for (List<Integer> stores : FOLLOWED_STORES.values()) {
+            if (stores.contains(supplierId)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Records that the user viewed a product: it moves to the front of the footprints. */

@@ -163,8 +163,10 @@ public final class MallApi implements Area {
     // ---- goods lists and search --------------------------------------------------------------
 
     private Reply hotSearch(Request req) {
+        // a search sends its keyword here too: it is counted towards the hot words
+        Catalog.searched(stringOf(req.json(), "keyWord"));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (String word : Catalog.hotWords(stringOf(req.json(), "keyWord"))) {
+        for (String word : Catalog.hotWords()) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("keyWord", word);
             rows.add(row);
@@ -182,9 +184,6 @@ public final class MallApi implements Area {
         String name = stringOf(body, "productName");
         String number = stringOf(body, "productNumber");
         boolean recommended = body.has("isRecommend") && body.get("isRecommend").getAsBoolean();
-        if (name != null && !name.trim().isEmpty()) {
-            Catalog.searched(name);
-        }
         List<Catalog.Product> found = new ArrayList<>();
         for (Catalog.Product p : Catalog.products()) {
             if (!p.shelfed || !soldIn(p, malls)
@@ -497,7 +496,7 @@ public final class MallApi implements Area {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("shopName", store.name);
         out.put("shopLogoUrl", store.logoUrl());
-        out.put("degree", degree(store));
+        out.put("degree", Catalog.followers(store.id));
         out.put("attention", user != null && Catalog.followsStore(user.id, store.id));
         out.put("freeShippingVolume", store.freeShippingVolume);
         out.put("fullCat", fullCut(store));
@@ -524,17 +523,6 @@ public final class MallApi implements Area {
         out.put("phoneNumber", store.phone);
         out.put("email", store.email);
         return Reply.ok3(out);
-    }
-
-    /** The store's stars: the average of its reviews' grades, 5 with no reviews. */
-    private static int degree(Catalog.Store store) {
-        int sum = 0;
-        int n = 0;
-        for (Catalog.GrageItem g : Catalog.grageItems("CODE_02")) {
-            sum += averageGrade(store, g.id);
-            n++;
-        }
-        return n == 0 ? 5 : Math.round((float) sum / n);
     }
 
     private static int averageGrade(Catalog.Store store, int grageItemId) {
