@@ -506,7 +506,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         sEdit.commit();
     }
 
-    /** 本地数据库（已上传图片的记录），第一次用时打开 */
+    /** 本地数据库（已上传图片的记录、历史搜索），第一次用时打开 */
     public DaoSession getDaoSession() {
         if (daoSession == null) {
             daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(getApplication(), "braveno.db").getWritableDb()).newSession();

@@ -13,14 +13,16 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * 本地数据库入口：建表并创建 DaoSession
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    public static final int SCHEMA_VERSION = 2;
 
     public static void createAllTables(Database db, boolean ifNotExists) {
         LocalPicHasBeenUploadDao.createTable(db, ifNotExists);
+        HistorySearchDaoDao.createTable(db, ifNotExists);
     }
 
     public static void dropAllTables(Database db, boolean ifExists) {
         LocalPicHasBeenUploadDao.dropTable(db, ifExists);
+        HistorySearchDaoDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -30,6 +32,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(LocalPicHasBeenUploadDao.class);
+        registerDaoClass(HistorySearchDaoDao.class);
     }
 
     @Override

@@ -15,6 +15,8 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig localPicHasBeenUploadDaoConfig;
     private final LocalPicHasBeenUploadDao localPicHasBeenUploadDao;
+    private final DaoConfig historySearchDaoDaoConfig;
+    private final HistorySearchDaoDao historySearchDaoDao;
 
     public DaoSession(Database db, IdentityScopeType type,
                       Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
@@ -23,9 +25,17 @@ public class DaoSession extends AbstractDaoSession {
         localPicHasBeenUploadDaoConfig.initIdentityScope(type);
         localPicHasBeenUploadDao = new LocalPicHasBeenUploadDao(localPicHasBeenUploadDaoConfig, this);
         registerDao(LocalPicHasBeenUpload.class, localPicHasBeenUploadDao);
+        historySearchDaoDaoConfig = daoConfigMap.get(HistorySearchDaoDao.class).clone();
+        historySearchDaoDaoConfig.initIdentityScope(type);
+        historySearchDaoDao = new HistorySearchDaoDao(historySearchDaoDaoConfig, this);
+        registerDao(HistorySearchDao.class, historySearchDaoDao);
     }
 
     public LocalPicHasBeenUploadDao getLocalPicHasBeenUploadDao() {
         return localPicHasBeenUploadDao;
+    }
+
+    public HistorySearchDaoDao getHistorySearchDaoDao() {
+        return historySearchDaoDao;
     }
 }

@@ -1,6 +1,6 @@
 package com.braveno.app.android.entity;
 
-/** 一条历史搜索关键词 */
+/** 一条历史搜索关键词（表 HISTORY_SEARCH_DAO，由 HistorySearchDaoDao 读写） */
 public class HistorySearchDao {
     private String keyWord;
     private Long id;
@@ -12,5 +12,17 @@ public class HistorySearchDao {
 
     public String getKeyWord() {
         return keyWord;
+    }
+
+    public void setKeyWord(String keyWord) {
+        this.keyWord = keyWord;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.ta.utdid2.android.utils.StringUtils;
 import com.braveno.app.android.R;
+import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.entity.HistorySearchDao;
+import com.braveno.app.android.entity.HistorySearchDaoDao;
 import com.braveno.app.android.entityM.HotSearchResponse;
 import com.braveno.app.android.fragment.adapter.SearchHistoryAdapter;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
@@ -161,7 +163,7 @@ public class HMSearchFragment extends BaseMainFragment {
             return;
         }
         if (historyList == null || historyList.size() == 0) {
-            new HistorySearchDao(null, text);
+            historyDao().insert(new HistorySearchDao(null, text));
             return;
         }
         Boolean isExit = false;
@@ -172,13 +174,18 @@ public class HMSearchFragment extends BaseMainFragment {
             }
         }
         if (!isExit) {
-            new HistorySearchDao(null, text);
+            historyDao().insert(new HistorySearchDao(null, text));
         }
 
     }
 
     private void historySearchList() {
+        // 最近搜索的在前
+        historyList = historyDao().queryBuilder().orderDesc(HistorySearchDaoDao.Properties.Id).list();
+    }
 
+    private HistorySearchDaoDao historyDao() {
+        return SampleApplicationLike.getInstances().getDaoSession().getHistorySearchDaoDao();
     }
 
     //历史搜索数据  无数据
