@@ -773,9 +773,8 @@ public final class Catalog {
         ad(new Ad(14, "Android-shop", ids(), "店铺活动", "PRODUCT_LIST", 0, ids(), null));
 
         grage(1, "CODE_01", "描述相符");
-        grage(2, "CODE_01", "质量满意");
-        grage(3, "CODE_02", "服务态度");
-        grage(4, "CODE_02", "发货速度");
+        grage(2, "CODE_02", "服务态度");
+        grage(3, "CODE_02", "发货速度");
 
         HOT_WORDS.addAll(Arrays.asList("坚果", "龙井", "电饭煲", "苹果", "洗发水"));
 

@@ -686,33 +686,35 @@ public final class MallApi implements Area {
         return row;
     }
 
-    /** The review tags of a product: for each label of the code, 好评 (4–5 stars), 中评 (3) and
-     * 差评 (1–2), each with how many of the product's reviews it holds. */
+    /** The review tags of a product: 好评 (4–5 stars), 中评 (3) and 差评 (1–2) by the code's first
+     * label (the goods' overall grade), each with how many of the product's reviews it holds. */
     private Reply reviewTags(Request req) {
         JsonObject body = req.json();
-        List<Catalog.Review> reviews = Catalog.reviews("PRODUCT", intOf(body, "productId"));
+        List<Catalog.GrageItem> items = Catalog.grageItems(stringOf(body, "grageItemCode"));
         List<Map<String, Object>> tags = new ArrayList<>();
+        if (items.isEmpty()) {
+            return Reply.ok5(tags);
+        }
+        int item = items.get(0).id;
+        List<Catalog.Review> reviews = Catalog.reviews("PRODUCT", intOf(body, "productId"));
         String[] names = {"好评", "中评", "差评"};
         int[][] grades = {{4, 5}, {3}, {1, 2}};
-        List<Catalog.GrageItem> items = Catalog.grageItems(stringOf(body, "grageItemCode"));
-        for (Catalog.GrageItem g : items) {
-            for (int i = 0; i < names.length; i++) {
-                int n = 0;
-                List<Integer> these = new ArrayList<>();
-                for (int grade : grades[i]) {
-                    these.add(grade);
-                }
-                for (Catalog.Review r : reviews) {
-                    if (these.contains(r.grades.get(g.id))) {
-                        n++;
-                    }
-                }
-                Map<String, Object> tag = new LinkedHashMap<>();
-                tag.put("grageItemId", g.id);
-                tag.put("label", (items.size() > 1 ? g.label : "") + names[i] + "(" + n + ")");
-                tag.put("grage", these);
-                tags.add(tag);
+        for (int i = 0; i < names.length; i++) {
+            List<Integer> these = new ArrayList<>();
+            for (int grade : grades[i]) {
+                these.add(grade);
             }
+            int n = 0;
+            for (Catalog.Review r : reviews) {
+                if (these.contains(r.grades.get(item))) {
+                    n++;
+                }
+            }
+            Map<String, Object> tag = new LinkedHashMap<>();
+            tag.put("grageItemId", item);
+            tag.put("label", names[i] + "(" + n + ")");
+            tag.put("grage", these);
+            tags.add(tag);
         }
         return Reply.ok5(tags);
     }

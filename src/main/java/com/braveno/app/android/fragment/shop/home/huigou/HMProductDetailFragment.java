@@ -613,10 +613,6 @@ public class HMProductDetailFragment extends BaseMainFragment {
             product_specification.setClickable(false);
             buyNow.setAlpha(0.6f);
             addCart.setAlpha(0.6f);
-            //商品足迹
-            if (SampleApplicationLike.getInstances().getLogin()) {
-                getAddTracksInfo();
-            }
         } else {
             shelf_btn.setVisibility(View.GONE);
             buyNow.setEnabled(true);
@@ -625,6 +621,10 @@ public class HMProductDetailFragment extends BaseMainFragment {
             addCart.setClickable(true);
             buyNow.setAlpha(1f);
             addCart.setAlpha(1f);
+        }
+        //商品足迹
+        if (SampleApplicationLike.getInstances().getLogin()) {
+            getAddTracksInfo();
         }
 
         productNameText.setText(productDetail.getProductName());

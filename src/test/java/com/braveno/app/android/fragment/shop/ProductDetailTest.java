@@ -1,0 +1,84 @@
+package com.braveno.app.android.fragment.shop;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.braveno.app.android.R;
+import com.braveno.app.android.activity.home.HomeShopActivity;
+import com.braveno.app.android.fragment.shop.home.HMShopHuiGouFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.braveno.app.android.Backend.waitUntil;
+import static com.braveno.app.android.Screens.click;
+import static com.braveno.app.android.Screens.showing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S8: a product with its SKUs and reviews; following it; the footprint it leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+    /** The smart mall's flash sale, then its first product (每日坚果, on seckill). */
+    private static HomeShopActivity openFlashSaleProduct() throws Exception {
+        final HomeShopActivity activity = Mall.open();
+        click(activity, R.id.huimeng_smart);
+        waitUntil("smart mall", () -> Mall.onPage(activity, HMShopHuiGouFragment.class));
+        final RecyclerView seckill = Mall.find(activity, R.id.recycle_list_view);
+        waitUntil("flash sale", () -> seckill.getAdapter() != null && seckill.getAdapter().getItemCount() == 1);
+        Mall.tapRow(seckill, 0);
+        waitUntil("product", () -> showing(activity, HMProductDetailFragment.class) && Mall.shows(activity, "每日坚果混合装 30袋"));
+        return activity;
+    }
+
+    private static boolean followed(HomeShopActivity activity) {
+        ImageView star = Mall.find(activity, R.id.follow_btn);
+        return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.start_true;
+    }
+
+    @Test
+    public void productWithSkusAndReviews() throws Exception {
+        final HomeShopActivity activity = openFlashSaleProduct();
+        assertTrue(Mall.shows(activity, "39.9"));
+        // the first review in the preview; the 中评 tag keeps the 3-star one
+        waitUntil("reviews", () -> Mall.shows(activity, "很好吃，每天一袋刚刚好"));
+        Mall.tap(activity, R.id.all_comments_text);
+        waitUntil("review tags", () -> !Mall.textViews(Mall.find(activity, R.id.id_flowlayout), "中评(1)").isEmpty());
+        ((View) Mall.textViews(Mall.find(activity, R.id.id_flowlayout), "中评(1)").get(0).getParent()).performClick();
+        final RecyclerView comments = Mall.find(activity, R.id.comment_recyclerView);
+        waitUntil("3-star review", () -> comments.getAdapter().getItemCount() == 1
+                && Mall.texts(comments).contains("咸味有点重"));
+
+        // the SKU chooser lists the product's SKUs
+        Mall.tap(activity, R.id.back_icon);
+        Mall.tap(activity, R.id.product_specification);
+        PopupWindow skus = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(skus.isShowing());
+        assertTrue(Mall.texts(skus.getContentView()).containsAll(java.util.Arrays.asList("口味", "原味", "淡盐")));
+    }
+
+    /** Following needs a login; a second tap unfollows; the product page shows it after a reopen. */
+    @Test
+    public void followToggles() throws Exception {
+        Mall.login();
+        final HomeShopActivity activity = openFlashSaleProduct();
+        assertTrue(!followed(activity));
+        Mall.tap(activity, R.id.follow_btn);
+        waitUntil("followed", () -> followed(activity));
+
+        activity.onBackPressed();
+        waitUntil("smart mall", () -> Mall.onPage(activity, HMShopHuiGouFragment.class));
+        Mall.tapRow(Mall.find(activity, R.id.recycle_list_view), 0);
+        waitUntil("followed after a reopen", () -> showing(activity, HMProductDetailFragment.class)
+                && Mall.shows(activity, "每日坚果混合装 30袋") && followed(activity));
+        Mall.tap(activity, R.id.follow_btn);
+        waitUntil("unfollowed", () -> !followed(activity));
+    }
+}
