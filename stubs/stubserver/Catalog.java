@@ -770,7 +770,8 @@ public final class Catalog {
         ad(new Ad(11, "Android-12", ids(), "大米", "PRODUCT", 204, ids(), null));
         ad(new Ad(12, "android-recommendation", ids(), "今日推荐", "PRODUCT_LIST", 0, ids(201, 203, 204), null));
         ad(new Ad(13, "Android-transverse", ids(), "家电专场", "PRODUCT_LIST", 0, ids(105, 106, 107), null));
-        ad(new Ad(14, "Android-shop", ids(), "店铺活动", "PRODUCT_LIST", 0, ids(), null));
+        ad(new Ad(14, "SHOP-1", ids(), "新品上市", "NOTICE", 0, ids(), "<p>果仁坊新品上市：每日坚果淡盐款。</p>"));
+        ad(new Ad(15, "SHOP-3", ids(), "厨房电器专场", "PRODUCT_LIST", 0, ids(105, 106), null));
 
         grage(1, "CODE_01", "描述相符");
         grage(2, "CODE_02", "服务态度");

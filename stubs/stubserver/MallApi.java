@@ -214,14 +214,14 @@ public final class MallApi implements Area {
         return false;
     }
 
-    /** sortField as the app sends it (sp.sales_volume, p.created_date, discount_price); ASC unless DESC. */
+    /** sortField as the app sends it (sp.sales_volume, p.created_date, [sp.]discount_price); ASC unless DESC. */
     private static void sort(List<Catalog.Product> products, String field, String type) {
         Comparator<Catalog.Product> order;
         if ("sp.sales_volume".equals(field)) {
             order = Comparator.comparingInt(Catalog.Product::sales);
         } else if ("p.created_date".equals(field)) {
             order = Comparator.comparingInt(p -> p.id);
-        } else if ("discount_price".equals(field)) {
+        } else if ("discount_price".equals(field) || "sp.discount_price".equals(field)) {
             order = Comparator.comparingDouble(p -> p.firstSku().price());
         } else {
             return;
@@ -473,8 +473,8 @@ public final class MallApi implements Area {
 
     // ---- stores ------------------------------------------------------------------------------
 
-    /** ShopDetailResponse: the store, its full-cut tiers, a few of its goods, its shop ad and
-     * its review labels with the average grade. */
+    /** ShopDetailResponse: the store, its followers, its full-cut tiers, a few of its goods, its
+     * own ad (slot "SHOP-<supplierId>") and its review labels with the average grade. */
     private Reply store(Request req, AccountApi.Account user) {
         JsonObject body = req.json();
         Catalog.Store store = Catalog.store(intOf(body, "supplierId"));
@@ -501,7 +501,7 @@ public final class MallApi implements Area {
         out.put("freeShippingVolume", store.freeShippingVolume);
         out.put("fullCat", fullCut(store));
         out.put("skuProduct", goods);
-        List<Catalog.Ad> shopAds = Catalog.ads("Android-shop");
+        List<Catalog.Ad> shopAds = Catalog.ads("SHOP-" + store.id);
         if (!shopAds.isEmpty()) {
             Map<String, Object> ad = new LinkedHashMap<>();
             ad.put("imageUrl", shopAds.get(0).imageUrl());

@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.activity.home.HomeShopActivity;
+import com.braveno.app.android.R;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.entityM.ListGoodsResponse;
+import com.braveno.app.android.fragment.shop.home.HMShopHuiGouFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.braveno.app.android.Backend.waitUntil;
+import static com.braveno.app.android.Screens.click;
 import static com.braveno.app.android.Screens.showing;
 import static com.braveno.app.android.Screens.top;
 
@@ -39,6 +43,18 @@ final class Mall {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         final HomeShopActivity activity = Robolectric.buildActivity(HomeShopActivity.class).setup().get();
         waitUntil("mall home", () -> showing(activity, MainTabFragment.class));
+        return activity;
+    }
+
+    /** The smart mall's flash sale, then its first product (每日坚果, on seckill). */
+    static HomeShopActivity openFlashSaleProduct() throws Exception {
+        final HomeShopActivity activity = open();
+        click(activity, R.id.huimeng_smart);
+        waitUntil("smart mall", () -> onPage(activity, HMShopHuiGouFragment.class));
+        final RecyclerView seckill = find(activity, R.id.recycle_list_view);
+        waitUntil("flash sale", () -> seckill.getAdapter() != null && seckill.getAdapter().getItemCount() == 1);
+        tapRow(seckill, 0);
+        waitUntil("product", () -> showing(activity, HMProductDetailFragment.class) && shows(activity, "每日坚果混合装 30袋"));
         return activity;
     }
 

@@ -26,18 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
-    /** The smart mall's flash sale, then its first product (每日坚果, on seckill). */
-    private static HomeShopActivity openFlashSaleProduct() throws Exception {
-        final HomeShopActivity activity = Mall.open();
-        click(activity, R.id.huimeng_smart);
-        waitUntil("smart mall", () -> Mall.onPage(activity, HMShopHuiGouFragment.class));
-        final RecyclerView seckill = Mall.find(activity, R.id.recycle_list_view);
-        waitUntil("flash sale", () -> seckill.getAdapter() != null && seckill.getAdapter().getItemCount() == 1);
-        Mall.tapRow(seckill, 0);
-        waitUntil("product", () -> showing(activity, HMProductDetailFragment.class) && Mall.shows(activity, "每日坚果混合装 30袋"));
-        return activity;
-    }
-
     private static boolean followed(HomeShopActivity activity) {
         ImageView star = Mall.find(activity, R.id.follow_btn);
         return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.start_true;
@@ -45,7 +33,7 @@ public class ProductDetailTest {
 
     @Test
     public void productWithSkusAndReviews() throws Exception {
-        final HomeShopActivity activity = openFlashSaleProduct();
+        final HomeShopActivity activity = Mall.openFlashSaleProduct();
         assertTrue(Mall.shows(activity, "39.9"));
         // the first review in the preview; the 中评 tag keeps the 3-star one
         waitUntil("reviews", () -> Mall.shows(activity, "很好吃，每天一袋刚刚好"));
@@ -68,7 +56,7 @@ public class ProductDetailTest {
     @Test
     public void followToggles() throws Exception {
         Mall.login();
-        final HomeShopActivity activity = openFlashSaleProduct();
+        final HomeShopActivity activity = Mall.openFlashSaleProduct();
         assertTrue(!followed(activity));
         Mall.tap(activity, R.id.follow_btn);
         waitUntil("followed", () -> followed(activity));

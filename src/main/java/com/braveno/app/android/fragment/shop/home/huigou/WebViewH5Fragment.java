@@ -2,22 +2,24 @@ package com.braveno.app.android.fragment.shop.home.huigou;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.view.View;
+import android.widget.ProgressBar;
 
 import com.ta.utdid2.android.utils.StringUtils;
 import com.braveno.app.android.R;
+import com.braveno.app.android.common.txx5.X5WebView;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
 
 /**
- * 广告、扫码结果等打开的网页。contentType 为 LINK 时 content 是网址；NOMAL 或 RICH_TEXT 时 content 是 HTML 正文。
- * title 为空时标题取网页自己的标题。
+ * 广告、扫码结果等打开的网页（X5WebView）。contentType 为 LINK 时 content 是网址；NOMAL 或 RICH_TEXT 时
+ * content 是 HTML 正文。title 为空时标题取网页自己的标题。
  */
 public class WebViewH5Fragment extends BaseMainFragment {
 
-    private WebView webView;
+    private X5WebView webView;
+    private ProgressBar progressBar;
     private String content;
     private String title;
     private String contentType;
@@ -49,24 +51,20 @@ public class WebViewH5Fragment extends BaseMainFragment {
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         webView = $(R.id.webView);
+        progressBar = $(R.id.progress_bar);
         initWebView();
     }
 
     private void initWebView() {
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        settings.setDefaultTextEncodingName("UTF-8");
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
+        // X5WebView 已开启 JavaScript、DOM 存储，站内链接在本页打开
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+            }
+
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {
                 super.onReceivedTitle(view, pageTitle);
