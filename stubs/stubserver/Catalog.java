@@ -737,6 +737,7 @@ public final class Catalog {
         p.sales = 41;
         p = product(new Product(107, "去屑洗发水 750ml", 311, 4, 3, HM_MALL, "温和去屑，清爽控油", 8, false, true, false));
         sku(p, 49.9, 69.0, 499, 50);
+        p.promotion = new Promotion(PRICE_CUT, 39.9, today(0) + 24 * hour, today(0) + 48 * hour);
         p.sales = 96;
         p = product(new Product(108, "老款电饭煲（停售）", 211, 3, 3, HM_MALL, "已停售", 0, false, false, false));
         sku(p, 199.0, 299.0, 1990, 0);

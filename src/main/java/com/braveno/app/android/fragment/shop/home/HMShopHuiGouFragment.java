@@ -39,6 +39,7 @@ import com.braveno.app.android.fragment.shop.home.huigou.BrandShopFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMSearchFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMSeckillFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.IndexSeckillFragment2;
 import com.braveno.app.android.fragment.shop.home.huigou.ShopInfoFragment;
@@ -886,6 +887,10 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
             case R.id.seckill_LinearLayout:
                 org.greenrobot.eventbus.EventBus.getDefault().post(new StartBrotherEvent2(IndexSeckillFragment2.newInstance()));
 
+                break;
+            //降价专区（标题不是“慧盟秒杀”，按时段列出 PRICE_CUT 促销）
+            case R.id.depreciate_LinearLayout:
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StartBrotherEvent2(HMSeckillFragment.newInstance("降价专区")));
                 break;
             default:
                 break;
