@@ -605,12 +605,6 @@ public final class Catalog {
         return stores != null && stores.contains(supplierId);
     }
 
-    /** The user's followed stores (supplier ids), latest first. */
-    public static synchronized List<Integer> followedStores(long userId) {
-        List<Integer> stores = FOLLOWED_STORES.get(userId);
-        return stores == null ? new ArrayList<>() : new ArrayList<>(stores);
-    }
-
     /** How many users follow the store. */
     public static synchronized int followers(int supplierId) {
         int n = 0;
