@@ -102,6 +102,16 @@ public final class AccountApi implements Area {
         return account;
     }
 
+    /** The account with this id, or null. */
+    synchronized Account byId(long id) {
+        for (Account account : accounts.values()) {
+            if (account.id == id) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     private synchronized Account accountOf(String token) {
         Session session = token == null ? null : sessions.get(token);
         if (session == null) {
@@ -304,7 +314,8 @@ public final class AccountApi implements Area {
         return account;
     }
 
-    private void issueCode(String purpose, String phone) {
+    /** Sends (prints and keeps) a new code for this purpose to the phone; other areas send theirs here too. */
+    synchronized void issueCode(String purpose, String phone) {
         String code = String.valueOf(10000 + random.nextInt(90000));
         codes.put(purpose + ":" + phone, new Code(code, System.currentTimeMillis() + CODE_MILLIS));
         Map<String, String> sms = new LinkedHashMap<>();
@@ -316,7 +327,7 @@ public final class AccountApi implements Area {
     }
 
     /** True when the code is the one last sent for this purpose and phone, and not expired; it is used up. */
-    private boolean useCode(String purpose, String phone, String code) {
+    synchronized boolean useCode(String purpose, String phone, String code) {
         Code sent = codes.get(purpose + ":" + phone);
         if (sent == null || code == null || sent.expiresAt < System.currentTimeMillis() || !sent.code.equals(code.trim())) {
             return false;
@@ -337,7 +348,7 @@ public final class AccountApi implements Area {
         return bean;
     }
 
-    private static Map<String, Object> userInfo(Account account) {
+    static Map<String, Object> userInfo(Account account) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", account.id);
         info.put("login", account.phone);
@@ -345,7 +356,8 @@ public final class AccountApi implements Area {
         info.put("fullName", null);
         info.put("gender", null);
         info.put("avatarUrl", null);
-        info.put("authorities", Arrays.asList("ROLE_USER"));
+        // the mine centres let only app customers in
+        info.put("authorities", Arrays.asList("ROLE_USER", "ROLE_APP_CUSTOMER"));
         info.put("error", null);
         return info;
     }
