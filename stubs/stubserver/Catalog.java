@@ -617,7 +617,7 @@ public final class Catalog {
     }
 
     /** How many users follow the store. */
-    public static synchronized int followers(int supplierId) {
+    public static synchronized int storeFollowers(int supplierId) {
         int n = 0;
         for (List<Integer> stores : FOLLOWED_STORES.values()) {
             if (stores.contains(supplierId)) {

@@ -506,7 +506,7 @@ public final class MallApi implements Area {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("shopName", store.name);
         out.put("shopLogoUrl", store.logoUrl());
-        out.put("degree", Catalog.followers(store.id));
+        out.put("degree", Catalog.storeFollowers(store.id));
         out.put("attention", user != null && Catalog.followsStore(user.id, store.id));
         out.put("freeShippingVolume", store.freeShippingVolume);
         out.put("fullCat", fullCut(store));

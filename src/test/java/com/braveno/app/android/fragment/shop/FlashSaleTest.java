@@ -12,6 +12,7 @@ import com.braveno.app.android.fragment.shop.home.huigou.HMSeckillFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.IndexSeckillFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.IndexSeckillFragment2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 /** S14: the flash sale (秒杀) and the price-cut slots (降价专区) of the smart mall. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleTest {
+
+    @After
+    public void close() {
+        Mall.closeAll();
+    }
 
     private static HomeShopActivity openSmartMall() throws Exception {
         final HomeShopActivity activity = Mall.open();

@@ -1,5 +1,7 @@
 package com.braveno.app.android.fragment.shop;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.R;
+import com.braveno.app.android.application.MyEventBusIndex;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.entityM.ListGoodsResponse;
 import com.braveno.app.android.fragment.shop.home.HMShopHuiGouFragment;
@@ -19,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -34,14 +38,18 @@ import static com.braveno.app.android.Screens.top;
 /** Shared steps of the mall tests: the mall as the user opens it, logging in, lists and texts. */
 final class Mall {
 
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private Mall() {
     }
 
     /** HomeShopActivity as the 商城 tab starts it, with its home page loaded. Screens of earlier
-     * tests stay registered on the app's event bus (nothing destroys them), so it starts anew. */
+     * tests stay registered on the app's event bus (nothing destroys them), so the bus starts anew,
+     * built as the app builds it. */
     static HomeShopActivity open() throws Exception {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        final HomeShopActivity activity = Robolectric.buildActivity(HomeShopActivity.class).setup().get();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance",
+                EventBus.builder().addIndex(new MyEventBusIndex()).build());
+        final HomeShopActivity activity = start(HomeShopActivity.class, null);
         waitUntil("mall home", () -> showing(activity, MainTabFragment.class));
         return activity;
     }
@@ -87,6 +95,21 @@ final class Mall {
 
     static void tap(FragmentActivity activity, int id) {
         find(activity, id).performClick();
+    }
+
+    /** Starts an activity with this intent (null: none) as Android would, to be closed after the test. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Closes what the test started, so its screens leave the event bus. */
+    static void closeAll() {
+        for (ActivityController<?> c : OPEN) {
+            c.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /** A new user, logged in as the login screen would leave it. */

@@ -13,9 +13,9 @@ import com.braveno.app.android.fragment.shop.home.huigou.BrandShopFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.braveno.app.android.Backend.waitUntil;
@@ -28,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** S4 the smart mall, S5 the community shop, S6 goods by category. */
 @RunWith(RobolectricTestRunner.class)
 public class MallBrowseTest {
+
+    @After
+    public void close() {
+        Mall.closeAll();
+    }
 
     /** S4: the smart mall shows the flash sale, brands and recommended goods; a brand opens its shop. */
     @Test
@@ -55,7 +60,7 @@ public class MallBrowseTest {
         waitUntil("community shop", () -> Mall.onPage(activity, HMShopSheQuGouFragment.class));
         Mall.tap(activity, R.id.left_btn);
         Intent choose = shadowOf(activity).getNextStartedActivity();
-        final ChoiceMallsActivity malls = Robolectric.buildActivity(ChoiceMallsActivity.class, choose).setup().get();
+        final ChoiceMallsActivity malls = Mall.start(ChoiceMallsActivity.class, choose);
         final RecyclerView list = (RecyclerView) malls.findViewById(R.id.recyclerView);
         waitUntil("communities", () -> list.getAdapter().getItemCount() == 3);
         Mall.tapRow(list, 1);

@@ -20,9 +20,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mylhyl.zxing.scanner.ScannerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** S1 the mall home with its ads, S2 scanning a code, S3 choosing the mall. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
+
+    @After
+    public void close() {
+        Mall.closeAll();
+    }
 
     /** S1: the home page shows the ad slots; an ad opens what it advertises (here a store). */
     @Test
@@ -54,7 +59,7 @@ public class MallHomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(activity, R.id.zxing_img);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        OptionsScannerActivity scanner = Robolectric.buildActivity(OptionsScannerActivity.class, started).setup().get();
+        OptionsScannerActivity scanner = Mall.start(OptionsScannerActivity.class, started);
 
         BitMatrix code = new QRCodeWriter().encode("{\"type\":1,\"content\":\"107\"}", BarcodeFormat.QR_CODE, 240, 240);
         Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
@@ -73,14 +78,14 @@ public class MallHomeTest {
     public void choosingTheCityAndMall() throws Exception {
         final HomeShopActivity activity = Mall.open();
         click(activity, R.id.malls_name);
-        final LocationActivity cities = Robolectric.buildActivity(LocationActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final LocationActivity cities = Mall.start(LocationActivity.class,
+                shadowOf(activity).getNextStartedActivity());
         final RecyclerView cityList = (RecyclerView) cities.findViewById(R.id.recyclerView);
         waitUntil("cities", () -> cityList.getAdapter().getItemCount() == 2);
         Mall.tapRow(cityList, 1);
         Intent next = shadowOf(cities).getNextStartedActivity();
         assertEquals("广州市", next.getStringExtra("cityName"));
-        final ChoiceMallsActivity malls = Robolectric.buildActivity(ChoiceMallsActivity.class, next).setup().get();
+        final ChoiceMallsActivity malls = Mall.start(ChoiceMallsActivity.class, next);
         final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
         waitUntil("malls", () -> mallList.getAdapter().getItemCount() == 1);
         assertEquals("慧盟商城（广州）", ((TextView) mallList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.malls_name)).getText().toString());

@@ -9,6 +9,7 @@ import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.fragment.shop.home.huigou.HMSearchFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** S7: searching goods, with the hot words and the history of searches. */
 @RunWith(RobolectricTestRunner.class)
 public class MallSearchTest {
+
+    @After
+    public void close() {
+        Mall.closeAll();
+    }
 
     private static void openSearch(final HomeShopActivity activity) throws Exception {
         click(activity, R.id.search_LinearLayout);

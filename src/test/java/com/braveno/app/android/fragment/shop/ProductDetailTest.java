@@ -2,6 +2,7 @@ package com.braveno.app.android.fragment.shop;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -10,6 +11,7 @@ import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.fragment.shop.home.HMShopHuiGouFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
+    @After
+    public void close() {
+        Mall.closeAll();
+    }
+
+    /** The review tag whose label starts so (the label ends in its count). */
+    private static View tag(HomeShopActivity activity, String grade) {
+        ViewGroup tags = Mall.find(activity, R.id.id_flowlayout);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (Mall.texts(tags.getChildAt(i)).get(0).startsWith(grade)) {
+                return tags.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static boolean followed(HomeShopActivity activity) {
         ImageView star = Mall.find(activity, R.id.follow_btn);
         return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.start_true;
@@ -35,14 +53,15 @@ public class ProductDetailTest {
     public void productWithSkusAndReviews() throws Exception {
         final HomeShopActivity activity = Mall.openFlashSaleProduct();
         assertTrue(Mall.shows(activity, "39.9"));
-        // the first review in the preview; the 中评 tag keeps the 3-star one
-        waitUntil("reviews", () -> Mall.shows(activity, "很好吃，每天一袋刚刚好"));
+        // the reviews (other users may have added some): the 中评 tag keeps the 3-star ones
+        waitUntil("reviews", () -> Mall.find(activity, R.id.evaluate_more).getVisibility() == View.VISIBLE);
         Mall.tap(activity, R.id.all_comments_text);
-        waitUntil("review tags", () -> !Mall.textViews(Mall.find(activity, R.id.id_flowlayout), "中评(1)").isEmpty());
-        ((View) Mall.textViews(Mall.find(activity, R.id.id_flowlayout), "中评(1)").get(0).getParent()).performClick();
         final RecyclerView comments = Mall.find(activity, R.id.comment_recyclerView);
-        waitUntil("3-star review", () -> comments.getAdapter().getItemCount() == 1
-                && Mall.texts(comments).contains("咸味有点重"));
+        waitUntil("all reviews", () -> Mall.texts(comments).contains("很好吃，每天一袋刚刚好"));
+        waitUntil("review tags", () -> tag(activity, "中评") != null);
+        tag(activity, "中评").performClick();
+        waitUntil("3-star reviews", () -> Mall.texts(comments).contains("咸味有点重")
+                && !Mall.texts(comments).contains("很好吃，每天一袋刚刚好"));
 
         // the SKU chooser lists the product's SKUs
         Mall.tap(activity, R.id.back_icon);

@@ -15,6 +15,7 @@ import com.braveno.app.android.fragment.shop.home.huigou.ShopInfoFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.StoreImpressionFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.WebViewH5Fragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** S13: a store page from a product — its home and all-goods tabs, its ad, its impression, following it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
+
+    @After
+    public void close() {
+        Mall.closeAll();
+    }
 
     /** The store page's tab of this type. */
     private static Fragment tab(HomeShopActivity activity, Class<?> type) {
