@@ -27,8 +27,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
@@ -118,6 +122,21 @@ final class Mall {
         Backend.register(phone, "pass1234");
         SampleApplicationLike.getInstances().loginIn(Backend.login(phone, "pass1234"), phone);
         return phone;
+    }
+
+    /** A call to the server as the logged-in user (to see server state the screens leave). */
+    static String call(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + SampleApplicationLike.getInstances().getToken());
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 
     /** Taps row position of a list, once the list shows it. */

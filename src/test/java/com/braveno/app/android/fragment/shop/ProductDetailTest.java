@@ -71,11 +71,13 @@ public class ProductDetailTest {
         assertTrue(Mall.texts(skus.getContentView()).containsAll(java.util.Arrays.asList("口味", "原味", "淡盐")));
     }
 
-    /** Following needs a login; a second tap unfollows; the product page shows it after a reopen. */
+    /** A logged-in user's view leaves a footprint; following toggles, and a reopened page shows it. */
     @Test
-    public void followToggles() throws Exception {
+    public void footprintAndFollowToggles() throws Exception {
         Mall.login();
         final HomeShopActivity activity = Mall.openFlashSaleProduct();
+        waitUntil("footprint", () -> Mall.call("POST", "api/mall/feedback", "{\"page\":1,\"size\":10}")
+                .contains("每日坚果混合装 30袋"));
         assertTrue(!followed(activity));
         Mall.tap(activity, R.id.follow_btn);
         waitUntil("followed", () -> followed(activity));
