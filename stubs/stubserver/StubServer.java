@@ -29,11 +29,12 @@ public final class StubServer {
         Area[] areas = {
                 accounts,
                 new VillageApi(),
-                new PropertyApi(accounts),
                 uploads,
                 new RepairApi(accounts, uploads),
                 new MallApi(accounts),
                 new Payments(accounts),
+                new BillApi(accounts),
+                new PropertyApi(accounts),
                 new CoinApi(accounts),
                 new MineApi(accounts),
                 carts,
