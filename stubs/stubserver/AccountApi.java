@@ -102,6 +102,23 @@ public final class AccountApi implements Area {
         return account;
     }
 
+    /** Like user(req), for the legacy hosts: without a valid token they answer HTTP 401. */
+    public synchronized Account legacyUser(Request req) {
+        Account account = accountOf(req.bearer());
+        if (account == null) {
+            throw new Reply.Failure(Reply.json(401, error("invalid_token", "Invalid access token")));
+        }
+        return account;
+    }
+
+    synchronized String nickname(Account account) {
+        return account.nickname;
+    }
+
+    synchronized void setNickname(Account account, String nickname) {
+        account.nickname = nickname;
+    }
+
     /** The account with this id, or null. */
     synchronized Account byId(long id) {
         for (Account account : accounts.values()) {
