@@ -28,6 +28,7 @@ public final class StubServer {
                 new VillageApi(),
                 new Payments(accounts),
                 new CoinApi(accounts),
+                new LegacyApi(accounts),
         };
         Router router = new Router();
         for (Area area : areas) {
