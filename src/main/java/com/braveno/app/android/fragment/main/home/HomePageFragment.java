@@ -263,6 +263,9 @@ public class HomePageFragment extends BaseMainFragment implements TagFlowLayout.
 
         SharedPrefsUtil.putValue(_mActivity, "select_village", villagesList.get(selectPosSet.iterator().next()).getVillageName());
 
+        // 选中的小区成为当前小区（公告等按它取）
+        SampleApplicationLike.getInstances().setCurrentVillage(villagesList.get(selectPosSet.iterator().next()));
+
         mCurrentVillageTV.setText(villagesList.get(selectPosSet.iterator().next()).getVillageName());
 
     }
