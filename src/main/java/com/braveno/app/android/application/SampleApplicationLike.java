@@ -31,6 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.xiaomi.mimc.MIMCClient;
 import com.braveno.app.android.common.constant.HttpConstant;
+import com.braveno.app.android.common.retrofit2.RetrofitUtils;
 import com.braveno.app.android.common.util.LLog;
 import com.braveno.app.android.entity.Customer;
 import com.braveno.app.android.entity.DaoMaster;
@@ -363,6 +364,10 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         return customer;
     }
 
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
     /**
      * isLogin and GET_ACCESS_TOKEN are set even when token is empty, but only a non-empty token is
      * persisted. userId is stored under the key "username" and is not assigned to the userId
@@ -372,6 +377,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         this.isLogin = true;
         this.token = token;
         HttpConstant.GET_ACCESS_TOKEN = token;
+        RetrofitUtils.clearServices();
         if (!StringUtils.isEmpty(token)) {
             SharedPrefsUtil.putValue(getApplication(), "token", token);
         }
@@ -497,7 +503,17 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         this.currentContentBean = currentContentBean;
     }
 
+    /**
+     * 同样内容（key 为表单内容的哈希）是否已经提交过：提交过回调 yes()，
+     * 否则回调 no() 并记下这个 key
+     */
     public void isLocalDataHasBennUpload(String key, CBack callback) {
+        if (sPreference.getBoolean("uploaded_" + key, false)) {
+            callback.yes();
+        } else {
+            savePictoLocal(key);
+            callback.no();
+        }
     }
 
     /** 记下一次已提交的表单（内容的哈希） */

@@ -106,6 +106,15 @@ public class RetrofitUtils {
         return loginServiceOAuthWithToken;
     }
 
+    // Services built before the login have no header interceptor (see getHttpClient): after a
+    // login they are built again
+    public static void clearServices() {
+        apiService = null;
+        registerService = null;
+        registerServiceReturnGson = null;
+        loginServiceOAuthWithToken = null;
+    }
+
     // Adds the request header interceptor once, after an access token exists
     private static OkHttpClient.Builder getHttpClient() {
         if (HttpConstant.GET_ACCESS_TOKEN == null) {
