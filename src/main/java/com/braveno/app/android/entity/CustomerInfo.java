@@ -10,5 +10,15 @@ public class CustomerInfo {
     }
 
     public static class DataBean {
+        private String nickName;
+        private String avatarURL;
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public String getAvatarURL() {
+            return avatarURL;
+        }
     }
 }

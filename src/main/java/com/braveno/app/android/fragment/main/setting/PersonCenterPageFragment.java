@@ -25,6 +25,7 @@ import com.braveno.app.android.common.util.LLog;
 import com.braveno.app.android.common.util.SnackBarUtil;
 import com.braveno.app.android.common.util.XCheckUtils;
 import com.braveno.app.android.entity.AccountInfo;
+import com.braveno.app.android.entity.Customer;
 import com.braveno.app.android.entity.CustomerHouses;
 import com.braveno.app.android.entity.CustomerInfo;
 import com.braveno.app.android.entity.HouseRoomer;
@@ -152,6 +153,10 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
             }
         } else {
             $T(R.id.logout_or_login_tv).setText("登陆");
+            // 已登录但还没有顾客信息：向服务器取
+            if (SampleApplicationLike.getInstances().getLogin()) {
+                findCustomer();
+            }
         }
     }
 
@@ -171,6 +176,9 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
                 break;
             case R.id.rel_yijian:
                 clickPosition = 10;
+                // 先取房屋，有房屋才进入提交建议
+                showProgressBar().show();
+                getCustomerHouses();
                 break;
             case R.id.rel_yuangong:
                 clickPosition = 7;
@@ -188,12 +196,14 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
                 break;
             case R.id.huimengbiyue_tv:
                 clickPosition = 9;
+                getAccountBalance();
                 break;
             case R.id.user_avator:
                 clickPosition = 11;
                 break;
             case R.id.edit_name_iv:
                 clickPosition = 12;
+                setName();
                 break;
             default:
                 break;
@@ -460,9 +470,9 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
                             onVisibleCount = 0;
                             isAccountBlanceNeedUpdateFlag = false;
                             SampleApplicationLike.getInstances().saveLong("account_balance", new Date().getTime());
-                            // The balance label click only records position 9. Navigation to
-                            // HuiMengBiHomeFragment happens here, after the next successful
-                            // balance load, and only if no other item was clicked in between.
+                            // The balance label click records position 9 and loads the balance.
+                            // Navigation to HuiMengBiHomeFragment happens here, after that load
+                            // succeeds, and only if no other item was clicked in between.
                             if (clickPosition == 9) {
                                 EventBus.getDefault().post(new StartBrotherEvent(HuiMengBiHomeFragment.newInstance()));
                             }
@@ -483,9 +493,26 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
 
     /* -- save -- */
     private void saveCustomer(CustomerInfo.DataBean data) {
+        // 记下当前顾客，显示头像和昵称，再取账户余额
+        Customer customer = new Customer(data.getNickName(), data.getAvatarURL());
+        SampleApplicationLike.getInstances().setCustomer(customer);
+        $T(R.id.logout_or_login_tv).setText("退出");
+        if (customer.getAvatarURL() != null) {
+            draweeView.setImageURI(customer.getAvatarURL());
+        }
+        if (XCheckUtils.isNotNull2(customer.getNickName())) {
+            nameTV.setText(customer.getNickName());
+        }
+        // 代替还在等待的那次（onSupportVisible 发出时还没有顾客信息）
+        handlerHolder.removeMessages(LOAD_DATA);
+        handlerHolder.sendEmptyMessage(LOAD_DATA);
     }
 
     private void saveCustomer(AccountInfo data) {
+        // 改名后服务器上的昵称记进当前顾客
+        if (data != null && SampleApplicationLike.getInstances().getCustomer() != null) {
+            SampleApplicationLike.getInstances().getCustomer().setNickName(data.getNickName());
+        }
     }
 
     private void saveHouseRoomers(List<HouseRoomer> houseRoomerList) {
