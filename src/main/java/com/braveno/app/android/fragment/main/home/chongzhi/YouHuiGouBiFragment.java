@@ -86,6 +86,8 @@ public class YouHuiGouBiFragment extends BaseMainFragment {
         payRel = (CardView) $(R.id.rel_pay);
         $(R.id.zhifu_btn).setOnClickListener(this);
         $(R.id.close).setOnClickListener(this);
+        $(R.id.back_iv).setOnClickListener(this);
+        $(R.id.order_list_tv).setOnClickListener(this);
         chongzhijineTV = (TextView) $(R.id.value);
         orderDetailTV = (TextView) $(R.id.order_detail_tv);
     }
