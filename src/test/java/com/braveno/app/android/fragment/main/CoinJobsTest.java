@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -49,8 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
 
-    private ActivityController<HomeActivity> controller;
-
     @Before
     public void setUp() {
         OldScreens.newEventBus();
@@ -58,14 +55,11 @@ public class CoinJobsTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        OldScreens.closeAll();
     }
 
     private HomeActivity coinHome() throws Exception {
-        controller = OldScreens.personTab(Backend.freshPhone());
-        final HomeActivity activity = controller.get();
+        final HomeActivity activity = OldScreens.personTab(Backend.freshPhone());
         click(activity, R.id.huimengbiyue_tv);
         waitUntil("coin home", () -> showing(activity, HuiMengBiHomeFragment.class));
         return activity;

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -41,8 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabJobsTest {
 
-    private ActivityController<HomeActivity> controller;
-
     @Before
     public void setUp() {
         OldScreens.newEventBus();
@@ -50,16 +47,13 @@ public class HomeTabJobsTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        OldScreens.closeAll();
     }
 
     /** O2 then O1: choose the village on the home page, then read its notice board. */
     @Test
     public void chooseVillageAndReadItsNotices() throws Exception {
-        controller = OldScreens.home();
-        final HomeActivity activity = controller.get();
+        final HomeActivity activity = OldScreens.home();
         // the village list comes from the server: tap the village name until the pop lists them
         final PopupWindow[] pop = new PopupWindow[1];
         waitUntil("villages listed", () -> {
@@ -88,8 +82,7 @@ public class HomeTabJobsTest {
     /** O3: the H5 page is the server's page, with the app's "android" bridge. */
     @Test
     public void h5Page() throws Exception {
-        controller = OldScreens.home();
-        final HomeActivity activity = controller.get();
+        final HomeActivity activity = OldScreens.home();
         final HomePageShopFragment page = OldScreens.child(top(activity), HomePageShopFragment.class);
         waitUntil("page opened", () -> page.getView() != null && text(page, R.id.the_village_tv).endsWith("/js"));
         String url = text(page, R.id.the_village_tv);

@@ -16,6 +16,7 @@ import com.braveno.app.android.Backend;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
+import com.braveno.app.android.application.MyEventBusIndex;
 import com.braveno.app.android.fragment.main.setting.PersonCenterPageFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMLoginFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMWelComeLoginFragment;
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -44,22 +48,35 @@ final class OldScreens {
     private OldScreens() {
     }
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     /**
-     * A new default EventBus: the screens of earlier tests in this JVM stay registered on the old
-     * one and would also take this test's navigation events.
+     * A new default EventBus (with the app's index): screens that earlier tests left open would
+     * also take this test's navigation events.
      */
     static void newEventBus() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance",
+                EventBus.builder().addIndex(new MyEventBusIndex()).build());
+    }
+
+    /** Closes the activities the test opened, so their screens leave the EventBus. */
+    static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** HomeActivity as the splash screen starts it (logged out), on MainFragment's 首页 tab. */
-    static ActivityController<HomeActivity> home() throws Exception {
+    static HomeActivity home() throws Exception {
         return open(new Intent());
     }
 
     /** Logs in with a password on LoginActivity, then opens the HomeActivity that it starts. */
-    static ActivityController<HomeActivity> loginAndHome(String phone, String password) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    static HomeActivity loginAndHome(String phone, String password) throws Exception {
+        ActivityController<LoginActivity> loginController = Robolectric.buildActivity(LoginActivity.class).setup();
+        OPENED.add(loginController);
+        final LoginActivity login = loginController.get();
         waitUntil("welcome screen", () -> showing(login, HMWelComeLoginFragment.class));
         type(login, R.id.phone_num, phone);
         click(login, R.id.password_login);
@@ -70,20 +87,22 @@ final class OldScreens {
         return open(shadowOf(login).getNextStartedActivity());
     }
 
-    private static ActivityController<HomeActivity> open(Intent intent) throws Exception {
+    private static HomeActivity open(Intent intent) throws Exception {
         final ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        OPENED.add(controller);
         waitUntil("main screen", () -> showing(controller.get(), MainFragment.class));
-        return controller;
+        return controller.get();
     }
 
     /** Registers a new user, logs in and opens the 个人 tab; waits for the profile and balances. */
-    static ActivityController<HomeActivity> personTab(String phone) throws Exception {
+    static HomeActivity personTab(String phone) throws Exception {
         Backend.register(phone, "secret1");
-        ActivityController<HomeActivity> controller = loginAndHome(phone, "secret1");
-        tab(controller.get(), 2);
-        final PersonCenterPageFragment page = child(top(controller.get()), PersonCenterPageFragment.class);
-        waitUntil("balances shown", () -> text(page, R.id.huimengbiyue_tv).startsWith("￥"));
-        return controller;
+        HomeActivity activity = loginAndHome(phone, "secret1");
+        tab(activity, 2);
+        final PersonCenterPageFragment page = child(top(activity), PersonCenterPageFragment.class);
+        // the labels read "￥ 慧盟币：--" until the balances come
+        waitUntil("balances shown", () -> !text(page, R.id.huimengbiyue_tv).endsWith("--"));
+        return activity;
     }
 
     /** Taps a tab of MainFragment's bottom bar (0 首页, 1 商城, 2 个人). */
