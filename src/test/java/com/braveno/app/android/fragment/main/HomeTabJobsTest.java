@@ -10,6 +10,7 @@ import com.braveno.app.android.Backend;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.application.SampleApplicationLike;
+import com.braveno.app.android.common.constant.HttpConstant;
 import com.braveno.app.android.fragment.main.home.HomePageShopFragment;
 import com.braveno.app.android.fragment.main.home.bulletinboard.BulletinboardFragment;
 import com.braveno.app.android.fragment.main.home.bulletinboard.VillageBulletinboardFragment;
@@ -94,7 +95,9 @@ public class HomeTabJobsTest {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method getToken = bridge.getClass().getMethod("getToken");
         getToken.setAccessible(true);
-        assertEquals("暂时没有token", getToken.invoke(bridge));
+        // the page gets the app's token, or the words for none
+        String token = HttpConstant.GET_ACCESS_TOKEN;
+        assertEquals(token == null ? "暂时没有token" : token, getToken.invoke(bridge));
     }
 
     private static WebView webView(View view) {
