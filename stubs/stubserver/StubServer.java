@@ -23,16 +23,25 @@ public final class StubServer {
     /** Starts the server on 127.0.0.1:port (0 = any free port) with every area registered. */
     public static StubServer start(int port) throws IOException {
         AccountApi accounts = new AccountApi();
+        CartApi carts = new CartApi(accounts);
+        OrderApi orders = new OrderApi(accounts, carts);
         UploadApi uploads = new UploadApi(accounts);
         Area[] areas = {
                 accounts,
                 new VillageApi(),
-                new Payments(accounts),
-                new CoinApi(accounts),
-                new LegacyApi(accounts),
-                new PropertyApi(accounts),
                 uploads,
                 new RepairApi(accounts, uploads),
+                new MallApi(accounts),
+                new Payments(accounts),
+                new BillApi(accounts),
+                new PropertyApi(accounts),
+                new CoinApi(accounts),
+                new MineApi(accounts),
+                carts,
+                new NearbyApi(carts),
+                orders,
+                new AfterSaleApi(accounts, orders),
+                new LegacyApi(accounts),
         };
         Router router = new Router();
         for (Area area : areas) {
@@ -40,6 +49,8 @@ public final class StubServer {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", router);
+        server.createContext("/stub/img/", new Images());
+        Images.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
