@@ -527,9 +527,8 @@ public final class Catalog {
         }
     }
 
-    /** The hot words: the seeded ones, then words searched at least twice, most searched first;
-     * only those containing keyWord when it is non-empty. */
-    public static synchronized List<String> hotWords(String keyWord) {
+    /** The hot words: the seeded ones, then words searched at least twice, most searched first. */
+    public static synchronized List<String> hotWords() {
         List<String> all = new ArrayList<>(HOT_WORDS);
         List<Map.Entry<String, Integer>> searched = new ArrayList<>(SEARCHES.entrySet());
         searched.sort((a, b) -> b.getValue() - a.getValue());
@@ -538,13 +537,7 @@ public final class Catalog {
                 all.add(e.getKey());
             }
         }
-        List<String> out = new ArrayList<>();
-        for (String w : all) {
-            if (keyWord == null || keyWord.isEmpty() || w.contains(keyWord)) {
-                out.add(w);
-            }
-        }
-        return out;
+        return all;
     }
 
     // ---- reviews -----------------------------------------------------------------------------
@@ -623,10 +616,15 @@ public final class Catalog {
         return stores != null && stores.contains(supplierId);
     }
 
-    /** The user's followed stores (supplier ids), latest first. */
-    public static synchronized List<Integer> followedStores(long userId) {
-        List<Integer> stores = FOLLOWED_STORES.get(userId);
-        return stores == null ? new ArrayList<>() : new ArrayList<>(stores);
+    /** How many users follow the store. */
+    public static synchronized int storeFollowers(int supplierId) {
+        int n = 0;
+        for (List<Integer> stores : FOLLOWED_STORES.values()) {
+            if (stores.contains(supplierId)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Records that the user viewed a product: it moves to the front of the footprints. */
@@ -744,6 +742,7 @@ public final class Catalog {
         p.sales = 41;
         p = product(new Product(107, "去屑洗发水 750ml", 311, 4, 3, HM_MALL, "温和去屑，清爽控油", 8, false, true, false));
         sku(p, 49.9, 69.0, 499, 50);
+        p.promotion = new Promotion(PRICE_CUT, 39.9, today(0) + 24 * hour, today(0) + 48 * hour);
         p.sales = 96;
         p = product(new Product(108, "老款电饭煲（停售）", 211, 3, 3, HM_MALL, "已停售", 0, false, false, false));
         sku(p, 199.0, 299.0, 1990, 0);
@@ -777,12 +776,12 @@ public final class Catalog {
         ad(new Ad(11, "Android-12", ids(), "大米", "PRODUCT", 204, ids(), null));
         ad(new Ad(12, "android-recommendation", ids(), "今日推荐", "PRODUCT_LIST", 0, ids(201, 203, 204), null));
         ad(new Ad(13, "Android-transverse", ids(), "家电专场", "PRODUCT_LIST", 0, ids(105, 106, 107), null));
-        ad(new Ad(14, "Android-shop", ids(), "店铺活动", "PRODUCT_LIST", 0, ids(), null));
+        ad(new Ad(14, "SHOP-1", ids(), "新品上市", "NOTICE", 0, ids(), "<p>果仁坊新品上市：每日坚果淡盐款。</p>"));
+        ad(new Ad(15, "SHOP-3", ids(), "厨房电器专场", "PRODUCT_LIST", 0, ids(105, 106), null));
 
         grage(1, "CODE_01", "描述相符");
-        grage(2, "CODE_01", "质量满意");
-        grage(3, "CODE_02", "服务态度");
-        grage(4, "CODE_02", "发货速度");
+        grage(2, "CODE_02", "服务态度");
+        grage(3, "CODE_02", "发货速度");
 
         HOT_WORDS.addAll(Arrays.asList("坚果", "龙井", "电饭煲", "苹果", "洗发水"));
 

@@ -173,8 +173,10 @@ public final class MallApi implements Area {
     // ---- goods lists and search --------------------------------------------------------------
 
     private Reply hotSearch(Request req) {
+        // a search sends its keyword here too: it is counted towards the hot words
+        Catalog.searched(stringOf(req.json(), "keyWord"));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (String word : Catalog.hotWords(stringOf(req.json(), "keyWord"))) {
+        for (String word : Catalog.hotWords()) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("keyWord", word);
             rows.add(row);
@@ -192,9 +194,6 @@ public final class MallApi implements Area {
         String name = stringOf(body, "productName");
         String number = stringOf(body, "productNumber");
         boolean recommended = body.has("isRecommend") && body.get("isRecommend").getAsBoolean();
-        if (name != null && !name.trim().isEmpty()) {
-            Catalog.searched(name);
-        }
         List<Catalog.Product> found = new ArrayList<>();
         for (Catalog.Product p : Catalog.products()) {
             if (!p.shelfed || !soldIn(p, malls)
@@ -225,14 +224,14 @@ public final class MallApi implements Area {
         return false;
     }
 
-    /** sortField as the app sends it (sp.sales_volume, p.created_date, discount_price); ASC unless DESC. */
+    /** sortField as the app sends it (sp.sales_volume, p.created_date, [sp.]discount_price); ASC unless DESC. */
     private static void sort(List<Catalog.Product> products, String field, String type) {
         Comparator<Catalog.Product> order;
         if ("sp.sales_volume".equals(field)) {
             order = Comparator.comparingInt(Catalog.Product::sales);
         } else if ("p.created_date".equals(field)) {
             order = Comparator.comparingInt(p -> p.id);
-        } else if ("discount_price".equals(field)) {
+        } else if ("discount_price".equals(field) || "sp.discount_price".equals(field)) {
             order = Comparator.comparingDouble(p -> p.firstSku().price());
         } else {
             return;
@@ -484,8 +483,8 @@ public final class MallApi implements Area {
 
     // ---- stores ------------------------------------------------------------------------------
 
-    /** ShopDetailResponse: the store, its full-cut tiers, a few of its goods, its shop ad and
-     * its review labels with the average grade. */
+    /** ShopDetailResponse: the store, its followers, its full-cut tiers, a few of its goods, its
+     * own ad (slot "SHOP-<supplierId>") and its review labels with the average grade. */
     private Reply store(Request req, AccountApi.Account user) {
         JsonObject body = req.json();
         Catalog.Store store = Catalog.store(intOf(body, "supplierId"));
@@ -507,12 +506,12 @@ public final class MallApi implements Area {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("shopName", store.name);
         out.put("shopLogoUrl", store.logoUrl());
-        out.put("degree", degree(store));
+        out.put("degree", Catalog.storeFollowers(store.id));
         out.put("attention", user != null && Catalog.followsStore(user.id, store.id));
         out.put("freeShippingVolume", store.freeShippingVolume);
         out.put("fullCat", fullCut(store));
         out.put("skuProduct", goods);
-        List<Catalog.Ad> shopAds = Catalog.ads("Android-shop");
+        List<Catalog.Ad> shopAds = Catalog.ads("SHOP-" + store.id);
         if (!shopAds.isEmpty()) {
             Map<String, Object> ad = new LinkedHashMap<>();
             ad.put("imageUrl", shopAds.get(0).imageUrl());
@@ -534,17 +533,6 @@ public final class MallApi implements Area {
         out.put("phoneNumber", store.phone);
         out.put("email", store.email);
         return Reply.ok3(out);
-    }
-
-    /** The store's stars: the average of its reviews' grades, 5 with no reviews. */
-    private static int degree(Catalog.Store store) {
-        int sum = 0;
-        int n = 0;
-        for (Catalog.GrageItem g : Catalog.grageItems("CODE_02")) {
-            sum += averageGrade(store, g.id);
-            n++;
-        }
-        return n == 0 ? 5 : Math.round((float) sum / n);
     }
 
     private static int averageGrade(Catalog.Store store, int grageItemId) {
@@ -708,33 +696,35 @@ public final class MallApi implements Area {
         return row;
     }
 
-    /** The review tags of a product: for each label of the code, 好评 (4–5 stars), 中评 (3) and
-     * 差评 (1–2), each with how many of the product's reviews it holds. */
+    /** The review tags of a product: 好评 (4–5 stars), 中评 (3) and 差评 (1–2) by the code's first
+     * label (the goods' overall grade), each with how many of the product's reviews it holds. */
     private Reply reviewTags(Request req) {
         JsonObject body = req.json();
-        List<Catalog.Review> reviews = Catalog.reviews("PRODUCT", intOf(body, "productId"));
+        List<Catalog.GrageItem> items = Catalog.grageItems(stringOf(body, "grageItemCode"));
         List<Map<String, Object>> tags = new ArrayList<>();
+        if (items.isEmpty()) {
+            return Reply.ok5(tags);
+        }
+        int item = items.get(0).id;
+        List<Catalog.Review> reviews = Catalog.reviews("PRODUCT", intOf(body, "productId"));
         String[] names = {"好评", "中评", "差评"};
         int[][] grades = {{4, 5}, {3}, {1, 2}};
-        List<Catalog.GrageItem> items = Catalog.grageItems(stringOf(body, "grageItemCode"));
-        for (Catalog.GrageItem g : items) {
-            for (int i = 0; i < names.length; i++) {
-                int n = 0;
-                List<Integer> these = new ArrayList<>();
-                for (int grade : grades[i]) {
-                    these.add(grade);
-                }
-                for (Catalog.Review r : reviews) {
-                    if (these.contains(r.grades.get(g.id))) {
-                        n++;
-                    }
-                }
-                Map<String, Object> tag = new LinkedHashMap<>();
-                tag.put("grageItemId", g.id);
-                tag.put("label", (items.size() > 1 ? g.label : "") + names[i] + "(" + n + ")");
-                tag.put("grage", these);
-                tags.add(tag);
+        for (int i = 0; i < names.length; i++) {
+            List<Integer> these = new ArrayList<>();
+            for (int grade : grades[i]) {
+                these.add(grade);
             }
+            int n = 0;
+            for (Catalog.Review r : reviews) {
+                if (these.contains(r.grades.get(item))) {
+                    n++;
+                }
+            }
+            Map<String, Object> tag = new LinkedHashMap<>();
+            tag.put("grageItemId", item);
+            tag.put("label", names[i] + "(" + n + ")");
+            tag.put("grage", these);
+            tags.add(tag);
         }
         return Reply.ok5(tags);
     }

@@ -43,6 +43,7 @@ public final class StubServer {
                 new NearbyApi(carts),
                 orders,
                 new AfterSaleApi(accounts, orders),
+                new LegacyApi(accounts),
         };
         Router router = new Router();
         for (Area area : areas) {
