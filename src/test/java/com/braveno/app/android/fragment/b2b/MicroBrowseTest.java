@@ -36,6 +36,8 @@ public class MicroBrowseTest {
         waitUntil("first category's goods", () -> shop.shows("高山苹果") && shop.shows("有机蔬菜礼盒"));
         waitUntil("flash sale", () -> shop.shows("东北大米 10kg") && shop.shows("￥45.00"));
         assertFalse(shop.shows("竹浆抽纸"));
+        // the home asks for its goods twice (before and after it has the categories)
+        shop.settled(shop.view(R.id.recycleView));
 
         shop.tap("日用百货");
         waitUntil("second category's goods", () -> shop.shows("竹浆抽纸") && shop.shows("浓缩洗衣液"));

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.braveno.app.android.Backend;
 import com.braveno.app.android.R;
 import com.braveno.app.android.Screens;
 import com.braveno.app.android.activity.home.HomeShopActivity;
+import com.braveno.app.android.application.MyEventBusIndex;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.event.StartBrotherEvent2;
 import com.braveno.app.android.fragment.shop.MainTabFragment;
@@ -32,6 +34,7 @@ import com.braveno.app.android.fragment.shop.home.MicroShoppingMallFragment;
 import com.braveno.app.android.fragment.shop.home.MicroShoppingMallGoodsDetailsFragment;
 import com.braveno.app.android.fragment.shop.home.NullFragment;
 import com.braveno.app.android.fragment.shop.home.ShopMineFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -99,8 +102,9 @@ final class MicroShop {
         // as LoginActivity does: it logs out when it opens, and logs the account in
         SampleApplicationLike.getInstances().logOut();
         SampleApplicationLike.getInstances().loginIn(token, phone);
-        // a new bus: screens that earlier tests left in this sandbox must not take this test's events
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // a new bus, built as the app builds it: screens that earlier tests left in this sandbox
+        // must not take this test's events
+        newBus();
         opened = Robolectric.buildActivity(HomeShopActivity.class).setup();
         final HomeShopActivity activity = opened.get();
         waitUntil("shop tabs", () -> Screens.top(activity) instanceof MainTabFragment);
@@ -115,7 +119,12 @@ final class MicroShop {
             opened.pause().stop().destroy();
             opened = null;
         }
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        newBus();
+    }
+
+    private static void newBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance",
+                EventBus.builder().addIndex(new MyEventBusIndex()).build());
     }
 
     /**
@@ -196,7 +205,7 @@ final class MicroShop {
     /** The list row (a RecyclerView or list child) that shows this text. */
     View row(String text) {
         View v = texts(screen().getView(), text).get(0);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)
+        while (!(v.getParent() instanceof RecyclerView)
                 && !(v.getParent() instanceof android.widget.AdapterView)) {
             v = (View) v.getParent();
         }
@@ -210,6 +219,18 @@ final class MicroShop {
             v = (View) v.getParent();
         }
         return v.findViewById(id);
+    }
+
+    /** Waits until a list's items stay the same for a while: the answers to requests it sent have come. */
+    void settled(RecyclerView list) throws Exception {
+        final Object[] last = {null};
+        final int[] unchanged = {0};
+        waitUntil("list settled", () -> {
+            Object data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            unchanged[0] = data == last[0] ? unchanged[0] + 1 : 0;
+            last[0] = data;
+            return unchanged[0] >= 30;
+        });
     }
 
     /** Taps an entry of the popup list last shown. */
