@@ -11,7 +11,11 @@ import com.ta.utdid2.android.utils.StringUtils;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.application.SampleApplicationLike;
+import com.braveno.app.android.entityM.AccountInformationResponse;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
+import com.braveno.app.android.http.HttpMethods3;
+import com.braveno.app.android.subscribers.ProgressSubscriber;
+import com.braveno.app.android.subscribers.SubscriberOnNextListener;
 import com.braveno.app.android.utils.ACacheUtils;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 
@@ -64,8 +68,45 @@ public class HMSettingFragment extends BaseMainFragment {
         }
         accountText.setText(login ? account : "未登录");
         passwordLayout.setVisibility(login ? View.VISIBLE : View.GONE);
-        payPasswordText.setText(ACacheUtils.getInstances().getHasPassword(_mActivity) ? "修改支付密码" : "设置支付密码");
+        showPayPassword();
         logoutBtn.setText(login ? "退出登录" : "登录");
+        if (login) {
+            getAccount();
+        }
+    }
+
+    private void showPayPassword() {
+        payPasswordText.setText(ACacheUtils.getInstances().getHasPassword(_mActivity) ? "修改支付密码" : "设置支付密码");
+    }
+
+    /** 向服务器确认是否已设置支付密码（可能在别处设置过），更新缓存和入口文字 */
+    private void getAccount() {
+        HttpMethods3.getInstance().GetAuCoins(new ProgressSubscriber<>(new SubscriberOnNextListener<AccountInformationResponse>() {
+            @Override
+            public void onNext(AccountInformationResponse response) {
+                if (response != null) {
+                    ACacheUtils.getInstances().saveHMCurrency(_mActivity, response.getHmcoinAccountBalance());
+                    ACacheUtils.getInstances().saveHasPassword(_mActivity, !StringUtils.isEmpty(response.getPayPassword()));
+                    showPayPassword();
+                }
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError() {
+            }
+
+            @Override
+            public void onSocketTimeout() {
+            }
+
+            @Override
+            public void onConnectException() {
+            }
+        }, _mActivity, false));
     }
 
     @Override
