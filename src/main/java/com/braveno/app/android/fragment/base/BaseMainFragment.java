@@ -157,11 +157,14 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
     }
 
     public void LoadEmpty() {
+        // 空视图在加载层里：加载层在列表有过数据后已被 hasDate 隐藏
+        mainLoadLayout.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }
 
     public void LoadEmpty(String title, String content) {
+        mainLoadLayout.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.VISIBLE);
         tv_empty_title.setText(title);
         tv_empty_content.setText(content);
@@ -169,6 +172,7 @@ public abstract class BaseMainFragment extends SupportFragment implements View.O
     }
 
     public void LoadError() {
+        mainLoadLayout.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.VISIBLE);
         tv_empty_title.setText("数据加载失败");
         tv_empty_content.setText("请稍后重试");
