@@ -192,17 +192,27 @@ public final class MineApi implements Area {
         return Reply.ok5(single(province));
     }
 
-    /** The residential zones (小区) of a city, to fill in an address. */
+    /** The residential zones and villages (小区) of a city, to fill in an address. */
     private Reply communities(Request req) {
+        String city = req.jsonString("city");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Houses.Zone zone : Houses.zones(req.jsonString("city"), null)) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", zone.id);
-            m.put("name", zone.name);
-            m.put("address", "");
-            list.add(m);
+        for (Houses.Zone zone : Houses.zones(city, null)) {
+            list.add(community(zone.name));
+        }
+        for (String[] village : VillageApi.VILLAGES) {
+            if (village[0].equals(city)) {
+                list.add(community(village[1]));
+            }
         }
         return Reply.ok5(list);
+    }
+
+    private static Map<String, Object> community(String name) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", name);
+        // the street is not known: the user goes on with building and door
+        m.put("address", "");
+        return m;
     }
 
     // ---- follows and footprints ----------------------------------------------------------------

@@ -42,12 +42,18 @@ final class Mine {
         return account().show();
     }
 
-    /** Registers a new account and logs it in. */
+    /** Registers a new account and logs it in on the app. */
     static Mine account() throws Exception {
+        Mine mine = user();
+        SampleApplicationLike.getInstances().loginIn(mine.token, mine.phone);
+        return mine;
+    }
+
+    /** Registers a new account (someone else, on another phone). */
+    static Mine user() throws Exception {
         Mine mine = new Mine();
         Backend.register(mine.phone, PASSWORD);
         mine.token = Backend.login(mine.phone, PASSWORD);
-        SampleApplicationLike.getInstances().loginIn(mine.token, mine.phone);
         return mine;
     }
 

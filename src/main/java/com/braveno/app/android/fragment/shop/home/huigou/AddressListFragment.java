@@ -287,6 +287,9 @@ public class AddressListFragment extends BaseMainFragment {
                     addressList.remove(position);
                 }
                 showList();
+                // 删掉默认地址时服务器另定默认地址，重新加载才显示出来
+                page = 1;
+                loadAddresses();
             }
 
             @Override
