@@ -140,6 +140,11 @@ final class Mine {
         return out;
     }
 
+    /** The text of a view of the top screen. */
+    String viewText(int id) {
+        return ((TextView) com.braveno.app.android.Screens.view(activity, id)).getText().toString();
+    }
+
     /** True when the top screen shows this text somewhere. */
     boolean screenShows(String text) {
         return top(activity) != null && top(activity).getView() != null && find(top(activity).getView(), text) != null;
