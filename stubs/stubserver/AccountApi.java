@@ -314,7 +314,8 @@ public final class AccountApi implements Area {
         return account;
     }
 
-    private void issueCode(String purpose, String phone) {
+    /** Sends (prints and keeps) a new code for this purpose to the phone; other areas send theirs here too. */
+    synchronized void issueCode(String purpose, String phone) {
         String code = String.valueOf(10000 + random.nextInt(90000));
         codes.put(purpose + ":" + phone, new Code(code, System.currentTimeMillis() + CODE_MILLIS));
         Map<String, String> sms = new LinkedHashMap<>();
