@@ -62,7 +62,7 @@ public class CheckoutJobsTest {
 
         row(cart, R.id.tv_delete, 1).performClick();
         waitUntil("deleted", () -> !me.cart().contains("10201"));
-        assertEquals(1, Shopper.all(cart.getView(), R.id.tv_add).size());
+        waitUntil("one line left", () -> Shopper.all(cart.getView(), R.id.tv_add).size() == 1);
     }
 
     private static SubmitMergeOrderFragment checkOutAll(HomeShopActivity activity, HungryCartFragment cart) throws Exception {
