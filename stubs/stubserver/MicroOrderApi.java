@@ -495,24 +495,25 @@ public final class MicroOrderApi implements Area {
 
     /** The parcel of a shipped order; the mall's orders ask the same path (the tracking page is shared). */
     private Reply deliverInfo(Request req) {
-        synchronized (this) {
-            if (!orders.containsKey(req.jsonString("sn"))) {
-                return mallOrders.deliverInfo(req);
-            }
+        return known(req.jsonString("sn")) ? parcel(req) : mallOrders.deliverInfo(req);
+    }
+
+    private synchronized boolean known(String sn) {
+        return orders.containsKey(sn);
+    }
+
+    private synchronized Reply parcel(Request req) {
+        Order o = order(req);
+        if (o.shipment == null) {
+            throw MicroApi.refused("订单尚未发货");
         }
-        synchronized (this) {
-            Order o = order(req);
-            if (o.shipment == null) {
-                throw MicroApi.refused("订单尚未发货");
-            }
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("key", o.shipment.companyCode);
-            info.put("name", o.shipment.companyName);
-            info.put("delivery_sn", o.shipment.number);
-            info.put("delivery_phone", o.shipment.receiverPhone);
-            info.put("delivery_time", o.shipTime);
-            return Reply.okRR(MicroApi.one("info", info));
-        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("key", o.shipment.companyCode);
+        info.put("name", o.shipment.companyName);
+        info.put("delivery_sn", o.shipment.number);
+        info.put("delivery_phone", o.shipment.receiverPhone);
+        info.put("delivery_time", o.shipTime);
+        return Reply.okRR(MicroApi.one("info", info));
     }
 
     private synchronized Reply pickupInfo(Request req) {
