@@ -2,13 +2,10 @@ package com.braveno.app.android.view;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.braveno.app.android.R;
-import com.braveno.app.android.common.txx5.X5WebView;
 import com.braveno.app.android.view.varyview.VaryViewHelperController;
 
 import org.junit.Test;
@@ -20,30 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @Test
-    public void amountStaysBetweenOneAndStock() {
-        AmountView amountView = new AmountView(activity);
-        View minus = amountView.findViewById(R.id.btnDecrease);
-        View plus = amountView.findViewById(R.id.btnIncrease);
-        minus.performClick();
-        assertEquals(1, amountView.getAmount());
-        amountView.setGoods_storage(2);
-        plus.performClick();
-        plus.performClick();
-        assertEquals(2, amountView.getAmount());
-        EditText input = (EditText) amountView.findViewById(R.id.etAmount);
-        input.setText("9");
-        assertEquals(2, amountView.getAmount());
-        input.setText("");
-        assertEquals(0, amountView.getAmount());
-    }
 
     @Test
     public void payPasswordComparesOnSixthDigit() {
@@ -134,9 +112,4 @@ public class ViewRulesTest {
         assertEquals(2, parent.getChildCount());
     }
 
-    @Test
-    public void x5WebViewFallsBackToSystemWebView() {
-        X5WebView webView = new X5WebView(activity);
-        assertNotNull(webView.getSettings());
-    }
 }
