@@ -2,11 +2,16 @@ package com.braveno.app.android.subscribers;
 
 import android.content.Intent;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.braveno.app.android.Backend;
+import com.braveno.app.android.R;
+import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.common.constant.HttpConstant;
 import com.braveno.app.android.entityM.UserInfo;
+import com.braveno.app.android.fragment.main.MainFragment;
+import com.braveno.app.android.fragment.main.setting.PersonCenterPageFragment;
 import com.braveno.app.android.http.HttpMethods3;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 
@@ -14,28 +19,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Logging out (A7), and a token the server no longer knows, which logs the app out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    /**
-     * A7: every way out (the personal page's logout, an expired login) opens LoginActivity, which
-     * ends the session; the next start is logged out.
-     */
+    /** A7: 个人 → 退出 ends the session and opens the login screen; the next start is logged out. */
     @Test
-    public void loginScreenLogsOut() throws Exception {
+    public void personalPageLogsOut() throws Exception {
         String token = Backend.login(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD);
         SampleApplicationLike.getInstances().loginIn(token, Backend.DEMO_PHONE);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MainFragment main = (MainFragment) home.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
+        ((BottomNavigationBar) main.getView().findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        ShadowLooper.idleMainLooper();
+        main.findChildFragment(PersonCenterPageFragment.class).getView().findViewById(R.id.rel_logout).performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
         assertFalse(SampleApplicationLike.getInstances().getLogin());
-        assertEquals("", SharedPrefsUtil.getValue(activity, "token", ""));
+        assertEquals("", SharedPrefsUtil.getValue(home, "token", ""));
         assertNull(HttpConstant.GET_ACCESS_TOKEN);
     }
 
