@@ -196,7 +196,7 @@ public class OrderRequest {
             private String itemId;
             private int mallId;
             private Boolean fullCut;
-            private long picture;
+            private Long picture;
             private String goodsId;
             private String act_id;
             private double act_price;
@@ -259,7 +259,7 @@ public class OrderRequest {
                 this.fullCut = fullCut;
             }
 
-            public void setPicture(long picture) {
+            public void setPicture(Long picture) {
                 this.picture = picture;
             }
 
