@@ -6,7 +6,6 @@ import android.widget.EditText;
 import com.braveno.app.android.R;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.xiaomi.mimc.MIMCClient;
-import com.xiaomi.mimc.MIMCGroupMessage;
 import com.xiaomi.mimc.MIMCMessage;
 import com.xiaomi.mimc.MIMCMessageHandler;
 import com.xiaomi.mimc.MIMCServerAck;

@@ -1,7 +1,6 @@
 package com.braveno.app.android.fragment.mine;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 

@@ -5,26 +5,17 @@ import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeShopActivity;
-import com.braveno.app.android.dialog.BuyPopupWindow;
-import com.braveno.app.android.event.StartsetTabEvent;
 import com.braveno.app.android.fragment.shop.home.HungryCartFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.HungryDetailsFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.HungryListFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.HungryListFragment2;
-import com.braveno.app.android.fragment.shop.home.huigou.SubmitMergeOrderFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
-import static com.braveno.app.android.Screens.showing;
 import static com.braveno.app.android.Screens.top;
 import static com.braveno.app.android.Screens.view;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** S9 add to cart with a SKU, S11 the merged cart, S12 nearby merchants — from HomeShopActivity. */

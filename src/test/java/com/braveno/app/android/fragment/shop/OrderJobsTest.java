@@ -23,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
 import static com.braveno.app.android.Screens.showing;
 import static com.braveno.app.android.Screens.top;
 import static com.braveno.app.android.Screens.type;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** S15 my orders, S16 reviews, S17 and S18 after-sale — from the 我的 tab of HomeShopActivity. */

@@ -18,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.braveno.app.android.Backend.waitUntil;
-import static com.braveno.app.android.Screens.click;
 import static com.braveno.app.android.Screens.showing;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,7 +3,6 @@ package com.braveno.app.android.fragment.shop;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
