@@ -12,6 +12,9 @@ import com.braveno.app.android.entityM.OrderRequest;
 import com.braveno.app.android.entityM.ProPaymentRequest;
 import com.braveno.app.android.entityM.RefundInitiateRequest;
 import com.braveno.app.android.entityM.RequestFreight;
+import com.braveno.app.android.http.HttpMethods5.HttpResultFunc;
+import com.braveno.app.android.http.HttpMethods5.HttpResultFunc2;
+import com.braveno.app.android.http.HttpMethods5.HttpResultFunc3;
 import com.braveno.app.android.utils.HeaderInterceptor;
 import com.braveno.app.android.utils.LoggerInterceptor;
 
@@ -32,9 +35,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
+
+import static com.braveno.app.android.http.HttpMethods5.toSubscribe;
 
 /**
  * MovieService 的第二组请求：账户、物业账单与支付、报修详情、购物车，以及微商城（B2B，
@@ -921,39 +924,6 @@ public class HttpMethods3 {
         toSubscribe(observable, subscriber);
     }
 
-    /**
-     * 用于对Observable进行简单设置并订阅
-     */
-    private <T> void toSubscribe(Observable<T> o, Subscriber<T> s) {
-        o.subscribeOn(Schedulers.io())
-                .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s);
-    }
-
-    // 输入为原始类型 HttpResult3，才能用于各种 HttpResult3<X> 的 Observable
-    private class HttpResultFunc2<T> implements Func1<HttpResult3, T> {
-        @Override
-        @SuppressWarnings("unchecked")
-        public T call(HttpResult3 httpResult3) {
-            if (!httpResult3.isResult()) {
-                throw new ApiException3(httpResult3.getErrCode(), httpResult3.getMessage());
-            }
-            return (T) httpResult3.getData();
-        }
-    }
-
-    private class HttpResultFunc3<T> implements Func1<HttpResult5, List<T>> {
-        @Override
-        @SuppressWarnings("unchecked")
-        public List<T> call(HttpResult5 httpResult5) {
-            if (!httpResult5.isResult()) {
-                throw new ApiException3(httpResult5.getErrCode(), httpResult5.getMessage());
-            }
-            return (List<T>) httpResult5.getData();
-        }
-    }
-
     private class ResultResponseFunc<T> implements Func1<ResultResponse, T> {
         @Override
         @SuppressWarnings("unchecked")
@@ -962,13 +932,6 @@ public class HttpMethods3 {
                 throw new ApiException3(String.valueOf(resultResponse.getCode()), resultResponse.getMsg());
             }
             return (T) resultResponse.getData();
-        }
-    }
-
-    private class HttpResultFunc<T> implements Func1<T, T> {
-        @Override
-        public T call(T t) {
-            return t;
         }
     }
 }

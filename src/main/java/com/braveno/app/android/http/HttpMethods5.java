@@ -1736,7 +1736,7 @@ public class HttpMethods5 {
      * @param s
      * @param <T>
      */
-    private <T> void toSubscribe(Observable<T> o, Subscriber<T> s) {
+    static <T> void toSubscribe(Observable<T> o, Subscriber<T> s) {
         o.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1745,7 +1745,7 @@ public class HttpMethods5 {
 
 
     // 输入为原始类型 HttpResult3，才能用于各种 HttpResult3<X> 的 Observable
-    private class HttpResultFunc2<T> implements Func1<HttpResult3, T> {
+    static class HttpResultFunc2<T> implements Func1<HttpResult3, T> {
 
 
         @Override
@@ -1757,7 +1757,7 @@ public class HttpMethods5 {
             return (T) httpResult3.getData();
         }
     }
-    private class HttpResultFunc3<T> implements Func1<HttpResult5, List<T>> {
+    static class HttpResultFunc3<T> implements Func1<HttpResult5, List<T>> {
 
 
         @Override
@@ -1769,7 +1769,7 @@ public class HttpMethods5 {
             return (List<T>) httpResult5.getData();
         }
     }
-    private class HttpResultFunc<T> implements Func1<T, T> {
+    static class HttpResultFunc<T> implements Func1<T, T> {
 
 
         @Override
