@@ -16,19 +16,6 @@ public final class CoinApi implements Area {
     static final int[][] PACKAGES = {{50, 0}, {100, 5}, {200, 15}, {500, 50}, {1000, 120}};
     static final int CARDS = 60;
 
-    private static final class Card {
-        final String number;
-        final String password;
-        final int coins;
-        Long usedBy;
-
-        Card(String number, String password, int coins) {
-            this.number = number;
-            this.password = password;
-            this.coins = coins;
-        }
-    }
-
     /** A recharge order waiting for its payment. */
     private static final class Recharge {
         final long userId;
@@ -44,7 +31,7 @@ public final class CoinApi implements Area {
     }
 
     private final AccountApi accounts;
-    private final Map<String, Card> cards = new LinkedHashMap<>();
+    private final Cards cards = new Cards("coins");
     private final Map<String, Recharge> recharges = new LinkedHashMap<>();
     private long nextRecharge = 1;
 
@@ -56,7 +43,7 @@ public final class CoinApi implements Area {
             String number = String.format("HM%08d", 20190000 + i);
             // the password printed under the scratch strip
             String password = String.format("%06d", (i * 7919 + 104729) % 1000000);
-            cards.put(number, new Card(number, password, i % 3 == 0 ? 200 : 100));
+            cards.add(number, password, i % 3 == 0 ? 200 : 100);
         }
     }
 
@@ -154,18 +141,16 @@ public final class CoinApi implements Area {
 
     private synchronized Reply cardRecharge(Request req) {
         AccountApi.Account user = accounts.user(req);
-        String number = req.jsonString("cardNumber");
-        Card card = number == null ? null : cards.get(number.trim());
-        String password = req.jsonString("password");
-        if (card == null || password == null || !card.password.equals(password.trim())) {
+        Cards.Card card = cards.find(req.jsonString("cardNumber"), req.jsonString("password"));
+        if (card == null) {
             return Reply.fail3("E0101", "卡号或密码错误");
         }
         if (card.usedBy != null) {
             return Reply.fail3("E0102", "该充值卡已被使用");
         }
         card.usedBy = user.id;
-        Coins.credit(user, card.coins, "充值卡充值");
-        return Reply.ok3(String.valueOf(card.coins));
+        Coins.credit(user, card.value, "充值卡充值");
+        return Reply.ok3(String.valueOf(card.value));
     }
 
     private Reply verifyPassword(Request req) {
@@ -213,17 +198,7 @@ public final class CoinApi implements Area {
     }
 
     private synchronized Reply unusedCards(Request req) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Card card : cards.values()) {
-            if (card.usedBy == null) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("cardNumber", card.number);
-                m.put("password", card.password);
-                m.put("coins", card.coins);
-                list.add(m);
-            }
-        }
-        return Reply.json(200, list);
+        return Reply.json(200, cards.unused());
     }
 
     private static int number(String s, int otherwise) {

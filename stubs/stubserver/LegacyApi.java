@@ -24,19 +24,6 @@ public final class LegacyApi implements Area {
     /** The statuses of the seeded history, one order each (CoinApi.PACKAGES in turn). */
     static final String[] SEEDED = {"WAIT_PAY", "WAIT_SEND", "SENDED", "SUCCESS", "CANCLE"};
 
-    private static final class Card {
-        final String number;
-        final String password;
-        final int amount;
-        Long usedBy;
-
-        Card(String number, String password, int amount) {
-            this.number = number;
-            this.password = password;
-            this.amount = amount;
-        }
-    }
-
     private static final class Suggestion {
         final long userId;
         final String propertyId;
@@ -72,7 +59,7 @@ public final class LegacyApi implements Area {
     }
 
     private final AccountApi accounts;
-    private final Map<String, Card> cards = new LinkedHashMap<>();
+    private final Cards cards = new Cards("amount");
     private final Map<Long, Double> money = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> moneyBills = new HashMap<>();
     private final List<Suggestion> suggestions = new ArrayList<>();
@@ -84,7 +71,7 @@ public final class LegacyApi implements Area {
         for (int i = 1; i <= CARDS; i++) {
             String number = String.format("8800%08d", 19060000 + i);
             String password = String.format("%012d", (i * 104729L * 7919L) % 1000000000000L);
-            cards.put(number, new Card(number, password, i % 2 == 0 ? 100 : 50));
+            cards.add(number, password, i % 2 == 0 ? 100 : 50);
         }
     }
 
@@ -222,22 +209,20 @@ public final class LegacyApi implements Area {
     /** A prepaid card credits the money account; errors are the codes RegisterErrCodeParseUtil knows. */
     private synchronized Reply cardRecharge(Request req) {
         AccountApi.Account user = accounts.legacyUser(req);
-        String number = req.jsonString("cardNumber");
-        String password = req.jsonString("password");
-        Card card = number == null ? null : cards.get(number.trim());
-        if (card == null || password == null || !card.password.equals(password.trim())) {
+        Cards.Card card = cards.find(req.jsonString("cardNumber"), req.jsonString("password"));
+        if (card == null) {
             return Reply.text(400, "E0017");
         }
         if (card.usedBy != null) {
             return Reply.text(400, "E0006");
         }
         card.usedBy = user.id;
-        money.put(user.id, moneyOf(user) + card.amount);
+        money.put(user.id, moneyOf(user) + card.value);
         Map<String, Object> line = new LinkedHashMap<>();
         line.put("title", "充值卡充值（" + card.number + "）");
         line.put("billType", "收入");
         line.put("hmcoin", null);
-        line.put("money", String.format("+%.2f", (double) card.amount));
+        line.put("money", String.format("+%.2f", (double) card.value));
         billsOf(user).add(0, line);
         return Reply.empty(201);
     }
@@ -371,17 +356,7 @@ public final class LegacyApi implements Area {
     }
 
     private synchronized Reply unusedCards(Request req) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Card card : cards.values()) {
-            if (card.usedBy == null) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("cardNumber", card.number);
-                m.put("password", card.password);
-                m.put("amount", card.amount);
-                list.add(m);
-            }
-        }
-        return Reply.json(200, list);
+        return Reply.json(200, cards.unused());
     }
 
     private static String now() {
