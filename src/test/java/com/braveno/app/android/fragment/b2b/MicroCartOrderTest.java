@@ -67,7 +67,7 @@ public class MicroCartOrderTest {
         shop.waitFor(MicroSubmissionOrderFragment.class);
         waitUntil("freight of the mailed goods", () -> "￥92.0(含运费8.0元)".equals(shop.text(R.id.price_total)));
         assertTrue(shop.shows("王小明"));
-        assertTrue(shop.shows("提示：您选中的商品同时存在邮寄和自提点配送，系统 将自动推荐邮寄，可选择自提点收货！"));
+        waitUntil("mail and pickup", () -> shop.shows("提示：您选中的商品同时存在邮寄和自提点配送，系统 将自动推荐邮寄，可选择自提点收货！"));
         shop.click(R.id.submit_order_order);
 
         waitUntil("payment chooser", () -> shadowOf(shop.activity).peekNextStartedActivity() != null);
@@ -109,6 +109,7 @@ public class MicroCartOrderTest {
         shop.waitFor(MicroSubmissionOrderFragment.class);
         waitUntil("order form", () -> "￥45.0(含运费0.0元)".equals(shop.text(R.id.price_total)));
         waitUntil("its pickup point", () -> shop.shows("浙江省宁波市鄞州区天童南路8号鲜果坊门店"));
+        waitUntil("the address", () -> shop.shows("王小明"));
         shop.click(R.id.submit_order_order);
         waitUntil("payment chooser", () -> shadowOf(shop.activity).peekNextStartedActivity() != null);
         Intent pay = shadowOf(shop.activity).getNextStartedActivity();
@@ -139,6 +140,7 @@ public class MicroCartOrderTest {
         assertTrue(shop.shows("该商品在所选地区既不支持邮寄也不支持自提"));
         assertTrue(shop.post("yswmg/ecpt/freight", "{\"goods\":[{\"goods_id\":\"104\",\"num\":1}],"
                 + "\"city\":\"110100\",\"province\":\"110000\"}").contains("收货地址超出鲜果坊的配送范围"));
+        waitUntil("the address", () -> shop.shows("王小明"));
         shop.click(R.id.submit_order_order);
         waitUntil("refused", () -> shop.dialogShows("浓缩洗衣液不能配送到该地址，也不能到店自提"));
         assertTrue(shop.post("yswmo/order/listCtm", "{\"sn_state\":0,\"delivery\":0}").contains("\"pageAll\":0"));

@@ -701,10 +701,12 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
             public void onNext(StoreAddress addressResponse) {
 
                 if(addressResponse != null && addressResponse.getData() !=null && !ListUtils.isEmpty(addressResponse.getData())){
+                    // counted over every goods, as getFreightInfos counts them: the hint after the
+                    // last goods is the one for the whole order, whichever answer comes first
+                    canZiTi = 0;
                     for (MicroShopResponse.CartBean cartBean : orderVMList) {
 
                         for(MicroShopResponse.CartBean.ProBean orderVMListBean : cartBean.getPro()) {
-                            canZiTi = 0;
                             for(StoreAddress.DataBean dataBean : addressResponse.getData()) {
                                 if(dataBean.getGoodId().equals(orderVMListBean.getG_id())) {
                                     if(dataBean.getSelf()!= null) {
@@ -845,8 +847,8 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
             }
         }
         Log.e("张三   ----2-----","canYouJi:"+ canYouJi + "      canZiTi:" +canZiTi);
-        // Uses the same hint and button rules as findStoreInfo, this time based on counts taken
-        // over every item.
+        // Uses the same hint and button rules as findStoreInfo, with the same counts over every
+        // item.
         if(canYouJi>0 && canZiTi>0) {
             contentText.setText("提示：您选中的商品同时存在邮寄和自提点配送，系统 将自动推荐邮寄，可选择自提点收货！");
         }
