@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +50,9 @@ public class MicroAfterSaleTest {
         shop.row("浓缩洗衣液", R.id.apply_btn).performClick();
 
         shop.waitFor(MicroApplyCustomerServiceFragment.class);
+        // the goods states and the reasons come in their own answers; a choice lists those loaded
+        waitUntil("states and reasons", () -> !((List<?>) ReflectionHelpers.getField(shop.screen(), "beanList2")).isEmpty()
+                && !((List<?>) ReflectionHelpers.getField(shop.screen(), "beanList3")).isEmpty());
         assertEquals("￥25.0", shop.text(R.id.refund_money));
         shop.click(R.id.bottom_view);
         waitUntil("reason asked", () -> shop.dialogShows("请选择货物状态"));

@@ -84,8 +84,8 @@ public class MicroBrowseTest {
         waitUntil("detail", () -> "￥39.90".equals(shop.text(R.id.price_hm)));
         assertEquals("高山苹果", shop.text(R.id.product_name));
         waitUntil("delivery support", () -> "该商品支持邮寄跟到店自提".equals(shop.text(R.id.pick_text)));
-        assertEquals("门店地址：  浙江省杭州市西湖区文三路100号示例优选自提点", shop.text(R.id.product_distribution));
-        assertEquals("已选  5斤装", shop.text(R.id.product_specification));
+        waitUntil("pickup point", () -> "门店地址：  浙江省杭州市西湖区文三路100号示例优选自提点".equals(shop.text(R.id.product_distribution)));
+        waitUntil("first SKU chosen", () -> "已选  5斤装".equals(shop.text(R.id.product_specification)));
 
         shop.click(R.id.follow_btn);
         waitUntil("followed", () -> "已关注".equals(shop.text(R.id.follow_btn)));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static com.braveno.app.android.Backend.waitUntil;
@@ -189,6 +190,8 @@ public class OrderJobsTest {
         openRequest(activity, "等待卖家收货");
         waitUntil("detail with the seller's address", () -> showing(activity, ApplyAfterSaleDetailsFragment.class)
                 && "深圳市福田区华强北路3号".equals(((TextView) top(activity).getView().findViewById(R.id.supplierAddressText)).getText().toString()));
+        // the companies come in their own answer; the list shows those loaded when it opens
+        waitUntil("the companies", () -> !((java.util.List<?>) ReflectionHelpers.getField(top(activity), "companyArrayList")).isEmpty());
         click(activity, R.id.logistics_name);
         pick(activity, "圆通速递");
         type(activity, R.id.logistics_number, "YT1234567890");
