@@ -80,7 +80,7 @@ public final class MallApi implements Area {
     }
 
     /** The cities with a mall, under their province (City{name, address[]}). */
-    private static List<Map<String, Object>> cities() {
+    static List<Map<String, Object>> cities() {
         List<Map<String, Object>> cities = new ArrayList<>();
         for (String city : Catalog.cities()) {
             Map<String, Object> c = new LinkedHashMap<>();
@@ -362,6 +362,7 @@ public final class MallApi implements Area {
         out.put("productName", p.name);
         out.put("productNumber", p.number);
         out.put("serviceModule", p.module);
+        out.put("convey", CartApi.convey(p.module));
         out.put("postage", p.postage);
         out.put("totalSalesVolume", p.sales());
         out.put("freeShippingVolume", String.valueOf(store.freeShippingVolume));

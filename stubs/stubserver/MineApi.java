@@ -177,7 +177,12 @@ public final class MineApi implements Area {
     /** The province, city and district a mall delivers to (the address form when ordering from it). */
     private Reply mallRegions(Request req) {
         accounts.user(req);
-        Catalog.Mall mall = Catalog.mall(intOf(req.path("mallId"), -1));
+        int mallId = intOf(req.path("mallId"), -1);
+        if (mallId == -1) {
+            // no mall selected: every region the malls deliver to
+            return Reply.ok5(MallApi.cities());
+        }
+        Catalog.Mall mall = Catalog.mall(mallId);
         if (mall == null) {
             return Reply.fail3("E0305", "请先选择商城");
         }

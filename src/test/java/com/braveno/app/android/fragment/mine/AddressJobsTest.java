@@ -1,28 +1,25 @@
 package com.braveno.app.android.fragment.mine;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.shop.home.huigou.AddAddressFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.ChoiceCommunityFragment;
-import com.yiguo.adressselectorlib.CityInterface;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.braveno.app.android.Screens.click;
+import static com.braveno.app.android.Screens.openRegions;
+import static com.braveno.app.android.Screens.pick;
 import static com.braveno.app.android.Screens.showing;
 import static com.braveno.app.android.Screens.type;
 import static com.braveno.app.android.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** S22: shipping addresses from 我的 → 地址管理: add one (region and community picked), delete the default. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,34 +37,6 @@ public class AddressJobsTest {
         m.await("address list", () -> showing(m.activity, AddressListFragment.class) && m.screenShows("管理收货地址"));
     }
 
-    /** Picks this item in the address selector that is showing. */
-    private static void pick(String name) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(((CityInterface) list.getItemAtPosition(i)).getCityName())) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + name + " to pick");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void addAnAddress() throws Exception {
         m = Mine.open();
@@ -77,16 +46,7 @@ public class AddressJobsTest {
         m.await("new address", () -> showing(m.activity, AddAddressFragment.class) && m.screenShows("新建地址"));
         type(m.activity, R.id.name_address, "张三");
         type(m.activity, R.id.phone_address, "13712345678");
-        // the regions come with the screen
-        m.await("regions", () -> {
-            click(m.activity, R.id.city_choice);
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            boolean ready = popup != null && popup.isShowing() && findList(popup.getContentView()).getCount() > 0;
-            if (!ready && popup != null) {
-                popup.dismiss();
-            }
-            return ready;
-        });
+        openRegions(m.activity, R.id.city_choice);
         pick("广东省");
         pick("深圳市");
         pick("南山区");

@@ -7,18 +7,27 @@ import android.widget.TextView;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.fragment.shop.home.HungryCartFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.AddAddressFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.SubmitMergeOrderFragment;
 import com.braveno.app.android2.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
+import static com.braveno.app.android.Screens.openRegions;
+import static com.braveno.app.android.Screens.pick;
 import static com.braveno.app.android.Screens.showing;
 import static com.braveno.app.android.Screens.top;
+import static com.braveno.app.android.Screens.type;
+import static com.braveno.app.android.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,17 +81,58 @@ public class CheckoutJobsTest {
         return (SubmitMergeOrderFragment) top(activity);
     }
 
-    /** Checking out needs an address: with none in the book the form refuses, and no order is made. */
+    /** Checking out needs an address: with none in the book the form refuses, and no order is made; one added from the form comes back filled in. */
     @Test
-    public void checkoutWithNoAddressIsRefused() throws Exception {
+    public void checkoutWithNoAddressIsRefusedUntilOneIsAdded() throws Exception {
         final Shopper me = Shopper.loggedIn();
         me.addToCart("10201", 2);
-        HomeShopActivity activity = Shopper.openShop();
-        checkOutAll(activity, openCart(activity));
+        final HomeShopActivity activity = Shopper.openShop();
+        final SubmitMergeOrderFragment form = checkOutAll(activity, openCart(activity));
         click(activity, R.id.submit_order_order);
         waitUntil("refused", () -> "请选择收货地址".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(me.call("POST", "api/order/page/orders", "{\"page\":1,\"size\":10,\"orderStatus\":\"\"}").contains("\"list\":[]"));
         assertTrue(me.cart().contains("10201"));
+
+        click(activity, R.id.address_no);
+        waitUntil("address list", () -> showing(activity, AddressListFragment.class));
+        click(activity, R.id.add_btn);
+        waitUntil("new address", () -> showing(activity, AddAddressFragment.class));
+        type(activity, R.id.name_address, "李四");
+        type(activity, R.id.phone_address, "13712345679");
+        type(activity, R.id.detailed_address, "科技园路2号");
+        openRegions(activity, R.id.city_choice);
+        pick("广东省");
+        pick("深圳市");
+        pick("南山区");
+        click(activity, R.id.address_save);
+        waitUntil("saved", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        waitUntil("address list", () -> showing(activity, AddressListFragment.class));
+        Mall.tapRow(view(activity, R.id.recyclerView), 0);
+        waitUntil("filled in", () -> showing(activity, SubmitMergeOrderFragment.class)
+                && ((TextView) form.getView().findViewById(R.id.address_name)).getText().toString().equals("李四"));
+    }
+
+    /** S10 buy now: a product's 立即购买 with its SKU opens the order form, which places the order and opens the chooser. */
+    @Test
+    public void buyNowThenPay() throws Exception {
+        final Shopper me = Shopper.loggedIn();
+        me.addAddress();
+        final HomeShopActivity activity = Shopper.openShop();
+        Shopper.open(activity, HMProductDetailFragment.newInstance(107, 1));
+        waitUntil("product loaded", () -> ((TextView) view(activity, R.id.product_name)).getText().length() > 0);
+        click(activity, R.id.buy_now);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit_btn).performClick();
+        waitUntil("order form", () -> showing(activity, SubmitMergeOrderFragment.class));
+        final SubmitMergeOrderFragment form = (SubmitMergeOrderFragment) top(activity);
+        waitUntil("default address", () -> ((TextView) form.getView().findViewById(R.id.address_name)).getText().toString().equals("张三"));
+        click(activity, R.id.submit_order_order);
+        waitUntil("payment chooser", () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && WXPayEntryActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertTrue(me.call("POST", "api/order/page/orders", "{\"page\":1,\"size\":10,\"orderStatus\":\"WAIT_PAY\"}").contains("\"itemId\":\"10701\""));
     }
 
     /** S10: the default address is filled in, the order is placed and the payment chooser opens; a cancelled payment leaves it waiting. */

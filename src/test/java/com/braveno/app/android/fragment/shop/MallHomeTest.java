@@ -42,10 +42,15 @@ public class MallHomeTest {
         Mall.closeAll();
     }
 
-    /** S1: the home page shows the ad slots; an ad opens what it advertises (here a store). */
+    /** S1: the home page shows the ad slots; 为你推荐 lists its ad's goods, and an ad opens what it advertises (here a store). */
     @Test
     public void homeAdOpensItsStore() throws Exception {
         final HomeShopActivity activity = Mall.open();
+        final RecyclerView recommended = (RecyclerView) activity.findViewById(R.id.betterRecyclerView);
+        waitUntil("为你推荐", () -> Mall.names(recommended).equals(java.util.Arrays.asList("智能电饭煲", "便携榨汁杯", "去屑洗发水 750ml")));
+        Mall.tapRow(recommended, 0);
+        waitUntil("its goods", () -> showing(activity, HMProductDetailFragment.class) && Mall.shows(activity, "智能电饭煲"));
+        activity.onBackPressed();
         final ViewGroup ads = (ViewGroup) activity.findViewById(R.id.LinearLayout_ad);
         waitUntil("ads", () -> ads.getChildCount() == 1);
         ads.getChildAt(0).performClick();

@@ -154,7 +154,7 @@ public class OrderJobsTest {
                 .contains("淡盐味刚刚好"));
     }
 
-    /** S17: after-sale for an item of a shipped order: type, reason, then the request list opens. */
+    /** S17: after-sale for an item of a shipped order: type, refund method, reason, then the request list opens. */
     @Test
     public void applyForAfterSale() throws Exception {
         final Shopper me = Shopper.loggedIn();
@@ -166,7 +166,9 @@ public class OrderJobsTest {
         tap(activity, "申请售后");
         waitUntil("types", () -> showing(activity, CustomerTypeFragment.class));
         tapRow(activity, "退货退款");
-        waitUntil("form", () -> showing(activity, ApplyCustomerServiceFragment.class));
+        // a paid order's refund goes back as it was paid: the refund section shows that method
+        waitUntil("form", () -> showing(activity, ApplyCustomerServiceFragment.class)
+                && Mall.texts(top(activity).getView().findViewById(R.id.refund_linearLayout)).containsAll(java.util.Arrays.asList("退款方式", "现金优先")));
         type(activity, R.id.reason_edit, "尺寸不合适");
         click(activity, R.id.bottom_view);
         confirmDialog();

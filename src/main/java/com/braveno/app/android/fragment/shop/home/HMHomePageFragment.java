@@ -117,10 +117,11 @@ public class HMHomePageFragment extends BaseMainFragment {
         huimeng_smart.setOnClickListener(this);
         huimeng_community.setOnClickListener(this);
         door_service.setOnClickListener(this);
-        // The three slots are requested in parallel; onNext sorts the responses by key.
+        // The four slots are requested in parallel; onNext sorts the responses by key.
         AdvertisementRequest("Android-01");
         AdvertisementRequest("Android-zz");
         AdvertisementRequest("Android-ww");
+        AdvertisementRequest("Android-transverse");
         LinearLayoutManager manager = new LinearLayoutManager(_mActivity);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
@@ -143,7 +144,7 @@ public class HMHomePageFragment extends BaseMainFragment {
 
     private void setTopRefresh() {
         refreshLayout = $(R.id.refreshLayout);
-        // Pull-to-refresh repeats the same three slot requests as initView; the product row
+        // Pull-to-refresh repeats the same four slot requests as initView; the product row
         // changes only through AdDetails.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -151,6 +152,7 @@ public class HMHomePageFragment extends BaseMainFragment {
                 AdvertisementRequest("Android-01");
                 AdvertisementRequest("Android-zz");
                 AdvertisementRequest("Android-ww");
+                AdvertisementRequest("Android-transverse");
             }
         });
     }
@@ -189,7 +191,7 @@ public class HMHomePageFragment extends BaseMainFragment {
 
     /**
      * Each call overwrites this field, but the ProgressSubscriber holds its own listener, so the
-     * three concurrent requests do not share one.
+     * four concurrent requests do not share one.
      */
     private SubscriberOnNextListener AdvertisementOnNext;
 
@@ -198,7 +200,7 @@ public class HMHomePageFragment extends BaseMainFragment {
             @Override
             public void onNext(final AdvertisementResponse response) {
                 // One listener is built per request, and the captured advertisement key picks the
-                // branch, so the three parallel responses can arrive in any order.
+                // branch, so the four parallel responses can arrive in any order.
                 if ("Android-01".equals(advertisement)) {
                     if (response == null || response.getList() == null || response.getList().size() == 0) {
                         // INVISIBLE keeps the banner's space in the layout; the
@@ -252,8 +254,8 @@ public class HMHomePageFragment extends BaseMainFragment {
 
             @Override
             public void onCompleted() {
-                // Runs once per completed request, so one pull-to-refresh with three slots calls
-                // finishRefresh up to three times.
+                // Runs once per completed request, so one pull-to-refresh with four slots calls
+                // finishRefresh up to four times.
                 hasDate();
                 // The argument is SmartRefreshLayout's delay in milliseconds before the header
                 // closes.
@@ -404,7 +406,7 @@ public class HMHomePageFragment extends BaseMainFragment {
      */
     @Subscribe
     public void StartEventLocation(StartEventLocationMallsRefresh refresh) {
-        // Triggers the OnRefreshListener from setTopRefresh, re-requesting all three ad slots.
+        // Triggers the OnRefreshListener from setTopRefresh, re-requesting all four ad slots.
         refreshLayout.autoRefresh();
     }
 
