@@ -13,6 +13,7 @@ import com.braveno.app.android.R;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.common.util.StringUtil;
 import com.braveno.app.android.common.util.ToastUtils;
+import com.braveno.app.android.event.StartEventDeletedefault;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.http.HttpMethods5;
 import com.braveno.app.android.http.HttpResult3;
@@ -20,6 +21,8 @@ import com.braveno.app.android.subscribers.ProgressSubscriber;
 import com.braveno.app.android.subscribers.SubscriberOnNextListener;
 import com.braveno.app.android.utils.ACacheUtils;
 import com.braveno.app.android.utils.CountdownControl;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
 
@@ -117,6 +120,7 @@ public class BindingHouseFragment2 extends BaseMainFragment {
                                 // Closing the dialog drops the cached default property and resets
                                 // the in/out flags before returning.
                                 ACacheUtils.getInstances().removeDefaultPropertyl(_mActivity);
+                                EventBus.getDefault().post(new StartEventDeletedefault());
                                 SampleApplicationLike.getInstances().setTurnIn(false);
                                 SampleApplicationLike.getInstances().setTurnOut(true);
                                 Bundle bundle = new Bundle();

@@ -100,10 +100,14 @@ public class HouseJobsTest {
         assertTrue(showing(shop, FindMyHouseFragment2.class));
     }
 
-    /** P3: the owner's SMS code binds the owner's LeRuan houses. */
+    /** P3: the owner's SMS code binds the owner's LeRuan houses; the home then asks for a house again. */
     @Test
     public void bindLeRuanHousesWithTheOwnersCode() throws Exception {
-        final HomeShopActivity shop = openBinding();
+        newUser();
+        bindHuim("101", "1-2-301");
+        final HomeShopActivity shop = openProperty();
+        chooseHouse(shop, "选择房产", "金鸡湖花园");
+        openBinding(shop, "金鸡湖花园");
         type(shop, R.id.phone_edit, "13900000001");
         click(shop, R.id.verification_code);
         await(shop, "code sent", () -> dialog().contains("验证码已发送到手机"));
@@ -114,11 +118,18 @@ public class HouseJobsTest {
         await(shop, "my houses", () -> showing(shop, FindMyHouseFragment2.class) && sees(shop, "星湖苑"));
         assertTrue(sees(shop, "太湖名都"));
         assertTrue(sees(shop, "2栋1单元101"));
+
+        // binding dropped the chosen house: 物业缴费 leads to the house chooser
+        shop.onBackPressed();
+        await(shop, "home", () -> visible(shop, PropertyHousekeeperFragment3.class) && sees(shop, "请选择房产"));
+        clickText(shop, "物业缴费");
+        await(shop, "house chooser", () -> showing(shop, FindMyHouseFragment2.class));
     }
 
     @Test
     public void aWrongCodeBindsNothing() throws Exception {
-        final HomeShopActivity shop = openBinding();
+        newUser();
+        final HomeShopActivity shop = openBinding(openProperty(), "选择房产");
         type(shop, R.id.phone_edit, "13900000003");
         click(shop, R.id.verification_code);
         await(shop, "code sent", () -> dialog().contains("验证码已发送到手机"));
@@ -161,11 +172,9 @@ public class HouseJobsTest {
         assertTrue(sees(shop, "蠡湖家园消防演练"));
     }
 
-    /** A new user's house chooser, then its 房产认证 (BindingHouseFragment2). */
-    private static HomeShopActivity openBinding() throws Exception {
-        newUser();
-        final HomeShopActivity shop = openProperty();
-        clickText(shop, "选择房产");
+    /** The house chooser from the property home's title, then its 房产认证 (BindingHouseFragment2). */
+    private static HomeShopActivity openBinding(final HomeShopActivity shop, String title) throws Exception {
+        clickText(shop, title);
         await(shop, "house chooser", () -> showing(shop, FindMyHouseFragment2.class));
         clickText(shop, "房产认证");
         await(shop, "binding", () -> showing(shop, BindingHouseFragment2.class));
