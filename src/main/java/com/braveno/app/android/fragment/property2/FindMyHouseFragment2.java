@@ -115,8 +115,8 @@ public class FindMyHouseFragment2 extends BaseMainFragment {
                 // Every row is rebound so the old row hides its check icon and the new one shows
                 // it.
                 myAdapter.notifyDataSetChanged();
-                // Only SWITCHHOUSE stores the clicked house as the default and closes the page;
-                // other selecting types just move the check mark.
+                // Only SWITCHHOUSE stores the clicked house as the default; other selecting types
+                // hand it back under "houseBean". Both close the page.
                 if (SWITCHHOUSE.equals(type)) {
                     ACacheUtils.getInstances().setDefaultPropertyl(_mActivity, sceneList.get(position));
                     EventBus.getDefault().post(new StartEventLocationPropertyFalse(sceneList.get(position).getRzoneName(),sceneList.get(position).getHouseID()));
@@ -128,6 +128,11 @@ public class FindMyHouseFragment2 extends BaseMainFragment {
                             pop();
                         }
                     },300);
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("houseBean", sceneList.get(position));
+                    setFragmentResult(RESULT_OK, bundle);
+                    pop();
                 }
             }
         });

@@ -26,6 +26,7 @@ import com.braveno.app.android.Screens;
 import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.activity.home.MyBGAPhotoPickerPreviewActivity;
 import com.braveno.app.android.fragment.location.BigImagePagerActivity;
+import com.braveno.app.android.fragment.property2.FindMyHouseFragment2;
 import com.braveno.app.android.fragment.property2.MyDeclareDetailsFragmentl;
 import com.braveno.app.android.fragment.property2.MyDeclareFragmentNewL;
 import com.braveno.app.android.fragment.property2.MyDeclareFragmentl;
@@ -241,6 +242,20 @@ public class RepairJobsTest {
         waitUntil("rating shown", () -> showing(activity, MyDeclareDetailsFragmentl.class)
                 && "评价内容：处理及时".equals(text(activity, R.id.evaluation_content)));
         assertEquals(View.GONE, Screens.view(activity, R.id.evaluation_btn).getVisibility());
+    }
+
+    /** The LeRuan form's house field: the house tapped in the chooser comes back to the form. */
+    @Test
+    public void leRuanFormTakesTheChosenHouse() throws Exception {
+        HomeShopActivity activity = propertyHome("星湖苑");
+        PropertyUi.bindLeRuan("13900000001");
+        openGridItem(activity, REPAIR);
+        waitUntil("repair form", () -> showing(activity, RepairFragmentl.class));
+        click(activity, R.id.parent_classification);
+        waitUntil("house chooser", () -> showing(activity, FindMyHouseFragment2.class) && PropertyUi.sees(activity, "2栋1单元101"));
+        PropertyUi.clickText(activity, "2栋1单元101");
+        waitUntil("house chosen", () -> showing(activity, RepairFragmentl.class)
+                && "2栋1单元101".equals(text(activity, R.id.parent_classification)));
     }
 
     /** P14: a house of the new LeRuan system: a complaint from 全部应用, listed under the house. */
