@@ -47,11 +47,11 @@ public class MyDeclareFragmentNewL extends BaseMainFragment {
     private static final String WORKORDER = "WORK_ORDER";
     private static final String COMPLAINT = "COMPLAINT";
 
-    // WORK_ORDER代表维修工单   COMPLAINT代表投诉工单
+    // 报修代表维修工单   投诉代表投诉工单
     private String leruanWork;
 
     /**
-     * leruanWork is WORK_ORDER or COMPLAINT and is sent with every request.
+     * leruanWork is 报修 or 投诉 (from RepairFragmentNewL) and is sent with every request.
      */
     public static MyDeclareFragmentNewL newInstance(String leruanWork) {
         MyDeclareFragmentNewL fragment = new MyDeclareFragmentNewL();
@@ -76,8 +76,8 @@ public class MyDeclareFragmentNewL extends BaseMainFragment {
     protected void setUpView() {
         initLoadView(false);
         leruanWork = getArguments().getString("leruanWork");
-        // Any value except WORK_ORDER, null included, gets the complaint title.
-        setTitle(WORKORDER.equals(leruanWork) ?"我的报修":"我的投诉", true);
+        // Any value except 报修, null included, gets the complaint title.
+        setTitle("报修".equals(leruanWork) ?"我的报修":"我的投诉", true);
         initClickListener(R.id.parent_classification);
     }
 

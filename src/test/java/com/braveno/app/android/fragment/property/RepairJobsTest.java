@@ -258,6 +258,17 @@ public class RepairJobsTest {
                 && "2栋1单元101".equals(text(activity, R.id.parent_classification)));
     }
 
+    /** P14: the new LeRuan system's repairs are listed as 我的报修. */
+    @Test
+    public void leRuanNewRepairList() throws Exception {
+        HomeShopActivity activity = propertyHome("太湖名都");
+        openGridItem(activity, REPAIR);
+        waitUntil("repair form", () -> showing(activity, RepairFragmentNewL.class));
+        click(activity, R.id.right_btn);
+        waitUntil("my repairs", () -> showing(activity, MyDeclareFragmentNewL.class));
+        assertEquals("我的报修", text(activity, R.id.toolbar_title));
+    }
+
     /** P14: a house of the new LeRuan system: a complaint from 全部应用, listed under the house. */
     @Test
     public void leRuanNewComplaint() throws Exception {
