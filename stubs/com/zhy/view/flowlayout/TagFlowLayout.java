@@ -1,7 +1,8 @@
 // Stand-in for hongyang flowlayout 1.0.x (not served): a FlowLayout of tags from a TagAdapter.
-// A tap selects or unselects the tag (at most setMaxSelectCount tags; with one, a tap moves the
-// selection), then the OnSelectListener and OnTagClickListener are told. A selected tag is
-// checked and selected, so the tag view's state-list drawables and colours show it.
+// A tap selects or unselects the tag (at most the layout's app:max_select or setMaxSelectCount
+// tags, -1 for any number; with one, a tap moves the selection), then the OnSelectListener and
+// OnTagClickListener are told. A selected tag is checked and selected, so the tag view's
+// state-list drawables and colours show it.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -35,6 +36,11 @@ public class TagFlowLayout extends FlowLayout {
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("max_select".equals(attrs.getAttributeName(i))) {
+                mSelectedMax = attrs.getAttributeIntValue(i, -1);
+            }
+        }
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {

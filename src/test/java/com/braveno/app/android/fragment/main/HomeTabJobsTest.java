@@ -65,8 +65,15 @@ public class HomeTabJobsTest {
             pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return ((ViewGroup) pop[0].getContentView().findViewById(R.id.residence_name)).getChildCount() == 5;
         });
-        ((ViewGroup) pop[0].getContentView().findViewById(R.id.residence_name)).getChildAt(1).performClick();
-        assertEquals("碧水湾小区", text(top(activity), R.id.the_village_tv));
+        ((ViewGroup) pop[0].getContentView().findViewById(R.id.residence_name)).getChildAt(0).performClick();
+        assertEquals("阳光花园", text(top(activity), R.id.the_village_tv));
+        // another village, then the chosen one again (which changes nothing)
+        for (int i = 0; i < 2; i++) {
+            click(activity, R.id.the_village_tv);
+            ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.residence_name)).getChildAt(1).performClick();
+            assertEquals("碧水湾小区", text(top(activity), R.id.the_village_tv));
+        }
         assertEquals("碧水湾小区", SampleApplicationLike.getInstances().getCurrentVillage().getVillageName());
 
         click(activity, R.id.laba_iv);

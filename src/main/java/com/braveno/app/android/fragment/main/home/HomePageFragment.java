@@ -261,6 +261,11 @@ public class HomePageFragment extends BaseMainFragment implements TagFlowLayout.
 
         residencePop.dismiss();
 
+        // 再点已选中的小区会清空选择：当前小区不变
+        if (selectPosSet.isEmpty()) {
+            return;
+        }
+
         SharedPrefsUtil.putValue(_mActivity, "select_village", villagesList.get(selectPosSet.iterator().next()).getVillageName());
 
         // 选中的小区成为当前小区（公告等按它取）
