@@ -2,6 +2,7 @@ package com.braveno.app.android.fragment.main;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -82,8 +83,16 @@ public class CoinJobsTest {
         waitUntil("card screen", () -> showing(activity, ChongZhiKaFragment.class));
         String[] card = unusedCard();
         type(activity, R.id.chongzhikahao_tie, card[0]);
-        type(activity, R.id.chongzhikamima_tie, card[1]);
+        type(activity, R.id.chongzhikamima_tie, "123");
         final CircularProgressButton button = top(activity).getView().findViewById(R.id.btn_chongzhi);
+        button.performClick();
+        // a short password: the error shows under the password
+        View password = top(activity).getView().findViewById(R.id.chongzhikamima_tie);
+        while (!(password instanceof TextInputLayout)) {
+            password = (View) password.getParent();
+        }
+        assertEquals("慧盟充值卡密码（限定长度10到13）", String.valueOf(((TextInputLayout) password).getError()));
+        type(activity, R.id.chongzhikamima_tie, card[1]);
         button.performClick();
         waitUntil("card used", () -> button.getProgress() == 100);
         activity.onBackPressed();
