@@ -117,8 +117,8 @@ public class BindingHouseFragment2 extends BaseMainFragment {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismissWithAnimation();
-                                // Closing the dialog drops the cached default property and resets
-                                // the in/out flags before returning.
+                                // Closing the dialog drops the cached default property, tells the
+                                // home it is gone and resets the in/out flags before returning.
                                 ACacheUtils.getInstances().removeDefaultPropertyl(_mActivity);
                                 EventBus.getDefault().post(new StartEventDeletedefault());
                                 SampleApplicationLike.getInstances().setTurnIn(false);
