@@ -80,15 +80,27 @@ public final class Backend {
 
     /** True when the server takes the token (GET /api/auth/account answers result true). */
     public static boolean tokenAccepted(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(start() + "api/auth/account").openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        return read(c).contains("\"result\":true");
+        return callAs(token, "GET", "api/auth/account", null).contains("\"result\":true");
     }
 
     private static String call(String method, String path, String type, String body) throws Exception {
+        return send(method, path, "Basic client", type, body);
+    }
+
+    /**
+     * A call as the user with this token (none: no token), with a JSON body or none; the answer's
+     * body, errors included (for state the app shows nowhere, or steps another device would take).
+     */
+    public static String callAs(String token, String method, String path, String json) throws Exception {
+        return send(method, path, token == null ? null : "Bearer " + token, "application/json", json);
+    }
+
+    private static String send(String method, String path, String authorization, String type, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Basic client");
+        if (authorization != null) {
+            c.setRequestProperty("Authorization", authorization);
+        }
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", type);

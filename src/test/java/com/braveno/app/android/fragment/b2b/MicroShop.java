@@ -2,29 +2,17 @@ package com.braveno.app.android.fragment.b2b;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.R;
 import com.braveno.app.android.Screens;
 import com.braveno.app.android.activity.home.HomeShopActivity;
-import com.braveno.app.android.application.MyEventBusIndex;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.event.StartBrotherEvent2;
 import com.braveno.app.android.fragment.shop.MainTabFragment;
@@ -37,20 +25,10 @@ import com.braveno.app.android.fragment.shop.home.ShopMineFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +36,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 
 import static com.braveno.app.android.Backend.waitUntil;
@@ -104,27 +81,16 @@ final class MicroShop {
         SampleApplicationLike.getInstances().loginIn(token, phone);
         // a new bus, built as the app builds it: screens that earlier tests left in this sandbox
         // must not take this test's events
-        newBus();
-        opened = Robolectric.buildActivity(HomeShopActivity.class).setup();
-        final HomeShopActivity activity = opened.get();
+        Screens.newEventBus();
+        final HomeShopActivity activity = Screens.start(HomeShopActivity.class, null);
         waitUntil("shop tabs", () -> Screens.top(activity) instanceof MainTabFragment);
         return new MicroShop(activity, phone, token);
     }
 
-    private static ActivityController<HomeShopActivity> opened;
-
     /** Closes the shop a test opened, and leaves its screens' subscriptions behind with the bus they used. */
     static void close() {
-        if (opened != null) {
-            opened.pause().stop().destroy();
-            opened = null;
-        }
-        newBus();
-    }
-
-    private static void newBus() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance",
-                EventBus.builder().addIndex(new MyEventBusIndex()).build());
+        Screens.closeAll();
+        Screens.newEventBus();
     }
 
     /**
@@ -402,72 +368,7 @@ final class MicroShop {
     void addPhoto(int photosId) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        final File file = new File(activity.getExternalFilesDir(null), "IMG_" + System.nanoTime() + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb(60, 140, 200));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        final MatrixCursor gallery = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-        gallery.addRow(new Object[]{file.getAbsolutePath()});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-                return gallery;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/jpeg";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-
-        ViewGroup photos = view(photosId);
-        photos.getChildAt(photos.getChildCount() - 1).performClick(); // the "+" cell
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        ActivityController<BGAPhotoPickerActivity> picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, started).setup();
-        GridView grid = find(picker.get().getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        // the action of the picker's title bar: 确定
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.get().findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(activity).receiveResult(started, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
-        picker.pause().stop().destroy();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Screens.addPhoto(activity, view(photosId));
     }
 
     /** Whether the dialog last shown (an alert) says this. */
@@ -504,30 +405,10 @@ final class MicroShop {
 
     /** A call to the stand-in server (as the user, or as the merchant's side for /stub paths); its answer. */
     String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return read(c);
+        return Backend.callAs(token, "POST", path, json);
     }
 
     String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        return read(c);
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return Backend.callAs(token, "GET", path, null);
     }
 }

@@ -7,28 +7,21 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.R;
+import com.braveno.app.android.Screens;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
-import com.braveno.app.android.application.MyEventBusIndex;
 import com.braveno.app.android.fragment.main.setting.PersonCenterPageFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMLoginFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMWelComeLoginFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -37,6 +30,7 @@ import static com.braveno.app.android.Screens.click;
 import static com.braveno.app.android.Screens.showing;
 import static com.braveno.app.android.Screens.top;
 import static com.braveno.app.android.Screens.type;
+import static com.braveno.app.android.Screens.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,23 +42,17 @@ final class OldScreens {
     private OldScreens() {
     }
 
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
     /**
      * A new default EventBus (with the app's index): screens that earlier tests left open would
      * also take this test's navigation events.
      */
     static void newEventBus() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance",
-                EventBus.builder().addIndex(new MyEventBusIndex()).build());
+        Screens.newEventBus();
     }
 
     /** Closes the activities the test opened, so their screens leave the EventBus. */
     static void closeAll() {
-        for (ActivityController<?> controller : OPENED) {
-            controller.pause().stop().destroy();
-        }
-        OPENED.clear();
+        Screens.closeAll();
     }
 
     /** HomeActivity as the splash screen starts it (logged out), on MainFragment's 首页 tab. */
@@ -74,9 +62,7 @@ final class OldScreens {
 
     /** Logs in with a password on LoginActivity, then opens the HomeActivity that it starts. */
     static HomeActivity loginAndHome(String phone, String password) throws Exception {
-        ActivityController<LoginActivity> loginController = Robolectric.buildActivity(LoginActivity.class).setup();
-        OPENED.add(loginController);
-        final LoginActivity login = loginController.get();
+        final LoginActivity login = Screens.start(LoginActivity.class, null);
         waitUntil("welcome screen", () -> showing(login, HMWelComeLoginFragment.class));
         type(login, R.id.phone_num, phone);
         click(login, R.id.password_login);
@@ -88,10 +74,9 @@ final class OldScreens {
     }
 
     private static HomeActivity open(Intent intent) throws Exception {
-        final ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        OPENED.add(controller);
-        waitUntil("main screen", () -> showing(controller.get(), MainFragment.class));
-        return controller.get();
+        final HomeActivity activity = Screens.start(HomeActivity.class, intent);
+        waitUntil("main screen", () -> showing(activity, MainFragment.class));
+        return activity;
     }
 
     /** Registers a new user, logs in and opens the 个人 tab; waits for the profile and balances. */
@@ -161,49 +146,16 @@ final class OldScreens {
     /** True when a shown TextView of the activity (snackbars too) or of the last dialog has this text. */
     static boolean shows(HomeActivity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return find(activity.getWindow().getDecorView(), text) != null
-                || (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null);
+        return withText(activity.getWindow().getDecorView(), text) != null
+                || (dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null);
     }
 
     /** Taps the shown view with this text in the last dialog. */
     static void tapInDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     static <T extends View> T inDialog(Class<T> type) {
-        return first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
     }
 }

@@ -18,10 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
 import static com.braveno.app.android.Screens.showing;
@@ -107,12 +103,7 @@ public class PersonTabJobsTest {
 
     /** Binds the HUIM house 金鸡湖花园 1-1-101 to the user, as the house binding screen does. */
     private static void bindHouse(String phone, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + "api/property/userInhabitant/auth").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + Backend.login(phone, password));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        c.getOutputStream().write("{\"households\":\"1-1-101\",\"rzoneId\":\"101\"}".getBytes(StandardCharsets.UTF_8));
-        assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"result\":true"));
+        assertTrue(Backend.callAs(Backend.login(phone, password), "POST", "api/property/userInhabitant/auth",
+                "{\"households\":\"1-1-101\",\"rzoneId\":\"101\"}").contains("\"result\":true"));
     }
 }

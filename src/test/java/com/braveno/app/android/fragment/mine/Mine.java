@@ -18,14 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.top;
+import static com.braveno.app.android.Screens.withText;
 
 /** A new user, logged in, on the shop's 我的 tab; small helpers for the mine screens' tests. */
 final class Mine {
@@ -147,7 +142,7 @@ final class Mine {
 
     /** True when the top screen shows this text somewhere. */
     boolean screenShows(String text) {
-        return top(activity) != null && top(activity).getView() != null && find(top(activity).getView(), text) != null;
+        return top(activity) != null && top(activity).getView() != null && withText(top(activity).getView(), text) != null;
     }
 
     /** Clicks the clickable view that holds this text, on the top screen. */
@@ -156,7 +151,7 @@ final class Mine {
     }
 
     static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = withText(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" shown");
         }
@@ -166,30 +161,10 @@ final class Mine {
         view.performClick();
     }
 
-    /** The shown view with this text under root, or null. */
-    static View find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** True when the latest dialog is showing this text. */
     static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+        return dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null;
     }
 
     /** Clicks this button of the latest dialog. */
@@ -199,22 +174,6 @@ final class Mine {
 
     /** A small call to the server as this user (for state the app shows nowhere). */
     String call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return Backend.callAs(token, method, path, json);
     }
 }

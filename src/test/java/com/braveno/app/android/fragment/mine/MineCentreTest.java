@@ -98,7 +98,7 @@ public class MineCentreTest {
         neighbour.call("POST", "api/property/check-owner/add", "{\"houseId\":\"1001\",\"name\":\"王强\"}");
 
         m.show();
-        m.await("red dot", () -> Mine.find(m.centreView(R.id.recyclerView), "待办事项") != null
+        m.await("red dot", () -> com.braveno.app.android.Screens.withText(m.centreView(R.id.recyclerView), "待办事项") != null
                 && m.centreView(R.id.recyclerView).findViewById(R.id.badge_red).getVisibility() == View.VISIBLE);
         m.entry("待办事项");
         String asks = "王强（" + neighbour.phone + "）申请加入金鸡湖花园1栋1单元101";

@@ -10,24 +10,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braveno.app.android.Backend;
+import com.braveno.app.android.Screens;
 import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.fragment.property2.FindMyHouseFragment2;
 import com.braveno.app.android.fragment.shop.MainTabFragment;
 import com.braveno.app.android.fragment.shop.home.PropertyHousekeeperFragment3;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
 
 import static com.braveno.app.android.Screens.showing;
 import static com.braveno.app.android.Screens.top;
@@ -46,21 +39,14 @@ final class PropertyUi {
         return phone;
     }
 
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
     /** Starts an activity (closed again by closeAll). */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        OPENED.add(controller);
-        return controller.get();
+        return Screens.start(type, intent);
     }
 
     /** Closes the activities a test opened, so their screens leave the EventBus before the next test. */
     static void closeAll() {
-        for (ActivityController<?> controller : OPENED) {
-            controller.pause().stop().destroy();
-        }
-        OPENED.clear();
+        Screens.closeAll();
     }
 
     /** The shop (HomeShopActivity) with its 物业 tab chosen. */
@@ -115,22 +101,7 @@ final class PropertyUi {
 
     /** A call with the logged-in user's token; the answer's body. */
     static String call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + SampleApplicationLike.getInstances().getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return Backend.callAs(SampleApplicationLike.getInstances().getToken(), method, path, json);
     }
 
     // ---- what the user sees ------------------------------------------------------------------
@@ -155,7 +126,7 @@ final class PropertyUi {
 
     /** Taps the shown text of the top screen (its row, tab or button: the first clickable view holding it). */
     static void clickText(FragmentActivity activity, String text) {
-        View view = withText(top(activity).getView(), text);
+        View view = Screens.withText(top(activity).getView(), text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(top(activity).getView()));
         }
@@ -172,7 +143,7 @@ final class PropertyUi {
     }
 
     static void clickDialog(String text) {
-        View view = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View view = Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         view.performClick();
     }
 
@@ -190,23 +161,5 @@ final class PropertyUi {
             }
         }
         return texts;
-    }
-
-    private static View withText(View view, String text) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,21 +3,12 @@ package com.braveno.app.android.fragment.property;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.braveno.app.android.Backend;
@@ -40,20 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -190,7 +176,7 @@ public class RepairJobsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyBGAPhotoPickerPreviewActivity.class.getName(), started.getComponent().getClassName());
         Activity preview = PropertyUi.open(MyBGAPhotoPickerPreviewActivity.class, started);
-        confirmPicker(preview);
+        Screens.confirmPicker(preview);
         shadowOf(activity).receiveResult(started, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals(1, chosen.getItemCount());
         click(activity, R.id.submission_btn);
@@ -351,85 +337,10 @@ public class RepairJobsTest {
 
     /** Taps "+" of the form's photos and picks a new photo of the gallery in the picker. */
     private static void addPhoto(HomeShopActivity activity) throws Exception {
-        File file = new File(activity.getExternalFilesDir(null), "IMG_" + System.nanoTime() + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb(200, 80, 40));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        gallery(file);
-
         BGASortableNinePhotoLayout photos = Screens.view(activity, R.id.snpl_moment_add_photos);
         int before = photos.getItemCount();
-        photos.getChildAt(photos.getChildCount() - 1).performClick(); // the "+" cell
-        ShadowActivity shadow = shadowOf(activity);
-        Intent started = shadow.getNextStartedActivity();
-        assertEquals(BGAPhotoPickerActivity.class.getName(), started.getComponent().getClassName());
-        BGAPhotoPickerActivity picker = PropertyUi.open(BGAPhotoPickerActivity.class, started);
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        confirmPicker(picker);
-        shadow.receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Screens.addPhoto(activity, photos);
         assertEquals(before + 1, photos.getItemCount());
-    }
-
-    /** Taps the action of the picker's (or preview's) title bar: 确定 / 完成. */
-    private static void confirmPicker(Activity picker) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
-        assertTrue(picker.isFinishing());
-    }
-
-    /** The device's media store lists this image. */
-    private static void gallery(File image) {
-        final MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-        cursor.addRow(new Object[]{image.getAbsolutePath()});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/jpeg";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for the success dialog with this text and closes it. */

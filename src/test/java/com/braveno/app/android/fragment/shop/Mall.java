@@ -13,26 +13,17 @@ import android.widget.TextView;
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.R;
-import com.braveno.app.android.application.MyEventBusIndex;
+import com.braveno.app.android.Screens;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.entityM.ListGoodsResponse;
 import com.braveno.app.android.fragment.shop.home.HMShopHuiGouFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
 import me.yokeyword.fragmentation.SupportFragment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
@@ -42,8 +33,6 @@ import static com.braveno.app.android.Screens.top;
 /** Shared steps of the mall tests: the mall as the user opens it, logging in, lists and texts. */
 final class Mall {
 
-    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
-
     private Mall() {
     }
 
@@ -51,9 +40,8 @@ final class Mall {
      * tests stay registered on the app's event bus (nothing destroys them), so the bus starts anew,
      * built as the app builds it. */
     static HomeShopActivity open() throws Exception {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance",
-                EventBus.builder().addIndex(new MyEventBusIndex()).build());
-        final HomeShopActivity activity = start(HomeShopActivity.class, null);
+        Screens.newEventBus();
+        final HomeShopActivity activity = Screens.start(HomeShopActivity.class, null);
         waitUntil("mall home", () -> showing(activity, MainTabFragment.class));
         return activity;
     }
@@ -103,17 +91,12 @@ final class Mall {
 
     /** Starts an activity with this intent (null: none) as Android would, to be closed after the test. */
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        OPEN.add(controller);
-        return controller.get();
+        return Screens.start(type, intent);
     }
 
     /** Closes what the test started, so its screens leave the event bus. */
     static void closeAll() {
-        for (ActivityController<?> c : OPEN) {
-            c.pause().stop().destroy();
-        }
-        OPEN.clear();
+        Screens.closeAll();
     }
 
     /** A new user, logged in as the login screen would leave it. */
@@ -126,17 +109,7 @@ final class Mall {
 
     /** A call to the server as the logged-in user (to see server state the screens leave). */
     static String call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + SampleApplicationLike.getInstances().getToken());
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
-        }
+        return Backend.callAs(SampleApplicationLike.getInstances().getToken(), method, path, json);
     }
 
     /** Taps row position of a list, once the list shows it. */

@@ -24,12 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
 import static com.braveno.app.android.Screens.showing;
 import static com.braveno.app.android.Screens.top;
 import static com.braveno.app.android.Screens.type;
+import static com.braveno.app.android.Screens.withText;
 import static org.junit.Assert.assertTrue;
 
 /** S15 my orders, S16 reviews, S17 and S18 after-sale — from the 我的 tab of HomeShopActivity. */
@@ -55,23 +55,8 @@ public class OrderJobsTest {
     private static TextView labelled(HomeShopActivity activity, String text) {
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(
                 org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView inPopup = popup != null && popup.isShowing() ? find(popup.getContentView(), text) : null;
-        return inPopup != null ? inPopup : find(top(activity).getView(), text);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        TextView inPopup = popup != null && popup.isShowing() ? withText(popup.getContentView(), text) : null;
+        return inPopup != null ? inPopup : withText(top(activity).getView(), text);
     }
 
     private static void tap(final HomeShopActivity activity, final String text) throws Exception {

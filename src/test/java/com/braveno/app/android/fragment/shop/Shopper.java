@@ -1,6 +1,7 @@
 package com.braveno.app.android.fragment.shop;
 
 import com.braveno.app.android.Backend;
+import com.braveno.app.android.Screens;
 import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.event.StartBrotherEvent2;
@@ -8,13 +9,7 @@ import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.braveno.app.android.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,22 +37,15 @@ final class Shopper {
         return s;
     }
 
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPEN = new java.util.ArrayList<>();
-
     static HomeShopActivity openShop() throws Exception {
-        org.robolectric.android.controller.ActivityController<HomeShopActivity> shop = Robolectric.buildActivity(HomeShopActivity.class).setup();
-        OPEN.add(shop);
-        final HomeShopActivity activity = shop.get();
+        final HomeShopActivity activity = Screens.start(HomeShopActivity.class, null);
         waitUntil("shop tabs", () -> showing(activity, MainTabFragment.class));
         return activity;
     }
 
     /** Closes the shops a test opened: their screens leave the (JVM-wide) EventBus. */
     static void closeAll() {
-        for (org.robolectric.android.controller.ActivityController<?> c : OPEN) {
-            c.pause().stop().destroy();
-        }
-        OPEN.clear();
+        Screens.closeAll();
     }
 
     /** Opens a screen on top of the tabs, as the tab pages do. */
@@ -72,24 +60,7 @@ final class Shopper {
     }
 
     String call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return Backend.callAs(token, method, path, json);
     }
 
     /** A shipping address in the user's book. */
