@@ -405,9 +405,14 @@ public final class AccountApi implements Area {
     }
 
     private static String hash(String phone, String password) {
+        return sha256(phone + ":" + password);
+    }
+
+    /** The SHA-256 of the text, in hex (passwords are kept only so). */
+    static String sha256(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest((phone + ":" + password).getBytes(StandardCharsets.UTF_8));
+                    .digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder s = new StringBuilder();
             for (byte x : digest) {
                 s.append(String.format("%02x", x));

@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Request.intOf;
+
 public final class CoinApi implements Area {
 
     /** Recharge packages: coins bought (1 coin = 1 yuan) and coins given on top. */
@@ -71,8 +73,8 @@ public final class CoinApi implements Area {
 
     private Reply bill(Request req) {
         AccountApi.Account user = accounts.user(req);
-        int page = Math.max(1, number(req.jsonString("page"), 1));
-        int size = Math.max(1, number(req.jsonString("size"), 20));
+        int page = Math.max(1, intOf(req.jsonString("page"), 1));
+        int size = Math.max(1, intOf(req.jsonString("size"), 20));
         List<Coins.Entry> bill = Coins.bill(user);
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(bill.size(), page * size); i++) {
@@ -92,7 +94,7 @@ public final class CoinApi implements Area {
 
     private Reply packages(Request req) {
         accounts.user(req);
-        int count = Math.min(PACKAGES.length, Math.max(0, number(req.path("count"), PACKAGES.length)));
+        int count = Math.min(PACKAGES.length, Math.max(0, intOf(req.path("count"), PACKAGES.length)));
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -107,7 +109,7 @@ public final class CoinApi implements Area {
     /** Opens a recharge order for a package; the answer is its id, which the chooser pays. */
     private synchronized Reply recharge(Request req) {
         AccountApi.Account user = accounts.user(req);
-        int item = number(req.path("hmcoinItemId"), 0);
+        int item = intOf(req.path("hmcoinItemId"), 0);
         if (item < 1 || item > PACKAGES.length) {
             return Reply.fail3("E0100", "充值项目不存在");
         }
@@ -184,7 +186,7 @@ public final class CoinApi implements Area {
 
     /** The coin exchange page that the mine centres open (home.html?userId=). */
     private Reply exchangePage(Request req) {
-        AccountApi.Account user = accounts.byId(number(req.query("userId"), -1));
+        AccountApi.Account user = accounts.byId(intOf(req.query("userId"), -1));
         StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>慧盟币兑换</title></head><body>\n"
                 + "<h3>慧盟币兑换</h3>\n");
@@ -199,13 +201,5 @@ public final class CoinApi implements Area {
 
     private synchronized Reply unusedCards(Request req) {
         return Reply.json(200, cards.unused());
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return s == null ? otherwise : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -2,9 +2,6 @@
 // password — kept in memory. Shared by the areas that pay or refund with coins (CoinApi owns it).
 package stubserver;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,16 +129,6 @@ public final class Coins {
     }
 
     private static String hash(AccountApi.Account user, String password) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest(("pay:" + user.id + ":" + password).getBytes(StandardCharsets.UTF_8));
-            StringBuilder s = new StringBuilder();
-            for (byte x : digest) {
-                s.append(String.format("%02x", x));
-            }
-            return s.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return AccountApi.sha256("pay:" + user.id + ":" + password);
     }
 }

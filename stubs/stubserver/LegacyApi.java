@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Request.intOf;
+
 public final class LegacyApi implements Area {
 
     static final int CARDS = 40;
@@ -328,8 +330,8 @@ public final class LegacyApi implements Area {
 
     /** A Spring page of the list: ?page (from 0) and ?size (20 when not given). */
     private static Reply page(Request req, List<Map<String, Object>> all) {
-        int page = Math.max(0, number(req.query("page"), 0));
-        int size = Math.max(1, number(req.query("size"), 20));
+        int page = Math.max(0, intOf(req.query("page"), 0));
+        int size = Math.max(1, intOf(req.query("size"), 20));
         int from = Math.min(all.size(), page * size);
         int to = Math.min(all.size(), from + size);
         Map<String, Object> m = new LinkedHashMap<>();
@@ -361,14 +363,6 @@ public final class LegacyApi implements Area {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return s == null ? otherwise : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /** The H5 test page: it calls the app's "android" bridge (startFunction, getToken). */

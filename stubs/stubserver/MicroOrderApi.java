@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Request.string;
+
 public final class MicroOrderApi implements Area {
 
     static final long PAY_MILLIS = 30 * 60 * 1000;
@@ -360,11 +362,6 @@ public final class MicroOrderApi implements Area {
             }
         }
         return "";
-    }
-
-    private static String string(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     private static String nonNull(String s) {

@@ -12,6 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Request.intOf;
+import static stubserver.Request.string;
+
 public final class MineApi implements Area {
 
     /** A request to join a house (check-owner/add), waiting for one of its users to answer. */
@@ -390,19 +393,6 @@ public final class MineApi implements Area {
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(m);
         return list;
-    }
-
-    static String string(JsonObject body, String name) {
-        JsonElement e = body.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    static int intOf(String s, int otherwise) {
-        try {
-            return s == null ? otherwise : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     private static boolean empty(String s) {

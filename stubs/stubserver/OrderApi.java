@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Request.string;
+
 final class OrderApi implements Area {
 
     static final String[][] COMPANIES = {{"SF", "顺丰速运"}, {"YTO", "圆通速递"}, {"ZTO", "中通快递"}, {"EMS", "EMS"}};
@@ -149,11 +151,6 @@ final class OrderApi implements Area {
         return m;
     }
 
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
     private static boolean blank(String s) {
         return s == null || s.trim().isEmpty();
     }
@@ -165,14 +162,14 @@ final class OrderApi implements Area {
     private synchronized Reply place(Request req) {
         AccountApi.Account user = accounts.user(req);
         JsonObject body = req.json();
-        String convey = str(body, "convey");
+        String convey = string(body, "convey");
         JsonArray groups = body.has("orderVMList") && body.get("orderVMList").isJsonArray()
                 ? body.getAsJsonArray("orderVMList") : new JsonArray();
         if (groups.size() == 0) {
             return Reply.json(200, placed(false, null, "请选择要购买的商品"));
         }
-        if (!"SELF_ENTION".equals(convey) && (blank(str(body, "recipientAddress"))
-                || "1111".equals(str(body, "recipientAddress")) || blank(str(body, "recipientPhoneNumber")))) {
+        if (!"SELF_ENTION".equals(convey) && (blank(string(body, "recipientAddress"))
+                || "1111".equals(string(body, "recipientAddress")) || blank(string(body, "recipientPhoneNumber")))) {
             return Reply.json(200, placed(false, null, "请选择收货地址"));
         }
         List<Order> made = new ArrayList<>();
@@ -181,14 +178,14 @@ final class OrderApi implements Area {
             Order o = new Order();
             o.user = user;
             o.convey = convey;
-            o.recipientName = str(body, "recipientName");
-            o.recipientPhone = str(body, "recipientPhoneNumber");
-            o.recipientAddress = str(body, "recipientAddress");
-            o.visitTime = str(body, "invoiceTitle");
+            o.recipientName = string(body, "recipientName");
+            o.recipientPhone = string(body, "recipientPhoneNumber");
+            o.recipientAddress = string(body, "recipientAddress");
+            o.visitTime = string(body, "invoiceTitle");
             List<CartApi.Item> goods = new ArrayList<>();
             for (JsonElement e : group.getAsJsonArray("orderItems")) {
                 JsonObject line = e.getAsJsonObject();
-                CartApi.Item item = CartApi.item(str(line, "itemId"));
+                CartApi.Item item = CartApi.item(string(line, "itemId"));
                 int quantity = line.get("quantity").getAsInt();
                 if (item == null || !item.shelfed) {
                     return Reply.json(200, placed(false, null, "商品已下架"));
@@ -282,8 +279,8 @@ final class OrderApi implements Area {
     private synchronized Reply page(Request req) {
         AccountApi.Account user = accounts.user(req);
         JsonObject body = req.json();
-        String status = str(body, "orderStatus");
-        String module = str(body, "serviceModule");
+        String status = string(body, "orderStatus");
+        String module = string(body, "serviceModule");
         int page = body.has("page") ? Math.max(1, body.get("page").getAsInt()) : 1;
         int size = body.has("size") ? Math.max(1, body.get("size").getAsInt()) : 10;
         List<Order> mine = new ArrayList<>();
@@ -492,7 +489,7 @@ final class OrderApi implements Area {
     private synchronized Reply review(Request req) {
         AccountApi.Account user = accounts.user(req);
         JsonObject body = req.json();
-        Order o = order(user, str(body, "orderId"));
+        Order o = order(user, string(body, "orderId"));
         if (o == null) {
             return Reply.fail3("E0404", "订单不存在");
         }
@@ -502,13 +499,13 @@ final class OrderApi implements Area {
         JsonArray vms = body.has("ealuationVMs") ? body.getAsJsonArray("ealuationVMs") : new JsonArray();
         for (JsonElement e : vms) {
             JsonObject vm = e.getAsJsonObject();
-            if (blank(str(vm, "content"))) {
+            if (blank(string(vm, "content"))) {
                 return Reply.fail3("E0400", "评价内容不能为空");
             }
         }
         for (JsonElement e : vms) {
             JsonObject vm = e.getAsJsonObject();
-            String skuId = str(vm, "referenceId");
+            String skuId = string(vm, "referenceId");
             OrderItem item = null;
             for (OrderItem oi : o.items) {
                 if (oi.skuId.equals(skuId)) {
@@ -533,7 +530,7 @@ final class OrderApi implements Area {
             boolean anonymous = vm.has("anonymous") && vm.get("anonymous").getAsBoolean();
             String who = anonymous ? "匿名用户" : "用户" + user.phone.substring(user.phone.length() - 4);
             Catalog.addReview(new Catalog.Review(user.id, who, Images.url("avatar", (int) user.id), "PRODUCT",
-                    item.productId, item.skuId, str(vm, "content"), grades, pictures));
+                    item.productId, item.skuId, string(vm, "content"), grades, pictures));
         }
         o.status = "REMARKED";
         return Reply.ok3(null);

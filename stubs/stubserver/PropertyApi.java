@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static stubserver.Request.string;
+
 public final class PropertyApi implements Area {
 
     /** One notice, news item or carousel picture; zoneId null = published to every community. */
@@ -347,11 +349,6 @@ public final class PropertyApi implements Area {
             }
         }
         return Reply.text(404, "not found");
-    }
-
-    private static String string(JsonObject body, String name) {
-        JsonElement e = body.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     private static int number(JsonObject body, String name, int otherwise) {

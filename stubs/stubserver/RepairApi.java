@@ -17,6 +17,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Request.intOf;
+import static stubserver.Request.string;
+
 public final class RepairApi implements Area {
 
     static final String REPAIR = "REPAIR";
@@ -478,17 +481,7 @@ public final class RepairApi implements Area {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static String string(JsonObject body, String name) {
-        JsonElement e = body.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
     private static int integer(JsonObject body, String name, int fallback) {
-        JsonElement e = body.get(name);
-        try {
-            return e == null || e.isJsonNull() ? fallback : Integer.parseInt(e.getAsString().trim());
-        } catch (NumberFormatException ex) {
-            return fallback;
-        }
+        return intOf(string(body, name), fallback);
     }
 }

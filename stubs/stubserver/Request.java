@@ -77,8 +77,22 @@ public final class Request {
 
     /** A string member of the JSON body, or null. */
     public String jsonString(String name) {
-        JsonElement value = json().get(name);
+        return string(json(), name);
+    }
+
+    /** A string member of a JSON object, or null. */
+    static String string(JsonObject o, String name) {
+        JsonElement value = o.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** s as an int, or otherwise when it is absent or not a whole number. */
+    static int intOf(String s, int otherwise) {
+        try {
+            return s == null ? otherwise : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     /** The fields of a form body (application/x-www-form-urlencoded). */
