@@ -268,6 +268,7 @@ public class UnpaidBillFragmentl extends BaseMainFragment implements UnpaidBillE
                 houseBean = (HouseBeanl) data.getSerializable("houseBean");
                 this.houseid = houseBean.getHouseID();
                 this.clientid = houseBean.getInhabitantID();
+                this.houseName = houseBean.getDoorNumber();
                 parent_classification.setText(houseBean.getDoorNumber());
             }
             refreshLayout.autoRefresh();

@@ -3,11 +3,13 @@ package com.braveno.app.android.fragment.property;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeShopActivity;
 import com.braveno.app.android.fragment.main.WebActivity2;
+import com.braveno.app.android.fragment.property2.FindMyHouseFragment2;
 import com.braveno.app.android.fragment.property2.PaymentRecordDetailFragmentl;
 import com.braveno.app.android.fragment.property2.PropertyPayDetailFragmentl;
 import com.braveno.app.android.fragment.shop.home.huigou.PaySuccessActivity;
@@ -41,6 +43,7 @@ import static com.braveno.app.android.fragment.property.PropertyUi.newUser;
 import static com.braveno.app.android.fragment.property.PropertyUi.open;
 import static com.braveno.app.android.fragment.property.PropertyUi.openProperty;
 import static com.braveno.app.android.fragment.property.PropertyUi.sees;
+import static com.braveno.app.android.fragment.property.PropertyUi.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -146,11 +149,15 @@ public class BillJobsTest {
         assertTrue(receipt, receipt.contains(trade) && receipt.contains("合计：￥671.25"));
     }
 
-    /** P6 and P8: pay a LeRuan house's bills, then its records and a record's detail. */
+    /**
+     * P6 and P8: pay a LeRuan house's bills, then another house's bills picked on the bill screen
+     * come to the confirm page under that house, then the records and a record's detail.
+     */
     @Test
     public void payLeRuanBillsAndSeeTheRecords() throws Exception {
         phone = newUser();
         bindLeRuan("13900000002");
+        bindLeRuan("13900000003"); // 太湖名都 5-2-602, 110 ㎡: ￥220.00 a month
         final HomeShopActivity shop = openProperty();
         chooseHouse(shop, "选择房产", "星湖苑");
         clickText(shop, "物业缴费");
@@ -167,6 +174,19 @@ public class BillJobsTest {
         await(shop, "paid", () -> dialog().contains("支付成功"));
         clickDialog("关闭");
         await(shop, "nothing left to pay", () -> showing(shop, BillNewFragmentl.class) && sees(shop, "暂无未缴费账单"));
+
+        click(shop, R.id.parent_classification);
+        await(shop, "house chooser", () -> visible(shop, FindMyHouseFragment2.class) && sees(shop, "5栋2单元602"));
+        clickText(shop, "5栋2单元602");
+        await(shop, "its bills", () -> !visible(shop, FindMyHouseFragment2.class) && sees(shop, "￥220.00"));
+        ExpandableListView bills = view(shop, R.id.exListView);
+        bills.getChildAt(2).findViewById(R.id.child_check).performClick(); // the first two bills
+        await(shop, "two chosen", () -> sees(shop, "￥440.0"));
+        click(shop, R.id.tv_go_to_pay);
+        await(shop, "pay detail", () -> showing(shop, PropertyPayDetailFragmentl.class) && sees(shop, "立即支付  ￥ 440.0"));
+        assertTrue(sees(shop, "5栋2单元602"));
+        shop.onBackPressed();
+        await(shop, "bills", () -> showing(shop, BillNewFragmentl.class));
 
         clickText(shop, "缴费记录");
         await(shop, "records", () -> sees(shop, "物业管理费"));
