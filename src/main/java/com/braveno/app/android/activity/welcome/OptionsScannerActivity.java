@@ -170,6 +170,10 @@ public class OptionsScannerActivity extends SupportActivity implements OnScanner
                     e.printStackTrace();
                     ToastUtils.showCenterToast("扫码未能识别",200);
                     mScannerView.restartPreviewAfterDelay(8000);
+                }catch (NumberFormatException e){
+                    e.printStackTrace();
+                    ToastUtils.showCenterToast("扫码未能识别",200);
+                    mScannerView.restartPreviewAfterDelay(8000);
                 }
                 break;
             default:
