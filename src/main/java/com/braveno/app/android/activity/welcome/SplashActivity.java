@@ -59,6 +59,9 @@ public class SplashActivity extends BaseActivity {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (!isAnimNotCancleFlag) {
+                    return;
+                }
                 startActivity(new Intent(SplashActivity.this, HomeActivity.class));
                 finish();
             }
