@@ -75,9 +75,9 @@ public class SnackBarUtil {
 
     public static void showMessageWithAction(View view, String s, int quitAction, final SnackClickListener snackClickListener) {
         final Snackbar mSnackbar = Snackbar.make(view, s, LENGTH_INDEFINITE);
-        mSnackbar.getView().setBackgroundColor(Color.WHITE);
+        mSnackbar.getView().setBackgroundColor(Color.GRAY);
         mSnackbar
-            .setActionTextColor(Color.WHITE)
+            .setActionTextColor(Color.GREEN)
             .setAction(quitAction, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
