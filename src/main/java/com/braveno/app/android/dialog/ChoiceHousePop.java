@@ -215,6 +215,9 @@ public class ChoiceHousePop extends PopupWindow {
                     // right away.
                     tv_empty_title.setText("暂无房产");
                     removeCache(_mActivity);
+                    sceneList = new ArrayList<>();
+                    choicePosition = -1;
+                    myAdapter.setNewData(sceneList);
 
                     if (!StringUtils.isEmpty(houseId)) {
                         new SweetAlertDialog(_mActivity, SweetAlertDialog.ERROR_TYPE)
