@@ -171,23 +171,25 @@ public class SkuPopupWindow extends PopupWindow {
         setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                clickListener.onDismiss();
+                if(clickListener!=null){
+                    clickListener.onDismiss();
+                }
             }
         });
         this.setAnimationStyle(R.style.alert_dialog);
     }
 
     /**
-     * Returns false and changes nothing when no SKU is selected, the SKU has no stock, the new
-     * count would exceed stock, or a remove finds nothing to remove. On success the cart totals
+     * Returns false and changes nothing when no SKU is selected, an add finds no stock or would
+     * exceed stock, or a remove finds nothing to remove. On success the cart totals
      * are recomputed.
      */
     private Boolean calculate(int position,int num){
-        if(position<0){
+        if(position<0||shopCart==null){
             return false;
         }
         int stocks=productDetail.getProductSkuDTOList().get(position).getStocks();
-        if(stocks<=0){
+        if(num>0&&stocks<=0){
             return false;
         }
         int account=0;
@@ -197,7 +199,7 @@ public class SkuPopupWindow extends PopupWindow {
         if(positionAll>=0){
             account=shopCart.getCartItems().get(positionAll).getQuantity();
             int j=account+num;
-            if(stocks<j){
+            if(num>0&&stocks<j){
                 return false;
             }
             if(num==-1&&account<=0){
@@ -210,6 +212,9 @@ public class SkuPopupWindow extends PopupWindow {
                 shopCart.getCartItems().get(positionAll).setQuantity(j);
             }
         }else {
+            if(num<0){
+                return false;
+            }
             NewCartDataBean.CartItemsBean items=new NewCartDataBean.CartItemsBean();
             items.setQuantity(num);
             // The cart item id and skuProductId both come from the parsed skuId; getPositionAll
