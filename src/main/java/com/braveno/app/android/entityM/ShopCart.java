@@ -65,7 +65,7 @@ public class ShopCart {
         if (dish.getProductStocks() <= 0) {
             return false;
         } else {
-            dish.setProductStocks(dish.getProductStocks() - 1);
+            dish.setProductStocks(dish.getProductStocks() - num);
         }
         // Stores num as the dish's quantity instead of adding to it, while the totals grow by num
         // units. For example, price 2.5 with num 4 adds 10.0.
@@ -80,8 +80,10 @@ public class ShopCart {
      * 加载购物车数据
      */
     public void initCart(NewCartDataBean data) {
-        // Only the per-dish map is emptied here. The count and total keep their values and grow
+        // The per-dish map, the count and the total are reset here. The count and total then grow
         // with each item below.
+        shoppingAccount = 0;
+        shoppingTotalPrice = 0;
         if (shoppingSingle != null && shoppingSingle.size() > 0) {
             shoppingSingle.clear();
         }
