@@ -86,6 +86,8 @@ public class GoodCarAdapter extends BaseExpandableListAdapter {
         }
         //设置分组项的数据
         holder.checkGroup.setText(lists.get(groupPosition).getDistribution());
+        holder.checkGroup.setOnCheckedChangeListener(null);
+        holder.checkGroup.setChecked(lists.get(groupPosition).isChoice());
 
 
         // The listener is replaced on every bind, so the captured groupPosition matches the group
@@ -126,6 +128,8 @@ public class GoodCarAdapter extends BaseExpandableListAdapter {
 
         // This listener is also replaced on each bind, so the captured group and child positions
         // match the current row.
+        holder.check_child.setOnCheckedChangeListener(null);
+        holder.check_child.setChecked(lists.get(groupPosition).getProduct().get(childPosition).isChoice());
         holder.check_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
