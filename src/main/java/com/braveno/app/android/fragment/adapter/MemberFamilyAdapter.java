@@ -3,6 +3,7 @@ package com.braveno.app.android.fragment.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ta.utdid2.android.utils.StringUtils;
@@ -50,6 +51,9 @@ public class MemberFamilyAdapter extends BaseQuickAdapter<MemberFamilyBean, Base
         helper.setText(R.id.member_phone, item.getPhoneNumber());
         if (!StringUtils.isEmpty(item.getAvatarUrl()) ){
             MyImageLoader.getInstance().displayCircularImage(_mActivity, item.getAvatarUrl(), (ImageView) helper.getView(R.id.img_icon));
+        } else {
+            Glide.clear((View) helper.getView(R.id.img_icon));
+            helper.setImageResource(R.id.img_icon, R.drawable.lprop_avatar);
         }
 
         // 本人
