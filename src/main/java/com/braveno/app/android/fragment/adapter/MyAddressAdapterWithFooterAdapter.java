@@ -26,9 +26,7 @@ class MyAddressAdapterWithFooterAdapter extends BaseQuickAdapter<Address, BaseVi
         helper.setText(R.id.address, item.getAddressDetail());
         helper.setText(R.id.name, item.getName());
         helper.setText(R.id.phone, item.getPhoneNumber());
-        if (item.getDefault()){
-            helper.setChecked(R.id.is_default_ck, true);
-        }
+        helper.setChecked(R.id.is_default_ck, item.getDefault());
         // The listener ignores changes, so toggling the box alters only the view.
         helper.setOnCheckedChangeListener(R.id.is_default_ck, new CompoundButton.OnCheckedChangeListener() {
             @Override
