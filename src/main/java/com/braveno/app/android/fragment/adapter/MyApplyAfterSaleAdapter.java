@@ -170,6 +170,8 @@ public class MyApplyAfterSaleAdapter extends BaseExpandableListAdapter {
                 // Every "T" is replaced, e.g. "yyyy-MM-ddTHH:mm:ss" becomes "yyyy-MM-dd HH:mm:ss".
                 String create_time = bean.getCreatedDate().replace("T", " ");
                 holder.create_time.setText(create_time);
+            } else {
+                holder.create_time.setText("");
             }
         } else {
             // Hidden explicitly because a recycled view may have been a last child with the bar
