@@ -1,6 +1,7 @@
 package com.braveno.app.android.fragment.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,10 +103,12 @@ public class MyRepairAdapter extends RecyclerView.Adapter<MyRepairAdapter.VH> {
         holder.categoryTV.setText(mItems.get(position).getCategory());
         holder.typeTV.setText(mItems.get(position).getType());
 
-        // With no pictures the image view is left untouched, so it keeps whatever the recycled
+        // With no pictures the image view is cleared, so it does not keep whatever the recycled
         // holder last showed.
         if (mItems.get(position).getPicuters() != null && mItems.get(position).getPicuters().size() > 0) {
             holder.draweeView.setImageURI(mItems.get(position).getPicuters().get(0));
+        } else {
+            holder.draweeView.setImageURI((Uri) null);
         }
 
         holder.repairProgressTV.setText(mItems.get(position).getRepairProgress());
