@@ -122,6 +122,7 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
             holder.tv_invoice = (TextView) convertView.findViewById(R.id.tv_invoice);
             holder.serviceModule_show = (LinearLayout) convertView.findViewById(R.id.serviceModule_show);
             holder.goods_size = (TextView) convertView.findViewById(R.id.goods_size);
+            holder.edit_remark.addTextChangedListener(new TextSwitcher(holder));
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();
@@ -150,7 +151,6 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
             // The group index travels in the tag so the watcher reads the row's current group when
             // the text changes, not the group of an earlier bind.
             holder.edit_remark.setTag(groupPosition);
-            holder.edit_remark.addTextChangedListener(new TextSwitcher(holder));
             // A null or empty invoice title shows the "not needed" text instead.
             if (!StringUtils.isEmpty(group.getInvoiceTitle())) {
                 holder.tv_invoice.setText(group.getInvoiceTitle());
@@ -158,8 +158,7 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
                 holder.tv_invoice.setText("暂不需要");
             }
 
-            // Any other service module value changes neither the text nor the visibility of the
-            // delivery row.
+            // Any other service module value hides the delivery row.
             if ("HM_MALL".equals(group.getServiceModuleStr())) {
                 holder.tv_serviceModule.setText("慧购商城配送");
                 holder.serviceModule_show.setVisibility(View.VISIBLE);
@@ -169,6 +168,8 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
             } else if ("SERVICE".equals(group.getServiceModuleStr())) {
                 holder.tv_serviceModule.setText("上门服务");
                 holder.serviceModule_show.setVisibility(View.VISIBLE);
+            } else {
+                holder.serviceModule_show.setVisibility(View.GONE);
             }
 
 
