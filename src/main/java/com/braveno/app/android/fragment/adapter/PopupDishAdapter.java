@@ -155,16 +155,16 @@ public class PopupDishAdapter extends RecyclerView.Adapter {
 
     private Boolean calculate(int position, int price, int skuId) {// 总价计算(position : 当前子item的position，price : 数量变化，skuId : 规格id)
         int skuStocks = getSkuStocks(skuId);//库存数量
-        // Zero or unknown stock blocks both adding and removing.
-        if (skuStocks <= 0) {//总库存字段空的 或者库存为零的
+        // Zero or unknown stock blocks adding; removing is always allowed.
+        if (price > 0 && skuStocks <= 0) {//总库存字段空的 或者库存为零的
             return false;
         }
 
         final int quantity = shopCart.getCartItems().get(position).getQuantity();
         int num = quantity + price;
-        // The new quantity must stay below stock. With stock 5 and quantity 4, adding gives num 5
-        // and is refused, so the quantity can reach at most stock - 1.
-        if (skuStocks <= num) {//总库存字段不充足的
+        // When adding, the new quantity must not exceed stock. With stock 5 and quantity 4, adding
+        // gives num 5 and is allowed, so the quantity can reach at most stock.
+        if (price > 0 && skuStocks < num) {//总库存字段不充足的
             return false;
         }
         // Going from 1 down removes the item itself instead of leaving a zero quantity.
