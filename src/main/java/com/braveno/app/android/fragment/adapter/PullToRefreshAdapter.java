@@ -37,6 +37,7 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<MyOrderListResponse.C
         helper.setText(R.id.pay_amount_tv, "实付款：￥" + item.getPayAmount());
         // getOrderStatus() must be non-null, since equals is called on it.
         if ((item.getOrderStatus()).equals("WAIT_PAY")) {
+            helper.getView(R.id.go_pay_tv).setVisibility(View.VISIBLE);
             helper.setText(R.id.go_pay_tv, "去支付");
             // Taps on go_pay_tv reach the adapter's item-child click listener only for orders
             // waiting for payment.
