@@ -148,6 +148,7 @@ public class MicroAddressListFragment extends BaseMainFragment {
                                 }
                             })
                             .show();
+                    return true;
                 }
                 return false;
             }
