@@ -188,8 +188,8 @@ public class MicroApplyAfterSaleDetailsFragment extends BaseMainFragment impleme
         snpl2_moment_add_photos2.setDelegate(new BGANinePhotoLayout.Delegate() {
             @Override
             public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
-                // Opens the pager with the full photo list, starting at index 0.
-                BigImagePagerActivity.startImagePagerActivity(_mActivity, models, 0);
+                // Opens the pager with the full photo list, starting at the tapped photo.
+                BigImagePagerActivity.startImagePagerActivity(_mActivity, models, position);
             }
         });
 
@@ -423,7 +423,9 @@ public class MicroApplyAfterSaleDetailsFragment extends BaseMainFragment impleme
             case R.id.consult_history:
                 // Reads customerDetailsResponse, so it only works after the details request has
                 // returned.
-                start(ConsultHistoryActivity.newInstance(customerDetailsResponse.getProcess()));
+                if (customerDetailsResponse != null) {
+                    start(ConsultHistoryActivity.newInstance(customerDetailsResponse.getProcess()));
+                }
                 break;
             case R.id.left_btn:
                 // The dialog shows storePhone as it is now, which is "" until getStoreInfo has
