@@ -47,6 +47,7 @@ import com.braveno.app.android.utils.photo.CompressImageUtils;
 
 import java.io.File;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,6 +175,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
         View mheadView = layoutInflater.inflate(R.layout.head_micro_apply_customer, adapter, false);
         order_id=(TextView)mheadView.findViewById(R.id.order_id);
         order_id.setText("商品订单编号："+orderId);
+        myAdapter2.addHeaderView(mheadView);
     }
 
 
@@ -182,18 +184,18 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
      */
     private double getSubRMB(){
         // With no items, the submit view is disabled and 0.0 is returned.
-        double sum=0;
+        BigDecimal sum=BigDecimal.ZERO;
         if(orderItemsList==null||orderItemsList.size()==0){
             $(R.id.bottom_view).setEnabled(false);
             return 0.00;
 
         }else {
             for (OrderDetailsResponse.OrderBean.InfosBean goods : orderItemsList) {
-                // Each item's price is multiplied by its quantity in double arithmetic.
-                sum += (goods.getPro_price()) * (goods.getPro_num());
+                // Each item's price is multiplied by its quantity in decimal arithmetic.
+                sum = sum.add(BigDecimal.valueOf(goods.getPro_price()).multiply(BigDecimal.valueOf(goods.getPro_num())));
             }
         }
-        return sum;
+        return sum.doubleValue();
     }
     /**
      * The type value chooses which field receives the selection: 1 is the apply type, 2 is the
@@ -503,8 +505,8 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
         refundInitiateRequest.setRsn_gs(cargo_status_str);
         refundInitiateRequest.setRsn_cause(refund_reason_str);
         // The contact data is taken from the cached userInfo, not from the displayed TextViews.
-        refundInitiateRequest.setCon_phone(userInfo.getLogin());//联系人电话
-        refundInitiateRequest.setCon_person(userInfo.getFullName());//联系人姓名
+        refundInitiateRequest.setCon_phone(userInfo!=null?userInfo.getLogin():null);//联系人电话
+        refundInitiateRequest.setCon_person(userInfo!=null?userInfo.getFullName():null);//联系人姓名
         SubmissionAfterSale(refundInitiateRequest);
     }
     @Override
