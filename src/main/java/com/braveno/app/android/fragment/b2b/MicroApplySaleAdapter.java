@@ -114,7 +114,7 @@ public class MicroApplySaleAdapter extends BaseExpandableListAdapter {
                 // them changes what is shown.
                 if (info.getRsn_store_handle() == 0 && info.getRsn_handle() == 0) {
                     rsn_state = "待受理";
-                } else if (info.getRsn_store_handle() == 2 && (info.getRsn_handle() == 0 || info.getRsn_handle() == 1)) {
+                } else if (info.getRsn_store_handle() == 2 && info.getRsn_handle() == 1) {
                     rsn_state = "等待平台退款";
                 } else if (info.getRsn_store_handle() == 1 && info.getRsn_handle() == 0) {
                     rsn_state = "等待商家处理";
