@@ -265,6 +265,8 @@ public class MicroFifthOrderFragment extends BaseMainFragment implements MicroOr
         // Stops callbacks of the last request from touching views after the fragment is destroyed.
         if (subscriber != null && !subscriber.isUnsubscribed())
             subscriber.unsubscribe();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
 }
