@@ -190,6 +190,8 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
                         collBeanAdapter.setNewData(followList);
                         hasDate();
                     } else{
+                        followList.clear();
+                        collBeanAdapter.setNewData(followList);
                         LoadEmpty("您还没有关注任何商品", "去关注些商品吧");
                     }
                 } else {
@@ -286,6 +288,7 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
                             }
                         }).show();
                 right_btn.setText("管理");
+                cb_check_all.setChecked(false);
                 bottom_view.setVisibility(View.GONE);
                 collBeanAdapter.setType(false);
             }
@@ -336,6 +339,8 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
         // fragment is destroyed.
         if (subscriber != null && !subscriber.isUnsubscribed())
             subscriber.unsubscribe();
+        if (subscriber2 != null && !subscriber2.isUnsubscribed())
+            subscriber2.unsubscribe();
     }
 
     /**
