@@ -363,6 +363,8 @@ public class MicroOrderAdapter extends BaseExpandableListAdapter {
             }
             if(!is_show){
                 holder.bottom_LinearLayout.setVisibility(View.GONE);
+            }else{
+                holder.bottom_LinearLayout.setVisibility(View.VISIBLE);
             }
 
         }else{
