@@ -257,12 +257,13 @@ public class MicroOrderDetailFragment extends BaseMainFragment {
         getDeliverNext = new SubscriberOnNextListener<DeliverInfoBean>() {
             @Override
             public void onNext(DeliverInfoBean deliverInfoBean) {
-                // Only the "SHSM" branch stores delivery_phone, and only the other branch stores
+                // Only the "SHSM" branch stores delivery_phone, and both branches store
                 // key. Both values feed "查看物流", which needs key and expressNumStr to be non-empty
                 // before it opens OrderTrackingFragment.
                 if ("SHSM".equals(deliverInfoBean.getInfo().getKey())) {
                     delivery_time.setText(deliverInfoBean.getInfo().getDelivery_time());
                     express_name.setText(deliverInfoBean.getInfo().getName());
+                    key = deliverInfoBean.getInfo().getKey();
                     expressNumStr = deliverInfoBean.getInfo().getDelivery_sn();
                     delivery_phone = deliverInfoBean.getInfo().getDelivery_phone();
                     express_num.setText(expressNumStr);
@@ -876,10 +877,9 @@ public class MicroOrderDetailFragment extends BaseMainFragment {
                 // The payment calls take a list of order ids; here it holds only this order's id.
                 final ArrayList<String> order = new ArrayList<>();
                 order.add(orderId);
-                // BigDecimal.equals also compares scale, so only a zero with scale 0 takes the
-                // coin-only path. A total such as 0.00 is not equal to ZERO and goes to
-                // WXPayEntryActivity with an amount of 0.0.
-                if (moneyAmount.equals(BigDecimal.ZERO)) {
+                // compareTo ignores scale, so any zero total, such as 0.00, takes the
+                // coin-only path.
+                if (moneyAmount.compareTo(BigDecimal.ZERO) == 0) {
                     new SweetAlertDialog(_mActivity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("提示")
                             .setContentText("确定支付将扣除" + getCoinAmount + "个慧盟币")
