@@ -136,6 +136,7 @@ public class MicroOrderExpandableListViewAdapter extends BaseExpandableListAdapt
             cholder.iv_adapter_list_pic = (SquareImageView) convertView.findViewById(R.id.iv_adapter_list_pic);
 
             cholder.edit_remark = (EditText) convertView.findViewById(R.id.edit_remark);
+            cholder.edit_remark.addTextChangedListener(new TextSwitcher(cholder));
             cholder.price_driver = (TextView) convertView.findViewById(R.id.price_driver);
 
             convertView.setTag(cholder);
@@ -198,6 +199,8 @@ public class MicroOrderExpandableListViewAdapter extends BaseExpandableListAdapt
             if (expressDeliveryData != null) {
 
                 if (expressDeliveryData.get(orderItems.getG_id())) {
+                    cholder.park_address_LinearLayout.setVisibility(View.GONE);//隐藏自提点
+                    cholder.tips_linearLayout.setVisibility(View.GONE);
                     cholder.check_box.setChecked(false);
                     cholder.check_box.setClickable(false);
                     cholder.check_box.setEnabled(false);
@@ -243,7 +246,6 @@ public class MicroOrderExpandableListViewAdapter extends BaseExpandableListAdapt
             cholder.price_driver.setText(cartVM.getPostage() + "");
 
             cholder.edit_remark.setTag(groupPosition);
-            cholder.edit_remark.addTextChangedListener(new TextSwitcher(cholder));
         } else {
             cholder.order_detail.setVisibility(View.GONE);
 
