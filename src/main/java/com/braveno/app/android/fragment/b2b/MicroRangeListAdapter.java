@@ -28,9 +28,9 @@ public class MicroRangeListAdapter extends BaseQuickAdapter<AddressListResponse.
         // Distances above 0.1 are shown in km. Smaller ones are multiplied by 1000 and shown in m.
         // Both are rounded half-up to two places, e.g. 2.5 -> 2.50km, 0.05 -> 50.00m.
         if (item.getDistance() > 0.1) {
-            helper.setText(R.id.phone, "距离您" + new BigDecimal(item.getDistance()).setScale(2, RoundingMode.HALF_UP) + "km");
+            helper.setText(R.id.phone, "距离您" + BigDecimal.valueOf(item.getDistance()).setScale(2, RoundingMode.HALF_UP) + "km");
         } else {
-            helper.setText(R.id.phone, "距离您" + new BigDecimal(item.getDistance() * 1000).setScale(2, RoundingMode.HALF_UP) + "m");
+            helper.setText(R.id.phone, "距离您" + BigDecimal.valueOf(item.getDistance()).movePointRight(3).setScale(2, RoundingMode.HALF_UP) + "m");
         }
         helper.setText(R.id.address, item.getAddress() + item.getDetail());
         helper.setAlpha(R.id.address_linearLayout, 1f);
