@@ -126,6 +126,10 @@ public class MicroSearchGoodsListFragment extends BaseMainFragment {
     private void searchGoodsList() {
         // A new listener and subscriber are built on every request. Only the latest subscriber is
         // kept in the field, so onDestroy can unsubscribe only that one.
+        if (page == 1 && subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+            refreshLayout.finishLoadmore();
+        }
         getShopAllGoodsNext = new SubscriberOnNextListener<MicroGoodsListResponse>() {
             @Override
             public void onNext(MicroGoodsListResponse response) {
@@ -178,6 +182,7 @@ public class MicroSearchGoodsListFragment extends BaseMainFragment {
                     }
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
             }
