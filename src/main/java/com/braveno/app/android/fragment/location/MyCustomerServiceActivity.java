@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ta.utdid2.android.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -232,9 +233,11 @@ public class MyCustomerServiceActivity extends SupportActivity implements MIMCUs
                 Log.e("mmettre:","发消息:"+msg);
             } catch (MIMCException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
+                return;
             }
 
-            // This runs even when sending threw. Outgoing text is never added to mDatas here. The
+            // This runs only when sending did not throw. Outgoing text is never added to mDatas here. The
             // list grows only in getChatContent and onHandleMessage.
             MIMCMessage mimcMessage = new MIMCMessage();
             mimcMessage.setPayload(msg.getBytes());
@@ -369,6 +372,7 @@ public class MyCustomerServiceActivity extends SupportActivity implements MIMCUs
         super.onDestroy();
         // Runs on every destroy, configuration changes included. onCreate then logs in again.
         CloseSoftKeyboard();
+        MIMCUserManager.getInstance().setHandleMIMCMsgListener(null);
         // 退出登录
         MIMCUser user = MIMCUserManager.getInstance().getUser();
         if(user != null){
