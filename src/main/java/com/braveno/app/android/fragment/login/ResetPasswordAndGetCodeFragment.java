@@ -108,7 +108,7 @@ public class ResetPasswordAndGetCodeFragment extends BaseMainFragment {
         getNewPWET = null;
         getCodeTIL = null;
         getNewPWTIL = null;
-        timer = null;
+        timer.cancel();
     }
 
     @Override
@@ -166,6 +166,8 @@ public class ResetPasswordAndGetCodeFragment extends BaseMainFragment {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         LLog.__func__();
+                        if (getPhoneNumberET == null)
+                            return;
                         switch (response.code()) {
                             // Both 200 and 201 count as a successful reset.
                             case HttpURLConnection.HTTP_OK:
@@ -199,12 +201,17 @@ public class ResetPasswordAndGetCodeFragment extends BaseMainFragment {
                                     e.printStackTrace();
                                 }
                                 break;
+                            default:
+                                resetPWBtn.setProgress(-1);
+                                break;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         LLog.__func__();
+                        if (getCodeET == null)
+                            return;
                         resetPWBtn.setProgress(-1);
                         SnackBarUtil.showMessageShort(getCodeET, getCanNotConnectServerStr());
                     }
@@ -219,10 +226,13 @@ public class ResetPasswordAndGetCodeFragment extends BaseMainFragment {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         LLog.__func__();
+                        if (getCodeET == null)
+                            return;
                         switch (response.code()) {
                             // Only 201 counts as a sent code and restarts the countdown. Other
                             // statuses leave the timer alone.
                             case HttpURLConnection.HTTP_CREATED:
+                                mTime.setEnabled(false);
                                 timer.start();
                                 break;
                             case HttpURLConnection.HTTP_BAD_REQUEST:
