@@ -98,7 +98,7 @@ public class SelectVillagePageFragment extends BaseMainFragment implements Swipe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isFromHome = getArguments().getBoolean(ARG_MSG, false);
+        isFromHome = getArguments() != null && getArguments().getBoolean(ARG_MSG, false);
     }
 
     @Override
@@ -366,6 +366,9 @@ public class SelectVillagePageFragment extends BaseMainFragment implements Swipe
             @Override
             public void onResponse(Call<VillagesEntity> call, Response<VillagesEntity> response) {
                 LLog.__func__();
+                if (mRefreshLayout == null || mAdapter == null) {
+                    return;
+                }
                 // The refresh spinner is stopped on every response, before the body is inspected.
                 mRefreshLayout.setRefreshing(false);
                 if (response.code() == 200) {
@@ -395,6 +398,9 @@ public class SelectVillagePageFragment extends BaseMainFragment implements Swipe
 
             @Override
             public void onFailure(Call<VillagesEntity> call, Throwable t) {
+                if (mRefreshLayout == null) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 // A transport failure shows the error view. Its refresh listener calls onRefresh,
                 // which retries.
@@ -477,6 +483,7 @@ public class SelectVillagePageFragment extends BaseMainFragment implements Swipe
             // onSearchResults.
             mSearchAdapter.setNotifyOnChange(false);
             mSearchAdapter.clear();
+            mSearchAdapter.notifyDataSetChanged();
         }
 
         return true;
