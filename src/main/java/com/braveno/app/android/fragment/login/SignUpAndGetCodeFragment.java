@@ -95,19 +95,22 @@ public class SignUpAndGetCodeFragment extends BaseMainFragment {
     }
 
     private void getVerifyCode() {
+        final String phoneNum = getPhoneNumET.getText().toString();
         RetrofitUtils
                 .createLoginServiceOAuthWithToken()
-                .phoneNumByRegister(getPhoneNumET.getText().toString())
+                .phoneNumByRegister(phoneNum)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         LLog.__func__();
+                        if (getCodeButton == null) {
+                            return;
+                        }
                         switch (response.code()) {
                             case 201:
                                 getCodeButton.setProgress(100);
-                                // The number passed on is read from the field again when the
-                                // response arrives.
-                                start(SignUpAndRegisterFragment.newInstance(getPhoneNumET.getText().toString()));
+                                // The number passed on is the one the code was sent to.
+                                start(SignUpAndRegisterFragment.newInstance(phoneNum));
                                 break;
                             case 500:
                                 getCodeButton.setProgress(-1);
@@ -126,12 +129,19 @@ public class SignUpAndGetCodeFragment extends BaseMainFragment {
                                     e.printStackTrace();
                                 }
                                 break;
+                            default:
+                                getCodeButton.setProgress(-1);
+                                SnackBarUtil.showMessageShort(getPhoneNumET, getCanNotConnectServerStr());
+                                break;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         LLog.__func__();
+                        if (getCodeButton == null) {
+                            return;
+                        }
                         // A failed call with no response shows the same message as a 500.
                         getCodeButton.setProgress(-1);
                         SnackBarUtil.showMessageShort(getPhoneNumET, getCanNotConnectServerStr());
