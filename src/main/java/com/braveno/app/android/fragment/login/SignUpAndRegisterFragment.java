@@ -85,8 +85,9 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        phoneNumber = null;
-        timer = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         getPhoneNumberET = null;
         getCodeET = null;
         getPasswordET = null;
@@ -152,6 +153,9 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         LLog.__func__();
+                        if (getView() == null) {
+                            return;
+                        }
                         switch (response.code()) {
                             // Both 200 and 201 count as success. The snackbar action goes back to
                             // the login screen without recreating it.
@@ -192,16 +196,18 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
                                 }
                                 break;
                             default:
+                                String errMsg = null;
                                 try {
                                     String errorStr = response.errorBody().string();
                                     LLog.d(errorStr);
-                                    SnackBarUtil.showMessageShort(getCodeET,
-                                            RegisterErrCodeParseUtil.getErrMsgFromCode(errorStr));
+                                    errMsg = RegisterErrCodeParseUtil.getErrMsgFromCode(errorStr);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                                 registerButton.setProgress(-1);
-                                SnackBarUtil.showMessageShort(getCodeET, getCanNotConnectServerStr());
+                                // An error code the parser does not know gives no text, so the
+                                // generic message is shown instead.
+                                SnackBarUtil.showMessageShort(getCodeET, errMsg != null ? errMsg : getCanNotConnectServerStr());
                                 break;
 
                         }
@@ -211,6 +217,9 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
                     public void onFailure(Call<Void> call, Throwable t) {
                         // 这里是失败
                         LLog.__func__();
+                        if (getView() == null) {
+                            return;
+                        }
                         registerButton.setProgress(-1);
                         SnackBarUtil.showMessageShort(getCodeET, getCanNotConnectServerStr());
                     }
@@ -225,10 +234,14 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         LLog.__func__();
+                        if (getView() == null) {
+                            return;
+                        }
                         switch (response.code()) {
                             // Only a 201 restarts the countdown. An error leaves the label as it
                             // was, so the user can try again.
                             case 201:
+                                mTime.setEnabled(false);
                                 timer.start();
                                 break;
                             // Here a 500 body is read as JSON and its "error" string is shown. The
@@ -264,6 +277,9 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
                     public void onFailure(Call<Void> call, Throwable t) {
                         // 这里是失败
                         LLog.__func__();
+                        if (getView() == null) {
+                            return;
+                        }
                         SnackBarUtil.showMessageShort(getCodeET, getCanNotConnectServerStr());
                     }
                 });
