@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.utils.TbsLog;
 import com.braveno.app.android.R;
 import com.braveno.app.android.common.constant.HttpConstant;
@@ -58,10 +59,13 @@ public class HomePageShopFragment extends BaseMainFragment {
             @Override
             public void onClick(View v) {
 
-                mWebView.goBack();
+                if (mWebView.canGoBack()) {
+                    WebBackForwardList historyList = mWebView.copyBackForwardList();
+                    //刷新一下网址
+                    urlATV.setText(historyList.getItemAtIndex(historyList.getCurrentIndex() - 1).getUrl());
+                }
 
-                //刷新一下网址
-                urlATV.setText(mWebView.getUrl());
+                mWebView.goBack();
 
             }
         });
@@ -72,7 +76,7 @@ public class HomePageShopFragment extends BaseMainFragment {
                 mWebView.loadUrl(mHomeUrl);
 
                 //刷新一下网址
-                urlATV.setText(mWebView.getUrl());
+                urlATV.setText(mHomeUrl);
             }
         });
 
@@ -111,7 +115,9 @@ public class HomePageShopFragment extends BaseMainFragment {
 
                 String loadUrlStr = urlET.getText().toString().trim();
 
-                loadUrlStr = "http://" + loadUrlStr;
+                if (!loadUrlStr.contains("://")) {
+                    loadUrlStr = "http://" + loadUrlStr;
+                }
 
                 mWebView.loadUrl(loadUrlStr);
 
