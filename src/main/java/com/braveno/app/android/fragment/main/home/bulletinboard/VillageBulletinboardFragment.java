@@ -165,6 +165,7 @@ public class VillageBulletinboardFragment extends BaseMainFragment implements Sw
 
     @Override
     public void onRefresh() {
+        mSwipeRefreshLayout.setRefreshing(false);
         getRecord();
     }
 
