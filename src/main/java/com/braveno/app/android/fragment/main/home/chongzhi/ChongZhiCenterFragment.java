@@ -170,6 +170,10 @@ public class ChongZhiCenterFragment extends BaseMainFragment implements View.OnC
             public void onResponse(Call<String> call, Response<String> response) {
                 LLog.__func__();
                 showProgressBar().dismiss();
+                if (response.body() == null) {
+                    SnackBarUtil.showMessageShort(chongzhijineTV, getCanNotConnectServerStr());
+                    return;
+                }
                 try {
                     lists = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(response.body());
