@@ -163,6 +163,9 @@ public class ChongZhiKaFragment extends BaseMainFragment {
                             e.printStackTrace();
                         }
                         break;
+                    default:
+                        chongzhiButton.setProgress(-1);
+                        break;
                 }
             }
 
