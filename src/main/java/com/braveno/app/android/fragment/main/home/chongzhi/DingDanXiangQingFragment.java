@@ -191,9 +191,9 @@ public class DingDanXiangQingFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LLog.__func__();
-                // Success needs both code 200 and a body exactly equal to "SUCCESS". Other
-                // responses below 400 send no message.
-                if (response.code() == 200 && response.body().equals("SUCCESS")) {
+                // Success needs both code 200 and a body exactly equal to "SUCCESS". Any other
+                // response shows the error state.
+                if (response.code() == 200 && "SUCCESS".equals(response.body())) {
                     mHandler.sendEmptyMessage(DIALOG_DONE);
                 } else if (response.code() >= 400) {
                     mHandler.sendEmptyMessage(DIALOG_ERROR);
@@ -204,6 +204,8 @@ public class DingDanXiangQingFragment extends BaseMainFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    mHandler.sendEmptyMessage(DIALOG_ERROR);
                 }
             }
 
