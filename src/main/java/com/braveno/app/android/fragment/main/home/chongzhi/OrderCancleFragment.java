@@ -51,6 +51,7 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
     private final int VIEW_ERROR = -3;
     private VaryViewHelperController helperController;
     private boolean isErr;
+    private Call<MyOrderListResponse> mCall;
 
     /**
      * Starting value only; the first non-empty page replaces it with the total element count the
@@ -128,9 +129,8 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
                 orderItemsBean.setPrice(((PullToRefreshAdapter) adapter).getData().get(position).getOrderItems().get(0).getPrice());
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
-                // The return coin is read from the application-wide current bean, which the row
-                // click above sets, not from the tapped row.
-                orderItemsBean.setReturnCoin(SampleApplicationLike.getInstances().getCurrentContentBean().getReturnCoin() + "");
+                // The return coin is read from the tapped row.
+                orderItemsBean.setReturnCoin(((PullToRefreshAdapter) adapter).getData().get(position).getReturnCoin() + "");
                 orderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
                 // The item is stored on the application object before the payment activity starts.
                 SampleApplicationLike.getInstances().setCurrentOrderItemsBeanList(orderItemsBean);
@@ -160,6 +160,7 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
             mHandler.sendMessage(msg);
         }
         Call<MyOrderListResponse> call = RetrofitUtils.createRegisterServiceReturnGson().orderList("/api/order/list/" + q);
+        mCall = call;
         call.enqueue(new Callback<MyOrderListResponse>() {
             @Override
             public void onResponse(Call<MyOrderListResponse> call, Response<MyOrderListResponse> response) {
@@ -168,16 +169,24 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
                 // Stops the refresh spinner for every outcome, including empty results.
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A status other than 200, a missing body, null content or an empty page all show
-                // the empty view, even for a load-more page.
+                // the empty view for a first page; a load-more page ends or fails the footer.
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         if (response.body().getContent() == null) {
                             msg.what = VIEW_EMPTY;
-                            mHandler.sendMessage(msg);
+                            if (PAGE_NUMBER == 0) {
+                                mHandler.sendMessage(msg);
+                            } else {
+                                pullToRefreshAdapter.loadMoreEnd();
+                            }
                         } else {
                             if (response.body().getContent().size() == 0) {
                                 msg.what = VIEW_EMPTY;
-                                mHandler.sendMessage(msg);
+                                if (PAGE_NUMBER == 0) {
+                                    mHandler.sendMessage(msg);
+                                } else {
+                                    pullToRefreshAdapter.loadMoreEnd();
+                                }
                             } else {
                                 // A first page replaces the adapter data and restores the content
                                 // view; later pages are appended.
@@ -198,23 +207,35 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
                                     pullToRefreshAdapter.loadMoreEnd();
                                 } else {
                                     ++PAGE_NUMBER;
+                                    pullToRefreshAdapter.loadMoreComplete();
                                 }
                                 mCurrentCounter = PAGE_NUMBER * PAGE_SIZE;
                             }
                         }
                     } else {
                         msg.what = VIEW_EMPTY;
-                        mHandler.sendMessage(msg);
+                        if (PAGE_NUMBER == 0) {
+                            mHandler.sendMessage(msg);
+                        } else {
+                            pullToRefreshAdapter.loadMoreFail();
+                        }
                     }
                 } else {
                     msg.what = VIEW_EMPTY;
-                    mHandler.sendMessage(msg);
+                    if (PAGE_NUMBER == 0) {
+                        mHandler.sendMessage(msg);
+                    } else {
+                        pullToRefreshAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<MyOrderListResponse> call, Throwable t) {
                 LLog.__func__();
+                if (call.isCanceled()) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = VIEW_ERROR;
                 isErr = true;
@@ -238,6 +259,10 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
         // Resetting to 0 makes getOrder show the loading view and makes onResponse replace the
         // list rather than append to it.
         PAGE_NUMBER = 0;
+        // A load-more request still in flight would otherwise land as the first page.
+        if (mCall != null) {
+            mCall.cancel();
+        }
         getOrderList(PAGE_NUMBER);
     }
 
@@ -321,6 +346,9 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
         super.onDestroyView();
         // Drops queued state messages so none reach helperController after the view is destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        if (mCall != null) {
+            mCall.cancel();
+        }
     }
 
     /**
