@@ -63,6 +63,7 @@ public class OrderRefundingFragment extends BaseMainFragment implements BaseQuic
      * which drives the overlay instead of the load-more footer.
      */
     private int PAGE_NUMBER = 0;
+    private int mRefreshGeneration = 0;
 
     private int delayMillis = 100;
 
@@ -128,9 +129,8 @@ public class OrderRefundingFragment extends BaseMainFragment implements BaseQuic
                 orderItemsBean.setPrice(((PullToRefreshAdapter) adapter).getData().get(position).getOrderItems().get(0).getPrice());
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
-                // The return coin comes from the application-wide current bean set by the row
-                // click above, not from the tapped row.
-                orderItemsBean.setReturnCoin(SampleApplicationLike.getInstances().getCurrentContentBean().getReturnCoin() + "");
+                // The return coin comes from the tapped row.
+                orderItemsBean.setReturnCoin(((PullToRefreshAdapter) adapter).getData().get(position).getReturnCoin() + "");
                 orderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
                 // The item is stored on the application object before the payment activity starts.
                 SampleApplicationLike.getInstances().setCurrentOrderItemsBeanList(orderItemsBean);
@@ -159,16 +159,20 @@ public class OrderRefundingFragment extends BaseMainFragment implements BaseQuic
             msg.what = VIEW_LOADING;
             mHandler.sendMessage(msg);
         }
+        final int generation = mRefreshGeneration;
         Call<MyOrderListResponse> call = RetrofitUtils.createRegisterServiceReturnGson().orderList("/api/order/list/" + q);
         call.enqueue(new Callback<MyOrderListResponse>() {
             @Override
             public void onResponse(Call<MyOrderListResponse> call, Response<MyOrderListResponse> response) {
                 LLog.__func__();
+                if (generation != mRefreshGeneration) {
+                    return;
+                }
                 Message msg = new Message();
                 // Stops the refresh spinner for every outcome, including empty results.
                 mSwipeRefreshLayout.setRefreshing(false);
-                // A status other than 200, a missing body, null content or an empty page all show
-                // the empty view, even for a load-more page.
+                // A missing body or null content show the empty view, even for a load-more page;
+                // an empty page or a status other than 200 does so only for a first page.
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         if (response.body().getContent() == null) {
@@ -176,8 +180,12 @@ public class OrderRefundingFragment extends BaseMainFragment implements BaseQuic
                             mHandler.sendMessage(msg);
                         } else {
                             if (response.body().getContent().size() == 0) {
-                                msg.what = VIEW_EMPTY;
-                                mHandler.sendMessage(msg);
+                                if (PAGE_NUMBER == 0) {
+                                    msg.what = VIEW_EMPTY;
+                                    mHandler.sendMessage(msg);
+                                } else {
+                                    pullToRefreshAdapter.loadMoreEnd();
+                                }
                             } else {
                                 // A first page replaces the adapter data and restores the content
                                 // view; later pages are appended.
@@ -198,6 +206,7 @@ public class OrderRefundingFragment extends BaseMainFragment implements BaseQuic
                                     pullToRefreshAdapter.loadMoreEnd();
                                 } else {
                                     ++PAGE_NUMBER;
+                                    pullToRefreshAdapter.loadMoreComplete();
                                 }
                                 mCurrentCounter = PAGE_NUMBER * PAGE_SIZE;
                             }
@@ -206,15 +215,20 @@ public class OrderRefundingFragment extends BaseMainFragment implements BaseQuic
                         msg.what = VIEW_EMPTY;
                         mHandler.sendMessage(msg);
                     }
-                } else {
+                } else if (PAGE_NUMBER == 0) {
                     msg.what = VIEW_EMPTY;
                     mHandler.sendMessage(msg);
+                } else {
+                    pullToRefreshAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onFailure(Call<MyOrderListResponse> call, Throwable t) {
                 LLog.__func__();
+                if (generation != mRefreshGeneration) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = VIEW_ERROR;
                 isErr = true;
@@ -238,6 +252,7 @@ public class OrderRefundingFragment extends BaseMainFragment implements BaseQuic
         // Resetting to 0 makes getOrder show the loading view and makes onResponse replace the
         // list instead of appending.
         PAGE_NUMBER = 0;
+        mRefreshGeneration++;
         getOrderList(PAGE_NUMBER);
     }
 
