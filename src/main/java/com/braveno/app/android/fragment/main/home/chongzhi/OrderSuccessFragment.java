@@ -63,6 +63,7 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
      * appending.
      */
     private   int PAGE_NUMBER = 0;
+    private int refreshGeneration = 0;
     private int delayMillis = 100;   //延迟显示效果
     private int mCurrentCounter = 0;
     private boolean isErr;
@@ -173,6 +174,7 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
      */
 
     private void startMyOrderService(String status) {
+        final int generation = refreshGeneration;
 
         // The full-screen loading view appears only for the first page; later pages rely on the
         // adapter's load-more footer.
@@ -185,12 +187,16 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
                     @Override
                     public void onResponse(Call<MyOrderListResponse> call, Response<MyOrderListResponse> response) {
                         LLog.__func__();
+                        if (generation != refreshGeneration) {
+                            return;
+                        }
 
                         //停止刷新 不显示 刷新的小圆圈
                         mSwipeRefreshLayout.setRefreshing(false);
 
-                        // Only code 200 with a non-empty content list shows data; any other code,
-                        // a null body, or null or empty content shows the empty view on any page.
+                        // Only code 200 with a non-empty content list shows data; a null body or
+                        // null content shows the empty view on any page, another code or empty
+                        // content only on the first page.
                         if (response.code() == 200) { //请求成功
 
                             if (response.body() != null) {
@@ -198,7 +204,11 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 } else {
                                     if (response.body().getContent().size() == 0) { //没数据
-                                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                        if (PAGE_NUMBER == 0) {
+                                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                        } else {
+                                            pullToRefreshAdapter.loadMoreEnd();
+                                        }
                                     } else {
                                         //进行首次数据加载  首次加载的时候需要隐藏掉 加载View
                                         if (PAGE_NUMBER == 0) {
@@ -220,6 +230,7 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
                                             pullToRefreshAdapter.loadMoreEnd();
                                         } else {
                                             PAGE_NUMBER++;
+                                            pullToRefreshAdapter.loadMoreComplete();
                                         }
                                         // Estimate of rows loaded: after pages 0 and 1 the next
                                         // page is 2, giving 12, which is compared with the server
@@ -233,10 +244,12 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
                                 mHandler.sendEmptyMessage(VIEW_EMPTY);
                             }
 
-                        } else { //请求不成功状态码不是200
+                        } else if (PAGE_NUMBER == 0) { //请求不成功状态码不是200
 
                             mHandler.sendEmptyMessage(VIEW_EMPTY);
 
+                        } else {
+                            pullToRefreshAdapter.loadMoreFail();
                         }
 
                     }
@@ -245,6 +258,9 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
                     @Override
                     public void onFailure(Call<MyOrderListResponse> call, Throwable t) {
                         LLog.__func__();
+                        if (generation != refreshGeneration) {
+                            return;
+                        }
 
                         isErr = true;
 
@@ -275,6 +291,7 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
 
         // Reset so the response goes through setNewData and replaces the old rows.
         PAGE_NUMBER = 0;
+        refreshGeneration++;
 
         getOrderList(PAGE_NUMBER);
 
