@@ -71,6 +71,7 @@ public class OrderWaitPayFragment extends BaseMainFragment
 
     //pagination
     private int PAGE_NUMBER = 0;
+    private int mRefreshGeneration = 0;
     private int delayMillis = 100;
     private int mCurrentCounter = 0;
     //Network parameter Failed
@@ -132,7 +133,7 @@ public class OrderWaitPayFragment extends BaseMainFragment
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
 
-                orderItemsBean.setReturnCoin(SampleApplicationLike.getInstances().getCurrentContentBean().getReturnCoin() + "");
+                orderItemsBean.setReturnCoin(((PullToRefreshAdapter) adapter).getData().get(position).getReturnCoin() + "");
                 // 折扣购买
                 orderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
 
@@ -171,23 +172,32 @@ public class OrderWaitPayFragment extends BaseMainFragment
             mHandler.sendEmptyMessage(VIEW_LOADING);
         }
         String url = "/api/order/list/" + query;
+        final int generation = mRefreshGeneration;
         RetrofitUtils.createRegisterServiceReturnGson().orderList(url)
                 .enqueue(new retrofit2.Callback<MyOrderListResponse>() {
                     @Override
                     public void onResponse(Call<MyOrderListResponse> call, Response<MyOrderListResponse> response) {
                         LLog.__func__();
+                        if (generation != mRefreshGeneration) {
+                            return;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
-                        // Any status other than 200 shows the empty view, not the error view; only
-                        // a transport failure reaches onFailure.
+                        // Any status other than 200 shows the empty view for a first page and marks
+                        // the footer failed for a later page; only a transport failure reaches
+                        // onFailure.
                         switch (response.code()) {
                             case 200:
                                 if (response.body() != null) {
-                                    // A null body, null content and an empty list are all treated
-                                    // as no data.
+                                    // A null body, null content and an empty first page are all
+                                    // treated as no data; an empty later page ends the footer.
                                     if (response.body().getContent() == null) {
                                         mHandler.sendEmptyMessage(VIEW_EMPTY);
                                     } else if (response.body().getContent().size() == 0) {
-                                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                        if (PAGE_NUMBER == 0) {
+                                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                        } else {
+                                            pullToRefreshAdapter.loadMoreEnd();
+                                        }
                                     } else {
                                         // Page 0 replaces the list, so a pull-to-refresh discards
                                         // old rows; later pages are appended.
@@ -212,6 +222,7 @@ public class OrderWaitPayFragment extends BaseMainFragment
                                             pullToRefreshAdapter.loadMoreEnd();
                                         } else {
                                             PAGE_NUMBER++;
+                                            pullToRefreshAdapter.loadMoreComplete();
                                         }
                                         // Rows fetched so far, estimated from whole pages.
                                         // Example: page 0 returned and not last gives PAGE_NUMBER
@@ -224,7 +235,11 @@ public class OrderWaitPayFragment extends BaseMainFragment
                                 }
                                 break;
                             default:
-                                mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                if (PAGE_NUMBER == 0) {
+                                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                } else {
+                                    pullToRefreshAdapter.loadMoreFail();
+                                }
                                 break;
                         }
                     }
@@ -232,6 +247,9 @@ public class OrderWaitPayFragment extends BaseMainFragment
                     @Override
                     public void onFailure(Call<MyOrderListResponse> call, Throwable t) {
                         LLog.__func__();
+                        if (generation != mRefreshGeneration) {
+                            return;
+                        }
                         isErr = true;
                         mSwipeRefreshLayout.setRefreshing(false);
 
@@ -256,6 +274,7 @@ public class OrderWaitPayFragment extends BaseMainFragment
         // Resetting to 0 makes getOrder show the loading view and makes the response replace the
         // data.
         PAGE_NUMBER = 0;
+        mRefreshGeneration++;
         getOrderList(PAGE_NUMBER);
     }
 
