@@ -56,6 +56,8 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
 
     private int PAGE_NUMBER = 0;
 
+    private int mRefreshGeneration = 0;
+
     private int delayMillis = 100;
 
     private int mCurrentCounter = 0;
@@ -181,7 +183,7 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                 orderItemsBean.setPrice(((PullToRefreshAdapter) adapter).getData().get(position).getOrderItems().get(0).getPrice());
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
-                orderItemsBean.setReturnCoin(SampleApplicationLike.getInstances().getCurrentContentBean().getReturnCoin() + "");
+                orderItemsBean.setReturnCoin(((PullToRefreshAdapter) adapter).getData().get(position).getReturnCoin() + "");
                 orderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
                 SampleApplicationLike.getInstances().setCurrentOrderItemsBeanList(orderItemsBean);
                 startActivity(new Intent(getActivity(), WXPayEntryActivity.class));
@@ -210,6 +212,7 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
             mHandler.sendEmptyMessage(VIEW_LOADING);
         }
 
+        final int generation = mRefreshGeneration;
         RetrofitUtils.createRegisterServiceReturnGson().orderList("/api/order/list/" + status)
             .enqueue(new Callback<MyOrderListResponse>()
             {
@@ -217,14 +220,19 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                 public void onResponse(Call<MyOrderListResponse> call, Response<MyOrderListResponse> response)
                 {
                     LLog.__func__();
+                    if (generation != mRefreshGeneration)
+                    {
+                        return;
+                    }
                     // Stops the refresh spinner on every response outcome before any branching.
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (response.code() == 200)
                     {
                         if (response.body() != null)
                         {
-                            // A null or empty content list, a null body and a non-200 code all
-                            // show the empty view, whatever page was requested.
+                            // A null content list and a null body show the empty view, whatever
+                            // page was requested; an empty list and a non-200 code do so only for
+                            // the first page.
                             if (response.body().getContent() == null)
                             {
                                 mHandler.sendEmptyMessage(VIEW_EMPTY);
@@ -233,7 +241,14 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                             {
                                 if (response.body().getContent().size() == 0)
                                 {
-                                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                    if (PAGE_NUMBER == 0)
+                                    {
+                                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                    }
+                                    else
+                                    {
+                                        pullToRefreshAdapter.loadMoreEnd();
+                                    }
                                 }
                                 else
                                 {
@@ -247,6 +262,7 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                                     else
                                     {
                                         pullToRefreshAdapter.addData(response.body().getContent());
+                                        pullToRefreshAdapter.loadMoreComplete();
                                     }
                                     isErr = false;
                                     // The server's page index is adopted first; if more pages
@@ -276,9 +292,13 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                             mHandler.sendEmptyMessage(VIEW_EMPTY);
                         }
                     }
-                    else
+                    else if (PAGE_NUMBER == 0)
                     {
                         mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    }
+                    else
+                    {
+                        pullToRefreshAdapter.loadMoreFail();
                     }
                 }
 
@@ -286,6 +306,10 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                 public void onFailure(Call<MyOrderListResponse> call, Throwable t)
                 {
                     LLog.__func__();
+                    if (generation != mRefreshGeneration)
+                    {
+                        return;
+                    }
                     isErr = true;
                     mSwipeRefreshLayout.setRefreshing(false);
                     // On the first page the whole area switches to the error view; on later pages
@@ -310,6 +334,7 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
         pullToRefreshAdapter.setEnableLoadMore(false);
         // Resetting to 0 makes the response replace the list and brings back the loading view.
         PAGE_NUMBER = 0;
+        mRefreshGeneration++;
         getOrderList(PAGE_NUMBER);
     }
 
