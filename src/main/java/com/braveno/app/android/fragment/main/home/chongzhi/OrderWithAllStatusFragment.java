@@ -138,9 +138,8 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
             	mCurrentOrderItemsBean.setPrice(((PullToRefreshAdapter)adapter).getData().get(position).getOrderItems().get(0).getPrice());
             	mCurrentOrderItemsBean.setQuantity(1);
             	mCurrentOrderItemsBean.setHasPayed(true);
-            	// The return coin comes from the order held in the application object, which item
-            	// clicks set, not from the tapped row.
-            	mCurrentOrderItemsBean.setReturnCoin(SampleApplicationLike.getInstances().getCurrentContentBean().getReturnCoin()+"");
+            	// The return coin comes from the tapped row.
+            	mCurrentOrderItemsBean.setReturnCoin(((PullToRefreshAdapter)adapter).getData().get(position).getReturnCoin()+"");
             	mCurrentOrderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
             	SampleApplicationLike.getInstances().setCurrentOrderItemsBeanList(mCurrentOrderItemsBean);
                 Intent intent = new Intent(getActivity(), WXPayEntryActivity.class);
@@ -182,7 +181,10 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
 						if (response.body() != null
 								&& response.body().getContent() != null) {
 							if (response.body().getContent().size() == 0) {
-								mHandler.sendEmptyMessage(VIEW_EMPTY);
+								if (PAGE_NUMBER == 0)
+									mHandler.sendEmptyMessage(VIEW_EMPTY);
+								else
+									pullToRefreshAdapter.loadMoreEnd();
 							} else {
 								// The first page replaces the adapter data and later pages append
 								// to it.
@@ -203,6 +205,7 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
 									pullToRefreshAdapter.loadMoreEnd();
 								}else{
 									PAGE_NUMBER ++;
+									pullToRefreshAdapter.loadMoreComplete();
 								}
 								// This is an estimate from full pages, not a count of loaded rows,
 								// so a short last page still counts as PAGE_SIZE items.
@@ -211,8 +214,10 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
 						} else {
 							mHandler.sendEmptyMessage(VIEW_EMPTY);
 						}
-					} else {
+					} else if (PAGE_NUMBER == 0) {
 						mHandler.sendEmptyMessage(VIEW_EMPTY);
+					} else {
+						pullToRefreshAdapter.loadMoreFail();
 					}
 				}
 
