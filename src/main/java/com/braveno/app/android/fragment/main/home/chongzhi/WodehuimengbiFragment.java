@@ -195,8 +195,8 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
                 currentBuy.setPrice(((PullToRefreshAdapter) adapter).getData().get(position).getOrderItems().get(0).getPrice());
                 currentBuy.setQuantity(1);
                 currentBuy.setHasPayed(true);
-                // Read from the content bean stored on the application, not from the tapped row.
-                currentBuy.setReturnCoin("" + SampleApplicationLike.getInstances().getCurrentContentBean().getReturnCoin());
+                // Read from the tapped row.
+                currentBuy.setReturnCoin("" + ((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter) adapter).getData().get(position)).getReturnCoin());
 
                 currentBuy.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
 
@@ -238,12 +238,15 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (response.code() == 200) {
                             if (response.body() != null) {
-                                // A null content list, an empty list, a null body and any non-200
-                                // code all end in the empty view.
-                                if (response.body().getContent() == null) {
-                                    mHandler.sendEmptyMessage(VIEW_EMPTY);
-                                } else if (response.body().getContent().size() == 0) {
-                                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                // A null body and any non-200 code end in the empty view. A null
+                                // or empty content list does so on the first page and ends
+                                // load-more on later pages.
+                                if (response.body().getContent() == null || response.body().getContent().size() == 0) {
+                                    if (PAGE_NUMBER == 0) {
+                                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                    } else {
+                                        pullToRefreshAdapter.loadMoreEnd();
+                                    }
                                 } else {
                                     if (PAGE_NUMBER == 0) {
                                         mHandler.sendEmptyMessage(VIEW_NORMAL);
@@ -262,6 +265,7 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
                                         pullToRefreshAdapter.loadMoreEnd();
                                     } else {
                                         PAGE_NUMBER += 1;
+                                        pullToRefreshAdapter.loadMoreComplete();
                                     }
                                     mCurrentCounter = PAGE_NUMBER * PAGE_SIZE;
                                 }
