@@ -211,6 +211,7 @@ public class YouHuiGouBiFragment extends BaseMainFragment {
                                 mMyChongzhiAdapter.setDatas(lists);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                SnackBarUtil.showMessageShort(chongzhijineTV, getCanNotConnectServerStr());
                             }
                         } else {
                             SnackBarUtil.showMessageShort(chongzhijineTV, getCanNotConnectServerStr());
