@@ -241,6 +241,7 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         mPhotosSnpl.removeItem(position);
+        selectImgPath = mPhotosSnpl.getItemCount() > 0 ? mPhotosSnpl.getData().get(0) : null;
     }
 
     @Override
@@ -300,13 +301,14 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
 
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_PHOTO) {
             LLog.d(BGAPhotoPickerActivity.getSelectedImages(data));
-            mPhotosSnpl.setData(BGAPhotoPickerActivity.getSelectedImages(data));
+            mPhotosSnpl.addMoreData(BGAPhotoPickerActivity.getSelectedImages(data));
 
             // Only the first selected image is submitted and cached.
             selectImgPath = BGAPhotoPickerActivity.getSelectedImages(data).get(0);
 
         } else if (requestCode == REQUEST_CODE_PHOTO_PREVIEW) {
             mPhotosSnpl.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
+            selectImgPath = mPhotosSnpl.getItemCount() > 0 ? mPhotosSnpl.getData().get(0) : null;
         }
     }
 
@@ -344,6 +346,10 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
 
                 // The server's id for the first uploaded picture becomes the complaint's picture
                 // field and the value stored in the local cache.
+                if (!response.isSuccessful() || response.body() == null) {
+                    mHandler.sendEmptyMessage(DIALOG_ERROR);
+                    return;
+                }
                 selectImgId = response.body().getData().get(0).getPicture();
 
                 dialogContent = "提交投诉";
@@ -399,6 +405,11 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
             @Override
             public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
                 LLog.__func__();
+
+                if (!response.isSuccessful()) {
+                    mHandler.sendEmptyMessage(DIALOG_ERROR);
+                    return;
+                }
 
                 // The hash of the submitted map is stored so that isLocalDataHasBennUpload can
                 // later refuse an identical complaint.
@@ -519,6 +530,7 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
                         @Override
                         public void onError(Throwable e) {
                             showLoadingDialog("图片压缩失败，请换张图片");
+                            mLoadingDialog.setCanceledOnTouchOutside(true);
                         }
                     }).launch();
         }
