@@ -81,13 +81,16 @@ public class EvaluateFragment extends BaseMainFragment implements View.OnClickLi
 
     /**
      * With Retrofit, onFailure only covers transport errors. Non-2xx HTTP statuses arrive in
-     * onResponse, which only logs, so the user sees no message for them.
+     * onResponse, which shows the user a message for them.
      */
     private void submitPersonEvaluate() {
         RetrofitUtils.createService().personRepairComment("1007", "test", "1").enqueue(new retrofit2.Callback<UniversalData>() {
             @Override
             public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
                 LLog.__func__();
+                if (!response.isSuccessful()) {
+                    SnackBarUtil.showMessageShort(mRatingBar, getCanNotConnectServerStr());
+                }
             }
 
             @Override
