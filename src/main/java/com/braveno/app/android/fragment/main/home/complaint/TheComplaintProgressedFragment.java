@@ -71,6 +71,9 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
 
     private TextView dialogContentTV;
 
+    private Call<ComplaintResponse> mComplaintCall;
+    private boolean mContentShown = false;
+
     public static TheComplaintProgressedFragment newInstance() {
         TheComplaintProgressedFragment fragment = new TheComplaintProgressedFragment();
         return fragment;
@@ -155,6 +158,9 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
     public void onDestroyView() {
         super.onDestroyView();
         mRecy.setAdapter(null);
+        if (mComplaintCall != null) {
+            mComplaintCall.cancel();
+        }
         LLog.__func__();
         // Clears pending handler messages so no placeholder change runs after the view is
         // destroyed.
@@ -171,7 +177,8 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
         villageId = villageId + SampleApplicationLike.getInstances().getHouseRoomerList().get(0).getVillageId();
         for (HouseRoomer houseRoomer : SampleApplicationLike.getInstances().getHouseRoomerList()) {
         }
-        RetrofitUtils.createService().findWorkOrders(villageId, houseId, "进行中").enqueue(new retrofit2.Callback<ComplaintResponse>() {
+        mComplaintCall = RetrofitUtils.createService().findWorkOrders(villageId, houseId, "进行中");
+        mComplaintCall.enqueue(new retrofit2.Callback<ComplaintResponse>() {
             @Override
             public void onResponse(Call<ComplaintResponse> call, Response<ComplaintResponse> response) {
                 LLog.__func__();
@@ -188,7 +195,7 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
                         } else {
                             // restore is requested only when leaving a placeholder state.
                             // Otherwise only the adapter data is swapped.
-                            if (mMyComplaintAdapter.getDatas() == null || mMyComplaintAdapter.getDatas().size() == 0) {
+                            if (!mContentShown || mMyComplaintAdapter.getDatas() == null || mMyComplaintAdapter.getDatas().size() == 0) {
                                 mHandler.sendEmptyMessage(VIEW_NORMAL);
                             }
                             mMyComplaintAdapter.setDatas(complaintList);
@@ -205,6 +212,9 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
             @Override
             public void onFailure(Call<ComplaintResponse> call, Throwable t) {
                 LLog.__func__();
+                if (call.isCanceled()) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 // On network failure the error view appears, and tapping it reloads through
                 // refreshListener.
@@ -257,15 +267,19 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case VIEW_EMPTY:
+                    mContentShown = false;
                     helperController.showEmptyView();
                     break;
                 case VIEW_NORMAL:
+                    mContentShown = true;
                     helperController.restore();
                     break;
                 case VIEW_LOADING:
+                    mContentShown = false;
                     helperController.showLoadingView();
                     break;
                 case VIEW_ERROR:
+                    mContentShown = false;
                     helperController.showErrorView();
                     break;
                 case DIALOG_SHOW:
