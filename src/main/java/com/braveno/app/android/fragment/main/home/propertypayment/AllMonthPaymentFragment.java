@@ -28,6 +28,7 @@ import com.braveno.app.android.fragment.listener.ScrollTabHolder;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,11 +46,10 @@ import retrofit2.Response;
 
 public class AllMonthPaymentFragment extends BaseMainFragment {
     /**
-     * Static, so the holder from the most recent newInstance call is shared by every instance. It
-     * is cleared in onDestroyView, so scroll forwarding stops after any instance's view is
-     * destroyed.
+     * Per instance, so each fragment keeps the holder given to its own newInstance call. It is
+     * cleared in onDestroy, so scroll forwarding continues when the view is recreated.
      */
-    private static ScrollTabHolder mScrollTabHolder;
+    private ScrollTabHolder mScrollTabHolder;
 
     private List<WeiJiaoFei> yijiaofeiList = new ArrayList<>();
     private View empthView;
@@ -57,8 +57,9 @@ public class AllMonthPaymentFragment extends BaseMainFragment {
     private MyAdapter myAdapter;
 
     public static AllMonthPaymentFragment newInstance(ScrollTabHolder scrollTabHolder) {
-        mScrollTabHolder = scrollTabHolder;
-        return new AllMonthPaymentFragment();
+        AllMonthPaymentFragment fragment = new AllMonthPaymentFragment();
+        fragment.mScrollTabHolder = scrollTabHolder;
+        return fragment;
     }
 
     @Nullable
@@ -138,8 +139,16 @@ public class AllMonthPaymentFragment extends BaseMainFragment {
                             // Only codes of 400 or more with non-blank error body text go through
                             // the code parser. Everything else, such as a 3xx, gets the generic
                             // message.
-                            if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString().trim())) {
-                                SnackBarUtil.showMessageShort(mListView, RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString().trim()));
+                            String errorText = null;
+                            if (response.code() >= 400) {
+                                try {
+                                    errorText = response.errorBody().string().trim();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (errorText != null && XCheckUtils.isNotNull2(errorText)) {
+                                SnackBarUtil.showMessageShort(mListView, RegisterErrCodeParseUtil.getErrMsgFromCode(errorText));
                             } else {
                                 SnackBarUtil.showMessageShort(mListView, "出现了不可预知的错误，请稍候再试");
                             }
@@ -309,10 +318,15 @@ public class AllMonthPaymentFragment extends BaseMainFragment {
         // Unsubscribing first keeps a refresh event from reaching this fragment once its view is
         // gone.
         EventBus.getDefault().unregister(this);
-        mScrollTabHolder = null;
         super.onDestroyView();
         // Drops pending messages so handleMessage cannot touch the destroyed list.
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        mScrollTabHolder = null;
+        super.onDestroy();
     }
 
     private Handler mHandler = new Handler() {
