@@ -47,7 +47,7 @@ public class PayPropertyChargesFragment extends BaseMainFragment implements View
     private TextView hejiTV;
 
     private int newMonthCount = 1;//待收款数量
-    private int oldMonthcount = 0;//上一次有效的月数
+    private int oldMonthcount = 1;//上一次有效的月数
 
     /**
      * Upper limit for the month count, taken from the fee lookup. It stays 0 until the lookup
