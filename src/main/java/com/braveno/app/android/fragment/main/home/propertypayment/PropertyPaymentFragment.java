@@ -183,7 +183,9 @@ public class PropertyPaymentFragment extends BaseMainFragment implements View.On
         EventBus.getDefault().unregister(this);
         houseId = null;
         address = null;
-        mHandler.sendEmptyMessage(MSG_DIALOG_DISMISS);
+        if (mMaterialDialog != null) {
+            mMaterialDialog.dismiss();
+        }
         super.onDestroyView();
         // Drops every pending message, including a delayed LOAD_DATA, so nothing touches the views
         // after they are gone.
@@ -257,6 +259,7 @@ public class PropertyPaymentFragment extends BaseMainFragment implements View.On
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                loadHouseDialog();
                 getFeesBase();
             }
         };
