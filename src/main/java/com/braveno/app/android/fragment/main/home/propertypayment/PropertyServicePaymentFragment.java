@@ -181,7 +181,7 @@ public class PropertyServicePaymentFragment extends BaseMainFragment {
     private void DataChoiceComplete(WeiJiaoFei fee) {
         should_cost.setText("￥" + fee.getSubTotal());
         discount_cost.setText("￥" + fee.getChargeFee());
-        should_cost.setText("￥" + fee.getAmount());
+        actual_cost.setText("￥" + fee.getAmount());
     }
 
     // 计算服务费时长
