@@ -43,14 +43,15 @@ public class ThisMonthPaymentFragment extends BaseMainFragment {
     private List<WeiJiaoFei> weiJiaoFeiList;
 
     /**
-     * Static, so every instance shares it: each newInstance call overwrites it and onDestroyView
-     * clears it, so only the holder from the latest call is used.
+     * Per instance, so each fragment keeps the holder given to its own newInstance call. It is
+     * cleared in onDestroy, so scroll forwarding continues when the view is recreated.
      */
-    private static ScrollTabHolder mScrollTabHolder;
+    private ScrollTabHolder mScrollTabHolder;
 
     public static ThisMonthPaymentFragment newInstance(ScrollTabHolder scrollTabHolder) {
-        mScrollTabHolder = scrollTabHolder;
-        return new ThisMonthPaymentFragment();
+        ThisMonthPaymentFragment fragment = new ThisMonthPaymentFragment();
+        fragment.mScrollTabHolder = scrollTabHolder;
+        return fragment;
     }
 
     /**
@@ -73,9 +74,13 @@ public class ThisMonthPaymentFragment extends BaseMainFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        // Cleared so that OnScroll stops forwarding once the view is gone.
-        mScrollTabHolder = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        mScrollTabHolder = null;
+        super.onDestroy();
     }
 
     @Override
@@ -119,6 +124,9 @@ public class ThisMonthPaymentFragment extends BaseMainFragment {
                 LLog.__func__();
                 // The field takes the server list as it is. A null list is swapped for an empty
                 // one only inside the adapter.
+                if (response.body() == null) {
+                    return;
+                }
                 weiJiaoFeiList = response.body().getData();
                 myAdapter.setNewData(weiJiaoFeiList);
             }
