@@ -99,7 +99,7 @@ public class FuWuPingJiaFragment extends BaseMainFragment {
                     SnackBarUtil.showMessageShort(v, "有未完成的选项");
                 } else {
                     // Shown before the request is sent. The dialog is not cancelable, so it stays
-                    // up until the handler dismisses it or an error lets outside taps close it.
+                    // up until it is dismissed or an error lets outside taps close it.
                     showLoadingDialog("提交评价");
                     if (personOrPublic == 97) {
                         submitPersonEvaluate();
@@ -135,6 +135,7 @@ public class FuWuPingJiaFragment extends BaseMainFragment {
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
                     }
                 } else {
+                    dismissLoadingDialog();
                     SnackBarUtil.showMessageShort(contentET, "遇到不可预知的错误，请稍后再试");
                 }
             }
@@ -142,6 +143,7 @@ public class FuWuPingJiaFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<UniversalData> call, Throwable t) {
                 LLog.__func__();
+                dismissLoadingDialog();
                 SnackBarUtil.showMessageShort(ratingBar, getCanNotConnectServerStr());
             }
         });
@@ -166,6 +168,7 @@ public class FuWuPingJiaFragment extends BaseMainFragment {
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
                     }
                 } else {
+                    dismissLoadingDialog();
                     SnackBarUtil.showMessageShort(contentET, "遇到不可预知的错误，请稍后再试");
                 }
             }
@@ -173,6 +176,7 @@ public class FuWuPingJiaFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<UniversalData> call, Throwable t) {
                 LLog.__func__();
+                dismissLoadingDialog();
                 SnackBarUtil.showMessageShort(ratingBar, getCanNotConnectServerStr());
             }
         });
@@ -262,5 +266,7 @@ public class FuWuPingJiaFragment extends BaseMainFragment {
         // Drops pending messages, including a delayed DIALOG_DISMISS_POP, so pop and the dialog
         // calls do not run after the view is destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        dismissLoadingDialog();
+        mLoadingDialog = null;
     }
 }
