@@ -224,11 +224,10 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
                                     } else if (orderList.size() == 0) {
                                         mHandler.sendEmptyMessage(VIEW_EMPTY);
                                     } else {
-                                        // The switch from placeholder to content happens only when
-                                        // the adapter was empty. On a refresh with rows already
-                                        // shown, the content view is already in place.
-                                        if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0)
-                                            mHandler.sendEmptyMessage(VIEW_NORMAL);//刷新成功
+                                        // The content view is restored on every successful load,
+                                        // since an earlier failure may have replaced it with the
+                                        // error view even while rows were shown.
+                                        mHandler.sendEmptyMessage(VIEW_NORMAL);//刷新成功
                                         refreshAdapter.setNewData(orderList);
                                         refreshAdapter.notifyItemRangeInserted(0, orderList.size());
                                     }
@@ -243,6 +242,7 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
                         @Override
                         public void onFailure(Call<MyPersonOrderHistory> call, Throwable t) {
                             LLog.__func__();
+                            mRefreshLayout.setRefreshing(false);
                             // A failed request shows the error view. The helper is built with
                             // refreshListener, which calls onRefresh again.
                             mHandler.sendEmptyMessage(VIEW_ERROR);
@@ -454,6 +454,7 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
                             }
                         } else {
                             // 其它错误
+                            mHandler.sendEmptyMessage(DIALOG_DISMISS);
                             SnackBarUtil.showMessageShort(mRefreshLayout, "遇到不可预知的错误，请稍后再试");
                         }
 
@@ -462,6 +463,7 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
                     @Override
                     public void onFailure(@NonNull Call<UniversalData> call, @NonNull Throwable t) {
                         LLog.__func__();
+                        mHandler.sendEmptyMessage(DIALOG_DISMISS);
                         SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
                     }
                 });
