@@ -161,7 +161,7 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
                 public void onClick(View v) {
                     // The order reaches the detail screen through a static field, set before the
                     // fragment is created. The detail screen reads it while building its view and
-                    // clears it in onDestroyView.
+                    // clears it in onDestroy.
                     PersonRepairDetailFragment.sOrder = item;
                     EventBus.getDefault().post(new StartBrotherEvent(PersonRepairDetailFragment.newInstance()));
                 }

@@ -91,9 +91,16 @@ public class PersonRepairDetailFragment extends BaseMainFragment implements BGAS
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clearing the field releases the order once the view is gone. Reopening the screen needs
-        // sOrder set again.
-        sOrder = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clearing the field releases the order once the fragment is gone for good. Reopening the
+        // screen needs sOrder set again.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            sOrder = null;
+        }
     }
 
     @Override
