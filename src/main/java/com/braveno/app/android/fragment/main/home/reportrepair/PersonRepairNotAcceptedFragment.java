@@ -208,6 +208,7 @@ public class PersonRepairNotAcceptedFragment extends BaseMainFragment implements
                     @Override
                     public void onFailure(Call<MyPersonOrderHistory> call, Throwable t) {
                         LLog.__func__();
+                        mRefreshLayout.setRefreshing(false);
                         mHandler.sendEmptyMessage(VIEW_ERROR);
                         SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
                     }
@@ -226,12 +227,14 @@ public class PersonRepairNotAcceptedFragment extends BaseMainFragment implements
                     break;
                 case VIEW_EMPTY:// 数据为空
                     helperController.showEmptyView();
+                    refreshAdapter.setNewData(new ArrayList<IndividualRepairDTO>());
                     break;
                 case VIEW_LOADING:
                     helperController.showLoadingView();
                     break;
                 case VIEW_ERROR:
                     helperController.showErrorView();
+                    refreshAdapter.setNewData(new ArrayList<IndividualRepairDTO>());
                     break;
                 case DIALOG_DISMISS:
                     dismissLoadingDialog();
@@ -430,8 +433,9 @@ public class PersonRepairNotAcceptedFragment extends BaseMainFragment implements
                                 mHandler.sendEmptyMessage(DIALOG_ERROR);
                             }
                         } else {
-                            // On a non-200 code the loading dialog stays as it was, and only a
+                            // On a non-200 code the loading dialog is dismissed and a
                             // snackbar is shown.
+                            mHandler.sendEmptyMessage(DIALOG_DISMISS);
                             SnackBarUtil.showMessageShort(mRefreshLayout,
                                     "遇到不可预知的错误，请稍后再试");
                         }
@@ -440,6 +444,7 @@ public class PersonRepairNotAcceptedFragment extends BaseMainFragment implements
                     @Override
                     public void onFailure(Call<UniversalData> call, Throwable t) {
                         LLog.__func__();
+                        mHandler.sendEmptyMessage(DIALOG_DISMISS);
                         SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
                     }
                 });
