@@ -190,11 +190,9 @@ public class PersonRepairProgressedFragment extends BaseMainFragment implements 
                                 } else if (orderList.size() == 0) {
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 } else {
-                                    // The content is restored only when the loading or empty view
-                                    // was covering it.
-                                    if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                    }
+                                    // The content is restored in case a loading, empty or error
+                                    // view was covering it.
+                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     refreshAdapter.setNewData(orderList);
                                     refreshAdapter.notifyItemRangeInserted(0, orderList.size());
                                 }
@@ -210,6 +208,7 @@ public class PersonRepairProgressedFragment extends BaseMainFragment implements 
                     @Override
                     public void onFailure(Call<MyPersonOrderHistory> call, Throwable t) {
                         LLog.__func__();
+                        mRefreshLayout.setRefreshing(false);
                         // The error view's retry runs refreshListener, which calls onRefresh
                         // again.
                         mHandler.sendEmptyMessage(VIEW_ERROR);
@@ -331,12 +330,12 @@ public class PersonRepairProgressedFragment extends BaseMainFragment implements 
         }
 
         /**
-         * Binds one order row. Each order needs at least one picture, since get(0) on an empty
-         * list throws.
+         * Binds one order row. An order without pictures shows no image.
          */
         @Override
         protected void convert(BaseViewHolder helper, final IndividualRepairDTO item) {
-            ((SimpleDraweeView) helper.getView(R.id.image_show_presco)).setImageURI(item.getPictures().get(0));
+            ((SimpleDraweeView) helper.getView(R.id.image_show_presco)).setImageURI(
+                    item.getPictures() == null || item.getPictures().isEmpty() ? null : item.getPictures().get(0));
             helper.setText(R.id.tv_create_time, "报修时间：" + item.getCreateDate());
             helper.setText(R.id.tv_person_name, "报修人姓名：" + item.getRepairPeople());
             helper.setText(R.id.tv_content, "报修内容：\n" + item.getRepairContent());
