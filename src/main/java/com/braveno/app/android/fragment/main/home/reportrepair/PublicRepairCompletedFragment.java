@@ -176,12 +176,9 @@ public class PublicRepairCompletedFragment extends BaseMainFragment implements S
                                 } else if (orderList.size() == 0) {
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 } else {
-                                    // The restore to the content view happens only when the
-                                    // adapter was empty before, i.e. the loading or empty view is
-                                    // showing. Otherwise the rows are simply replaced.
-                                    if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                    }
+                                    // The content view is restored on every successful load, so a
+                                    // loading, empty or error view left from before is cleared.
+                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     refreshAdapter.setNewData(orderList);
                                     refreshAdapter.notifyItemRangeInserted(0, orderList.size());
                                 }
@@ -194,6 +191,7 @@ public class PublicRepairCompletedFragment extends BaseMainFragment implements S
                     @Override
                     public void onFailure(Call<MyPublicOrderHistory> call, Throwable t) {
                         LLog.__func__();
+                        mRefreshLayout.setRefreshing(false);
                         mHandler.sendEmptyMessage(VIEW_ERROR);
                         SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
                     }
@@ -213,9 +211,8 @@ public class PublicRepairCompletedFragment extends BaseMainFragment implements S
         @Override
         protected void convert(final BaseViewHolder holder, final PublicRepairDTO item) {
             final SimpleDraweeView repairProgress = holder.getView(R.id.image_show_presco);
-            // The thumbnail is the first picture, so getPicuters() must hold at least one URL for
-            // every item.
-            repairProgress.setImageURI(item.getPicuters().get(0));
+            // The thumbnail is the first picture; an item without pictures shows no image.
+            repairProgress.setImageURI(item.getPicuters() == null || item.getPicuters().isEmpty() ? null : item.getPicuters().get(0));
             holder.setText(R.id.tv_create_time, "报修时间：" + item.getCreateTime());
             holder.setText(R.id.tv_person_name, "报修人姓名：" + item.getApplicationName());
             holder.setText(R.id.tv_content, "报修内容：\n" + item.getRepairContent());
