@@ -173,11 +173,9 @@ public class PublicRepairMainTenanceFragment extends BaseMainFragment implements
                             if (orderList.size() == 0) {
                                 mHandler.sendEmptyMessage(VIEW_EMPTY);
                             } else {
-                                // Switches back to the content view only if the adapter was empty
-                                // before. On later refreshes the content view is already showing.
-                                if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                }
+                                // Switches back to the content view on every non-empty load, so a
+                                // loading, empty or error view left from before is cleared.
+                                mHandler.sendEmptyMessage(VIEW_NORMAL);
                                 refreshAdapter.setNewData(orderList);
                                 refreshAdapter.notifyItemRangeInserted(0, orderList.size());
                             }
@@ -193,6 +191,7 @@ public class PublicRepairMainTenanceFragment extends BaseMainFragment implements
             @Override
             public void onFailure(Call<MyPublicOrderHistory> call, Throwable t) {
                 LLog.__func__();
+                mRefreshLayout.setRefreshing(false);
                 mHandler.sendEmptyMessage(VIEW_ERROR);
                 SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
             }
@@ -371,11 +370,11 @@ public class PublicRepairMainTenanceFragment extends BaseMainFragment implements
 
         @Override
         protected void convert(BaseViewHolder holder, PublicRepairDTO item) {
-            // The first picture is shown, so every item needs at least one picture URL or get(0)
-            // throws.
+            // The first picture is shown; an item without pictures shows no image.
             List<String> picuterss = item.getPicuters();
 
-            ((SimpleDraweeView) holder.getView(R.id.image_show_presco)).setImageURI(picuterss.get(0));
+            ((SimpleDraweeView) holder.getView(R.id.image_show_presco)).setImageURI(
+                    picuterss == null || picuterss.isEmpty() ? null : picuterss.get(0));
             holder.setText(R.id.tv_create_time, "报修时间：" + item.getCreateTime());
             holder.setText(R.id.tv_person_name, "报修人姓名：" + item.getApplicationName());
             holder.setText(R.id.tv_content, "报修内容：\n" + item.getRepairContent());
