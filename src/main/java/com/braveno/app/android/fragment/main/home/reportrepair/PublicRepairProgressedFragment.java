@@ -256,9 +256,7 @@ public class PublicRepairProgressedFragment extends BaseMainFragment implements
                                 mHandler.sendEmptyMessage(VIEW_EMPTY);
                             } else {
                                 // 1. 切换到正常显示正常显示
-                                if (mRefreshAdapter.getData() == null || mRefreshAdapter.getData().size() == 0) {
-                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                }
+                                mHandler.sendEmptyMessage(VIEW_NORMAL);
                                 // 2. 添加数据
                                 mRefreshAdapter.setNewData(orderList);
                                 mRefreshAdapter.notifyItemRangeInserted(0, orderList.size());
@@ -274,6 +272,7 @@ public class PublicRepairProgressedFragment extends BaseMainFragment implements
             @Override
             public void onFailure(Call<MyPublicOrderHistory> call, Throwable t) {
                 LLog.__func__();
+                mRefreshLayout.setRefreshing(false);
                 mHandler.sendEmptyMessage(VIEW_ERROR);
                 SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
             }
@@ -375,7 +374,8 @@ public class PublicRepairProgressedFragment extends BaseMainFragment implements
 
         @Override
         protected void convert(BaseViewHolder holder, final PublicRepairDTO item) {
-            ((SimpleDraweeView)holder.getView(R.id.image_show_presco)).setImageURI(item.getPicuters().get(0));
+            ((SimpleDraweeView)holder.getView(R.id.image_show_presco)).setImageURI(
+                    item.getPicuters() == null || item.getPicuters().isEmpty() ? null : item.getPicuters().get(0));
             holder.setText(R.id.tv_create_time,"报修时间：" + item.getCreateTime());
             holder.setText(R.id.tv_person_name,"报修人姓名：" + item.getApplicationName());
             holder.setText(R.id.tv_content,"报修内容：\n"+ item.getRepairContent());
