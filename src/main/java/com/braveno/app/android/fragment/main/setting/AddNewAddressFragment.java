@@ -25,6 +25,7 @@ import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.listener.CBack;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -259,11 +260,12 @@ public class AddNewAddressFragment extends BaseMainFragment implements View.OnCl
                 // A 200 with a non-empty body counts as success. A code of 400 or above with an
                 // error body shows the parsed server message. Anything else, such as a 3xx, gets
                 // the generic error.
+                String errBody = null;
                 if (response.code() == 200 && XCheckUtils.isNotNull2(response.body().toString().trim())) {
                     mHandler.sendEmptyMessage(DIALOG_DONE);
-                } else if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString().trim())) {
+                } else if (response.code() >= 400 && XCheckUtils.isNotNull2(errBody = readErrorBody(response))) {
                     mHandler.sendEmptyMessage(DIALOG_ERROR);
-                    SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString().trim()));
+                    SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));
                 } else {
                     mHandler.sendEmptyMessage(DIALOG_ERROR);
                     SnackBarUtil.showMessageShort(getNameET, "出现了不可预知的错误，请稍候再试");
@@ -282,6 +284,14 @@ public class AddNewAddressFragment extends BaseMainFragment implements View.OnCl
             }
         });
 
+    }
+
+    private String readErrorBody(Response<?> response) {
+        try {
+            return response.errorBody() == null ? "" : response.errorBody().string().trim();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     // 百搭字段拼装
