@@ -24,6 +24,7 @@ import com.braveno.app.android.entity.BuyAddressResponse;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.listener.CBack;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -135,8 +136,8 @@ public class AddNewBuyAddressFragment extends BaseMainFragment implements View.O
                     return;
                 }
 
-                // A trimmed length of 50 or more is rejected, so at most 49 characters pass.
-                if (getAddressDetailET.getText().toString().trim().length() >= 50) {
+                // A trimmed length over 50 is rejected, so at most 50 characters pass.
+                if (getAddressDetailET.getText().toString().trim().length() > 50) {
                     SnackBarUtil.showMessageShort(view, "地址仅限50字");
                     return;
                 }
@@ -253,9 +254,17 @@ public class AddNewBuyAddressFragment extends BaseMainFragment implements View.O
                 if (((response.code() == 200) || (response.code() == 201)) && (XCheckUtils.isNotNull2(response.body().trim())) && (response.body().equals("SUCCESS"))) {
                     mHandler.sendEmptyMessage(DIALOG_DONE);
                 } else {
-                    if ((response.code() >= 400) && (XCheckUtils.isNotNull2(response.errorBody().toString().trim()))) {
+                    String errBody = "";
+                    if (response.code() >= 400) {
+                        try {
+                            errBody = response.errorBody().string().trim();
+                        } catch (IOException e) {
+                            errBody = "";
+                        }
+                    }
+                    if ((response.code() >= 400) && (XCheckUtils.isNotNull2(errBody))) {
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
-                        SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString().trim()));
+                        SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));
                     } else {
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
                         SnackBarUtil.showMessageShort(getNameET, "出现了不可预知的错误，请稍候再试");
