@@ -748,9 +748,9 @@ public class AuthSelectAddressFragment extends BaseMainFragment
         RetrofitUtils.createService().getChildrenInfo(parentCode).enqueue(new Callback<ShengShiQuResponse>() {
             @Override
             public void onResponse(Call<ShengShiQuResponse> call, Response<ShengShiQuResponse> response) {
-                // A 404 or a missing body returns without sending any view message. Whatever was
-                // showing, such as the loading view, stays up.
+                // A 404 or a missing body shows the empty view and returns.
                 if (response.code() == 404 || response.body() == null) {
+                    mHandler.sendEmptyMessage(VIEW_EMPTY);
                     return;
                 }
 
@@ -863,15 +863,16 @@ public class AuthSelectAddressFragment extends BaseMainFragment
                 setFragmentResult(Activity.RESULT_OK, bd);
                 pop();
                 break;
-            // The date, time, 120 and 121 cases only fill the bundle. They set no result and do
-            // not pop.
+            // The date, time, 120 and 121 cases return the value under "name" and pop.
             case 106:
                 bd.putString("name", cityName);
-
+                setFragmentResult(Activity.RESULT_OK, bd);
+                pop();
                 break;
             case 107:
                 bd.putString("name", cityName);
-
+                setFragmentResult(Activity.RESULT_OK, bd);
+                pop();
                 break;
             case 108:
                 // 省份
@@ -905,13 +906,15 @@ public class AuthSelectAddressFragment extends BaseMainFragment
                 // instead.
                 selectShengCode = item.getCityCode();
 
-                // Step 1 means a city was just picked, and the picker moves to step 2 without
-                // leaving. Step 0 means a province was picked, so its cities are loaded. At step 2
+                // Step 1 means a city was just picked; it is returned and the picker closes.
+                // Step 0 means a province was picked, so its cities are loaded. At step 2
                 // a tap only updates selectShengCode.
                 if (selectVillageStep == 1) {
                     bd.putString("name", cityName);
                     selectShiTV.setText(cityName);
                     selectVillageStep = 2;
+                    setFragmentResult(Activity.RESULT_OK, bd);
+                    pop();
                 } else if (selectVillageStep == 0) {
                     mHandler.sendEmptyMessage(VIEW_LOADING);
                     selectShengTV.setText(cityName);
@@ -943,12 +946,14 @@ public class AuthSelectAddressFragment extends BaseMainFragment
                 break;
             case 120:
                 bd.putString("name", cityName);
-
+                setFragmentResult(Activity.RESULT_OK, bd);
+                pop();
                 break;
             case 121:
                 bd.putString("name", cityName);
                 bd.putString("code", item.getCityCode());
-
+                setFragmentResult(Activity.RESULT_OK, bd);
+                pop();
                 break;
             default:
                 break;
