@@ -184,7 +184,7 @@ public class AuthSignupFragment extends BaseMainFragment{
                 }
                 // The name must be 2 to 4 characters. For example, a three-character name passes
                 // and a single character is rejected.
-                if (!(getNameET.getText().toString().trim().length() >= 2 && getNameET.getText().toString().length() <= 4)) {
+                if (!(getNameET.getText().toString().trim().length() >= 2 && getNameET.getText().toString().trim().length() <= 4)) {
                     SnackBarUtil.showMessageShort($(R.id.toolbar), "只支持中文姓名(长度2~4位)");
                     return;
                 }
