@@ -111,7 +111,7 @@ public class HMCoinBillFragment extends BaseMainFragment implements BaseQuickAda
 
     private void getOrderList(int page) {
         String orderUrl = "?page=" + page + "&size=" + PAGE_SIZE + "&sort=orderNumber,desc";
-        getOrder("");
+        getOrder(orderUrl);
     }
 
     private void getOrder(String orderUrl) {
@@ -131,10 +131,18 @@ public class HMCoinBillFragment extends BaseMainFragment implements BaseQuickAda
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         if (response.body().getContent() == null) {
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            if (PAGE_NUMBER == 0) {
+                                mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            } else {
+                                pullToRefreshAdapter.loadMoreEnd();
+                            }
                         } else {
                             if (response.body().getContent().size() == 0) {
-                                mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                if (PAGE_NUMBER == 0) {
+                                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                } else {
+                                    pullToRefreshAdapter.loadMoreEnd();
+                                }
                             } else {
                                 // PAGE_NUMBER is 0 only on the first load or after onRefresh, so
                                 // the list is replaced and the content view restored. Any later
@@ -155,6 +163,7 @@ public class HMCoinBillFragment extends BaseMainFragment implements BaseQuickAda
                                     pullToRefreshAdapter.loadMoreEnd();
                                 } else {
                                     PAGE_NUMBER++;
+                                    pullToRefreshAdapter.loadMoreComplete();
                                 }
                                 // PAGE_NUMBER already points at the next page unless this was the
                                 // last one. So page 1 of a longer list gives 2 * 6 = 12, and
@@ -162,11 +171,17 @@ public class HMCoinBillFragment extends BaseMainFragment implements BaseQuickAda
                                 mCurrentCounter = PAGE_NUMBER * PAGE_SIZE;
                             }
                         }
-                    } else {
+                    } else if (PAGE_NUMBER == 0) {
                         mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    } else {
+                        pullToRefreshAdapter.loadMoreFail();
                     }
                 } else {
-                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    if (PAGE_NUMBER == 0) {
+                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    } else {
+                        pullToRefreshAdapter.loadMoreFail();
+                    }
                 }
             }
 
