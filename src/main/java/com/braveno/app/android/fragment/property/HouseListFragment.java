@@ -278,7 +278,7 @@ public class HouseListFragment extends BaseMainFragment {
 
                                         // The empty-binding screen replaces this one 100 ms after
                                         // the alert is closed.
-                                        new Handler().postDelayed(new Runnable() {
+                                        switchHandler.postDelayed(new Runnable() {
                                             public void run() {
                                                 startWithPop(BindingEmptyHouseFragment.newInstance());
                                             }

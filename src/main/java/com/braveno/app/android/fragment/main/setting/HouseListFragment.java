@@ -32,6 +32,7 @@ import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.view.varyview.VaryViewHelperController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class HouseListFragment extends BaseMainFragment implements SwipeRefreshL
   @Override
   public void onLazyInitView(@Nullable Bundle savedInstanceState) {
     super.onLazyInitView(savedInstanceState);
-    type = getArguments().getInt(ARG_MSG);
+    type = getArguments() != null ? getArguments().getInt(ARG_MSG) : 0;
 
     // region initial RecyclerView
 
@@ -191,6 +192,9 @@ public class HouseListFragment extends BaseMainFragment implements SwipeRefreshL
       default:
         break;
       case R.id.change_default_tv:// 默认的修改
+        if (mSelectedPos < 0 || mSelectedPos >= headerAndFooterAdapter.getData().size()) {
+          break;
+        }
         showLoadingDialog("保存修改");
         saveDefaultChange();
         break;
@@ -217,11 +221,8 @@ public class HouseListFragment extends BaseMainFragment implements SwipeRefreshL
             } else if (houseRoomerList.size() == 0) {
               mHandler.sendEmptyMessage(VIEW_EMPTY);
             } else {
-              // Only the first non-empty load switches from the loading/empty view to the list.
-              // Later refreshes keep the list view and just swap the data.
-              if (headerAndFooterAdapter.getData() == null || headerAndFooterAdapter.getData().size() == 0) {
-                mHandler.sendEmptyMessage(VIEW_NORMAL);
-              }
+              // Every non-empty load switches from the loading/empty/error view to the list.
+              mHandler.sendEmptyMessage(VIEW_NORMAL);
               // The fetched list replaces the adapter data and is also kept application-wide.
               headerAndFooterAdapter.setNewData(houseRoomerList);
               // 保存下地址集合
@@ -530,6 +531,7 @@ public class HouseListFragment extends BaseMainFragment implements SwipeRefreshL
       public void onResponse(@NonNull Call<UniversalData> call, @NonNull Response<UniversalData> response) {
         LLog.__func__();
         // Only status 1 with total 1 refetches the list. Other outcomes only show a snackbar.
+        String errorText = response.code() >= 400 ? readErrorBody(response) : "";
         if (response.code() == 200) {
           // 1成功
           if (response.body().getStatus() == 1 && response.body().getTotal() == 1) {
@@ -537,10 +539,10 @@ public class HouseListFragment extends BaseMainFragment implements SwipeRefreshL
             onRefresh();
           } else {
             // Error
-            SnackBarUtil.showMessageShort(mRefreshLayout, response.message());
+            SnackBarUtil.showMessageShort(mRefreshLayout, response.body().getMessage());
           }
-        } else if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString())) {
-          SnackBarUtil.showMessageShort(mRefreshLayout, response.errorBody().toString());
+        } else if (response.code() >= 400 && XCheckUtils.isNotNull2(errorText)) {
+          SnackBarUtil.showMessageShort(mRefreshLayout, errorText);
         } else {
           // failure
           SnackBarUtil.showMessageShort(mRefreshLayout, "遇到不可预知的错误，请稍候再次尝试");
@@ -583,5 +585,13 @@ public class HouseListFragment extends BaseMainFragment implements SwipeRefreshL
   }
 
   private void saveHouseRoomers(List<HouseRoomer> houseRoomers) {
+  }
+
+  private String readErrorBody(Response<?> response) {
+    try {
+      return response.errorBody().string();
+    } catch (IOException e) {
+      return "";
+    }
   }
 }
