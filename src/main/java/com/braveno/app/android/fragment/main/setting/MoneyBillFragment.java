@@ -132,8 +132,9 @@ public class MoneyBillFragment extends BaseMainFragment implements
 
 
     private void getOrderStatus (String status) {
-        // An empty status yields "/", so the request path ends in "/MONEY/".
-        String url = "/" + status;
+        // An empty status yields "/", so the request path ends in "/MONEY/". The page to fetch
+        // and its size go in the query, as in HMCoinBillFragment.
+        String url = "/" + status + "?page=" + PAGE_NUMBER + "&size=" + PAGE_SIZE + "&sort=orderNumber,desc";
         getOrder(url);
     }
 
@@ -154,15 +155,16 @@ public class MoneyBillFragment extends BaseMainFragment implements
                         mSwipeRefreshLayout.setRefreshing(false);
                         if(response.code() == 200){
                             if(response.body() != null){
-                                // A null body, a non-200 code, and null or empty content all end
-                                // in the empty view.
+                                // On the first page a null body, a non-200 code, and null or
+                                // empty content end in the empty view. On a later page the rows
+                                // stay and the load-more footer is ended or marked failed.
                                 if (response.body().getContent() == null) {
                                     // 显示空布局
-                                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                    onEmptyResponse(false);
                                 }else{
                                     if (response.body().getContent().size() == 0) {
                                         // 空布局
-                                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                        onEmptyResponse(false);
                                     } else {
                                         if (PAGE_NUMBER == 0) {
                                             mHandler.sendEmptyMessage(VIEW_NORMAL);
@@ -180,6 +182,7 @@ public class MoneyBillFragment extends BaseMainFragment implements
                                             pullToRefreshAdapter.loadMoreEnd();
                                         } else {
                                             PAGE_NUMBER++;
+                                            pullToRefreshAdapter.loadMoreComplete();
                                         }
                                         // This assumes every page holds PAGE_SIZE items. It is
                                         // only an estimate, compared against TOTAL_COUNTER.
@@ -188,10 +191,10 @@ public class MoneyBillFragment extends BaseMainFragment implements
 
                                 }
                             }else{
-                                mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                onEmptyResponse(true);
                             }
                         }else{
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            onEmptyResponse(true);
                         }
 
                     }
@@ -212,6 +215,16 @@ public class MoneyBillFragment extends BaseMainFragment implements
                     }
                 }
         );
+    }
+
+    private void onEmptyResponse(boolean failed) {
+        if (PAGE_NUMBER == 0) {
+            mHandler.sendEmptyMessage(VIEW_EMPTY);
+        } else if (failed) {
+            pullToRefreshAdapter.loadMoreFail();
+        } else {
+            pullToRefreshAdapter.loadMoreEnd();
+        }
     }
 
     @Override
