@@ -30,6 +30,7 @@ import com.braveno.app.android.entity.BuyAddressResponse;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.view.varyview.VaryViewHelperController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -235,13 +236,11 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
             // A non-200 code, a null body and an empty list all end in the empty view.
             if (response.code() == 200 && response.body() != null && response.body().size() > 0) {
               list.addAll(response.body());
-              // Leaves the loading or empty view only while the adapter holds no rows. Later
-              // refreshes just replace the data.
-              if (headerAndFooterAdapter.getData() == null || headerAndFooterAdapter.getData().size() < 1) {
-                mHandler.sendEmptyMessage(VIEW_NORMAL);
-              }
+              // Every non-empty load leaves the loading, empty or error view for the list.
+              mHandler.sendEmptyMessage(VIEW_NORMAL);
               headerAndFooterAdapter.setNewData(list);
             } else {
+              headerAndFooterAdapter.setNewData(list);
               mHandler.sendEmptyMessage(VIEW_EMPTY);
             }
           }
@@ -276,15 +275,16 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
             LLog.__func__();
             // Success needs code 200 or 201 and a body of exactly "SUCCESS". Anything else shows
             // the dialog error text.
+            String errBody = readErrorBody(response);
             if ((response.code() == 200 || response.code() == 201) && XCheckUtils.isNotNull2(response.body().trim()) && response.body().equals("SUCCESS")) {
               mHandler.sendEmptyMessage(DIALOG_DONE);
               getAddresses();
-            } else if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString().trim())) {
+            } else if (response.code() >= 400 && XCheckUtils.isNotNull2(errBody.trim())) {
               mHandler.sendEmptyMessage(DIALOG_ERROR);
               // Rebinding from the unchanged data puts the checkboxes back and resets mSelectedPos
               // to the row still marked default.
               headerAndFooterAdapter.notifyDataSetChanged();
-              SnackBarUtil.showMessageShort(addAddressBtn, RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString().trim()));
+              SnackBarUtil.showMessageShort(addAddressBtn, RegisterErrCodeParseUtil.getErrMsgFromCode(errBody.trim()));
             } else {
               mHandler.sendEmptyMessage(DIALOG_ERROR);
               headerAndFooterAdapter.notifyDataSetChanged();
@@ -460,11 +460,12 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
           public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
             LLog.__func__();
             // Only code 200 with body "SUCCESS" counts as deleted and triggers a reload.
+            String errBody = readErrorBody(response);
             if (response.code() == 200 && response.body().equals("SUCCESS")) {
               SnackBarUtil.showMessageShort(addAddressBtn, "删除成功");
               getAddresses();
-            } else if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString())) {
-              SnackBarUtil.showMessageShort(addAddressBtn, RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString()));
+            } else if (response.code() >= 400 && XCheckUtils.isNotNull2(errBody)) {
+              SnackBarUtil.showMessageShort(addAddressBtn, RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));
             } else {
               SnackBarUtil.showMessageShort(addAddressBtn, "遇到不可预知的错误，请稍候再次尝试");
             }
@@ -476,6 +477,14 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
             SnackBarUtil.showMessageShort(addAddressBtn, getCanNotConnectServerStr());
           }
         });
+  }
+
+  private static String readErrorBody(Response<?> response) {
+    try {
+      return response.errorBody() != null ? response.errorBody().string() : "";
+    } catch (IOException e) {
+      return "";
+    }
   }
 
   protected void deleteAddressDialog() {
