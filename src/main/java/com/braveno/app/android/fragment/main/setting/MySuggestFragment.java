@@ -58,6 +58,7 @@ public class MySuggestFragment extends BaseMainFragment implements
     private MyAddressAdapterWithFooterAdapter headerAndFooterAdapter;
     private MaterialDialog alert;
     private TextView addressTV;
+    private Call<MySuggestResponse> mSuggestCall;
 
     @Override
     protected int setLayoutResourceID() {
@@ -114,17 +115,23 @@ public class MySuggestFragment extends BaseMainFragment implements
         // The loading view is posted before the request is enqueued. The callback's own message is
         // therefore queued after it and wins.
         mHandler.sendEmptyMessage(VIEW_LOADING);
-        // The property id is always taken from the first roomer entry, whatever address is
-        // selected. An empty list throws here.
+        // The property id is taken from the selected roomer entry. An empty list throws here.
         String pid = SampleApplicationLike.getInstances().getHouseRoomerList()
-                .get(0).getPropertyId() + "";
+                .get(selectAddressIndex).getPropertyId() + "";
         for (HouseRoomer app : SampleApplicationLike.getInstances().getHouseRoomerList()) {
         }
+        if (mSuggestCall != null) {
+            mSuggestCall.cancel();
+        }
         Call<MySuggestResponse> call = RetrofitUtils.createService().findSuggest(pid);
+        mSuggestCall = call;
         call.enqueue(new Callback<MySuggestResponse>() {
             @Override
             public void onResponse(Call<MySuggestResponse> call, Response<MySuggestResponse> response) {
                 LLog.__func__();
+                if (call.isCanceled()) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 List<MySuggestResponse.DataBean> list = new ArrayList<>();
                 // A non-200 code, a null body or an empty data list all show the empty view. In
@@ -142,6 +149,9 @@ public class MySuggestFragment extends BaseMainFragment implements
             @Override
             public void onFailure(Call<MySuggestResponse> call, Throwable t) {
                 LLog.__func__();
+                if (call.isCanceled()) {
+                    return;
+                }
                 // The refresh spinner is stopped on both outcomes. Otherwise a pull-to-refresh
                 // would keep spinning.
                 mRefreshLayout.setRefreshing(false);
@@ -164,6 +174,9 @@ public class MySuggestFragment extends BaseMainFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSuggestCall != null) {
+            mSuggestCall.cancel();
+        }
         mRecyclerView.setAdapter(null);
         // Pending view-switch messages are dropped. handleMessage would otherwise drive
         // helperController after the view is gone.
