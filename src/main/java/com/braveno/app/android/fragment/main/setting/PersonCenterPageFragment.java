@@ -385,9 +385,13 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
             @Override
             public void onResponse(Call<UpdateCustomerResponse> call, Response<UpdateCustomerResponse> response) {
                 LLog.__func__();
+                if (!response.isSuccessful()) {
+                    handlerHolder.sendEmptyMessage(DIALOG_ERROR);
+                    return;
+                }
                 handlerHolder.sendEmptyMessage(DIALOG_DONE);
                 getUserInfo();
-                nameTV.setText(setNameContentView.getText().toString());
+                nameTV.setText(setNameContentView.getText().toString().trim());
             }
 
             @Override
@@ -436,6 +440,7 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
             mLoadingDialog.setCancelable(false);
         } else {
             dialogContentTV.setText(dialogContent);
+            mLoadingDialog.setCancelable(false);
         }
         mLoadingDialog.show();
     }
@@ -474,6 +479,7 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
                             // Navigation to HuiMengBiHomeFragment happens here, after that load
                             // succeeds, and only if no other item was clicked in between.
                             if (clickPosition == 9) {
+                                clickPosition = 0;
                                 EventBus.getDefault().post(new StartBrotherEvent(HuiMengBiHomeFragment.newInstance()));
                             }
                         }
