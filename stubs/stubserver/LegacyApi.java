@@ -155,8 +155,8 @@ public final class LegacyApi implements Area {
         if (!Houses.isBound(user, propertyId)) {
             return Reply.universal(0, "请选择您的房屋", null, 0);
         }
-        if (content == null || content.trim().isEmpty() || content.trim().length() >= 200) {
-            return Reply.universal(0, "内容为1到199个字", null, 0);
+        if (content == null || content.trim().isEmpty() || content.trim().length() > 200) {
+            return Reply.universal(0, "内容为1到200个字", null, 0);
         }
         synchronized (this) {
             suggestions.add(new Suggestion(user.id, propertyId, content));

@@ -149,9 +149,9 @@ public class SuggestSubmitFragment extends BaseMainFragment {
                 if (!isEveryThingDone()) {
                     SnackBarUtil.showMessageShort(v, "有未完成的选项");
                 } else {
-                    // The check uses the trimmed text, so a trimmed length of 200 or more is
-                    // rejected and at most 199 characters pass.
-                    if (contentET.getText().toString().trim().length() >= 200) {
+                    // The check uses the trimmed text, so a trimmed length of more than 200 is
+                    // rejected and at most 200 characters pass.
+                    if (contentET.getText().toString().trim().length() > 200) {
                         SnackBarUtil.showMessageShort(v, "内容仅限200字");
                     } else {
                         getSelectImgIdFromLocal();
@@ -173,12 +173,16 @@ public class SuggestSubmitFragment extends BaseMainFragment {
 
     // 上传建议
     private void updateComplaint() {
-        // Any HTTP response, whatever its status code, leads to the completion message and the
-        // delayed pop; only a transport failure reports an error.
+        // A successful HTTP response leads to the completion message and the delayed pop; an
+        // error status code or a transport failure reports an error.
         RetrofitUtils.createService().suggestSubmit(queryMap).enqueue(new retrofit2.Callback<UniversalData>() {
             @Override
             public void onResponse(Call<UniversalData> call, retrofit2.Response<UniversalData> response) {
                 LLog.__func__();
+                if (!response.isSuccessful()) {
+                    mHandler.sendEmptyMessage(DIALOG_ERROR);
+                    return;
+                }
                 mHandler.sendEmptyMessage(DIALOG_DONE);
             }
 
@@ -254,6 +258,7 @@ public class SuggestSubmitFragment extends BaseMainFragment {
             mLoadingDialog.setCancelable(false);
         } else {
             dialogContentTV.setText(this.dialogContent);
+            mLoadingDialog.setCancelable(false);
         }
         mLoadingDialog.show();
     }
