@@ -150,8 +150,8 @@ public class YuanGongRenZhengFragment extends BaseMainFragment implements View.O
                 LLog.__func__();
 
                 int responseCode = response.code();
-                // Status codes other than those handled below leave the button spinning and show
-                // no message.
+                // Status codes other than those handled below show the error state and a generic
+                // failure message.
                 switch (responseCode) {
                     case 200:
                     case 201:
@@ -193,6 +193,8 @@ public class YuanGongRenZhengFragment extends BaseMainFragment implements View.O
                         }
                         break;
                     default:
+                        renZhengButton.setProgress(-1);
+                        SnackBarUtil.showMessageShort(getIdCardET, "认证失败");
                         break;
                 }
             }
