@@ -101,7 +101,7 @@ public class AddHouseFragment extends BaseMainFragment {
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        item = (HouseBean) getArguments().getSerializable("item");
+        item = getArguments() != null ? (HouseBean) getArguments().getSerializable("item") : null;
         // The cache key is CACHINGDATA plus the current token. Cached user info therefore belongs
         // to one login session, and the same key is used when the name is written back after
         // submitting.
@@ -183,6 +183,7 @@ public class AddHouseFragment extends BaseMainFragment {
         name_text.setText(item.getName());
         phone_text.setText(item.getTelNumber());
         house_doorplate_text.setText(item.getHouseCode());
+        houseId = item.getHouseId();
         relationship_text.setText(UnitState.UnitInhabitant(item.getInhabitantStatus()));
         house_city_text.setText(item.getProvince() + item.getCity());
         city = item.getCity();
@@ -446,6 +447,10 @@ public class AddHouseFragment extends BaseMainFragment {
         // which keeps indexes paired for case 5.
         houseCodeList.clear();
         houseIdList.clear();
+        if (houseData == null) {
+            getCommunityAndInformationNext(request, 2);
+            return;
+        }
         for (CommunityInfoBean.HouseDataBean bean : houseData.get(codes)) {
             houseCodeList.add(bean.getHouseCodes());
             houseIdList.add(bean.getId());
