@@ -361,11 +361,18 @@ public class AllApplicationsFragment extends BaseMainFragment implements EasyPer
     private final int RC_SETTINGS_SCREEN = 133;
     private final int RC_LOCATION_CONTACTS_PERM = 134;
 
+    private String pendingTelNumber;
+
     /**
      * 拨打电话
      */
     @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    private void callPendingPhone() {
+        callPhone(pendingTelNumber);
+    }
+
     private void callPhone(String string) {
+        pendingTelNumber = string;
         // Every entry in perms must be granted before dialing. Otherwise this requests them with
         // RC_LOCATION_CONTACTS_PERM and does not dial in this call.
         if (EasyPermissions.hasPermissions(_mActivity, perms)) {
@@ -384,9 +391,15 @@ public class AllApplicationsFragment extends BaseMainFragment implements EasyPer
 
 
     String[] perms = {
-            Manifest.permission.CALL_PHONE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.CALL_PHONE
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarding the result is what runs callPendingPhone once the permission is granted.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 
     @Override
     public void onPermissionsGranted(int i, List<String> list) {
