@@ -151,6 +151,9 @@ public class AuditPropertyEntryFragment extends BaseMainFragment {
 
     @Override
     public void onClick(View v) {
+        if (listBean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.refuse_btn:
                 // Both buttons send getReferenceId(), not the pendingId. The pendingId is used
