@@ -248,7 +248,16 @@ public class BillDetailsFragment2 extends BaseMainFragment {
         int id=v.getId();
         if (id == R.id.save_btn){
             // Payment starts only when the server allows it and the bill is not already PAYED.
-            // Every other case, including a PAYED bill, shows the unpaid-earlier-bills warning.
+            // A bill that is not loaded or already PAYED gets a toast; every other case shows the
+            // unpaid-earlier-bills warning.
+            if (billDetailBean == null){
+                ToastUtils.showCenterToast("账单数据加载中",200);
+                return;
+            }
+            if ("PAYED".equals(billDetailBean.getBillStatus())){
+                ToastUtils.showCenterToast("该账单已缴清",200);
+                return;
+            }
             if (payed && !"PAYED".equals(billDetailBean.getBillStatus())){
                 //微信支付
                 if (!StringUtils.isEmpty(billId)){

@@ -112,7 +112,7 @@ public class BillJobsTest {
         shop.onBackPressed();
         await(shop, "bills", () -> showing(shop, BillNewFragment.class));
         clickText(shop, cycle(2));
-        await(shop, "a later bill", () -> showing(shop, BillDetailsFragment2.class));
+        await(shop, "a later bill", () -> showing(shop, BillDetailsFragment2.class) && sees(shop, cycle(2)));
         click(shop, R.id.save_btn);
         await(shop, "earlier bill first", () -> dialog().contains("该套房产下尚有前期账单未缴清，请先缴清"));
         assertTrue(call("POST", "api/property/property_bill/my/page",
