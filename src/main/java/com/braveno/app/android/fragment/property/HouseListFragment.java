@@ -61,6 +61,7 @@ public class HouseListFragment extends BaseMainFragment {
      */
     private int position = -1;
     private Boolean isChoice;
+    private final Handler switchHandler = new Handler();
 
     /**
      * True opens the list as a picker that returns an approved house. The argument is unboxed for
@@ -289,7 +290,7 @@ public class HouseListFragment extends BaseMainFragment {
                     }else{
                         // With no default house there is no alert, and the switch happens after
                         // 600 ms.
-                        new Handler().postDelayed(new Runnable() {
+                        switchHandler.postDelayed(new Runnable() {
                             public void run() {
                                 startWithPop(BindingEmptyHouseFragment.newInstance());
                             }
@@ -397,7 +398,7 @@ public class HouseListFragment extends BaseMainFragment {
                 HouseBean  houseBean = (HouseBean) data.getSerializable("houseBean");
                 position = data.getInt("position");
                 houseName = houseBean.getrzoneName();
-                houseCode = houseBean.getBuildingCode() + "-" + houseBean.getUnit() + "-" + houseBean.getHouseCode();
+                houseCode = houseBean.getBuildingCode() + "-" + (StringUtils.isEmpty(houseBean.getUnit()) ? " " : houseBean.getUnit()) + "-" + houseBean.getHouseCode();
                 houseId = houseBean.getHouseId();
                 // The picked house becomes the new default. It is cached and broadcast before the
                 // label and highlight change.
@@ -434,6 +435,7 @@ public class HouseListFragment extends BaseMainFragment {
         if (subscriber2 != null && !subscriber2.isUnsubscribed()) {
             subscriber2.unsubscribe();
         }
+        switchHandler.removeCallbacksAndMessages(null);
 
     }
 }
