@@ -307,6 +307,9 @@ public class MyDeclareComplaintDetailsFragment extends BaseMainFragment {
 
     @Override
     public void onDestroy() {
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+        }
         super.onDestroy();
     }
 }
