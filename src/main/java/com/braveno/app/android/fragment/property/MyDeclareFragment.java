@@ -9,6 +9,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.braveno.app.android.R;
 import com.braveno.app.android.entityM.MyDeclareResponse;
@@ -96,6 +97,14 @@ public class MyDeclareFragment extends BaseMainFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                page = 1;
+                MyDeclareNext();
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                page++;
                 MyDeclareNext();
             }
         });
@@ -134,7 +143,6 @@ public class MyDeclareFragment extends BaseMainFragment {
                     }
                 } else {
                     myAdapter.addData(response.getList());
-                    page++;
                 }
 
                 // Load-more stays enabled only while the server reports another page.
@@ -160,10 +168,11 @@ public class MyDeclareFragment extends BaseMainFragment {
             public void onError() {
                 if (page == 1) {
                     // Only a failed first page replaces the content with the error view. A failed
-                    // later page just stops the load-more spinner.
+                    // later page stops the load-more spinner and steps page back.
                     LoadError();
                     refreshLayout.finishRefresh(10);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(10);
                 }
             }
@@ -172,7 +181,11 @@ public class MyDeclareFragment extends BaseMainFragment {
             public void onSocketTimeout() {
                 // On a connection failure, reconnect shows the loading view and repeats the
                 // request with the current page.
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
@@ -184,7 +197,11 @@ public class MyDeclareFragment extends BaseMainFragment {
 
             @Override
             public void onConnectException() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
