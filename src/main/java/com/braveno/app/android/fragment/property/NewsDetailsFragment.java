@@ -157,11 +157,11 @@ public class NewsDetailsFragment extends BaseMainFragment {
         settings.setDisplayZoomControls(false);                     //隐藏原生缩放控件
 
         //按内容类型加载
-        switch (contentType) {
+        switch (contentType == null ? "" : contentType) {
             case "NOMAL": //普通网页
                 settings.setDefaultTextEncodingName("UTF -8");       //设置编码格式
                 settings.setDefaultFontSize((int) (getResources().getDimension(R.dimen.twenty)));
-                webView.loadData(url, "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, url, "text/html; charset=UTF-8", "utf-8", null);
                 break;
             case "RICH_TEXT": // 富文本
                 settings.setDefaultTextEncodingName("UTF -8");       //设置编码格式
@@ -295,12 +295,12 @@ public class NewsDetailsFragment extends BaseMainFragment {
                 loading_live.setBounds(0, 0, loading_live.getMinimumWidth(), loading_live.getMinimumHeight());
                 likeCount_text.setCompoundDrawables(null, loading_live, null, null); //设置上方图标
 
-                // Liking shows the bean's original count plus one. Unliking subtracts one from the
-                // displayed text but never goes below 0. For example, with a bean count of 5, like
-                // shows 6 and unlike then shows 5.
+                // Liking adds one to the displayed text. Unliking subtracts one from the
+                // displayed text but never goes below 0. For example, with a displayed count of 5,
+                // like shows 6 and unlike then shows 5.
                 if (noticeBean != null) {
                     if (isFollow) {
-                        likeCount_text.setText("" + (noticeBean.getLikeCount() + 1));
+                        likeCount_text.setText("" + (Integer.parseInt(likeCount_text.getText().toString()) + 1));
                     } else {
                         // Parsing relies on the text always being the integer set by this class.
                         if (Integer.parseInt(likeCount_text.getText().toString()) >= 1) {
