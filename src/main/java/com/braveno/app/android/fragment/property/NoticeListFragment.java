@@ -218,21 +218,25 @@ public class NoticeListFragment extends BaseMainFragment {
                     LoadError();
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
             }
 
             @Override
             public void onSocketTimeout() {
+                final int failedPage = page;
                 if (page == 1) {
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
-                // Reconnect reissues the request with the current page value.
+                // Reconnect reissues the request for the page that failed.
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
+                        page = failedPage;
                         getBacklogListInfo();
                     }
                 },true);
@@ -240,14 +244,17 @@ public class NoticeListFragment extends BaseMainFragment {
 
             @Override
             public void onConnectException() {
+                final int failedPage = page;
                 if (page == 1) {
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
+                        page = failedPage;
                         getBacklogListInfo();
                     }
                 },true);
