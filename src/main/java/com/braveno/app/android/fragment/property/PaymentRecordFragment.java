@@ -232,12 +232,13 @@ public class PaymentRecordFragment extends BaseMainFragment implements ShowHouse
 
             @Override
             public void onError() {
-                // Only a failed first page switches to the error view. A failed later page just
-                // ends the load-more spinner.
+                // Only a failed first page switches to the error view. A failed later page steps
+                // the page counter back and ends the load-more spinner.
                 if (page == 1) {
                     LoadError();
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
             }
