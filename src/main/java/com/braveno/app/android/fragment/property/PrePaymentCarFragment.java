@@ -306,7 +306,9 @@ public class PrePaymentCarFragment extends BaseMainFragment {
             @Override
             public void onItemSelected(int position) {
                 parkDialog.dismiss();
-                initPaymentData(paymentRulesPageDTOS.get(position));
+                parkId = String.valueOf(parkList.get(position).getParkingId());
+                parkName = parkCarList.get(position);
+                park_name.setText(parkName);
             }
         });
 
@@ -354,6 +356,9 @@ public class PrePaymentCarFragment extends BaseMainFragment {
         super.onDestroy();
         if (subscriber != null && !subscriber.isUnsubscribed()) {
             subscriber.unsubscribe();//解绑
+        }
+        if (subscriber2 != null && !subscriber2.isUnsubscribed()) {
+            subscriber2.unsubscribe();
         }
     }
 
