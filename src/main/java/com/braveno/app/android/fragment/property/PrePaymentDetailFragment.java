@@ -185,6 +185,9 @@ public class PrePaymentDetailFragment extends BaseMainFragment {
 
     @Override
     public void onDestroy() {
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+        }
         super.onDestroy();
 
     }
