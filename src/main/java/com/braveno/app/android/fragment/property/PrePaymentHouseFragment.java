@@ -73,6 +73,7 @@ public class PrePaymentHouseFragment extends BaseMainFragment {
     private String houseArea;// 面积
     private String unitPrice;// 单价
     private double totalAmount;// 需支付缴费金额
+    private boolean quoteReady;// totalAmount matches the current rule and period
 
 
 
@@ -247,6 +248,11 @@ public class PrePaymentHouseFragment extends BaseMainFragment {
         proPaymentRequest.setRuleId(paymentInfo.getId());
         proPaymentRequest.setRzoneId(rzoneId);
 
+        quoteReady = false;
+        if (subscriber3 != null && !subscriber3.isUnsubscribed()){
+            subscriber3.unsubscribe();
+        }
+
         submitPaymentMoneyNext = new SubscriberOnNextListener<List<PrePayMoneyBean>>() {
             @Override
             public void onNext(List<PrePayMoneyBean> prePayMoneyBeans) {
@@ -273,6 +279,7 @@ public class PrePaymentHouseFragment extends BaseMainFragment {
                         discountAmount_title.setText("优惠金额：");
                     }
                     payment_price.setText("￥" + totalAmount);
+                    quoteReady = true;
                 }
             }
 
@@ -494,9 +501,9 @@ public class PrePaymentHouseFragment extends BaseMainFragment {
 
             case R.id.pay_btn:// 提交
 
-                // Submission needs a selected rule and a house. paymentInfo is set only once the
-                // rules response holds at least one rule.
-                if (paymentInfo != null && !StringUtils.isEmpty(houseId)){
+                // Submission needs a selected rule, a house and a quote for the current selection.
+                // paymentInfo is set only once the rules response holds at least one rule.
+                if (paymentInfo != null && !StringUtils.isEmpty(houseId) && quoteReady){
                     submitPaymentInfo();
                 }else {
                     ToastUtils.showCenterToast("参数不正确",200);
