@@ -70,6 +70,9 @@ public class PropertyWebFragment extends BaseMainFragment {
         /** Show a native dialog from the web page */
         @JavascriptInterface
         public void pickImage() {
+            webView.post(new Runnable() {
+            @Override
+            public void run() {
             new SweetAlertDialog(_mActivity, SweetAlertDialog.SUCCESS_TYPE)
                     .setTitleText("")
                     .setContentText("原生弹框")
@@ -82,6 +85,8 @@ public class PropertyWebFragment extends BaseMainFragment {
                         }
                     })
                     .show();
+            }
+            });
         }
     }
 
