@@ -62,8 +62,8 @@ public class RepairEvaluationFragment extends BaseMainFragment implements BGASor
     private Integer serviceAttitude = 5;
     private Integer professionalLevel = 5;
     /**
-     * Holds the file ids returned by the upload. If no photos are chosen, it stays the initial
-     * empty list and is sent that way.
+     * Holds the file ids returned by the upload. If no photos are chosen, it is sent as an
+     * empty list.
      */
     private List<Long> picture = new ArrayList<>();
     private String workId;
@@ -275,6 +275,7 @@ public class RepairEvaluationFragment extends BaseMainFragment implements BGASor
                     // The compressed copies are uploaded, not the originals the user picked.
                     MallTypeRequest(CompressImageUtils.CompressImage(mPhotosSnpl.getData(), _mActivity));
                 } else {
+                    picture = new ArrayList<>();
                     RepairEvaluationNext();
                 }
                 break;
