@@ -184,6 +184,7 @@ public class RepairEvaluationLeRuanFragment extends BaseMainFragment {
 
             }
         };
+        ChoiceHouseFlowLayoutList();
         subscriber2 = new ProgressSubscriber<HttpResult3>(repairEvaluationNext, _mActivity);
         // The argument order is content, timeliness, clientid, professionalism, attitude, workId.
         // This differs from the field order and must stay matched to RepairEvaluationLeRuanNext's
