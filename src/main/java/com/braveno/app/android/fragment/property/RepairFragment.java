@@ -333,9 +333,10 @@ public class RepairFragment extends BaseMainFragment implements EasyPermissions.
             if (requestCode == 1000) {// 第一个
                 parentBean = (CategoryBean) data.getSerializable("parentBean");
                 parentId = parentBean.getId();
-                // Picking a parent clears childId. When the parent has children, categoryId is
+                // Picking a parent clears childId and categoryId. When the parent has children, categoryId is
                 // reassigned only once a child is picked under request 2000.
                 childId = 0;
+                categoryId = 0;
                 childList = parentBean.getChildren();
                 if (childList != null && childList.size() > 0) {
                     child_linearLayout.setVisibility(View.VISIBLE);
@@ -394,6 +395,7 @@ public class RepairFragment extends BaseMainFragment implements EasyPermissions.
                     List<File> files = CompressImageUtils.CompressImage(mPhotosSnpl.getData(), _mActivity);
                     MallTypeRequest(files);
                 } else {
+                    picture = new ArrayList<Long>();
                     RepairNext();
                 }
                 break;
