@@ -152,6 +152,7 @@ public class ServiceRemindingFragment extends BaseMainFragment {
                     refreshLayout.finishRefresh(100);
                 } else {
                     refreshLayout.finishLoadmore(100);
+                    page--;
                 }
             }
 
