@@ -193,6 +193,9 @@ public class UnpaidBillFragment extends BaseMainFragment implements UnpaidBillEx
             }
 
         };
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+        }
         subscriber = new ProgressSubscriber(getUnpaidBillNext, _mActivity, false);
         HttpMethods3.getInstance().pushBillInfo(subscriber, houseId);
     }
@@ -508,6 +511,7 @@ public class UnpaidBillFragment extends BaseMainFragment implements UnpaidBillEx
         houseName = houseBean.getDoorNumber();
         toolbarTitle.setText(houseName);
         page = 1;
+        cb_check_all.setChecked(false);
         getUnpaidBillInfo(referenceId);
     }
 
