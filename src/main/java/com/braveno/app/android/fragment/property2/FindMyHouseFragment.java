@@ -66,6 +66,7 @@ public class FindMyHouseFragment extends BaseMainFragment {
     private Handler handler;
     private RefreshLayout refreshLayout;
     private SubscriberOnNextListener getHouseListNext;
+    private boolean popPending = false;
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -124,17 +125,21 @@ public class FindMyHouseFragment extends BaseMainFragment {
         myAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (popPending) {
+                    return;
+                }
                 // choicePosition is set before the redraw so convert() moves the check mark to the
                 // tapped row.
                 choicePosition = position;
                 houseId = sceneList.get(position).getHouseID();
                 myAdapter.notifyDataSetChanged();
                 if (SWITCHHOUSE.equals(type)) {
+                    popPending = true;
                     // Switch mode saves the row as the new default and broadcasts it. The pop
                     // waits 800 ms, so the redrawn check mark stays visible that long.
                     ACacheUtils.getInstances().setDefaultPropertyl(_mActivity, sceneList.get(position));
                     EventBus.getDefault().post(new StartEventLocationPropertyFalse(sceneList.get(position).getRzoneName(), sceneList.get(position).getHouseID()));
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             pop();
@@ -192,6 +197,9 @@ public class FindMyHouseFragment extends BaseMainFragment {
                     // A null or empty list clears both the cached house list and the cached
                     // default. The dialog appears only if a default was held.
                     removeCache(_mActivity);
+                    sceneList = new ArrayList<>();
+                    choicePosition = -1;
+                    myAdapter.setNewData(sceneList);
                     if (!StringUtils.isEmpty(houseId)) {
                         new SweetAlertDialog(_mActivity, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("提示！")
@@ -348,10 +356,9 @@ public class FindMyHouseFragment extends BaseMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only callbacks on this handler are removed. The delayed pop in the item click is posted
-        // on its own Handler.
-        if (handler != null && runnable != null) {
-            handler.removeCallbacks(runnable);
+        // All callbacks on this handler are removed, including the delayed pop in the item click.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 }
