@@ -55,6 +55,7 @@ public class FindMyHouseFragment2 extends BaseMainFragment {
     private String type;//查看或者选择
     private SubscriberOnNextListener getHouseListNext;
     private Subscriber<HttpResult5> subscriber;
+    private boolean popPending = false;
 
     /**
      * type is JUSTSEE or SWITCHHOUSE; houseId is the preselected house and may be empty when none
@@ -107,7 +108,7 @@ public class FindMyHouseFragment2 extends BaseMainFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // In JUSTSEE mode the list is view-only, so clicks change neither the selection
                 // nor houseId.
-                if (JUSTSEE.equals(type)) {
+                if (JUSTSEE.equals(type) || popPending) {
                     return;
                 }
                 choicePosition = position;
@@ -118,11 +119,12 @@ public class FindMyHouseFragment2 extends BaseMainFragment {
                 // Only SWITCHHOUSE stores the clicked house as the default; other selecting types
                 // hand it back under "houseBean". Both close the page.
                 if (SWITCHHOUSE.equals(type)) {
+                    popPending = true;
                     ACacheUtils.getInstances().setDefaultPropertyl(_mActivity, sceneList.get(position));
                     EventBus.getDefault().post(new StartEventLocationPropertyFalse(sceneList.get(position).getRzoneName(),sceneList.get(position).getHouseID()));
                     // The default is cached and the event posted before pop is scheduled 300 ms
                     // later.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             pop();
@@ -176,6 +178,10 @@ public class FindMyHouseFragment2 extends BaseMainFragment {
                                 }).show();
                     }
                 } else {
+                    sceneList = new ArrayList<>();
+                    choicePosition = -1;
+                    myAdapter.setNewData(sceneList);
+                    empty_view.setVisibility(View.VISIBLE);
                     // An empty or null list while a house is selected means the selected house is
                     // gone as well.
                     if (!StringUtils.isEmpty(houseId)) {
@@ -191,6 +197,8 @@ public class FindMyHouseFragment2 extends BaseMainFragment {
                                         houseId = "";
                                         sweetAlertDialog.dismiss();
                                         EventBus.getDefault().post(new StartEventDeletedefault());
+                                        ACacheUtils.getInstances().removeDefaultPropertyl(_mActivity);
+                                        ACacheUtils.getInstances().removeDefaultPropertyCache(_mActivity);
                                         SampleApplicationLike.getInstances().setPrePayment(true);
                                         delayImplement();
                                     }
@@ -330,10 +338,10 @@ public class FindMyHouseFragment2 extends BaseMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops any pending runnable so BindingHouseFragment2 is not started after this fragment
-        // is destroyed.
-        if (handler != null && runnable != null) {
-            handler.removeCallbacks(runnable);
+        // Drops any pending runnable, including the delayed pop, so neither runs after this
+        // fragment is destroyed.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
