@@ -207,7 +207,9 @@ public class HMMineCenterFragment2 extends BaseMainFragment {
                         EventBus.getDefault().post(new StartBrotherEvent2(MicroFollowGoodsFragment.newInstance()));
                         break;
                     case "慧盟币兑换":
-                        WebActivity.startActivity(_mActivity, HttpConstant.SERVER_URL + "home.html?userId=" + userId, "慧盟币兑换");
+                        if (loginCheck()) {
+                            WebActivity.startActivity(_mActivity, HttpConstant.SERVER_URL + "home.html?userId=" + userId, "慧盟币兑换");
+                        }
                         break;
 
                 }
@@ -607,6 +609,10 @@ public class HMMineCenterFragment2 extends BaseMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        mHandler.removeCallbacksAndMessages(null);
         if (subscriber != null && !subscriber.isUnsubscribed()) {
             subscriber.unsubscribe();
         }
