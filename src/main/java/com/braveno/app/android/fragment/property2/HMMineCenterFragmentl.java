@@ -84,9 +84,9 @@ public class HMMineCenterFragmentl extends BaseMainFragment {
         protected void convert(BaseViewHolder helper, TitleIconBean item) {
             helper.setImageResource(R.id.icon, item.getIcon());
             helper.setText(R.id.title, item.getTitle());
-            // The same badgeRedShow flag drives the badge on every cell, not just one item. It is
+            // The badgeRedShow flag drives the badge on the "待办事项" cell only. It is
             // set only by the backlog red-dot request in getBacklogRedDot.
-            helper.setVisible(R.id.badge_red, badgeRedShow);
+            helper.setVisible(R.id.badge_red, badgeRedShow && "待办事项".equals(item.getTitle()));
         }
     }
 
@@ -729,6 +729,13 @@ public class HMMineCenterFragmentl extends BaseMainFragment {
         }
         if (subscriber3 != null && !subscriber3.isUnsubscribed()) {
             subscriber3.unsubscribe();
+        }
+        if (subscriber5 != null && !subscriber5.isUnsubscribed()) {
+            subscriber5.unsubscribe();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
