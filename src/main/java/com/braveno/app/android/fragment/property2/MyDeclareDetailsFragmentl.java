@@ -208,6 +208,9 @@ public class MyDeclareDetailsFragmentl extends BaseMainFragment implements View.
 
     @Override
     public void onDestroy() {
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -225,9 +228,9 @@ public class MyDeclareDetailsFragmentl extends BaseMainFragment implements View.
         @Override
         protected void convert(BaseViewHolder helper, DeclareDetails.WorkStatusBean item) {
             // This is true only for the last status row (see setHeader). That row gets a completed
-            // or in-progress label, while declare_state2 is set hidden in both branches.
+            // or in-progress label in declare_state2, which every other row hides.
             if (helper.getPosition() == listInfo.size()) {
-                helper.setVisible(R.id.declare_state2, false);
+                helper.setVisible(R.id.declare_state2, true);
                 if (item.getComplete()) {
                     helper.setText(R.id.declare_state2, "已完成");
                 } else {
