@@ -205,19 +205,21 @@ public class MyDeclareFragmentNewL extends BaseMainFragment {
 
             @Override
             public void onError() {
-                // Only a first-page failure switches to the error view. A failed load-more just
-                // closes its footer.
+                // Only a first-page failure switches to the error view. A failed load-more closes
+                // its footer and steps page back.
                 if (page == 1) {
                     LoadError();
                     refreshLayout.finishRefresh(10);
                 } else {
                     refreshLayout.finishLoadmore(10);
+                    page--;
                 }
             }
 
             @Override
             public void onSocketTimeout() {
                 refreshLayout.finishRefresh(10);
+                refreshLayout.finishLoadmore(10);
                 // Reconnect shows the loading view and repeats the same request with the current
                 // page.
                 connectionFailed(new onReconnectInface() {
@@ -232,6 +234,7 @@ public class MyDeclareFragmentNewL extends BaseMainFragment {
             @Override
             public void onConnectException() {
                 refreshLayout.finishRefresh(10);
+                refreshLayout.finishLoadmore(10);
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
