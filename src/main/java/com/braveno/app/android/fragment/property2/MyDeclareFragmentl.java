@@ -219,15 +219,20 @@ public class MyDeclareFragmentl extends BaseMainFragment {
                     LoadError();
                     refreshLayout.finishRefresh(10);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(10);
                 }
             }
 
             @Override
             public void onSocketTimeout() {
-                // Only the refresh indicator is closed here, even when a load-more failed.
+                // The indicator for the current page is closed here.
                 // Reconnect repeats the request with the current page value.
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
@@ -239,7 +244,11 @@ public class MyDeclareFragmentl extends BaseMainFragment {
 
             @Override
             public void onConnectException() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
