@@ -199,6 +199,7 @@ public class PaymentRecordFragmentl extends BaseMainFragment {
                     refreshLayout.finishRefresh(100);
                 } else {
                     refreshLayout.finishLoadmore(100);
+                    page--;
                 }
             }
 
@@ -208,6 +209,7 @@ public class PaymentRecordFragmentl extends BaseMainFragment {
                     refreshLayout.finishRefresh(100);
                 } else {
                     refreshLayout.finishLoadmore(100);
+                    page--;
                 }
                 connectionFailed(new onReconnectInface() {
                     @Override
@@ -224,6 +226,7 @@ public class PaymentRecordFragmentl extends BaseMainFragment {
                     refreshLayout.finishRefresh(100);
                 } else {
                     refreshLayout.finishLoadmore(100);
+                    page--;
                 }
                 connectionFailed(new onReconnectInface() {
                     @Override
