@@ -91,8 +91,6 @@ public class RepairFragmentNewL extends BaseMainFragment implements EasyPermissi
             case "WORK_ORDER":
                 setTitle("物业报修",true);
                 right_btn.setText("我的报修");
-                setTitle("投诉",true);
-                right_btn.setText("我的投诉");
                 break;
             case "REPAIR":
                 setTitle("投诉",true);
