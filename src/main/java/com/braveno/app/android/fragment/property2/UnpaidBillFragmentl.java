@@ -279,8 +279,8 @@ public class UnpaidBillFragmentl extends BaseMainFragment implements UnpaidBillE
 
     //数据加工
     private List<GroupBillBean> getUnpaidBillBeanList(List<GroupBillBean> mList) {
-        // This rewrites each chosen group in place: its bill list is replaced by the chosen bills
-        // only, so cartList keeps just those until the next refresh reloads it.
+        // Each chosen group is copied into a new group that holds only the chosen bills, so
+        // cartList itself keeps every bill.
         List<GroupBillBean> addList = new ArrayList<>();//数据重新组
         for (GroupBillBean bill : mList) {//一级
             if (getItemHasChoice(bill)) {
@@ -292,10 +292,12 @@ public class UnpaidBillFragmentl extends BaseMainFragment implements UnpaidBillE
                 }
                 // The group total covers only the chosen bills, e.g. 120.5 and 80 chosen out of
                 // three gives 200.5.
-                bill.setGroupPrice(houseGroupPrice(billList));//整理完成后的户号金额
-                bill.setGroupName(houseName);
-                bill.setBillList(billList);
-                addList.add(bill);
+                GroupBillBean group = new GroupBillBean();
+                group.setChoosed(bill.isChoosed());
+                group.setGroupPrice(houseGroupPrice(billList));//整理完成后的户号金额
+                group.setGroupName(houseName);
+                group.setBillList(billList);
+                addList.add(group);
             }
         }
         return addList;
@@ -378,6 +380,9 @@ public class UnpaidBillFragmentl extends BaseMainFragment implements UnpaidBillE
         // Cancels a pending request so its callbacks do not touch views that are being destroyed.
         if (subscriber != null && !subscriber.isUnsubscribed()) {
             subscriber.unsubscribe();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
