@@ -324,6 +324,7 @@ public class HMCommunityShop extends BaseMainFragment implements ShopcartExpanda
                             cartList.get(i).getCartItems().get(a).setChoosed(false);
                         }
                     }
+                    calculate();
                 }
             }
         });
@@ -749,6 +750,7 @@ public class HMCommunityShop extends BaseMainFragment implements ShopcartExpanda
             }
         }
         ProductDetailResponse.FullCatBean catBean = new ProductDetailResponse.FullCatBean();
+        group.setFullCatBean(null);
         for (ProductDetailResponse.FullCatBean fullCatBean : group.getFullCat()) {
             // Both tier fields are numeric strings, and a value that does not parse throws
             // NumberFormatException out of calculate().
@@ -756,7 +758,7 @@ public class HMCommunityShop extends BaseMainFragment implements ShopcartExpanda
                 fullCatPrice = Double.parseDouble(fullCatBean.getCat());
                 catBean.setCat(fullCatBean.getCat());
                 catBean.setFull(fullCatBean.getFull());
-                // The group's tier bean is written only when a tier is reached, and
+                // The group's tier bean is cleared first and set only when a tier is reached, and
                 // setOrderVMList2 and the discount popup read it from the group.
                 group.setFullCatBean(catBean);
             } else {
