@@ -275,9 +275,8 @@ public class HMHomePageFragment extends BaseMainFragment {
                     @Override
                     public void onReconnect() {
                         LoadLoading();
-                        // Whichever request timed out, reconnect re-requests only the "Android-ww"
-                        // slot.
-                        AdvertisementRequest("Android-ww");
+                        // Reconnect re-requests the slot whose request timed out.
+                        AdvertisementRequest(advertisement);
                     }
                 }, false);
             }
@@ -289,7 +288,7 @@ public class HMHomePageFragment extends BaseMainFragment {
                     @Override
                     public void onReconnect() {
                         LoadLoading();
-                        AdvertisementRequest("Android-ww");
+                        AdvertisementRequest(advertisement);
                     }
                 }, false);
             }
@@ -328,7 +327,7 @@ public class HMHomePageFragment extends BaseMainFragment {
             public void onNext(final AdDetailsResponse response) {
                 switch (adType) {
                     case "PRODUCT":
-                        EventBus.getDefault().post(new StartBrotherEvent2(HMProductDetailFragment.newInstance(true, response.getProductDetail())));
+                        if (type) EventBus.getDefault().post(new StartBrotherEvent2(HMProductDetailFragment.newInstance(true, response.getProductDetail())));
                         break;
                     case "CATEGORY":
                     case "CATEGORY_LIST":
@@ -341,13 +340,13 @@ public class HMHomePageFragment extends BaseMainFragment {
                         }
                         break;
                     case "SHOP":
-                        EventBus.getDefault().post(new StartBrotherEvent2(ShopInfoFragment.newInstance(response.getSupplierId())));
+                        if (type) EventBus.getDefault().post(new StartBrotherEvent2(ShopInfoFragment.newInstance(response.getSupplierId())));
                         break;
                     case "NOTICE":
-                        EventBus.getDefault().post(new StartBrotherEvent2(WebViewH5Fragment.newInstance(response.getNotice(), "", "NOMAL")));
+                        if (type) EventBus.getDefault().post(new StartBrotherEvent2(WebViewH5Fragment.newInstance(response.getNotice(), "", "NOMAL")));
                         break;
                     case "URL":
-                        EventBus.getDefault().post(new StartBrotherEvent2(WebViewH5Fragment.newInstance(response.getLinkUrl(), "", "LINK")));
+                        if (type) EventBus.getDefault().post(new StartBrotherEvent2(WebViewH5Fragment.newInstance(response.getLinkUrl(), "", "LINK")));
                         break;
                 }
             }
