@@ -133,7 +133,8 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
                 // rebuilt in initEvents, so every store is expanded again and selection starts
                 // from the server's flags.
                 cartList = new ArrayList<>();
-                cartList = beenList;
+                if (beenList != null)
+                    cartList = beenList;
                 if (cartList != null && cartList.size() > 0) {
                     bottomView.setVisibility(View.VISIBLE);
                     hasDate();
@@ -306,6 +307,9 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
             public void onRefresh(RefreshLayout refreshlayout) {
                 getAddCartInfo();
                 cb_check_all.setChecked(false);
+                totalCount = 0;
+                totalPrice = 0.00;
+                fullCutAll = 0;
                 tv_total_price.setText("￥" + totalPrice);
                 ull_cut_text.setVisibility(View.INVISIBLE);
                 tv_go_to_pay.setText("结算（0）");
@@ -439,15 +443,15 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
      * 满减明细
      */
     private void DiscountDetailsInfo() {
-        // The same list is reused across openings. It holds only stores that have tiers and a
-        // FullCatBean recorded by an earlier calculate.
+        // The same list is reused across openings. It holds only stores that have tiers, a
+        // non-zero current cut and a FullCatBean recorded by an earlier calculate.
         if (discountDetailsBeen == null)
             discountDetailsBeen = new ArrayList<>();
         else
             discountDetailsBeen.clear();
         for (NewCartDataBean newCartDataBean : cartList) {
             if (newCartDataBean.getFullCat() != null) {
-                if (newCartDataBean.getFullCat().size() > 0 && newCartDataBean.getFullCatBean() != null) {
+                if (newCartDataBean.getFullCat().size() > 0 && newCartDataBean.getFullCatBean() != null && newCartDataBean.getFullCatPrice() != 0) {
                     DiscountDetailsBean discountDetails = new DiscountDetailsBean();
                     discountDetails.setStoreName(newCartDataBean.getStoreName());
                     discountDetails.setFullCat(newCartDataBean.getFullCat());
