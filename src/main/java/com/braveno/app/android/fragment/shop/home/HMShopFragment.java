@@ -89,6 +89,14 @@ public class HMShopFragment extends BaseMainFragment {
         if(startSecondActivity.startMove==2 && startSecondActivity.orderId!=null && startSecondActivity.orderId.size()>0)
             start(HMMyOrderFragment.newInstance(0));
     }
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     private void initTableLayout() {
         tableLayout.setTabData(mTitles);
         tableLayout.setOnTabSelectListener(new OnTabSelectListener() {
