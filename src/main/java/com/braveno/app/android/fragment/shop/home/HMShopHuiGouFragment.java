@@ -88,6 +88,7 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
     private RecyclerView mRecycleListView;
     private List<PromotionResponseIndex.ListBean> mTimeDownBeanList;
     private CountDownAdapter mCountDownAdapter;
+    private DividerItemDecoration mDividerDecoration;
     private List<PromotionResponseIndex.ListBean> dropListInfo;
     private LinearLayout depreciate_LinearLayout, seckill_LinearLayout;
 
@@ -218,7 +219,10 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecycleListView.setLayoutManager(layoutManager);
-        mRecycleListView.addItemDecoration(new DividerItemDecoration(_mActivity, DividerItemDecoration.VERTICAL));
+        if (mDividerDecoration != null)
+            mRecycleListView.removeItemDecoration(mDividerDecoration);
+        mDividerDecoration = new DividerItemDecoration(_mActivity, DividerItemDecoration.HORIZONTAL);
+        mRecycleListView.addItemDecoration(mDividerDecoration);
         ((SimpleItemAnimator) (mRecycleListView.getItemAnimator())).setSupportsChangeAnimations(false);
         mRecycleListView.setAdapter(mCountDownAdapter);
         mCountDownAdapter.setItemClickListener(new CountDownAdapter.OnItemClickListener() {
@@ -393,6 +397,8 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
                 // The field is replaced by the server's list, and initView then builds a new
                 // adapter over it.
                 mTimeDownBeanList = promotionResponse.getList();
+                if (mTimeDownBeanList == null)
+                    mTimeDownBeanList = new ArrayList<>();
                 Log.e("dfsd----------", mTimeDownBeanList.size() + "");
                 initView(mTimeDownBeanList);
 
@@ -468,6 +474,7 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
                 if (page == 1)
                     refreshLayout.finishRefresh(10);
                 else {
+                    page = page - 1;
                     refreshLayout.finishLoadmore(10);
 
                 }
@@ -485,13 +492,20 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
 
             @Override
             public void onSocketTimeout() {
-                // Closes the pull-down indicator, and the retry repeats the request with the
-                // current page.
-                refreshLayout.finishRefresh(10);
+                // Closes whichever indicator started the request, and the retry repeats the
+                // request with the failed page.
+                final int failedPage = page;
+                if (page == 1)
+                    refreshLayout.finishRefresh(10);
+                else {
+                    page = page - 1;
+                    refreshLayout.finishLoadmore(10);
+                }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
                         LoadLoading();
+                        page = failedPage;
                         Depreciate();
                     }
                 }, false);
@@ -499,11 +513,18 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
 
             @Override
             public void onConnectException() {
-                refreshLayout.finishRefresh(10);
+                final int failedPage = page;
+                if (page == 1)
+                    refreshLayout.finishRefresh(10);
+                else {
+                    page = page - 1;
+                    refreshLayout.finishLoadmore(10);
+                }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
                         LoadLoading();
+                        page = failedPage;
                         Depreciate();
                     }
                 }, false);
@@ -515,8 +536,8 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
     }
 
     /**
-     * A pull-down resets paging and restarts the banner-then-category chain, whose callbacks end
-     * the refresh. Load-more moves to the next goods page.
+     * A pull-down resets paging, reloads the first goods page and restarts the banner-then-category
+     * chain, whose callbacks end the refresh. Load-more moves to the next goods page.
      */
     private void setTopRefresh() {
         refreshLayout = (RefreshLayout) $(R.id.refreshLayout);
@@ -526,6 +547,7 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
                 // Going back to 1 makes the next Depreciate response replace the goods list
                 // instead of appending to it.
                 page = 1;
+                Depreciate();
                 AdvertisementRequest("Android-02");
 
             }
@@ -618,10 +640,10 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
         getTopMovieOnNext = new SubscriberOnNextListener<RecommendedCategoryResponse>() {
             @Override
             public void onNext(RecommendedCategoryResponse recommendedCategoryResponse) {
-                // info is cleared before the size check. On a null or empty response, the adapter
-                // is not given new data.
-                info.clear();
+                // info is cleared only after the size check. On a null or empty response, info and
+                // the adapter keep their data.
                 if (recommendedCategoryResponse.getList() != null && recommendedCategoryResponse.getList().size() > 0) {
+                    info.clear();
                     // For example, with 12 categories, indexes 0..8 are kept, 9..11 are dropped,
                     // and the 更多 cell becomes the tenth.
                     if (recommendedCategoryResponse.getList() != null && recommendedCategoryResponse.getList().size() >= 9) {
@@ -853,6 +875,8 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Unsubscribes the banner, brand and goods requests held in fields, so their callbacks
         // stop reaching the views of a destroyed fragment.
         if (subscriber != null) {
