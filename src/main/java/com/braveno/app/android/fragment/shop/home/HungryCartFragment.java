@@ -129,7 +129,9 @@ public class HungryCartFragment extends BaseMainFragment implements HungryShopca
                 // The list is replaced with the response. The adapter is rebuilt only for a
                 // non-empty result, and calculate runs in both branches so the footer is reset.
                 cartList = new ArrayList<>();
-                cartList = result;
+                if (result != null) {
+                    cartList = result;
+                }
                 if (cartList != null && cartList.size() > 0) {
                     bottomView.setVisibility(View.VISIBLE);
                     hasDate();
@@ -342,6 +344,7 @@ public class HungryCartFragment extends BaseMainFragment implements HungryShopca
                             cartList.get(i).getCartItems().get(j).setChoosed(false);
                         }
                     }
+                    calculate();
                 }
             }
         });
@@ -451,7 +454,7 @@ public class HungryCartFragment extends BaseMainFragment implements HungryShopca
         }
         for (NewCartDataBean item : cartList) {
             if (item.getFullCat() != null && item.getFullCat().size() > 0) {
-                if (item.getFullCatBean() != null) {
+                if (item.getFullCatBean() != null && item.getFullCatPrice() != 0) {
                     DiscountDetailsBean discountDetailsBean = new DiscountDetailsBean();
                     discountDetailsBean.setStoreName(item.getStoreName());
                     discountDetailsBean.setFullCat(item.getFullCat());
