@@ -187,6 +187,7 @@ public class MicroGoodsListFragment extends BaseMainFragment implements View.OnC
                     refreshLayout.finishRefresh(100);
                 } else {
                     refreshLayout.finishLoadmore(100);
+                    page--;
                 }
             }
 
