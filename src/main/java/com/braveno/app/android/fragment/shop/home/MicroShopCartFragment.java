@@ -142,7 +142,9 @@ public class MicroShopCartFragment extends BaseMainFragment implements MicroShop
                 cartList = new ArrayList<>();
                 // The response list replaces the previous cartList wholesale, so the earlier
                 // chosen flags and totals do not carry over.
-                cartList = microShopResponse.getCart();
+                if (microShopResponse.getCart() != null) {
+                    cartList = microShopResponse.getCart();
+                }
                 if (null != cartList && cartList.size() > 0) {
                     bottomView.setVisibility(View.VISIBLE);
                     hasDate();
@@ -392,12 +394,24 @@ public class MicroShopCartFragment extends BaseMainFragment implements MicroShop
 
             @Override
             public void onSocketTimeout() {
-
+                bottomView.setVisibility(View.GONE);
+                connectionFailed(new onReconnectInface(){
+                    @Override
+                    public void onReconnect() {
+                        hungryCartListRequest();
+                    }
+                }, true);
             }
 
             @Override
             public void onConnectException() {
-
+                bottomView.setVisibility(View.GONE);
+                connectionFailed(new onReconnectInface(){
+                    @Override
+                    public void onReconnect() {
+                        hungryCartListRequest();
+                    }
+                }, true);
             }
 
             @Override
@@ -407,7 +421,8 @@ public class MicroShopCartFragment extends BaseMainFragment implements MicroShop
 
             @Override
             public void onError() {
-
+                LoadError();
+                bottomView.setVisibility(View.GONE);
             }
         };
         subscriber7 = new ProgressSubscriber<>(getStoreInfoNext , _mActivity);
@@ -416,9 +431,9 @@ public class MicroShopCartFragment extends BaseMainFragment implements MicroShop
 
     @Subscribe
     public void StartEventPaySuccess(StartEventPaySuccess event) {
-        // The order list page opens only when a payment success event carries startMove 2 and at
-        // least one order id.
-        if (event.startMove == 2 && event.orderId != null && event.orderId.size() > 0) {
+        // The order list page opens only when a payment success event carries startMove 2 and
+        // more than one order id; a single order id opens that order's detail page.
+        if (event.startMove == 2 && event.orderId != null && event.orderId.size() > 1) {
             //订单列表
             start(MicroMyOrderFragment.newInstance(0));
         } else if (event.startMove == 2 && event.orderId != null && event.orderId.size() == 1) {
@@ -471,6 +486,7 @@ public class MicroShopCartFragment extends BaseMainFragment implements MicroShop
                             cartList.get(j).getPro().get(i).setChoosed(false);
                         }
                     }
+                    calculate();
                 }
             }
         });
@@ -854,10 +870,16 @@ public class MicroShopCartFragment extends BaseMainFragment implements MicroShop
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels a cart load that is still pending, so its callbacks don't reach the views after
-        // the fragment is destroyed.
+        // Cancels cart, store info and activity loads that are still pending, so their callbacks
+        // don't reach the views after the fragment is destroyed.
         if (null != subscriber2 && !subscriber2.isUnsubscribed()) {
             subscriber2.unsubscribe();
+        }
+        if (null != subscriber5 && !subscriber5.isUnsubscribed()) {
+            subscriber5.unsubscribe();
+        }
+        if (null != subscriber7 && !subscriber7.isUnsubscribed()) {
+            subscriber7.unsubscribe();
         }
     }
 }
