@@ -292,7 +292,7 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
         myAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                goToGoodsDetailsFragment(listInfo2.get(position).getId());
+                goToGoodsDetailsFragment(myAdapter2.getData().get(position).getId());
             }
         });
         // The header is built after myAdapter2 exists, because setHeader attaches the header and
@@ -499,17 +499,28 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
                     refreshLayout.finishRefresh(10);
                 } else {
                     refreshLayout.finishLoadmore(10);
+                    page--;
                 }
             }
 
             @Override
             public void onSocketTimeout() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                    page--;
+                }
             }
 
             @Override
             public void onConnectException() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                    page--;
+                }
             }
         };
         subscriber2=new ProgressSubscriber<>(getSeckillOnNext, _mActivity,false);
@@ -521,8 +532,9 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
         getSeckillIndexOnNext = new SubscriberOnNextListener<SeckillResponse>() {
             @Override
             public void onNext(SeckillResponse response) {
-                listInfo3 = response.getSeckill();
-                if (listInfo3 != null && listInfo3.size() > 0) {
+                List<SeckillResponse.SeckillBean> seckill = response.getSeckill();
+                if (seckill != null && seckill.size() > 0) {
+                    listInfo3 = seckill;
                     myAdapter3.setNewData(listInfo3);
                 }
             }
@@ -672,7 +684,8 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
         choiceTapPop=new ChoiceTapPop(_mActivity, classify, new ChoiceTapPop.ChoiceHouseListener() {
             @Override
             public void choiceH(CategoryClassifyBean2.CategoryBean3 categoryBean3,int position) {
-                // Choosing a category reloads the goods list for it with the current page number.
+                // Choosing a category reloads the goods list for it from the first page.
+                page=1;
                 classify_id=categoryBean3.getId();
                 getSeckillOnList(classify_id);
             }
@@ -699,8 +712,8 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
             public void onNext(HomeRecommendationResponse response) {
                 // The grid keeps at most nine categories. With twelve, the first nine are copied
                 // into info; with five, info becomes the response list itself.
-                info.clear();
                 if (response.getClassify() != null && response.getClassify().size() > 0) {
+                    info.clear();
                     if (response.getClassify() != null && response.getClassify().size() >= 9) {
                         for (int i = 0; i < 9; i++) {
                             info.add(response.getClassify().get(i));
@@ -933,6 +946,7 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
                 // Tab positions follow classify order because mTitles was built from classify in
                 // that order.
                 classify_id=classify.get(position).getId();
+                page=1;
                 getSeckillOnList(classify_id);
             }
 
@@ -1031,10 +1045,13 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The goods and banner requests are cancelled so their callbacks stop touching this
-        // fragment's views after it is destroyed.
+        // The goods, flash-sale and banner requests are cancelled so their callbacks stop touching
+        // this fragment's views after it is destroyed.
         if (subscriber2 != null && !subscriber2.isUnsubscribed()) {
             subscriber2.unsubscribe();
+        }
+        if (subscriber3 != null && !subscriber3.isUnsubscribed()) {
+            subscriber3.unsubscribe();
         }
         if (subscriber4 != null && !subscriber4.isUnsubscribed()) {
             subscriber4.unsubscribe();
@@ -1042,10 +1059,14 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
     }
 
     /**
-     * A newly granted permission asks again before dialing.
+     * The CALL_PHONE request is completed by the annotated callPhone, which dials without asking
+     * again; other granted requests ask before dialing.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == RC_LOCATION_CONTACTS_PERM) {
+            return;
+        }
         new SweetAlertDialog(_mActivity, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("您是否要拨打电话")
                 .setContentText("13000000000")
