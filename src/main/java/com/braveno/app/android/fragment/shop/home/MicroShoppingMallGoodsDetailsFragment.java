@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
     private AddressListResponse.DataBean receive;
     private CreateOrderRequest.StoresBean storesBean = new CreateOrderRequest.StoresBean();
     private int screenWidth;
-    private Subscriber<ResultResponse> subscriber, subscriber2, subscriber3, subscriber4, subscriber5, subscriber6, subscriber7, subscriber8,subscriber9;
+    private Subscriber<ResultResponse> subscriber, subscriber2, subscriber3, subscriber4, subscriber5, subscriber6, subscriber7, subscriber8,subscriber9, subscriber10;
     private String productName, storeName, store_id, pictureUrl;
     /**
      * Height of each carousel page scaled to screen width. 0 means the image has not loaded yet,
@@ -464,7 +465,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
-                        getDetailsInfo();
+                        getSupportExpressDelivery();
                     }
                 },false);
             }
@@ -474,7 +475,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
-                        getDetailsInfo();
+                        getSupportExpressDelivery();
                     }
                 },false);
             }
@@ -530,7 +531,8 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
 
             }
         };
-        HttpMethods3.getInstance().addressFirst(new ProgressSubscriber<>(getAddAddressListNext, _mActivity));
+        subscriber10 = new ProgressSubscriber<>(getAddAddressListNext, _mActivity);
+        HttpMethods3.getInstance().addressFirst(subscriber10);
     }
 
     /**
@@ -724,7 +726,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
      */
     private String getPromotionActivityId(String skuProductId) {
         act_id = "";
-        Map<String, GoodsActivityResponse.InfoBean2> spu_act = goodsActivityResponse.getInfo();
+        Map<String, GoodsActivityResponse.InfoBean2> spu_act = goodsActivityResponse == null ? null : goodsActivityResponse.getInfo();
         if (spu_act == null || spu_act.isEmpty()) {
             return act_id;
         }
@@ -838,9 +840,12 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
             @Override
             public void onEnd(CountdownView cv) {
 
-                // When the countdown ends, the details are reloaded so the page leaves promotion
-                // mode.
-                getDetailsInfo();
+                // When the countdown ends, the page leaves promotion mode and shows the normal
+                // price again.
+                isPromotion = false;
+                promotion_LinearLayout.setVisibility(View.GONE);
+                productPrice.setPaintFlags(productPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                productPrice.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -889,7 +894,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
                 TextView textView = new TextView(_mActivity);
                 textView.setText(bean.getInfo_value());
                 textView.setPadding(8, 8, 8, 8);
-                textView.setTextSize(_mActivity.getResources().getDimension(R.dimen.normal));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, _mActivity.getResources().getDimension(R.dimen.normal));
                 textView.setTextColor(_mActivity.getResources().getColor(R.color.oil3));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 imageLinearLayout.addView(textView, layoutParams);
@@ -1043,7 +1048,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
                         pick_text.setText("该商品仅支持自提，请确认后购买！");
                     }
                 } else {
-                    pick_text.setVisibility(View.GONE);
+                    pick_text.setVisibility(View.VISIBLE);
                     productDistribution.setText("门店地址：  暂时查询不到门店地址信息");
                     canZiTi = false;
                     if (canYouJi) {
@@ -1301,6 +1306,12 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
         }
         if (subscriber8 != null && !subscriber8.isUnsubscribed()) {
             subscriber8.unsubscribe();
+        }
+        if (subscriber9 != null && !subscriber9.isUnsubscribed()) {
+            subscriber9.unsubscribe();
+        }
+        if (subscriber10 != null && !subscriber10.isUnsubscribed()) {
+            subscriber10.unsubscribe();
         }
     }
 }
