@@ -396,6 +396,7 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
 
         // The fields are cleared first so that both reloads go out with an empty rzoneId and
         // houseId.
+        page = 1;
         getNoticeOnList();
         getNewsPageOnList();
 
@@ -447,17 +448,28 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
                     refreshLayout.finishRefresh(10);
                 } else {
                     refreshLayout.finishLoadmore(10);
+                    page--;
                 }
             }
 
             @Override
             public void onSocketTimeout() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                    page--;
+                }
             }
 
             @Override
             public void onConnectException() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                    page--;
+                }
             }
         };
         subscriber = new ProgressSubscriber(getNewsPageOnNext, _mActivity, false);
@@ -528,6 +540,7 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
             phoneNum = "";
             mallText.setText("选择房产");
         }
+        page = 1;
         getNoticeOnList();
         getNewsPageOnList();
     }
@@ -643,7 +656,7 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
 
     }
 
-    String[] perms = {Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    String[] perms = {Manifest.permission.CALL_PHONE};
 
     /**
      * EasyPermissions calls this method again once every permission for this request code has been
@@ -653,7 +666,7 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
     private void callPhone() {
 
 
-        // The call starts only when both permissions in perms are held. ACTION_CALL dials directly
+        // The call starts only when the permission in perms is held. ACTION_CALL dials directly
         // and needs CALL_PHONE.
         if (EasyPermissions.hasPermissions(_mActivity, perms)) {
 
@@ -686,6 +699,13 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
                     .show();
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarding to EasyPermissions is what runs the @AfterPermissionGranted method.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
