@@ -175,7 +175,8 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
      * //请求权限code
      */
     private final int RC_LOCATION_CONTACTS_PERM = 134;
-    String[] perms = {Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    String[] perms = {Manifest.permission.CALL_PHONE};
+    private String pendingPhone;
 
 
     @Override
@@ -522,7 +523,7 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
             }
         };
         subscriber = new ProgressSubscriber<>(getNewsPageOnNext, _mActivity,false);
-        HttpMethods5.getInstance().getNewPagesListInfo(subscriber,page,1,rzoneId,"NEWS",rzoneType,houseId);
+        HttpMethods5.getInstance().getNewPagesListInfo(subscriber,1,1,rzoneId,"NEWS",rzoneType,houseId);
 
     }
 
@@ -622,7 +623,7 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
         };
         subscriber2 = new ProgressSubscriber<>(getNoticeOnNext, _mActivity, false);
 
-        HttpMethods5.getInstance().getNewPagesListInfo(subscriber2,page,pageSize*10,rzoneId,"NOTICE",rzoneType,houseId);
+        HttpMethods5.getInstance().getNewPagesListInfo(subscriber2,1,pageSize*10,rzoneId,"NOTICE",rzoneType,houseId);
 
     }
 
@@ -671,18 +672,29 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
                 if (page == 1) {
                     refreshLayout.finishRefresh(10);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(10);
                 }
             }
 
             @Override
             public void onSocketTimeout() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    page--;
+                    refreshLayout.finishLoadmore(10);
+                }
             }
 
             @Override
             public void onConnectException() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    page--;
+                    refreshLayout.finishLoadmore(10);
+                }
             }
         };
         subscriber3 = new ProgressSubscriber<>(getSeckillOnNext, _mActivity, false);
@@ -803,7 +815,7 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
             }
         };
         subscriber4 = new ProgressSubscriber<>(getBackGroudOnNext, _mActivity, false);
-        HttpMethods5.getInstance().getNewPagesListInfo(subscriber4,page,pageSize,rzoneId,"CAROUSEL",rzoneType,houseId);
+        HttpMethods5.getInstance().getNewPagesListInfo(subscriber4,1,pageSize,rzoneId,"CAROUSEL",rzoneType,houseId);
 
     }
 
@@ -865,7 +877,7 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 page ++;
-                getNewsPageOnList();
+                getSeckillOnList();
             }
         });
     }
@@ -1005,8 +1017,16 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
     }
 
     @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    private void callPendingPhone() {
+        if (pendingPhone != null) {
+            callPhone(pendingPhone);
+        }
+    }
+
     private void callPhone(String phone) {
+        pendingPhone = phone;
         if (EasyPermissions.hasPermissions(_mActivity, perms)) {
+            pendingPhone = null;
             Intent intent = new Intent(Intent.ACTION_CALL);
             Uri data = Uri.parse("tel:" + phone);
             intent.setData(data);
@@ -1014,6 +1034,13 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
         } else {
             EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_LOCATION_CONTACTS_PERM, perms);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarding to EasyPermissions is what runs the @AfterPermissionGranted method.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1242,6 +1269,9 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
         }
         if (subscriber4 != null && !subscriber4.isUnsubscribed()) {
             subscriber4.unsubscribe();
+        }
+        if (subscriber6 != null && !subscriber6.isUnsubscribed()) {
+            subscriber6.unsubscribe();
         }
 
     }
