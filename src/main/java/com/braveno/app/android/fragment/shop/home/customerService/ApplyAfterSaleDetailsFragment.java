@@ -63,6 +63,7 @@ public class ApplyAfterSaleDetailsFragment extends BaseMainFragment {
      */
     private Subscriber<HttpResult3> subscriber,subscriber2;
     private Subscriber<HttpResult5> subscriber3;
+    private Subscriber detailSubscriber;
 
     private SubscriberOnNextListener getLogisticsNext,getOrderDetailNext,getSellerAddressNext,logisticsCompanyNext;
 
@@ -128,7 +129,7 @@ public class ApplyAfterSaleDetailsFragment extends BaseMainFragment {
         myAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                BigImagePagerActivity.startImagePagerActivity(_mActivity, imageList, 0);
+                BigImagePagerActivity.startImagePagerActivity(_mActivity, imageList, position);
             }
         });
         // Runs only after every view above is bound, because initOrderView writes to them.
@@ -175,7 +176,8 @@ public class ApplyAfterSaleDetailsFragment extends BaseMainFragment {
             public void onError() {
             }
         };
-        HttpMethods5.getInstance().getApplyAfterSaleDetailInfo(new ProgressSubscriber<>(getOrderDetailNext, _mActivity), afterOrderId);
+        detailSubscriber = new ProgressSubscriber<>(getOrderDetailNext, _mActivity);
+        HttpMethods5.getInstance().getApplyAfterSaleDetailInfo(detailSubscriber, afterOrderId);
     }
 
     //获取物流公司
@@ -418,9 +420,8 @@ public class ApplyAfterSaleDetailsFragment extends BaseMainFragment {
         
         
         buyer_reason_text.setText(response.getReason());
-        // size() is never negative, so any non-null list shows the image section, even an empty
-        // one.
-        if (response.getCertificatePictureURL() != null && response.getCertificatePictureURL().size() >= 0) {
+        // Only a non-null, non-empty list shows the image section.
+        if (response.getCertificatePictureURL() != null && response.getCertificatePictureURL().size() > 0) {
             after_server_image.setVisibility(View.VISIBLE);
             imageList = response.getCertificatePictureURL();
             myAdapter.setNewData(imageList);
@@ -532,6 +533,9 @@ public class ApplyAfterSaleDetailsFragment extends BaseMainFragment {
         }
         if(subscriber3 != null && !subscriber3.isUnsubscribed()){
             subscriber3.unsubscribe();
+        }
+        if(detailSubscriber != null && !detailSubscriber.isUnsubscribed()){
+            detailSubscriber.unsubscribe();
         }
     }
 
