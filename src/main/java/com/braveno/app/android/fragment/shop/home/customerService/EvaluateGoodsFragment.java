@@ -81,6 +81,7 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
     private boolean isPicture = false;//评论图片 true:有 fales:无
     private TextView right_text;
     private int fPosition = -1;//当前点击的pisition
+    private BGASortableNinePhotoLayout mPickerPhotos;
 
     private String orderId, supplierId;
     private Boolean type;
@@ -226,10 +227,10 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
     private void SubmissionEvaluation() {
         comment2Request.setEaluationSupplier(ealuationSupplier);
         Boolean aBoolean = false;
-        // Submission is refused if any item has null or empty content. The progress dialog from
-        // onClick is closed first so it is not left open.
+        // Submission is refused if content is enabled and any item has null or empty content. The
+        // progress dialog from onClick is closed first so it is not left open.
         for (Comment2Request.EaluationVMsBean vmsBean : ealuationVMs) {
-            if (StringUtils.isEmpty(vmsBean.getContent())) {
+            if (isContent && StringUtils.isEmpty(vmsBean.getContent())) {
                 aBoolean = true;
                 break;
             }
@@ -499,6 +500,7 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
 
                 @Override
                 public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                    fPosition = helper.getPosition();
                     startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(getMContext(), mPhotosSnpl.getMaxItemCount(), models, models, position, false), RC_PHOTO_PREVIEW);
                 }
             });
@@ -508,6 +510,7 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
 
     private SubscriberOnNextListener getTopMovieOnNext;
     private Subscriber<UpLoadImageBean> subscriber2;
+    private List<Subscriber<UpLoadImageBean>> uploadSubscribers = new ArrayList<>();
 
     /**
      * Compresses and uploads one item's local photos, then stores the returned file ids as that
@@ -559,13 +562,21 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
 
         };
         List<File> files = CompressImageUtils.CompressImage(data, _mActivity);
-        // subscriber2 only keeps the newest upload, so cancelOnNext can unsubscribe only that one.
+        // subscriber2 keeps the newest upload; every upload is also kept in uploadSubscribers for
+        // cancelOnNext.
         subscriber2 = new ProgressSubscriber(getTopMovieOnNext, _mActivity, false);
+        uploadSubscribers.add(subscriber2);
         HttpMethods5.getInstance().getUpLoadInfo(subscriber2, files);
     }
 
     // -- 拍照
     @AfterPermissionGranted(PRC_PHOTO_PICKER)
+    private void choicePhotoAfterGrant() {
+        if (mPickerPhotos != null) {
+            choicePhotoWrapper(mPickerPhotos);
+        }
+    }
+
     private void choicePhotoWrapper(BGASortableNinePhotoLayout mPhotosSnpl) {
         // 拍照后照片的存放目录
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -580,7 +591,8 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
         } else {
             // Without both permissions nothing opens yet; the user is asked with request code
             // PRC_PHOTO_PICKER.
-            EasyPermissions.requestPermissions(_mActivity, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", PRC_PHOTO_PICKER, perms);
+            mPickerPhotos = mPhotosSnpl;
+            EasyPermissions.requestPermissions(this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", PRC_PHOTO_PICKER, perms);
         }
     }
 
@@ -589,7 +601,7 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // EasyPermissions is handed the result so it can call onPermissionsGranted or
         // onPermissionsDenied.
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, _mActivity);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -606,13 +618,15 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed picks change nothing. On success the chosen paths are added to the
-        // item picked at fPosition and all rows are rebound.
+        // Cancelled or failed picks change nothing. On success the chosen paths are added to, or
+        // the previewed paths replace, the photos of the item at fPosition and all rows are rebound.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == RC_CHOOSE_PHOTO) {
                 ealuationVMs.get(fPosition).getLocationUrl().addAll(BGAPhotoPickerActivity.getSelectedImages(data));
             } else if (requestCode == RC_PHOTO_PREVIEW) {
-                ealuationVMs.get(fPosition).getLocationUrl().addAll(BGAPhotoPickerActivity.getSelectedImages(data));
+                List<String> locationUrl = ealuationVMs.get(fPosition).getLocationUrl();
+                locationUrl.clear();
+                locationUrl.addAll(BGAPhotoPickerActivity.getSelectedImages(data));
             }
             myAdapter.notifyDataSetChanged();
         }
@@ -652,6 +666,12 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
         if (subscriber2 != null && !subscriber2.isUnsubscribed()) {
             subscriber2.unsubscribe();
         }
+        for (Subscriber<UpLoadImageBean> upload : uploadSubscribers) {
+            if (!upload.isUnsubscribed()) {
+                upload.unsubscribe();
+            }
+        }
+        uploadSubscribers.clear();
         if (subscriber3 != null && !subscriber3.isUnsubscribed()) {
             subscriber3.unsubscribe();
         }
