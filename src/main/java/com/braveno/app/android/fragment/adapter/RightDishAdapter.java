@@ -191,8 +191,8 @@ public class RightDishAdapter extends RecyclerView.Adapter {
         Log.e("dsddsd5443","size:  "+mMenuList.get(0).getProductListDTOList().size());
         int remain=getStock(position);
         Log.e("dsddsd5443","remain:  "+remain);
-        // Stock of zero or less rejects every change, including removal.
-        if(remain>0){
+        // Stock of zero or less rejects adding; removing is always allowed.
+        if(remain>0||opt<0){
 
             int num=0;
             int positionAll=getPositionAll(position);
@@ -200,7 +200,7 @@ public class RightDishAdapter extends RecyclerView.Adapter {
                 num=shopCart.getCartItems().get(positionAll).getQuantity();
                 // For example, with stock 5 and 5 already in the cart, +1 gives 6, which is more
                 // than 5, so it is rejected.
-                if(remain<num+opt){
+                if(opt>0&&remain<num+opt){
                     return result;
                 }
                 if(opt==-1&&num<=0){
@@ -214,7 +214,11 @@ public class RightDishAdapter extends RecyclerView.Adapter {
                 }
 
             }else {
-                // With no cart entry, a new entry is added with quantity opt, and num stays 0.
+                // With no cart entry there is nothing to remove; otherwise a new entry is added
+                // with quantity opt, and num stays 0.
+                if(opt<0){
+                    return result;
+                }
                 getDishVoid(position,opt);
             }
             // The new count is mirrored into the dish's first SKU, which is what onBindViewHolder
