@@ -237,6 +237,7 @@ public class BrandShopFragment extends BaseMainFragment {
                     // pages came from load-more.
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
             }
