@@ -167,6 +167,7 @@ public class HMApplyAfterSaleRightFragment extends BaseMainFragment {
                     LoadError();
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
             }
