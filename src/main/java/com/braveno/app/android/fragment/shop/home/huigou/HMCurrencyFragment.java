@@ -269,6 +269,7 @@ public class HMCurrencyFragment extends BaseMainFragment {
                     }
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
             }
