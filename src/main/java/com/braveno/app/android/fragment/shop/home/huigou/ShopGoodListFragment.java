@@ -200,6 +200,7 @@ public class ShopGoodListFragment extends BaseMainFragment {
                     }
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
             }
