@@ -228,6 +228,7 @@ public class IndexSeckillFragment extends BaseMainFragment {
                     refreshLayout.finishRefresh(10);
                 } else {
                     refreshLayout.finishLoadmore(10);
+                    page--;
                 }
             }
 
