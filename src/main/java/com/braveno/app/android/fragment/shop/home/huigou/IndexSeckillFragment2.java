@@ -157,6 +157,7 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
                     refreshLayout.finishRefresh(10);
                 } else {
                     refreshLayout.finishLoadmore(10);
+                    page--;
                 }
             }
 
