@@ -163,6 +163,14 @@ public class HMSeckillFragment extends BaseMainFragment {
         tabLayout.setViewPager(viewPager);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
      * 重写adapter
      */
