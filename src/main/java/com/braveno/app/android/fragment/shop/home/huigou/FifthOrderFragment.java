@@ -290,6 +290,9 @@ public class FifthOrderFragment extends BaseMainFragment implements OrderAdapter
 		if (subscriber != null && !subscriber.isUnsubscribed()) {
 			subscriber.unsubscribe();
 		}
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 }
