@@ -570,7 +570,7 @@ public class HMProductDetailFragment extends BaseMainFragment {
         flyBanner.setOnItemClickListener(new MySquareFlyBanner.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                BigImagePagerActivity.startImagePagerActivity(_mActivity, detailPictureList, 0);
+                BigImagePagerActivity.startImagePagerActivity(_mActivity, detailPictureList, position);
             }
         });
 
@@ -892,6 +892,7 @@ public class HMProductDetailFragment extends BaseMainFragment {
                 if (page == 1) {
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
             }
@@ -1234,6 +1235,9 @@ public class HMProductDetailFragment extends BaseMainFragment {
             BGANinePhotoLayout mPhotosSnpl = helper.getView(R.id.npl_item_moment_photos);
             if (!StringUtils.isEmpty(item.getHeadPortrait())) {
                 MyImageLoader.getInstance().displayCircularImage(_mActivity, item.getHeadPortrait(), (ImageView) helper.getView(R.id.img_icon));
+            } else {
+                Glide.clear((View) helper.getView(R.id.img_icon));
+                helper.setImageResource(R.id.img_icon, R.drawable.lm_avatar);
             }
             helper.setText(R.id.evaluate_edit, item.getContent());
             helper.setText(R.id.evaluate_time, item.getCreatedTime());
