@@ -184,12 +184,13 @@ public class NewListFragment extends BaseMainFragment {
             @Override
             public void onError() {
                 if (page == 1) {
-                    // A page-1 error switches to the error layout. A later page only closes the
-                    // load-more indicator.
+                    // A page-1 error switches to the error layout. A later page closes the
+                    // load-more indicator and steps page back.
                     LoadError();
                     refreshLayout.finishRefresh(100);
                 } else {
                     refreshLayout.finishLoadmore(100);
+                    page--;
                 }
             }
 
