@@ -21,8 +21,7 @@ import java.util.ArrayList;
 public class PublicRepairDetailFragment extends BaseMainFragment implements BGASortableNinePhotoLayout.Delegate{
     /**
      * Handed in by the caller before this fragment is shown. It must be non-null in setUpView and
-     * onLazyInitView, and onDestroyView clears it, so it must be set again before the view is
-     * rebuilt.
+     * onLazyInitView, and onDestroy clears it once the fragment is gone for good.
      */
     public static PublicRepairDTO sOrder;
 
@@ -95,9 +94,11 @@ public class PublicRepairDetailFragment extends BaseMainFragment implements BGAS
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        sOrder = null;
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            sOrder = null;
+        }
     }
 
     @Override
