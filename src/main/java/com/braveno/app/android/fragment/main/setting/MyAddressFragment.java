@@ -29,6 +29,7 @@ import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.view.varyview.VaryViewHelperController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,12 +132,8 @@ public class MyAddressFragment extends BaseMainFragment implements View.OnClickL
                 if (response.code() == 200 && response.body() != null &&
                         response.body().getData() != null && response.body().getData().size() > 0) {
                     addresses.addAll(response.body().getData());
-                    // Leave the loading, empty or error view only when the list was empty before.
-                    // On a reload with rows already shown, the content is still visible.
-                    if (headerAndFooterAdapter.getData() == null ||
-                            headerAndFooterAdapter.getData().size() < 1) {
-                        mHandler.sendEmptyMessage(VIEW_NORMAL);
-                    }
+                    // Leave the loading, empty or error view on every non-empty load.
+                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                     headerAndFooterAdapter.setNewData(addresses);
                 } else {
                     mHandler.sendEmptyMessage(VIEW_EMPTY);
@@ -448,12 +445,20 @@ public class MyAddressFragment extends BaseMainFragment implements View.OnClickL
             @Override
             public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
                 LLog.__func__();
+                String errorText = null;
+                if (response.code() >= 400) {
+                    try {
+                        errorText = response.errorBody().string().trim();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (response.code() == 200 && response.body().getStatus() == 1) {
                     SnackBarUtil.showMessageShort(addAddressBtn, response.body().getMessage());
                     // Reloading the list refreshes the rows after the delete.
                     getAddresses();
-                } else if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString())) {
-                    SnackBarUtil.showMessageShort(addAddressBtn, RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString()));
+                } else if (errorText != null && XCheckUtils.isNotNull2(errorText)) {
+                    SnackBarUtil.showMessageShort(addAddressBtn, RegisterErrCodeParseUtil.getErrMsgFromCode(errorText));
                 } else {
                     SnackBarUtil.showMessageShort(addAddressBtn, "遇到不可预知的错误，请稍候再次尝试");
                 }
