@@ -212,11 +212,8 @@ public class PersonRepairMainTenanceFragment extends BaseMainFragment
                 }else if (orderList.size() == 0) {
                   mHandler.sendEmptyMessage(VIEW_EMPTY);
                 } else {
-                  // Swaps back to the content view only on the first non-empty load.
-                  if (refreshAdapter.getData() == null
-                      || refreshAdapter.getData().size() == 0) {
-                    mHandler.sendEmptyMessage(VIEW_NORMAL);
-                  }
+                  // Swaps back to the content view on every non-empty load.
+                  mHandler.sendEmptyMessage(VIEW_NORMAL);
                   refreshAdapter.setNewData(orderList);
                   refreshAdapter.notifyItemRangeInserted(0, orderList.size());
                 }
@@ -232,6 +229,7 @@ public class PersonRepairMainTenanceFragment extends BaseMainFragment
           @Override
           public void onFailure(Call<MyPersonOrderHistory> call, Throwable t) {
             LLog.__func__();
+            mRefreshLayout.setRefreshing(false);
             mHandler.sendEmptyMessage(VIEW_ERROR);
             SnackBarUtil.showMessageShort(mRefreshLayout,
                 getCanNotConnectServerStr());
@@ -363,8 +361,9 @@ public class PersonRepairMainTenanceFragment extends BaseMainFragment
 
       SimpleDraweeView imageDraweeView =
           holder.getView(R.id.image_show_presco);
-      // Requires a non-empty pictures list; only the first picture is shown.
-      imageDraweeView.setImageURI(item.getPictures().get(0));
+      // Only the first picture is shown; an order without pictures shows no image.
+      imageDraweeView.setImageURI(item.getPictures() == null || item.getPictures().isEmpty()
+          ? null : item.getPictures().get(0));
 
       holder.setText(R.id.tv_create_time, "报修时间：" + item.getCreateDate());
       holder.setText(R.id.tv_person_name, "报修人姓名：" + item.getRepairPeople());
@@ -464,6 +463,7 @@ public class PersonRepairMainTenanceFragment extends BaseMainFragment
                 mHandler.sendEmptyMessage(DIALOG_ERROR);
               }
             } else {
+              mHandler.sendEmptyMessage(DIALOG_DISMISS);
               SnackBarUtil.showMessageShort(mRefreshLayout, "遇到不可预知的错误，请稍后再试");
             }
           }
@@ -471,6 +471,7 @@ public class PersonRepairMainTenanceFragment extends BaseMainFragment
           @Override
           public void onFailure(Call<UniversalData> call, Throwable t) {
             LLog.__func__();
+            mHandler.sendEmptyMessage(DIALOG_DISMISS);
             SnackBarUtil.showMessageShort(mRefreshLayout,
                 getCanNotConnectServerStr());
           }
