@@ -190,11 +190,9 @@ public class PublicRepairNotAcceptedFragment extends BaseMainFragment
                                 } else if (orderList.size() == 0) {
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 } else {
-                                    // Leaves the placeholder only when the adapter had no rows. A
-                                    // refresh over existing rows keeps the content view in place.
-                                    if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                    }
+                                    // Leaves any loading, empty or error placeholder on every
+                                    // non-empty load.
+                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     refreshAdapter.setNewData(orderList);
                                     refreshAdapter.notifyItemRangeInserted(0, orderList.size());
                                 }
@@ -254,6 +252,7 @@ public class PublicRepairNotAcceptedFragment extends BaseMainFragment
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
                     }
                 } else {
+                    mHandler.sendEmptyMessage(DIALOG_DISMISS);
                     SnackBarUtil.showMessageShort(mRefreshLayout, "遇到不可预知的错误，请稍后再试");
                 }
             }
@@ -261,6 +260,7 @@ public class PublicRepairNotAcceptedFragment extends BaseMainFragment
             @Override
             public void onFailure(Call<UniversalData> call, Throwable t) {
                 LLog.__func__();
+                mHandler.sendEmptyMessage(DIALOG_DISMISS);
                 SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
             }
         });
@@ -448,8 +448,8 @@ public class PublicRepairNotAcceptedFragment extends BaseMainFragment
         @Override
         protected void convert(final BaseViewHolder holder, final PublicRepairDTO item) {
             SimpleDraweeView simpleDraweeView=(SimpleDraweeView) holder.getView(R.id.image_show_presco);
-            // Shows only the first picture, so each order must carry at least one picture URL.
-            simpleDraweeView.setImageURI(item.getPicuters().get(0));
+            // Shows only the first picture; an order without pictures shows no image.
+            simpleDraweeView.setImageURI(item.getPicuters() == null || item.getPicuters().isEmpty() ? null : item.getPicuters().get(0));
             holder.setText(R.id.tv_create_time,"报修时间："+item.getCreateTime());
             holder.setText(R.id.tv_person_name,"报修人姓名："+item.getApplicationName());
             // Adding the char '\n' puts the content on its own line under the label.
