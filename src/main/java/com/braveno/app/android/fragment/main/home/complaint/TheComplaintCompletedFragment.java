@@ -57,6 +57,7 @@ public class TheComplaintCompletedFragment extends BaseMainFragment
 	private boolean mInAtTop = true;
 	private int mScrollTotal;
 	private VaryViewHelperController helperController;
+	private Call<ComplaintResponse> mComplaintCall;
 
 	// 正常显示
 	private final int VIEW_NORMAL = 0;
@@ -160,6 +161,9 @@ public class TheComplaintCompletedFragment extends BaseMainFragment
 	public void onDestroyView() {
 		super.onDestroyView();
 		mRecy.setAdapter(null);
+		if (mComplaintCall != null) {
+			mComplaintCall.cancel();
+		}
 
 		LLog.__func__();
 		// Pending view-state messages are dropped so that none of them reaches helperController
@@ -186,9 +190,9 @@ public class TheComplaintCompletedFragment extends BaseMainFragment
 		}
 
 		// The status argument selects the completed records, matching the class title.
-		RetrofitUtils.createService()
-				.findWorkOrders(villageId, houseId, "已完成")
-				.enqueue(new Callback<ComplaintResponse>() {
+		mComplaintCall = RetrofitUtils.createService()
+				.findWorkOrders(villageId, houseId, "已完成");
+		mComplaintCall.enqueue(new Callback<ComplaintResponse>() {
 					@Override
 					public void onResponse(Call<ComplaintResponse> call, Response<ComplaintResponse> response) {
 						LLog.__func__();
@@ -207,13 +211,9 @@ public class TheComplaintCompletedFragment extends BaseMainFragment
 								} else if (complaintList.size() == 0) {
 									mHandler.sendEmptyMessage(VIEW_EMPTY);
 								} else {
-									// This is checked before setDatas, so the placeholder is
-									// replaced only when going from no rows to rows. Otherwise
-									// only the data is swapped.
-									if (mMyComplaintAdapter.getDatas() == null || mMyComplaintAdapter.getDatas()
-											.size() == 0) {
-										mHandler.sendEmptyMessage(VIEW_NORMAL);
-									}
+									// The content view is restored on every load with rows, since an earlier
+									// failure may have covered rows the adapter still holds.
+									mHandler.sendEmptyMessage(VIEW_NORMAL);
 									mMyComplaintAdapter.setDatas(complaintList);
 								}
 							} else {
@@ -227,6 +227,9 @@ public class TheComplaintCompletedFragment extends BaseMainFragment
 					@Override
 					public void onFailure(Call<ComplaintResponse> call, Throwable t) {
 						LLog.__func__();
+						if (call.isCanceled()) {
+							return;
+						}
 						mRefreshLayout.setRefreshing(false);
 
 						// The error view's retry click goes through refreshListener back to
