@@ -57,6 +57,7 @@ public class TheComplaintHandedFragment extends BaseMainFragment
 	private boolean mInAtTop = true;
 	private int mScrollTotal;
 	private VaryViewHelperController helperController;
+	private Call<ComplaintResponse> mComplaintCall;
 
 	// 正常显示
 	private final int VIEW_NORMAL = 0;
@@ -160,6 +161,9 @@ public class TheComplaintHandedFragment extends BaseMainFragment
 	public void onDestroyView() {
 		super.onDestroyView();
 		mRecy.setAdapter(null);
+		if (mComplaintCall != null) {
+			mComplaintCall.cancel();
+		}
 
 		LLog.__func__();
 		// Queued view-state messages are cleared so none of them touches helperController once the
@@ -186,9 +190,9 @@ public class TheComplaintHandedFragment extends BaseMainFragment
 		}
 
 		// The status argument picks the handled records, matching the class title.
-		RetrofitUtils.createService()
-				.findWorkOrders(villageId, houseId, "已处理")
-				.enqueue(new Callback<ComplaintResponse>() {
+		mComplaintCall = RetrofitUtils.createService()
+				.findWorkOrders(villageId, houseId, "已处理");
+		mComplaintCall.enqueue(new Callback<ComplaintResponse>() {
 					@Override
 					public void onResponse(Call<ComplaintResponse> call, Response<ComplaintResponse> response) {
 						LLog.__func__();
@@ -207,12 +211,9 @@ public class TheComplaintHandedFragment extends BaseMainFragment
 								} else if (complaintList.size() == 0) {
 									mHandler.sendEmptyMessage(VIEW_EMPTY);
 								} else {
-									// The adapter is checked before setDatas, so the placeholder
-									// is removed only on the change from no rows to rows.
-									if (mMyComplaintAdapter.getDatas() == null || mMyComplaintAdapter.getDatas()
-											.size() == 0) {
-										mHandler.sendEmptyMessage(VIEW_NORMAL);
-									}
+									// The content view is restored on every load with rows, since an earlier
+									// failure may have covered rows the adapter still holds.
+									mHandler.sendEmptyMessage(VIEW_NORMAL);
 									mMyComplaintAdapter.setDatas(complaintList);
 								}
 							} else {
@@ -226,6 +227,9 @@ public class TheComplaintHandedFragment extends BaseMainFragment
 					@Override
 					public void onFailure(Call<ComplaintResponse> call, Throwable t) {
 						LLog.__func__();
+						if (call.isCanceled()) {
+							return;
+						}
 						mRefreshLayout.setRefreshing(false);
 
 						// Retry on the error view calls onRefresh via refreshListener.
