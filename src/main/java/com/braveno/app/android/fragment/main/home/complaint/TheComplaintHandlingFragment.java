@@ -70,6 +70,8 @@ public class TheComplaintHandlingFragment extends BaseMainFragment implements Sw
 
     private TextView dialogContentTV;
 
+    private Call<ComplaintResponse> mComplaintCall;
+
     public static TheComplaintHandlingFragment newInstance() {
         TheComplaintHandlingFragment fragment = new TheComplaintHandlingFragment();
         return fragment;
@@ -151,6 +153,9 @@ public class TheComplaintHandlingFragment extends BaseMainFragment implements Sw
     public void onDestroyView() {
         super.onDestroyView();
         mRecy.setAdapter(null);
+        if (mComplaintCall != null) {
+            mComplaintCall.cancel();
+        }
         LLog.__func__();
         // Drops queued placeholder messages so none switch views after the view is gone.
         mHandler.removeCallbacksAndMessages(null);
@@ -167,7 +172,8 @@ public class TheComplaintHandlingFragment extends BaseMainFragment implements Sw
         villageId = villageId + SampleApplicationLike.getInstances().getHouseRoomerList().get(0).getVillageId();
         for (HouseRoomer houseRoomer : SampleApplicationLike.getInstances().getHouseRoomerList()) {
         }
-        RetrofitUtils.createService().findWorkOrders(villageId, houseId, "新接收").enqueue(new retrofit2.Callback<ComplaintResponse>() {
+        mComplaintCall = RetrofitUtils.createService().findWorkOrders(villageId, houseId, "新接收");
+        mComplaintCall.enqueue(new retrofit2.Callback<ComplaintResponse>() {
             @Override
             public void onResponse(Call<ComplaintResponse> call, Response<ComplaintResponse> response) {
                 LLog.__func__();
@@ -182,11 +188,9 @@ public class TheComplaintHandlingFragment extends BaseMainFragment implements Sw
                         } else if (complaintList.size() == 0) {
                             mHandler.sendEmptyMessage(VIEW_EMPTY);
                         } else {
-                            // VIEW_NORMAL restores the content view only when moving from a
-                            // placeholder. If rows are already shown, only the data is replaced.
-                            if (mMyComplaintAdapter.getDatas() == null || mMyComplaintAdapter.getDatas().size() == 0) {
-                                mHandler.sendEmptyMessage(VIEW_NORMAL);
-                            }
+                            // VIEW_NORMAL restores the content view on every load with rows, since
+                            // an earlier failure may have covered rows still held by the adapter.
+                            mHandler.sendEmptyMessage(VIEW_NORMAL);
                             mMyComplaintAdapter.setDatas(complaintList);
                         }
 
@@ -201,6 +205,9 @@ public class TheComplaintHandlingFragment extends BaseMainFragment implements Sw
             @Override
             public void onFailure(Call<ComplaintResponse> call, Throwable t) {
                 LLog.__func__();
+                if (call.isCanceled()) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 // A transport failure shows the error view, whose refresh listener retries through
                 // onRefresh.
