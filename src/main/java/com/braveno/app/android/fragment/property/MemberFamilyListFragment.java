@@ -213,15 +213,20 @@ public class MemberFamilyListFragment extends BaseMainFragment implements EasyPe
      */
     private final int RC_LOCATION_CONTACTS_PERM = 0x90;
     // 权限
-    String[] perms = {Manifest.permission.CALL_PHONE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    String[] perms = {Manifest.permission.CALL_PHONE};
+    private MemberFamilyBean pendingCallBean;
+
+    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    private void callPendingPhone() {
+        callPhone(pendingCallBean);
+    }
 
     /**
      * 动态权限申请 实现拨号功能
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
     private void callPhone(MemberFamilyBean bean) {
-        // Both CALL_PHONE and WRITE_EXTERNAL_STORAGE must be granted before dialing. ACTION_CALL
+        pendingCallBean = bean;
+        // CALL_PHONE must be granted before dialing. ACTION_CALL
         // places the call directly, without the dialer's own confirmation, which is why the
         // confirm dialog comes first.
         if (EasyPermissions.hasPermissions(_mActivity, perms)) {
