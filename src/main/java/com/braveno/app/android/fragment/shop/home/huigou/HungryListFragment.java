@@ -297,17 +297,29 @@ public class HungryListFragment extends BaseMainFragment implements EasyPermissi
             @Override
             public void onCompleted() {
                 hasDate();
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
             }
 
             @Override
             public void onError() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
             }
 
             @Override
             public void onSocketTimeout() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
@@ -319,7 +331,11 @@ public class HungryListFragment extends BaseMainFragment implements EasyPermissi
 
             @Override
             public void onConnectException() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
