@@ -159,18 +159,30 @@ public class HungryListFragment2 extends BaseMainFragment {
             @Override
             public void onCompleted() {
                 hasDate();
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
             }
 
             @Override
             public void onError() {
                 LoadError();
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
             }
 
             @Override
             public void onSocketTimeout() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
                 // On a timeout or a refused connection, a retry shows the loading view and resends
                 // the request for the current page.
                 connectionFailed(new onReconnectInface() {
@@ -184,7 +196,11 @@ public class HungryListFragment2 extends BaseMainFragment {
 
             @Override
             public void onConnectException() {
-                refreshLayout.finishRefresh(10);
+                if (page == 1) {
+                    refreshLayout.finishRefresh(10);
+                } else {
+                    refreshLayout.finishLoadmore(10);
+                }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
