@@ -3,7 +3,9 @@ package com.braveno.app.android.fragment.main;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.braveno.app.android.Backend;
@@ -13,6 +15,7 @@ import com.braveno.app.android.fragment.main.home.chongzhi.ChongZhiKaFragment;
 import com.braveno.app.android.fragment.main.home.chongzhi.DingDanXiangQingFragment;
 import com.braveno.app.android.fragment.main.home.chongzhi.OrderWaitPayFragment;
 import com.braveno.app.android.fragment.main.home.chongzhi.OrderWaitSendFragment;
+import com.braveno.app.android.fragment.main.home.chongzhi.OrderWithAllStatusFragment;
 import com.braveno.app.android.fragment.main.home.chongzhi.XiaoFeiHomeFragment;
 import com.braveno.app.android.fragment.main.home.chongzhi.YouHuiGouBiFragment;
 import com.braveno.app.android.fragment.main.setting.HuiMengBiHomeFragment;
@@ -150,6 +153,52 @@ public class CoinJobsTest {
         waitUntil("order detail", () -> showing(activity, DingDanXiangQingFragment.class));
         click(activity, R.id.tuikuan_tv);
         waitUntil("refused", () -> shows(activity, "申请错误") && shows(activity, "该订单项正在退款中不能重复申请退款"));
+    }
+
+    /** The order waiting for payment is paid with its 去支付 button, from 待付款 and from 全部, without opening it. */
+    @Test
+    public void payAnOrderFromTheLists() throws Exception {
+        final HomeActivity activity = coinHome();
+        orders(activity);
+        final RecyclerView waitPay = child(top(activity), OrderWaitPayFragment.class).getView().findViewById(R.id.rv_list);
+        waitUntil("an order to pay", () -> goPay(waitPay) != null);
+        tap(waitPay, goPay(waitPay));
+        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ((TabLayout) top(activity).getView().findViewById(R.id.tab)).getTabAt(4).select();
+        final OrderWithAllStatusFragment all = child(top(activity), OrderWithAllStatusFragment.class);
+        waitUntil("all orders", () -> rows(all, R.id.rv_list) == 5);
+        final RecyclerView list = all.getView().findViewById(R.id.rv_list);
+        list.scrollToPosition(4);
+        waitUntil("the order to pay, at the end", () -> goPay(list) != null);
+        tap(list, goPay(list));
+        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown 去支付 button of a row of the list, or null. */
+    private static View goPay(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View button = list.getChildAt(i).findViewById(R.id.go_pay_tv);
+            if (button != null && button.isShown() && "去支付".equals(text(button))) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    /** A finger tap on the middle of a view inside the list. */
+    private static void tap(RecyclerView list, View view) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            e.offsetLocation(-origin[0], -origin[1]);
+            list.dispatchTouchEvent(e);
+        }
     }
 
     /** The first unused prepaid card of the server's stock: number, password, amount. */
