@@ -1,9 +1,13 @@
 package com.braveno.app.android.fragment.property;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.R;
@@ -13,6 +17,7 @@ import com.braveno.app.android.fragment.property2.FindMyHouseFragment2;
 import com.braveno.app.android.fragment.property2.PaymentRecordDetailFragmentl;
 import com.braveno.app.android.fragment.property2.PropertyPayDetailFragmentl;
 import com.braveno.app.android.fragment.shop.home.huigou.PaySuccessActivity;
+import com.braveno.app.android.progress.ProgressDialog;
 import com.braveno.app.android2.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -22,10 +27,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
@@ -187,6 +197,9 @@ public class BillJobsTest {
         assertTrue(sees(shop, "5栋2单元602"));
         shop.onBackPressed();
         await(shop, "bills", () -> showing(shop, BillNewFragmentl.class));
+        // the bill not chosen is still listed
+        click(shop, R.id.all_chekbox);
+        await(shop, "all three chosen", () -> sees(shop, "￥660.0"));
 
         clickText(shop, "缴费记录");
         await(shop, "records", () -> sees(shop, "物业管理费"));
@@ -210,6 +223,47 @@ public class BillJobsTest {
         await(shop, "paid", () -> dialog().contains("支付成功"));
         clickDialog("关闭");
         await(shop, "prepaid", () -> showing(shop, BillNewFragment.class) && sees(shop, "已预缴：￥2551.00"));
+    }
+
+    /**
+     * P9 with a slow price: the user picks 2年, closes the price check's progress dialog (back) and
+     * taps 立即缴费 before the price comes. No two-year order is paid at the one-year price shown;
+     * once the price comes, the two years are paid at it.
+     */
+    @Test
+    public void prepayTwoYearsBeforeThePriceComes() throws Exception {
+        final HomeShopActivity shop = huimBills();
+        clickText(shop, "预缴费");
+        await(shop, "prepayment", () -> showing(shop, PrePaymentHouseFragment.class) && sees(shop, "￥2551.0"));
+        click(shop, R.id.choice_months);
+        View months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View wheel = months.findViewById(R.id.wheelView); // dragged up to its last period, 2年
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 2000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 0, 0));
+        TestScheduler slow = new TestScheduler(); // the price request waits until it is let go
+        RxJavaHooks.setOnIOScheduler(io -> slow);
+        try {
+            months.findViewById(R.id.confirm_btn).performClick();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        await(shop, "checking the price", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(sees(shop, "2年"));
+        click(shop, R.id.pay_btn);
+        final int[] ticks = {0};
+        waitUntil("an order's answer", () -> ++ticks[0] > 50);
+        assertNull("paying 2年 at the price shown for 1年", shadowOf(shop).getNextStartedActivity());
+        assertEquals("参数不正确", ShadowToast.getTextOfLatestToast());
+
+        slow.triggerActions(); // the price comes
+        await(shop, "2年 price", () -> sees(shop, "￥5102.0"));
+        click(shop, R.id.pay_btn);
+        assertEquals("5102.0元", ((TextView) chooser(shop).findViewById(R.id.pay_money)).getText().toString());
     }
 
     // ---- helpers -------------------------------------------------------------------------------
