@@ -1,5 +1,6 @@
 package com.braveno.app.android.fragment.property;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,6 +27,7 @@ import static com.braveno.app.android.fragment.property.PropertyUi.bindHuim;
 import static com.braveno.app.android.fragment.property.PropertyUi.bindLeRuan;
 import static com.braveno.app.android.fragment.property.PropertyUi.call;
 import static com.braveno.app.android.fragment.property.PropertyUi.chooseHouse;
+import static com.braveno.app.android.fragment.property.PropertyUi.clickDialog;
 import static com.braveno.app.android.fragment.property.PropertyUi.clickText;
 import static com.braveno.app.android.fragment.property.PropertyUi.dialog;
 import static com.braveno.app.android.fragment.property.PropertyUi.newUser;
@@ -105,6 +109,28 @@ public class CommunityJobsTest {
 
         clickText(shop, "呼叫物业");
         await(shop, "hotline", () -> dialog().contains("客服电话：0512-62880201"));
+    }
+
+    /** The housekeeper's hotline, called from the home page once the user allows phone calls (and nothing else). */
+    @Test
+    public void callTheHousekeeper() throws Exception {
+        newUser();
+        bindLeRuan("13900000002");
+        final HomeShopActivity shop = atHome("星湖苑");
+        clickText(shop, "呼叫物业");
+        await(shop, "hotline", () -> dialog().contains("客服电话：0512-62880201"));
+        clickDialog("呼叫");
+        // the phone asks for the permissions the app wants; the user allows phone calls only
+        ShadowActivity.PermissionsRequest asked = shadowOf(shop).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = shop.checkSelfPermission(asked.requestedPermissions[i]);
+        }
+        shop.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        Intent dial = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:0512-62880201", dial.getDataString());
     }
 
     /** A community that has not opened a hotline says so. */

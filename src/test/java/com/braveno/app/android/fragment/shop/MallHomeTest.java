@@ -25,11 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
 import static com.braveno.app.android.Screens.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +62,7 @@ public class MallHomeTest {
         waitUntil("store page", () -> showing(activity, ShopInfoFragment.class) && Mall.shows(activity, "美厨电器专卖店"));
     }
 
-    /** S2: the code a product's label carries opens that product. */
+    /** S2: the code a product's label carries opens that product; a code that names no product is refused. */
     @Test
     public void scanningAProductCodeOpensTheProduct() throws Exception {
         final HomeShopActivity activity = Mall.open();
@@ -65,17 +70,28 @@ public class MallHomeTest {
         click(activity, R.id.zxing_img);
         Intent started = shadowOf(activity).getNextStartedActivity();
         OptionsScannerActivity scanner = Mall.start(OptionsScannerActivity.class, started);
+        ScannerView view = (ScannerView) scanner.findViewById(R.id.scanner_view);
 
-        BitMatrix code = new QRCodeWriter().encode("{\"type\":1,\"content\":\"107\"}", BarcodeFormat.QR_CODE, 240, 240);
+        // a code of ours whose content is no product number is refused, and scanning goes on
+        assertTrue(view.decode(frame("{\"type\":1,\"content\":\"abc\"}")));
+        assertEquals("扫码未能识别", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+
+        assertTrue(view.decode(frame("{\"type\":1,\"content\":\"107\"}")));
+        assertTrue(scanner.isFinishing());
+        waitUntil("product page", () -> showing(activity, HMProductDetailFragment.class) && Mall.shows(activity, "去屑洗发水 750ml"));
+    }
+
+    private static Bitmap frame(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 240; y++) {
             for (int x = 0; x < 240; x++) {
                 frame.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
             }
         }
-        assertTrue(((ScannerView) scanner.findViewById(R.id.scanner_view)).decode(frame));
-        assertTrue(scanner.isFinishing());
-        waitUntil("product page", () -> showing(activity, HMProductDetailFragment.class) && Mall.shows(activity, "去屑洗发水 750ml"));
+        return frame;
     }
 
     /** S3: the city, then the mall of that city; the home page then shows the city. */
