@@ -92,7 +92,7 @@ public class CommunityJobsTest {
         assertEquals("星湖苑业主篮球赛", ((TextView) view(shop, R.id.toolbar_title)).getText().toString());
     }
 
-    /** P17: the life services of a LeRuan community open in the web page; the hotline is offered for a call. */
+    /** P17: the life services of a LeRuan community open in the web page; the hotline is called. */
     @Test
     public void lifeServicesAndHotline() throws Exception {
         newUser();
@@ -109,6 +109,8 @@ public class CommunityJobsTest {
 
         clickText(shop, "呼叫物业");
         await(shop, "hotline", () -> dialog().contains("客服电话：0512-62880201"));
+        clickDialog("呼叫");
+        assertCalledOnceAllowed(shop);
     }
 
     /** The housekeeper's hotline, called from the home page once the user allows phone calls (and nothing else). */
@@ -120,17 +122,7 @@ public class CommunityJobsTest {
         clickText(shop, "呼叫物业");
         await(shop, "hotline", () -> dialog().contains("客服电话：0512-62880201"));
         clickDialog("呼叫");
-        // the phone asks for the permissions the app wants; the user allows phone calls only
-        ShadowActivity.PermissionsRequest asked = shadowOf(shop).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        int[] answers = new int[asked.requestedPermissions.length];
-        for (int i = 0; i < answers.length; i++) {
-            answers[i] = shop.checkSelfPermission(asked.requestedPermissions[i]);
-        }
-        shop.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
-        Intent dial = shadowOf(shop).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals("tel:0512-62880201", dial.getDataString());
+        assertCalledOnceAllowed(shop);
     }
 
     /** A community that has not opened a hotline says so. */
@@ -141,6 +133,20 @@ public class CommunityJobsTest {
         final HomeShopActivity shop = atHome("太湖名都");
         clickText(shop, "呼叫物业");
         await(shop, "no hotline", () -> dialog().contains("该小区暂未开通管家热线，请等待"));
+    }
+
+    /** The phone asks for the permissions the app wants; the user allows phone calls only, and the hotline is called. */
+    private static void assertCalledOnceAllowed(HomeShopActivity shop) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(shop).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = shop.checkSelfPermission(asked.requestedPermissions[i]);
+        }
+        shop.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        Intent dial = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:0512-62880201", dial.getDataString());
     }
 
     /** The like count the server keeps for a notice of 金鸡湖花园. */
