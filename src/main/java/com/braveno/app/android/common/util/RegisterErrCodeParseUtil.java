@@ -1,6 +1,23 @@
 package com.braveno.app.android.common.util;
 
+import java.io.IOException;
+
+import retrofit2.Response;
+
 public class RegisterErrCodeParseUtil {
+    /**
+     * The text of a failed response's error body, the code this class parses; "" when there is
+     * no error body or it can't be read.
+     */
+    public static String errorBodyText(Response<?> response) {
+        try {
+            return response.errorBody() == null ? "" : response.errorBody().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     /**
      * Covers codes E0000 to E0017. Any other code returns null, and a null code throws
      * NullPointerException from the switch.

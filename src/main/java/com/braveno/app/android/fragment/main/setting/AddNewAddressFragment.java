@@ -25,7 +25,6 @@ import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.listener.CBack;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -263,7 +262,7 @@ public class AddNewAddressFragment extends BaseMainFragment implements View.OnCl
                 String errBody = null;
                 if (response.code() == 200 && XCheckUtils.isNotNull2(response.body().toString().trim())) {
                     mHandler.sendEmptyMessage(DIALOG_DONE);
-                } else if (response.code() >= 400 && XCheckUtils.isNotNull2(errBody = readErrorBody(response))) {
+                } else if (response.code() >= 400 && XCheckUtils.isNotNull2(errBody = RegisterErrCodeParseUtil.errorBodyText(response).trim())) {
                     mHandler.sendEmptyMessage(DIALOG_ERROR);
                     SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));
                 } else {
@@ -284,14 +283,6 @@ public class AddNewAddressFragment extends BaseMainFragment implements View.OnCl
             }
         });
 
-    }
-
-    private String readErrorBody(Response<?> response) {
-        try {
-            return response.errorBody() == null ? "" : response.errorBody().string().trim();
-        } catch (IOException e) {
-            return "";
-        }
     }
 
     // 百搭字段拼装

@@ -24,7 +24,6 @@ import com.braveno.app.android.entity.BuyAddressResponse;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.listener.CBack;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -254,14 +253,7 @@ public class AddNewBuyAddressFragment extends BaseMainFragment implements View.O
                 if (((response.code() == 200) || (response.code() == 201)) && (XCheckUtils.isNotNull2(response.body().trim())) && (response.body().equals("SUCCESS"))) {
                     mHandler.sendEmptyMessage(DIALOG_DONE);
                 } else {
-                    String errBody = "";
-                    if (response.code() >= 400) {
-                        try {
-                            errBody = response.errorBody().string().trim();
-                        } catch (IOException e) {
-                            errBody = "";
-                        }
-                    }
+                    String errBody = response.code() >= 400 ? RegisterErrCodeParseUtil.errorBodyText(response).trim() : "";
                     if ((response.code() >= 400) && (XCheckUtils.isNotNull2(errBody))) {
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
                         SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));

@@ -24,6 +24,7 @@ import com.braveno.app.android.R;
 import com.braveno.app.android.application.SampleApplicationLike;
 import com.braveno.app.android.common.retrofit2.RetrofitUtils;
 import com.braveno.app.android.common.util.LLog;
+import com.braveno.app.android.common.util.RegisterErrCodeParseUtil;
 import com.braveno.app.android.common.util.SnackBarUtil;
 import com.braveno.app.android.common.util.XCheckUtils;
 import com.braveno.app.android.entity.CustomerHouses;
@@ -32,7 +33,6 @@ import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.view.varyview.VaryViewHelperController;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -531,7 +531,7 @@ public class HouseListFragment extends BaseMainFragment implements SwipeRefreshL
       public void onResponse(@NonNull Call<UniversalData> call, @NonNull Response<UniversalData> response) {
         LLog.__func__();
         // Only status 1 with total 1 refetches the list. Other outcomes only show a snackbar.
-        String errorText = response.code() >= 400 ? readErrorBody(response) : "";
+        String errorText = response.code() >= 400 ? RegisterErrCodeParseUtil.errorBodyText(response) : "";
         if (response.code() == 200) {
           // 1成功
           if (response.body().getStatus() == 1 && response.body().getTotal() == 1) {
@@ -585,13 +585,5 @@ public class HouseListFragment extends BaseMainFragment implements SwipeRefreshL
   }
 
   private void saveHouseRoomers(List<HouseRoomer> houseRoomers) {
-  }
-
-  private String readErrorBody(Response<?> response) {
-    try {
-      return response.errorBody().string();
-    } catch (IOException e) {
-      return "";
-    }
   }
 }

@@ -30,7 +30,6 @@ import com.braveno.app.android.entity.BuyAddressResponse;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.view.varyview.VaryViewHelperController;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,7 +274,7 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
             LLog.__func__();
             // Success needs code 200 or 201 and a body of exactly "SUCCESS". Anything else shows
             // the dialog error text.
-            String errBody = readErrorBody(response);
+            String errBody = RegisterErrCodeParseUtil.errorBodyText(response);
             if ((response.code() == 200 || response.code() == 201) && XCheckUtils.isNotNull2(response.body().trim()) && response.body().equals("SUCCESS")) {
               mHandler.sendEmptyMessage(DIALOG_DONE);
               getAddresses();
@@ -460,7 +459,7 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
           public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
             LLog.__func__();
             // Only code 200 with body "SUCCESS" counts as deleted and triggers a reload.
-            String errBody = readErrorBody(response);
+            String errBody = RegisterErrCodeParseUtil.errorBodyText(response);
             if (response.code() == 200 && response.body().equals("SUCCESS")) {
               SnackBarUtil.showMessageShort(addAddressBtn, "删除成功");
               getAddresses();
@@ -477,14 +476,6 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
             SnackBarUtil.showMessageShort(addAddressBtn, getCanNotConnectServerStr());
           }
         });
-  }
-
-  private static String readErrorBody(Response<?> response) {
-    try {
-      return response.errorBody() != null ? response.errorBody().string() : "";
-    } catch (IOException e) {
-      return "";
-    }
   }
 
   protected void deleteAddressDialog() {

@@ -29,7 +29,6 @@ import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.view.varyview.VaryViewHelperController;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -445,19 +444,12 @@ public class MyAddressFragment extends BaseMainFragment implements View.OnClickL
             @Override
             public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
                 LLog.__func__();
-                String errorText = null;
-                if (response.code() >= 400) {
-                    try {
-                        errorText = response.errorBody().string().trim();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                String errorText = response.code() >= 400 ? RegisterErrCodeParseUtil.errorBodyText(response).trim() : "";
                 if (response.code() == 200 && response.body().getStatus() == 1) {
                     SnackBarUtil.showMessageShort(addAddressBtn, response.body().getMessage());
                     // Reloading the list refreshes the rows after the delete.
                     getAddresses();
-                } else if (errorText != null && XCheckUtils.isNotNull2(errorText)) {
+                } else if (XCheckUtils.isNotNull2(errorText)) {
                     SnackBarUtil.showMessageShort(addAddressBtn, RegisterErrCodeParseUtil.getErrMsgFromCode(errorText));
                 } else {
                     SnackBarUtil.showMessageShort(addAddressBtn, "遇到不可预知的错误，请稍候再次尝试");

@@ -28,7 +28,6 @@ import com.braveno.app.android.fragment.listener.ScrollTabHolder;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -139,15 +138,8 @@ public class AllMonthPaymentFragment extends BaseMainFragment {
                             // Only codes of 400 or more with non-blank error body text go through
                             // the code parser. Everything else, such as a 3xx, gets the generic
                             // message.
-                            String errorText = null;
-                            if (response.code() >= 400) {
-                                try {
-                                    errorText = response.errorBody().string().trim();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            if (errorText != null && XCheckUtils.isNotNull2(errorText)) {
+                            String errorText = response.code() >= 400 ? RegisterErrCodeParseUtil.errorBodyText(response).trim() : "";
+                            if (XCheckUtils.isNotNull2(errorText)) {
                                 SnackBarUtil.showMessageShort(mListView, RegisterErrCodeParseUtil.getErrMsgFromCode(errorText));
                             } else {
                                 SnackBarUtil.showMessageShort(mListView, "出现了不可预知的错误，请稍候再试");
