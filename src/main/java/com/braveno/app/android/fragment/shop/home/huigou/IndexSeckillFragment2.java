@@ -47,6 +47,7 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
     private MyAdapter myAdapter;
     private SubscriberOnNextListener getSeckillOnNext;
     private Subscriber<HttpResult3> subscriber;
+    private Timer timer;
 
     public static IndexSeckillFragment2 newInstance() {
         IndexSeckillFragment2 fragment = new IndexSeckillFragment2();
@@ -205,6 +206,10 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
         if (subscriber != null && !subscriber.isUnsubscribed()) {
             subscriber.unsubscribe();
         }
+        // The countdown timer runs on its own thread; it would keep ticking for the destroyed screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -241,7 +246,7 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
         }
         private void startTime() {
             //创建定时器
-            Timer timer=new Timer();
+            timer=new Timer();
             // Runs with 0 ms delay and a 1000 ms period. Timer runs on its own thread, so the work
             // is posted to the UI thread because it calls notifyItemChanged.
             timer.schedule(new TimerTask() {
