@@ -492,15 +492,10 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
 
             @Override
             public void onSocketTimeout() {
-                // Closes whichever indicator started the request, and the retry repeats the
-                // request with the failed page.
+                // Closes whichever indicator started the request as onError does, and the retry
+                // repeats the request with the failed page.
                 final int failedPage = page;
-                if (page == 1)
-                    refreshLayout.finishRefresh(10);
-                else {
-                    page = page - 1;
-                    refreshLayout.finishLoadmore(10);
-                }
+                onError();
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
@@ -513,21 +508,7 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
 
             @Override
             public void onConnectException() {
-                final int failedPage = page;
-                if (page == 1)
-                    refreshLayout.finishRefresh(10);
-                else {
-                    page = page - 1;
-                    refreshLayout.finishLoadmore(10);
-                }
-                connectionFailed(new onReconnectInface() {
-                    @Override
-                    public void onReconnect() {
-                        LoadLoading();
-                        page = failedPage;
-                        Depreciate();
-                    }
-                }, false);
+                onSocketTimeout();
             }
         };
         // Kept in subscriber3 so onDestroy can unsubscribe it.
