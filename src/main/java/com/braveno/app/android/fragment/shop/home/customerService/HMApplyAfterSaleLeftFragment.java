@@ -196,6 +196,8 @@ public class HMApplyAfterSaleLeftFragment extends BaseMainFragment {
                 helper.setTextColor(R.id.order_btn_left, getResources().getColor(R.color.md_green_600));
             }
             CheckBox checkbox = helper.getView(R.id.checkbox);
+            checkbox.setOnCheckedChangeListener(null);
+            checkbox.setChecked(item.getCheckedM());
             // The flag is written into the shared list, so getcheckedNum sees it; with two boxes
             // checked the bar reads "2 件商品".
             checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
