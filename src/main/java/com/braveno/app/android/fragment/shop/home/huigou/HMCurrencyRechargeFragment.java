@@ -108,6 +108,7 @@ public class HMCurrencyRechargeFragment extends BaseMainFragment {
             // keeps its space.
             if (response.getRechargeHmcoinAmount() > 0) {
                 holder.setText(R.id.give_num, "赠送：" + response.getGiftHmcoinAmount());
+                holder.getView(R.id.give_num).setVisibility(View.VISIBLE);
             } else {
                 holder.getView(R.id.give_num).setVisibility(View.INVISIBLE);
             }
