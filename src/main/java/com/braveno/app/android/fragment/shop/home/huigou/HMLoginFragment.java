@@ -153,6 +153,9 @@ public class HMLoginFragment extends BaseMainFragment implements ProgressCancelL
                 // The dialog is dismissed before the code is checked, so every response clears it.
                 // This includes codes that no branch below handles.
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 int code = response.code();
                 Log.e("mettre:", "" + code);
                 // Only 200 and 201 count as success, and only when the body also carries a
@@ -167,9 +170,11 @@ public class HMLoginFragment extends BaseMainFragment implements ProgressCancelL
                         startActivity(new Intent(getActivity(), HomeActivity.class));
                         getActivity().finish();
                     } else {
-                        String errorMsg = null;
+                        String errorMsg = "登录异常，请稍后重试";
                         try {
-                            errorMsg = response.errorBody().string();
+                            if (response.errorBody() != null) {
+                                errorMsg = response.errorBody().string();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -206,6 +211,9 @@ public class HMLoginFragment extends BaseMainFragment implements ProgressCancelL
             public void onFailure(Call<LoginBean.ObjEntity> call, Throwable t) {
                 // onFailure means no HTTP response was received at all, such as a network error.
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 LLog.d(t.toString());
                 ToastUtils.showShortToast(getCanNotConnectServerStr());
             }
