@@ -156,17 +156,19 @@ public class HMMyFollowGoodsFragment extends BaseMainFragment {
             }
             @Override
             public void onSocketTimeout() {
+                final boolean loadMore = page != 1;
                 if (page == 1) {
                     refreshLayout.finishRefresh(100);
                 } else {
                     page--;
                     refreshLayout.finishLoadmore(100);
                 }
-                // Offers a reconnect that repeats the request for page, which has already been
-                // rolled back.
+                // Offers a reconnect that advances the rolled-back page again for a load-more,
+                // so the page that failed is requested.
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
+                        if (loadMore) page++;
                         getFollowCartInfo();
                     }
                 }, true);
@@ -174,6 +176,7 @@ public class HMMyFollowGoodsFragment extends BaseMainFragment {
 
             @Override
             public void onConnectException() {
+                final boolean loadMore = page != 1;
                 if (page == 1) {
                     refreshLayout.finishRefresh(100);
                 } else {
@@ -183,6 +186,7 @@ public class HMMyFollowGoodsFragment extends BaseMainFragment {
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
+                        if (loadMore) page++;
                         getFollowCartInfo();
                     }
                 }, true);
