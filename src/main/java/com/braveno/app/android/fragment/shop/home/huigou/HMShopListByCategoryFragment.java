@@ -394,6 +394,10 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
         };
 
 
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+            refreshLayout.finishLoadmore();
+        }
         subscriber = new ProgressSubscriber(getTopMovieOnNext, _mActivity,false);
         HttpMethods5.getInstance().getGoodsListInfoM(subscriber, categoryId, categoryName, serviceModule, brandId, productName, productNumber, sortField, sortType, page, pageSize, homeMall);
     }
@@ -461,7 +465,7 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // A new search keyword clears category, brand and sort direction but keeps the keyword.
+        // A new search keyword clears category, brand and sort settings but keeps the keyword.
         // autoRefresh then triggers the refresh listener, which reloads page 1.
         if (requestCode == 1111 && resultCode == RESULT_OK) {
             if (null != data) {
@@ -486,6 +490,7 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
         mTabLayout_6.setCurrentTab(0);
 
         brandId = "";
+        sortField = "";
         sortType = "";
     }
 
