@@ -154,6 +154,17 @@ public class HMVerifyingSMSFragment extends BaseMainFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
+            subscriber.unsubscribe();
+        }
+        if (subscriber2 != null && !subscriber2.isUnsubscribed()) {
+            subscriber2.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
