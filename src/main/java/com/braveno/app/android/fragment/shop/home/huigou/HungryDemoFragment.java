@@ -604,6 +604,12 @@ public class HungryDemoFragment extends BaseMainFragment implements LeftMenuAdap
         // where no adapter was created.
         if (leftAdapter != null)
             leftAdapter.removeItemSelectedListener(this);
+        if (subscriber != null)
+            subscriber.unsubscribe();
+        if (subscriber2 != null)
+            subscriber2.unsubscribe();
+        if (subscriber3 != null)
+            subscriber3.unsubscribe();
     }
 
     /**
