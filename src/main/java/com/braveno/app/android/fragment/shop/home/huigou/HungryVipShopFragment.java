@@ -77,8 +77,7 @@ public class HungryVipShopFragment extends BaseMainFragment implements LeftMenuA
     private boolean leftClickType = false;
 
     /**
-     * The Bundle starts empty, so getString("shopId") returns null unless the caller adds that
-     * key.
+     * The Bundle starts empty, so the screen opens shop 11 unless the caller adds a "shopId".
      */
     public static HungryVipShopFragment newInstance() {
         HungryVipShopFragment fragment = new HungryVipShopFragment();
@@ -97,8 +96,7 @@ public class HungryVipShopFragment extends BaseMainFragment implements LeftMenuA
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        shopId = getArguments().getString("shopId");
-        shopId = "11";
+        shopId = getArguments().getString("shopId", "11");
         initView();
         initData();
         // The cart request is chained from this response rather than started here.
