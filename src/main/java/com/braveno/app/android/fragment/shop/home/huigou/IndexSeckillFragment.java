@@ -195,7 +195,6 @@ public class IndexSeckillFragment extends BaseMainFragment {
                     }
                 } else {
                     myAdapter.addData(o.getList());
-                    page++;
                 }
                 // listInfo is reassigned only for page 1, so this count leaves out appended pages.
                 Log.e("Mette:", "---" + (listInfo == null ? 0 : listInfo.size()));
