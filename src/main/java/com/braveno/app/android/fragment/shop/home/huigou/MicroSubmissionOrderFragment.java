@@ -278,6 +278,9 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
             if (2000 == requestCode) {
                 receive = (AddressListResponse.DataBean) data.getSerializable("address");
                 AddressBack(receive);
+                if (receive != null) {
+                    getSupportExpressDelivery();
+                }
 
             } else if (3000 == requestCode) {
                 receive = (AddressListResponse.DataBean) data.getSerializable("range");
@@ -336,8 +339,13 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
         choice_ziti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This reads receive, so it requires that an address has already been set. The
-                // fixed longitude and latitude are also the ones used by FindStoreInfo.
+                // The pickup points are looked up for receive's region, so an address is asked
+                // for first. The fixed longitude and latitude are also the ones used by
+                // FindStoreInfo.
+                if (receive == null) {
+                    ToastUtils.showCenterToast("请选择收货地址", 200);
+                    return;
+                }
                 startForResult(MicroRangeListFragment.newInstance(receive.getProvince(),receive.getCity(), receive.getDistrict(), longitude, latitude), 3000);
             }
         });
@@ -599,6 +607,8 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
         HttpMethods3.getInstance().createOrder(subscriber4, body);
     }
 
+    private Subscriber<ResultResponse> subscriber10;
+
     private void deleteCartGoods(String cartIds, ArrayList<String> sns) {
         deleteCartInfoNext = new SubscriberOnNextListener<ObjectUtils.Null>() {
             @Override
@@ -619,8 +629,10 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
 
             }
 
+            // The order exists whether or not its cart lines were deleted, so payment still opens.
             @Override
             public void onError() {
+                onNext(null);
             }
             @Override
             public void onCompleted() {
@@ -628,15 +640,16 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
 
             @Override
             public void onSocketTimeout() {
-
+                onNext(null);
             }
 
             @Override
             public void onConnectException() {
-
+                onNext(null);
             }
         };
-        HttpMethods3.getInstance().deleteCartInfo(new ProgressSubscriber<>(deleteCartInfoNext, _mActivity), cartIds);
+        subscriber10 = new ProgressSubscriber<>(deleteCartInfoNext, _mActivity);
+        HttpMethods3.getInstance().deleteCartInfo(subscriber10, cartIds);
     }
 
     private void getStoreInfo(String store_id) {
@@ -885,7 +898,7 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
 
                 // An order needs an address. If the "no address" block is visible or receive is
                 // null, submission stops here.
-                if(address_no.getVisibility() == View.VISIBLE || receive == null) {
+                if(address_no == null || address_no.getVisibility() == View.VISIBLE || receive == null) {
                     ToastUtils.showCenterToast("请选择收货地址", 200);
                     return;
                 }
@@ -943,10 +956,24 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the create order and cart list requests are unsubscribed when the fragment is
-        // destroyed.
+        // The pending requests are unsubscribed when the fragment is destroyed.
         if(subscriber4 != null && !subscriber4.isUnsubscribed()){
             subscriber4.unsubscribe();
+        }
+        if(subscriber5 != null && !subscriber5.isUnsubscribed()){
+            subscriber5.unsubscribe();
+        }
+        if(subscriber7 != null && !subscriber7.isUnsubscribed()){
+            subscriber7.unsubscribe();
+        }
+        if(subscriber8 != null && !subscriber8.isUnsubscribed()){
+            subscriber8.unsubscribe();
+        }
+        if(subscriber9 != null && !subscriber9.isUnsubscribed()){
+            subscriber9.unsubscribe();
+        }
+        if(subscriber10 != null && !subscriber10.isUnsubscribed()){
+            subscriber10.unsubscribe();
         }
         if(subscriber2 != null && !subscriber2.isUnsubscribed()){
             subscriber2.unsubscribe();
@@ -955,8 +982,11 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
 
     @Override
     public void checkChild(int groupPosition, int childPosition, boolean isChecked) {
-        // This reads receive, so it assumes an address was set before any child check happens.
-        // Toggling an item recomputes which goods are mailed and the freight for them.
+        // Toggling an item recomputes which goods are mailed and the freight for them, which
+        // needs an address.
+        if (receive == null) {
+            return;
+        }
         getFreightInfos(receive.getCity(), receive.getProvince());
     }
 
