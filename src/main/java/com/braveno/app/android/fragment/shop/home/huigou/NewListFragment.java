@@ -162,7 +162,6 @@ public class NewListFragment extends BaseMainFragment {
                     }
                 } else {
                     myAdapter.addData(newsListResponse.getList());
-                    page++;
                 }
                 // Runs after setCache, so hasNextPage is the final word on load-more.
                 if (newsListResponse.isHasNextPage()) {
