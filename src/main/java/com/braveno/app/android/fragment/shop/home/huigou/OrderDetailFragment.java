@@ -399,8 +399,10 @@ public class OrderDetailFragment extends BaseMainFragment {
         String orderStatusName = "";
         String orderStatus = orderDetailResponse.getOrderStatus();
         // A switch on a String throws NullPointerException when the status is null. An unlisted
-        // status leaves orderStatusName empty. Each case sets visibility only on the views it
-        // names, so the others keep whatever state an earlier refresh gave them.
+        // status leaves orderStatusName empty. The bottom bar is shown first and each case sets
+        // visibility only on the views it names, so the buttons it does not name keep whatever
+        // state an earlier refresh gave them.
+        bottom_LinearLayout.setVisibility(View.VISIBLE);
         switch (orderStatus) {
             // The left button gets a label even though it stays hidden, and only "付款" is reachable
             // here.
