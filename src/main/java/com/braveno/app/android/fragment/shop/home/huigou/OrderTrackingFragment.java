@@ -165,17 +165,27 @@ public class OrderTrackingFragment extends BaseMainFragment {
 
             @Override
             public void onError() {
-
+                LoadError();
             }
 
             @Override
             public void onSocketTimeout() {
-
+                connectionFailed(new onReconnectInface() {
+                    @Override
+                    public void onReconnect() {
+                        DeliverInfo(OrderTrackingFragment.this.orderId);
+                    }
+                }, true);
             }
 
             @Override
             public void onConnectException() {
-
+                connectionFailed(new onReconnectInface() {
+                    @Override
+                    public void onReconnect() {
+                        DeliverInfo(OrderTrackingFragment.this.orderId);
+                    }
+                }, true);
             }
         };
         HttpMethods3.getInstance().DeliverInfo(new ProgressSubscriber(getDeliverNext, _mActivity), orderId);
