@@ -243,7 +243,7 @@ public class PromotionFragment extends BaseMainFragment {
 
         @Override
         public Object getItem(int position) {
-            return (foodDatas != null) ? foodDatas.size() : null;
+            return (foodDatas != null) ? foodDatas.get(position) : null;
         }
 
         @Override
@@ -329,7 +329,7 @@ public class PromotionFragment extends BaseMainFragment {
 
         @Override
         public Object getItem(int position) {
-            return (foodDatas != null) ? foodDatas.size() : null;
+            return (foodDatas != null) ? foodDatas.get(position) : null;
         }
 
         @Override
