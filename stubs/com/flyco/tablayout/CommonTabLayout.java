@@ -1,5 +1,5 @@
 // Stand-in for FlycoTabLayout 2.x (not served): tabs from CustomTabEntity titles (and icons when
-// they have them), with a count badge per tab.
+// they have them).
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -26,9 +26,5 @@ public class CommonTabLayout extends TabStrip {
             icons[i] = new int[]{tabEntities.get(i).getTabSelectedIcon(), tabEntities.get(i).getTabUnselectedIcon()};
         }
         setTabs(titles, icons);
-    }
-
-    public void showMsg(int position, int num) {
-        showBadge(position, num);
     }
 }

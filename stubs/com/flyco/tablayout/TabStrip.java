@@ -6,7 +6,6 @@ package com.flyco.tablayout;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -47,17 +46,6 @@ abstract class TabStrip extends HorizontalScrollView {
             title.setGravity(Gravity.CENTER);
             title.setPadding(padding, 0, padding, 0);
             tab.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            TextView badge = new TextView(getContext());
-            badge.setTextColor(0xFFFFFFFF);
-            badge.setTextSize(10);
-            badge.setGravity(Gravity.CENTER);
-            GradientDrawable dot = new GradientDrawable();
-            dot.setColor(COLOR_SELECTED);
-            dot.setCornerRadius(padding);
-            badge.setBackground(dot);
-            badge.setPadding(padding / 3, 0, padding / 3, 0);
-            badge.setVisibility(GONE);
-            tab.addView(badge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -101,16 +89,6 @@ abstract class TabStrip extends HorizontalScrollView {
 
     public int getCurrentTab() {
         return mCurrentTab;
-    }
-
-    /** Shows num in a small red badge on the tab. */
-    void showBadge(int position, int num) {
-        View tab = mTabs.getChildAt(position);
-        if (tab != null) {
-            TextView badge = (TextView) ((ViewGroup) tab).getChildAt(1);
-            badge.setText(String.valueOf(num));
-            badge.setVisibility(num > 0 ? VISIBLE : GONE);
-        }
     }
 
     private void updateTabs() {

@@ -221,7 +221,7 @@ public class ShopInfoFragment extends BaseMainFragment {
 
             @Override
             public void onConnectException() {
-
+                LoadError();
             }
         };
 
@@ -291,9 +291,6 @@ public class ShopInfoFragment extends BaseMainFragment {
 
             @Override
             public void onTabReselect(int position) {
-                if (position == 0) {
-                    tableLayout.showMsg(0, 21);
-                }
             }
         });
         // Keeps the tab indicator in step when the user swipes between pages instead of tapping
