@@ -157,6 +157,7 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
         addressBean = new AddressBean();
         type = getArguments().getInt("type");
         convey = getArguments().getString("convey");
+        homeMall = getArguments().getBoolean("homeMall");
         Log.e("------", "convey:" + convey);
         orderVMList = (List<OrderRequest.OrderVMListBean>) getArguments().getSerializable("orderVMList");
         orderRequest = new OrderRequest();
@@ -180,7 +181,7 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
             shopMode = 4;
             address_yes.setVisibility(View.GONE);
             address_no.setVisibility(View.VISIBLE);
-        } else {
+        } else if (convey != null) {
             // Switching on a String needs convey to be non-null here. EXPRESS disables pickup and
             // loads the default address. SELF_ENTION disables delivery, hides both address rows
             // and checks pickup. EXPRESS_SELF keeps both choices enabled and starts as EXPRESS.
