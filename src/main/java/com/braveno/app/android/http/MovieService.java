@@ -146,6 +146,7 @@ import retrofit2.http.GET;
 import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Part;
@@ -615,10 +616,11 @@ public interface MovieService {
                                                           @Body RequestBody body);
 
     //上传文件
+    @Multipart
     @POST("/api/order/upload-file")
     Observable<HttpResult3<List<UpLoadImageBean>>> upLoad2(@Header("Authorization") String authorization,
                                                            @PartMap Map<String, RequestBody> params,
-                                                           @Part("filekey") MultipartBody.Part file);
+                                                           @Part MultipartBody.Part file);
 
     //生活服务第三方应用列表
     @POST("/api/property/getThirdPartyApplication")
