@@ -433,7 +433,7 @@ public class MyFlyBanner extends RelativeLayout implements HandlerUtils.OnReceiv
             // A single page with no mirror pages. toRealPosition(0) gives -1 % 1 = 0, the only
             // image.
             if (mIsOneImg) {
-                return 1;
+                return hasAnyImage() ? 1 : 0;
             } else {
                 int count = mIsImageUrl ? mImageUrls.size() : mImages.size();
                 //item总数为图片数+2，位置1显示第一张以实现循环
