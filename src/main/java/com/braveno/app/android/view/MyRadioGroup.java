@@ -79,7 +79,7 @@ public class MyRadioGroup extends LinearLayout {
                 button.setId(View.generateViewId());
             }
             button.setOnCheckedChangeListener(childListener);
-            if (button.isChecked()) {
+            if (button.isChecked() && button.getId() != mCheckedId) {
                 mProtectFromCheckedChange = true;
                 setCheckedStateForView(mCheckedId, false);
                 mProtectFromCheckedChange = false;
