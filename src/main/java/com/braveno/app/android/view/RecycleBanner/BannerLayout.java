@@ -105,7 +105,7 @@ public class BannerLayout extends FrameLayout {
     };
 
     private void startPlay() {
-        if (!mPlaying && mAdapter != null && mAdapter.getItemCount() > 1) {
+        if (!mPlaying && getWindowToken() != null && mAdapter != null && mAdapter.getItemCount() > 1) {
             mPlaying = true;
             mHandler.postDelayed(mAutoPlay, INTERVAL);
         }
