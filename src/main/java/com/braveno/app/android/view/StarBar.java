@@ -126,6 +126,8 @@ public class StarBar extends View {
             float mark = x / (starSize + starDistance);
             if (x > 0 && mark % 1 > starSize / (starSize + starDistance)) {
                 mark = (float) Math.ceil(mark);
+            } else if (x > 0) {
+                mark = (float) Math.floor(mark) + mark % 1 * (starSize + starDistance) / starSize;
             }
             float before = starMark;
             setStarMark(Math.max(integerMark ? 1 : 0, mark));
