@@ -212,6 +212,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         if (!StringUtils.isEmpty(datas)) {
             if (datas.indexOf("0000") != -1) {
                 PaySuccessActivity.startActivity(WXPayEntryActivity.this, payBack, orderIds);
+                finish();
             }
         }
     }
@@ -1012,6 +1013,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 resultMsg = obj.optString("resultMsg");
             } catch (JSONException e) {
                 e.printStackTrace();
+                resultMsg = "支付结果查询失败，请稍后查询订单状态";
             }
 
             if ("00".equals(resultCode)) {
