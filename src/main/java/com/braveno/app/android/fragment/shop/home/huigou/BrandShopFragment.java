@@ -133,10 +133,10 @@ public class BrandShopFragment extends BaseMainFragment {
                         sortType = "ASC";
                     }
                     break;
-                    // A literal case value of 3 is compared against the checked view id here.
-                    case 3:
+                    // Price ordering is requested by onClick, so no request is sent from here.
+                    case R.id.price_radio:
                         sortField = "discount_price";
-                        break;
+                        return;
                     default:
                         break;
                 }
