@@ -202,17 +202,29 @@ public class HMCurrencyFragment extends BaseMainFragment {
             @Override
             public void onError() {
                 // Bills are still loaded when the account request fails. A timeout or a lost
-                // connection only shows a toast and loads no bills.
+                // connection shows a toast, ends the spinner and loads no bills.
                 HMCurrencyBill();
             }
 
             @Override
             public void onSocketTimeout() {
+                if (page == 1) {
+                    refreshLayout.finishRefresh(100);
+                } else {
+                    page--;
+                    refreshLayout.finishLoadmore(100);
+                }
                 ToastUtils.showShortToast("网络连接超时，请稍后再试");
             }
 
             @Override
             public void onConnectException() {
+                if (page == 1) {
+                    refreshLayout.finishRefresh(100);
+                } else {
+                    page--;
+                    refreshLayout.finishLoadmore(100);
+                }
                 ToastUtils.showShortToast("暂无网络连接，请确认设备连接了网络");
             }
         };
