@@ -107,7 +107,7 @@ public class ShopGoodListFragment extends BaseMainFragment {
                         sortType = "desc";
                         break;
                     default:
-                        break;
+                        return;
                 }
                 // Leaving the price tab resets the toggle, so the next price tap starts again with
                 // descending order.
