@@ -282,11 +282,11 @@ public class HMProductDetailFragment extends BaseMainFragment {
 
     /**
      * The caller only passes a non-empty list, so subList(0, 1) always has the first review for
-     * the short preview. Both adapters share the same backing list.
+     * the short preview. The short preview holds its own copy of that first review.
      */
     private void getCommentsView(List<EvaluateResponse.ListBean> list) {
         commentAdapter = new CommentAdapter(list);
-        commentAdapterLittle = new CommentAdapter(list.subList(0, 1));
+        commentAdapterLittle = new CommentAdapter(new ArrayList<>(list.subList(0, 1)));
         //商品评论
         mRecyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
         mRecyclerView.setAdapter(commentAdapter);
@@ -369,6 +369,7 @@ public class HMProductDetailFragment extends BaseMainFragment {
                 ev.setLabel("全部");
                 ev.setGrageItemId(0);
                 ev.setGrage(null);
+                evaluateList.clear();
                 evaluateList.add(ev);
                 evaluateList.addAll(evaluate);
                 // Only one tag can be selected at a time.
@@ -520,6 +521,11 @@ public class HMProductDetailFragment extends BaseMainFragment {
         // promotionType 0 falls through to 1 and gets the timed-promotion layout. Type 2 shows
         // full-cut tiers only when the list is non-empty. Type 3 hides both promotion rows. Any
         // other value leaves both rows as the layout defines them.
+        isPromotion = false;
+        fullCut = false;
+        priceHm.getPaint().setStrikeThruText(false);
+        priceHm.setVisibility(View.VISIBLE);
+        price_hm_title.setVisibility(View.VISIBLE);
         switch (promotionType) {
             case 0:
             case 1:// 限时促销价
@@ -619,6 +625,8 @@ public class HMProductDetailFragment extends BaseMainFragment {
             buyNow.setClickable(true);
             addCart.setEnabled(true);
             addCart.setClickable(true);
+            product_specification.setEnabled(true);
+            product_specification.setClickable(true);
             buyNow.setAlpha(1f);
             addCart.setAlpha(1f);
         }
@@ -649,11 +657,12 @@ public class HMProductDetailFragment extends BaseMainFragment {
             priceMarket.setText("" + getMaxMarketPrice(productDetail));
         }
 
-        productDistribution.setText("配送费： 包邮");
+        productDistribution.setText(deliver > 0 ? "配送费： ￥" + deliver : "配送费： 包邮");
 
         imageList = productDetail.getDetailPictureURL();
         mallId = productDetail.getMallId();
         //商品详情图片
+        imageLinearLayout.removeAllViews();
         if (imageList != null && imageList.size() != 0) {
             addImageView(imageList);
         }
