@@ -97,6 +97,7 @@ public class HungryListFragment extends BaseMainFragment implements EasyPermissi
         initView();
         hasDate();
         BrandListRequest();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -296,7 +297,9 @@ public class HungryListFragment extends BaseMainFragment implements EasyPermissi
 
             @Override
             public void onCompleted() {
-                hasDate();
+                if (findNearShopBeans != null && findNearShopBeans.size() != 0) {
+                    hasDate();
+                }
                 if (page == 1) {
                     refreshLayout.finishRefresh(10);
                 } else {
