@@ -146,7 +146,6 @@ public class HungryListFragment2 extends BaseMainFragment {
                     }
                 } else {
                     myAdapter2.addData(findNearShopResponse.getList());
-                    page++;
                 }
                 // Load-more stays enabled only while the server reports another page.
                 if (findNearShopResponse.isHasNextPage()){
@@ -158,7 +157,9 @@ public class HungryListFragment2 extends BaseMainFragment {
 
             @Override
             public void onCompleted() {
-                hasDate();
+                if (findNearShopBeans != null && findNearShopBeans.size() != 0) {
+                    hasDate();
+                }
                 if (page == 1) {
                     refreshLayout.finishRefresh(10);
                 } else {
