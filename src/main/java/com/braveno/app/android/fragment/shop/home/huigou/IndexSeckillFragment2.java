@@ -119,6 +119,9 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
                     // A page-1 response replaces the whole list. A null or empty list shows the
                     // empty layout instead of rows.
                     listInfo = promotionResponseIndex.getList();
+                    if (listInfo == null){
+                        listInfo = new ArrayList<>();
+                    }
                     myAdapter.setNewData(listInfo);
                     if (listInfo == null || listInfo.size() == 0){
                         LoadEmpty();
@@ -127,7 +130,6 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
                     }
                 }else {
                     myAdapter.addData(promotionResponseIndex.getList());
-                    page++;
                 }
                 Log.e("Mette:","---"+listInfo.size());
                 // hasNextPage alone decides whether pull-to-load-more stays enabled.
@@ -195,8 +197,8 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
             }
         };
         subscriber = new ProgressSubscriber(getSeckillOnNext, _mActivity, false);
-        // Passes 1 as the page argument together with pageSize and the "SECKILL" type.
-        HttpMethods5.getInstance().getPromotionNewInfo(subscriber, 1, pageSize, "SECKILL");
+        // Passes the current page together with pageSize and the "SECKILL" type.
+        HttpMethods5.getInstance().getPromotionNewInfo(subscriber, page, pageSize, "SECKILL");
     }
 
     @Override
