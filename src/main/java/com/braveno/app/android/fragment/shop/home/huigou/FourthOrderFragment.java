@@ -265,18 +265,20 @@ public class FourthOrderFragment extends BaseMainFragment implements OrderAdapte
                         .show();
             }
 
-            // Failures leave the list unchanged and show nothing beyond what ProgressSubscriber
-            // does.
+            // Failures leave the list unchanged. A timeout or a lost connection shows a toast,
+            // which ProgressSubscriber does not.
             @Override
             public void onError() {
             }
 
             @Override
             public void onSocketTimeout() {
+                ToastUtils.showCenterToast("网络连接超时，请稍后重试", 200);
             }
 
             @Override
             public void onConnectException() {
+                ToastUtils.showCenterToast("暂无网络连接，请确认设备连接了网络", 200);
             }
 
             @Override
