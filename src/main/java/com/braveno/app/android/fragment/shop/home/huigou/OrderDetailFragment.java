@@ -270,12 +270,12 @@ public class OrderDetailFragment extends BaseMainFragment {
 
             @Override
             public void onSocketTimeout() {
-
+                ToastUtils.showCenterToast("网络连接超时，请稍后重试", 200);
             }
 
             @Override
             public void onConnectException() {
-
+                ToastUtils.showCenterToast("暂无网络连接，请确认设备连接了网络", 200);
             }
         };
         subscriber2 = new ProgressSubscriber(confirmationNext, _mActivity);
