@@ -234,17 +234,19 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
 
             @Override
             public void onSocketTimeout() {
+                final boolean loadMore = page != 1;
                 if (page == 1) {
                     refreshLayout.finishRefresh(100);
                 } else {
-                    // Undo the page advance before offering a reconnect, because onReconnect calls
-                    // getFollowCartInfo with the current page.
+                    // Undo the page advance; a reconnect advances it again for a load-more, so
+                    // the page that failed is requested.
                     page--;
                     refreshLayout.finishLoadmore(100);
                 }
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
+                        if (loadMore) page++;
                         getFollowCartInfo();
                     }
                 }, true);
@@ -252,6 +254,7 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
 
             @Override
             public void onConnectException() {
+                final boolean loadMore = page != 1;
                 if (page == 1) {
                     refreshLayout.finishRefresh(100);
                 } else {
@@ -261,6 +264,7 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
+                        if (loadMore) page++;
                         getFollowCartInfo();
                     }
                 }, true);
