@@ -563,6 +563,12 @@ public class HungryDetailsFragment extends BaseMainFragment implements LeftMenuA
             // catalog never loaded.
             leftAdapter.removeItemSelectedListener(this);
         }
+        if (subscriber != null)
+            subscriber.unsubscribe();
+        if (subscriber2 != null)
+            subscriber2.unsubscribe();
+        if (subscriber3 != null)
+            subscriber3.unsubscribe();
     }
 
     private void showHeadView() {
