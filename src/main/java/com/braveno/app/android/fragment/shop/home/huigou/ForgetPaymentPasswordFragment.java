@@ -11,9 +11,12 @@ import com.braveno.app.android.common.util.ToastUtils;
 import com.braveno.app.android.entityM.PayPassWordResponse;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.http.HttpMethods3;
+import com.braveno.app.android.http.HttpResult3;
 import com.braveno.app.android.subscribers.ProgressSubscriber;
 import com.braveno.app.android.subscribers.SubscriberOnNextListener;
 import com.braveno.app.android.view.PayPsdInputView;
+
+import rx.Subscriber;
 
 /**
  * 忘记支付密码
@@ -30,6 +33,7 @@ public class ForgetPaymentPasswordFragment extends BaseMainFragment {
 	private PayPsdInputView passwordInputView;
 	private int type;
 	private SubscriberOnNextListener VerificationPassWordListner;
+	private Subscriber<HttpResult3> subscriber;
 
 	public static ForgetPaymentPasswordFragment newInstance(int type) {
 		ForgetPaymentPasswordFragment paymentPasswordFragment = new ForgetPaymentPasswordFragment();
@@ -102,8 +106,16 @@ public class ForgetPaymentPasswordFragment extends BaseMainFragment {
 				ToastUtils.showCenterToast("暂无网络连接，请确认设备连接网络",200);
 			}
 		};
-		HttpMethods3.getInstance().VerificationPayPassWord(new ProgressSubscriber<>(VerificationPassWordListner, _mActivity),
-				oldPassword);
+		subscriber = new ProgressSubscriber<>(VerificationPassWordListner, _mActivity);
+		HttpMethods3.getInstance().VerificationPayPassWord(subscriber, oldPassword);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (subscriber != null && !subscriber.isUnsubscribed()) {
+			subscriber.unsubscribe();
+		}
+		super.onDestroyView();
 	}
 
 	private void setPasswordInputView() {
