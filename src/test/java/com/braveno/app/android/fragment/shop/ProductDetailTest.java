@@ -51,6 +51,8 @@ public class ProductDetailTest {
     public void productWithSkusAndReviews() throws Exception {
         final HomeShopActivity activity = Mall.openFlashSaleProduct();
         assertTrue(Mall.shows(activity, "39.9"));
+        // the delivery fee that the order will charge, not 包邮
+        assertTrue(Mall.shows(activity, "配送费： ￥8.0"));
         // the reviews (other users may have added some): the 中评 tag keeps the 3-star ones
         waitUntil("reviews", () -> Mall.find(activity, R.id.evaluate_more).getVisibility() == View.VISIBLE);
         Mall.tap(activity, R.id.all_comments_text);
