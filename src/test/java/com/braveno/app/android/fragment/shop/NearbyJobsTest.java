@@ -54,6 +54,7 @@ public class NearbyJobsTest {
         waitUntil("nearby tab", () -> Mall.onPage(activity, HungryListFragment.class));
         final RecyclerView categories = Mall.find(activity, R.id.recycleView_top);
         waitUntil("categories", () -> categories.getAdapter().getItemCount() == 3);
+        waitUntil("nearby shops, with no pull", () -> Mall.shows(activity, "老街面馆") && Mall.shows(activity, "鲜果园"));
         Mall.tapRow(categories, 1);
 
         waitUntil("category page", () -> showing(activity, HungryListFragment2.class) && Mall.shows(activity, "鲜果园"));
