@@ -2,6 +2,7 @@ package com.braveno.app.android.fragment.shop;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
@@ -127,6 +128,7 @@ public class CheckoutJobsTest {
         waitUntil("order form", () -> showing(activity, SubmitMergeOrderFragment.class));
         final SubmitMergeOrderFragment form = (SubmitMergeOrderFragment) top(activity);
         waitUntil("default address", () -> ((TextView) form.getView().findViewById(R.id.address_name)).getText().toString().equals("张三"));
+        assertTrue("courier shown chosen", ((RadioButton) form.getView().findViewById(R.id.express_radio)).isChecked());
         click(activity, R.id.submit_order_order);
         waitUntil("payment chooser", () -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
