@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -86,6 +87,21 @@ public class MicroCartOrderTest {
         shop.payTrade(shop.openTrade());
         assertTrue(shop.post("yswmo/order/listCtm", "{\"sn_state\":1,\"sn_states\":\"2\",\"delivery\":0}")
                 .contains("\"pageAll\":2"));
+    }
+
+    /** B5 with no address yet: the pickup choice asks for an address first. */
+    @Test
+    public void pickupBeforeAnyAddressAsksForOne() throws Exception {
+        final MicroShop shop = MicroShop.open();
+        shop.addToCart("浓缩洗衣液", null);
+        shop.openCart();
+        waitUntil("cart line", () -> shop.shows("浓缩洗衣液"));
+        shop.click(R.id.all_chekbox);
+        shop.click(R.id.tv_go_to_pay);
+        shop.waitFor(MicroSubmissionOrderFragment.class);
+        waitUntil("the form's goods", () -> shop.shows("浓缩洗衣液"));
+        shop.click(R.id.choice_ziti);
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
     }
 
     /**
