@@ -143,11 +143,21 @@ final class OldScreens {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** True when a shown TextView of the activity (snackbars too) or of the last dialog has this text. */
+    /**
+     * True when a shown TextView of the activity (snackbars too) or of a dialog still showing has
+     * this text. Every showing dialog counts, not only the last one: a screen further down the stack
+     * may open its own over it (YouHuiGouBiFragment's delayed loading dialog).
+     */
     static boolean shows(HomeActivity activity, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return withText(activity.getWindow().getDecorView(), text) != null
-                || (dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null);
+        if (withText(activity.getWindow().getDecorView(), text) != null) {
+            return true;
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the shown view with this text in the last dialog. */
