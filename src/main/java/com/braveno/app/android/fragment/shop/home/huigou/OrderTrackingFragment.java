@@ -180,12 +180,7 @@ public class OrderTrackingFragment extends BaseMainFragment {
 
             @Override
             public void onConnectException() {
-                connectionFailed(new onReconnectInface() {
-                    @Override
-                    public void onReconnect() {
-                        DeliverInfo(OrderTrackingFragment.this.orderId);
-                    }
-                }, true);
+                onSocketTimeout();
             }
         };
         HttpMethods3.getInstance().DeliverInfo(new ProgressSubscriber(getDeliverNext, _mActivity), orderId);
