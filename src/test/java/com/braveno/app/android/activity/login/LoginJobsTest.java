@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1, A3, A4 and the forgotten password, each from LoginActivity as the app opens it. */
+/** Password login, SMS login, registering and the forgotten password, each from LoginActivity as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -54,7 +54,7 @@ public class LoginJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A1: password login; the token is kept and a restart begins logged in. */
+    /** Password login; the token is kept and a restart begins logged in. */
     @Test
     public void passwordLogin() throws Exception {
         final LoginActivity activity = open();
@@ -102,7 +102,7 @@ public class LoginJobsTest {
         assertTrue(showing(activity, HMWelComeLoginFragment.class));
     }
 
-    /** A3: SMS login; a new phone number gets an account. */
+    /** SMS login; a new phone number gets an account. */
     @Test
     public void smsLogin() throws Exception {
         final LoginActivity activity = open();
@@ -117,7 +117,7 @@ public class LoginJobsTest {
         assertTrue(Backend.tokenAccepted(SharedPrefsUtil.getValue(activity, "token", "")));
     }
 
-    /** A4: register, then log in with the new password. */
+    /** Register, then log in with the new password. */
     @Test
     public void register() throws Exception {
         final LoginActivity activity = open();
