@@ -28,7 +28,7 @@ import static com.braveno.app.android.Screens.type;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2: WeChat login; a WeChat user without an account binds a phone first. */
+/** WeChat login; a WeChat user without an account binds a phone first. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 
