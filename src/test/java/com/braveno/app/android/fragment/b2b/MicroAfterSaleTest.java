@@ -19,7 +19,7 @@ import static com.braveno.app.android.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B7 and B8: a refund request from the order detail, following it, its history, and cancelling it. */
+/** A refund request from the order detail, following it, its history, and cancelling it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroAfterSaleTest {
@@ -30,7 +30,7 @@ public class MicroAfterSaleTest {
     }
 
     /**
-     * B7: the refund needs its reason, and carries a photo; it moves the order into after-sale; B8: the request shows
+     * The refund needs its reason, and carries a photo; it moves the order into after-sale; the request shows
      * in the open list with its history; cancelled, it moves to the ended list and the order
      * returns to its own state.
      */
