@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B1–B3 and B10: the micro shop's home, goods lists and search, goods detail, favourites. */
+/** The micro shop's home, goods lists and search, goods detail, favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroBrowseTest {
@@ -29,7 +29,7 @@ public class MicroBrowseTest {
         MicroShop.close();
     }
 
-    /** B1: the home lists the categories, the flash sale and a category's goods; a tab shows another's. */
+    /** The home lists the categories, the flash sale and a category's goods; a tab shows another's. */
     @Test
     public void home() throws Exception {
         final MicroShop shop = MicroShop.open();
@@ -44,7 +44,7 @@ public class MicroBrowseTest {
         assertFalse(shop.shows("高山苹果"));
     }
 
-    /** B2: goods of a category, the promotion page, and the search (a new search replaces the results). */
+    /** Goods of a category, the promotion page, and the search (a new search replaces the results). */
     @Test
     public void goodsListsAndSearch() throws Exception {
         final MicroShop shop = MicroShop.open();
@@ -72,7 +72,7 @@ public class MicroBrowseTest {
         waitUntil("found again", () -> shop.shows("高山苹果") && !shop.shows("东北大米"));
     }
 
-    /** B3: goods detail with its SKUs and delivery support to the default address; B10: follow it, then unfollow in the list. */
+    /** Goods detail with its SKUs and delivery support to the default address; follow it, then unfollow in the list. */
     @Test
     public void detailAndFavourites() throws Exception {
         final MicroShop shop = MicroShop.open();
