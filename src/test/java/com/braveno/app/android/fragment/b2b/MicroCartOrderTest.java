@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4 and B5: the cart, and an order form with courier and pickup, freight, and its payment. */
+/** The cart, and an order form with courier and pickup, freight, and its payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroCartOrderTest {
@@ -30,7 +30,7 @@ public class MicroCartOrderTest {
         MicroShop.close();
     }
 
-    /** B4: a SKU goes into the cart from the goods detail; the cart changes its count and deletes it. */
+    /** A SKU goes into the cart from the goods detail; the cart changes its count and deletes it. */
     @Test
     public void cart() throws Exception {
         final MicroShop shop = MicroShop.open();
@@ -50,7 +50,7 @@ public class MicroCartOrderTest {
     }
 
     /**
-     * B5: a goods for the courier and one to pick up are checked out to the default address: the
+     * A goods for the courier and one to pick up are checked out to the default address: the
      * form shows the freight of the courier part; submitting makes two orders and opens the
      * payment chooser, whose payment is paid once the payment provider confirms it.
      */
@@ -89,7 +89,7 @@ public class MicroCartOrderTest {
                 .contains("\"pageAll\":2"));
     }
 
-    /** B5 with no address yet: the pickup choice asks for an address first. */
+    /** An order form with no address yet: the pickup choice asks for an address first. */
     @Test
     public void pickupBeforeAnyAddressAsksForOne() throws Exception {
         final MicroShop shop = MicroShop.open();
@@ -105,7 +105,7 @@ public class MicroCartOrderTest {
     }
 
     /**
-     * B3 and B5 where the program reaches them: the 物业 tab's flash sale opens the goods detail,
+     * The goods detail and the order form where the program reaches them: the 物业 tab's flash sale opens the goods detail,
      * "buy now" opens the order form at the sale price, and submitting opens the payment chooser.
      */
     @Test
