@@ -16,7 +16,7 @@ import static com.braveno.app.android.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B9 and B11: shipping addresses with the region picker, and the micro shop's mine centre. */
+/** Shipping addresses with the region picker, and the micro shop's mine centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroMineTest {
@@ -33,7 +33,7 @@ public class MicroMineTest {
         ((EditText) shop.view(R.id.detail_text)).setText(detail);
     }
 
-    /** B9: an address is added with the region picker, changed, and a second one deleted; the first stays the default. */
+    /** An address is added with the region picker, changed, and a second one deleted; the first stays the default. */
     @Test
     public void addresses() throws Exception {
         final MicroShop shop = MicroShop.open();
@@ -87,7 +87,7 @@ public class MicroMineTest {
         assertEquals(View.VISIBLE, shop.row("韩梅梅", R.id.address_normal).getVisibility());
     }
 
-    /** B11: the mine centre shows the user and the coin balance, and opens the order and after-sale lists. */
+    /** The mine centre shows the user and the coin balance, and opens the order and after-sale lists. */
     @Test
     public void mineCentre() throws Exception {
         final MicroShop shop = MicroShop.open();
