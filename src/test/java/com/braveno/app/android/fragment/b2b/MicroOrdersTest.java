@@ -13,7 +13,7 @@ import static com.braveno.app.android.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B6: my orders by status, the order detail, tracking, confirming receipt, paying with coins, the pickup code. */
+/** My orders by status, the order detail, tracking, confirming receipt, paying with coins, the pickup code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MicroShop.TALL)
 public class MicroOrdersTest {
