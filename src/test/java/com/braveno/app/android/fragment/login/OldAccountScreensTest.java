@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A5 and A6, the older register and reset-password screens, from LoginAndSignUpFragment. Nothing
+ * The older register and reset-password screens, from LoginAndSignUpFragment. Nothing
  * in the present code opens that screen, so the test starts it over the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class OldAccountScreensTest {
         return activity;
     }
 
-    /** A5: register with an SMS code. */
+    /** Register with an SMS code. */
     @Test
     public void registerWithSmsCode() throws Exception {
         final LoginActivity activity = openOldLogin();
@@ -50,7 +50,7 @@ public class OldAccountScreensTest {
         waitUntil("account made", () -> Backend.login(phone, "secret1") != null);
     }
 
-    /** A6: reset the password with an SMS code. */
+    /** Reset the password with an SMS code. */
     @Test
     public void resetPasswordWithSmsCode() throws Exception {
         final String phone = Backend.freshPhone();
