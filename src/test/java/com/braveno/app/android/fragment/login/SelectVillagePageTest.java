@@ -23,7 +23,7 @@ import static com.braveno.app.android.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: choose a village from the server's list by searching for it. */
+/** Choose a village from the server's list by searching for it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectVillagePageTest {
 
