@@ -48,7 +48,7 @@ import static com.braveno.app.android.fragment.main.OldScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O6: the coin home from the 个人 tab's coin balance, as a new user. */
+/** The coin home from the 个人 tab's coin balance, as a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
 
