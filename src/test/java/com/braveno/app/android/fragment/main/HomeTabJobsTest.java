@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1–O3 on MainFragment's 首页 tab, logged out as at the first start. */
+/** The village notice board, the village choice and the H5 page on MainFragment's 首页 tab, logged out as at the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabJobsTest {
 
@@ -51,7 +51,7 @@ public class HomeTabJobsTest {
         OldScreens.closeAll();
     }
 
-    /** O2 then O1: choose the village on the home page, then read its notice board. */
+    /** Choose the village on the home page, then read its notice board. */
     @Test
     public void chooseVillageAndReadItsNotices() throws Exception {
         final HomeActivity activity = OldScreens.home();
@@ -87,7 +87,7 @@ public class HomeTabJobsTest {
         assertEquals("碧水湾小区物业服务中心", text(first.findViewById(R.id.push_person_tv)));
     }
 
-    /** O3: the H5 page is the server's page, with the app's "android" bridge. */
+    /** The H5 page is the server's page, with the app's "android" bridge. */
     @Test
     public void h5Page() throws Exception {
         final HomeActivity activity = OldScreens.home();
