@@ -29,7 +29,7 @@ import static com.braveno.app.android.fragment.main.OldScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** O5 (profile) and O4 (feedback) from MainFragment's 个人 tab, as a new user. */
+/** The profile and feedback from MainFragment's 个人 tab, as a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonTabJobsTest {
 
@@ -43,7 +43,7 @@ public class PersonTabJobsTest {
         OldScreens.closeAll();
     }
 
-    /** O5: name, balances and a new nickname kept by the server. */
+    /** Name, balances and a new nickname kept by the server. */
     @Test
     public void profile() throws Exception {
         String phone = Backend.freshPhone();
@@ -62,7 +62,7 @@ public class PersonTabJobsTest {
     }
 
     /**
-     * O4: feedback about one's house, then the list of one's feedback. Empty feedback and the
+     * Feedback about one's house, then the list of one's feedback. Empty feedback and the
      * same feedback again are refused.
      */
     @Test
