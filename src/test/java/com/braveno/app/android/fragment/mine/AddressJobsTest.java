@@ -21,7 +21,7 @@ import static com.braveno.app.android.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S22: shipping addresses from 我的 → 地址管理: add one (region and community picked), delete the default. */
+/** Shipping addresses from 我的 → 地址管理: add one (region and community picked), delete the default. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 
