@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S19: the coin balance and bill, recharged with a card or with a package paid through the chooser. */
+/** The coin balance and bill, recharged with a card or with a package paid through the chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
 
