@@ -25,7 +25,7 @@ import static com.braveno.app.android.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S21: the shop's 我的 centre — the user, the push alias, the nickname, follows, footprints, the backlog. */
+/** The shop's 我的 centre — the user, the push alias, the nickname, follows, footprints, the backlog. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCentreTest {
 
