@@ -19,7 +19,7 @@ import static com.braveno.app.android.Screens.type;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S20: set, change and reset (by SMS) the coin pay password, from 我的 → 设置. */
+/** Set, change and reset (by SMS) the coin pay password, from 我的 → 设置. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
 
