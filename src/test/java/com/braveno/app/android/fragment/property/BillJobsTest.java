@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P5–P9 from the property tab: a new user's bills of a HUIM house (金鸡湖花园 1-1-101, 89.5 ㎡ at
+ * Bills from the property tab: a new user's bills of a HUIM house (金鸡湖花园 1-1-101, 89.5 ㎡ at
  * ￥2.5 a month: three months ￥223.75 each) and of a LeRuan house (星湖苑 2-1-102, 92 ㎡ at ￥2.0:
  * ￥184.00 each), paid through the payment chooser. The payment apps are not here: the chooser's
  * SDKs answer "not paid"; a paid payment is the provider's notice to the server plus the WeChat
@@ -78,7 +78,7 @@ public class BillJobsTest {
         PropertyUi.closeAll();
     }
 
-    /** P5: pay all HUIM bills; after the payment the list shows that nothing is left to pay. */
+    /** Pay all HUIM bills; after the payment the list shows that nothing is left to pay. */
     @Test
     public void payHuimBills() throws Exception {
         final HomeShopActivity shop = huimBills();
@@ -129,7 +129,7 @@ public class BillJobsTest {
                 "{\"referenceId\":\"1001\",\"billStatus\":\"UNPAID\"}").contains(cycle(3)));
     }
 
-    /** P7: a payment's record, its bills and the receipt page (served from the server setting). */
+    /** A payment's record, its bills and the receipt page (served from the server setting). */
     @Test
     public void huimPaymentRecordAndReceipt() throws Exception {
         final HomeShopActivity shop = huimBills();
@@ -160,7 +160,7 @@ public class BillJobsTest {
     }
 
     /**
-     * P6 and P8: pay a LeRuan house's bills, then another house's bills picked on the bill screen
+     * Pay a LeRuan house's bills, then another house's bills picked on the bill screen
      * come to the confirm page under that house, then the records and a record's detail.
      */
     @Test
@@ -209,7 +209,7 @@ public class BillJobsTest {
         assertTrue(sees(shop, "用户" + phone.substring(7)));
     }
 
-    /** P9: prepay a year of the house's fee (5% off), then the bills page shows the amount prepaid. */
+    /** Prepay a year of the house's fee (5% off), then the bills page shows the amount prepaid. */
     @Test
     public void prepayTheHouseFee() throws Exception {
         final HomeShopActivity shop = huimBills();
@@ -226,7 +226,7 @@ public class BillJobsTest {
     }
 
     /**
-     * P9 with a slow price: the user picks 2年, closes the price check's progress dialog (back) and
+     * Prepayment with a slow price: the user picks 2年, closes the price check's progress dialog (back) and
      * taps 立即缴费 before the price comes. No two-year order is paid at the one-year price shown;
      * once the price comes, the two years are paid at it.
      */
