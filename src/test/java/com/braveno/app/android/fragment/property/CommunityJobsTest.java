@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P15–P17: my community's notices (with likes) and news, its life services and the housekeeper's hotline. */
+/** My community's notices (with likes) and news, its life services and the housekeeper's hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
@@ -53,7 +53,7 @@ public class CommunityJobsTest {
         return shop;
     }
 
-    /** P15: the notices of my community and those for everyone; like, then unlike. */
+    /** The notices of my community and those for everyone; like, then unlike. */
     @Test
     public void readAndLikeANotice() throws Exception {
         newUser();
@@ -77,7 +77,7 @@ public class CommunityJobsTest {
         assertEquals(before, likeCount("金鸡湖花园停水通知"));
     }
 
-    /** P16: my community's news. */
+    /** My community's news. */
     @Test
     public void readCommunityNews() throws Exception {
         newUser();
@@ -92,7 +92,7 @@ public class CommunityJobsTest {
         assertEquals("星湖苑业主篮球赛", ((TextView) view(shop, R.id.toolbar_title)).getText().toString());
     }
 
-    /** P17: the life services of a LeRuan community open in the web page; the hotline is called. */
+    /** The life services of a LeRuan community open in the web page; the hotline is called. */
     @Test
     public void lifeServicesAndHotline() throws Exception {
         newUser();
