@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1–P4: the property home, choosing my house by its rzoneType, binding LeRuan and HUIM houses. */
+/** The property home, choosing my house by its rzoneType, binding LeRuan and HUIM houses. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseJobsTest {
 
@@ -49,7 +49,7 @@ public class HouseJobsTest {
         PropertyUi.closeAll();
     }
 
-    /** P1 from the start (HomeActivity → 商城 → 物业) for a user without a house: a service asks for one first. */
+    /** The property home from the start (HomeActivity → 商城 → 物业) for a user without a house: a service asks for one first. */
     @Test
     public void propertyHomeWithoutAHouse() throws Exception {
         newUser();
@@ -66,7 +66,7 @@ public class HouseJobsTest {
         assertTrue(sees(shop, "房产认证"));
     }
 
-    /** P2 and the rzoneType switch: each kind of house opens its own repair screen. */
+    /** Choosing my house and the rzoneType switch: each kind of house opens its own repair screen. */
     @Test
     public void eachKindOfHouseOpensItsOwnScreens() throws Exception {
         newUser();
@@ -100,7 +100,7 @@ public class HouseJobsTest {
         assertTrue(showing(shop, FindMyHouseFragment2.class));
     }
 
-    /** P3: the owner's SMS code binds the owner's LeRuan houses; the home then asks for a house again. */
+    /** The owner's SMS code binds the owner's LeRuan houses; the home then asks for a house again. */
     @Test
     public void bindLeRuanHousesWithTheOwnersCode() throws Exception {
         newUser();
@@ -141,7 +141,7 @@ public class HouseJobsTest {
         assertFalse(call("GET", "api/property/LeRuan/new/findMyHous", null).contains("houseID"));
     }
 
-    /** P4: a HUIM house by household code, after choosing the city and the community. */
+    /** A HUIM house by household code, after choosing the city and the community. */
     @Test
     public void bindHuimHouseInACommunity() throws Exception {
         newUser();
