@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P10–P14: repairs and complaints with photos, from the property tab (物业) of the shop home, for a
+ * Repairs and complaints with photos, from the property tab (物业) of the shop home, for a
  * house of each property system. The property staff's steps (accept, complete) are the stand-in
  * server's /stub/work-order calls.
  */
@@ -65,7 +65,7 @@ public class RepairJobsTest {
     private static final String REPAIR = "报修报事";
     private static final String COMPLAINT = "投诉建议";
 
-    /** P10: a repair with a category and a photo; the photo reaches the server and comes back. */
+    /** A repair with a category and a photo; the photo reaches the server and comes back. */
     @Test
     public void reportRepairWithPhoto() throws Exception {
         HomeShopActivity activity = propertyHome("金鸡湖花园");
@@ -121,7 +121,7 @@ public class RepairJobsTest {
         waitUntil("my repairs", () -> showing(activity, MyDeclareFragment.class) && emptyShown(activity));
     }
 
-    /** P11 and the complaint's detail (P12). */
+    /** A complaint and the complaint's detail. */
     @Test
     public void submitComplaint() throws Exception {
         HomeShopActivity activity = propertyHome("金鸡湖花园");
@@ -142,7 +142,7 @@ public class RepairJobsTest {
         assertEquals("投诉", text(activity, R.id.declare_type));
     }
 
-    /** P12: the order moves from submitted to rated; the rating (with a photo) shows in the detail. */
+    /** The order moves from submitted to rated; the rating (with a photo) shows in the detail. */
     @Test
     public void trackAndRateRepair() throws Exception {
         HomeShopActivity activity = propertyHome("金鸡湖花园");
@@ -195,7 +195,7 @@ public class RepairJobsTest {
                 && "已评价".equals(text(listItem(activity, 0), R.id.declare_type)));
     }
 
-    /** P13: a LeRuan house: a repair with a photo, tracked and rated. */
+    /** A LeRuan house: a repair with a photo, tracked and rated. */
     @Test
     public void leRuanRepairTrackedAndRated() throws Exception {
         HomeShopActivity activity = propertyHome("星湖苑");
@@ -244,7 +244,7 @@ public class RepairJobsTest {
                 && "2栋1单元101".equals(text(activity, R.id.parent_classification)));
     }
 
-    /** P14: the new LeRuan system's repairs are listed as 我的报修. */
+    /** The new LeRuan system's repairs are listed as 我的报修. */
     @Test
     public void leRuanNewRepairList() throws Exception {
         HomeShopActivity activity = propertyHome("太湖名都");
@@ -255,7 +255,7 @@ public class RepairJobsTest {
         assertEquals("我的报修", text(activity, R.id.toolbar_title));
     }
 
-    /** P14: a house of the new LeRuan system: a complaint from 全部应用, listed under the house. */
+    /** A house of the new LeRuan system: a complaint from 全部应用, listed under the house. */
     @Test
     public void leRuanNewComplaint() throws Exception {
         HomeShopActivity activity = propertyHome("太湖名都");
