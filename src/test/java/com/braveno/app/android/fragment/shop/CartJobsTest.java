@@ -18,7 +18,7 @@ import static com.braveno.app.android.Screens.top;
 import static com.braveno.app.android.Screens.view;
 import static org.junit.Assert.assertTrue;
 
-/** S9 add to cart with a SKU, S11 the merged cart, S12 nearby merchants — from HomeShopActivity. */
+/** Adding to the cart with a SKU, and the merged cart — from HomeShopActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 
@@ -27,7 +27,7 @@ public class CartJobsTest {
         Shopper.closeAll();
     }
 
-    /** S9 then S11: a new user adds goods before logging in; after login the cart has them, and edits reach the server. */
+    /** A new user adds goods before logging in; after login the cart has them, and edits reach the server. */
     @Test
     public void addToCartThenEditTheCart() throws Exception {
         final HomeShopActivity activity = Shopper.openShop();
