@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S11 the merged cart (quantities, delete, check out) and S10 checkout, from the cart of HomeShopActivity. */
+/** The merged cart (quantities, delete, check out) and checkout, from the cart of HomeShopActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
 
@@ -54,7 +54,7 @@ public class CheckoutJobsTest {
         return Shopper.all(cart.getView(), id).get(row);
     }
 
-    /** S11: plus and minus change the quantity on the server, not below one; delete takes a line out. */
+    /** Plus and minus change the quantity on the server, not below one; delete takes a line out. */
     @Test
     public void editQuantitiesAndDelete() throws Exception {
         final Shopper me = Shopper.loggedIn();
@@ -115,7 +115,7 @@ public class CheckoutJobsTest {
                 && ((TextView) form.getView().findViewById(R.id.address_name)).getText().toString().equals("李四"));
     }
 
-    /** S10 buy now: a product's 立即购买 with its SKU opens the order form, which places the order and opens the chooser. */
+    /** Buy now: a product's 立即购买 with its SKU opens the order form, which places the order and opens the chooser. */
     @Test
     public void buyNowThenPay() throws Exception {
         final Shopper me = Shopper.loggedIn();
@@ -137,7 +137,7 @@ public class CheckoutJobsTest {
         assertTrue(me.call("POST", "api/order/page/orders", "{\"page\":1,\"size\":10,\"orderStatus\":\"WAIT_PAY\"}").contains("\"itemId\":\"10701\""));
     }
 
-    /** S10: the default address is filled in, the order is placed and the payment chooser opens; a cancelled payment leaves it waiting. */
+    /** The default address is filled in, the order is placed and the payment chooser opens; a cancelled payment leaves it waiting. */
     @Test
     public void checkoutThenCancelThePayment() throws Exception {
         final Shopper me = Shopper.loggedIn();
