@@ -26,7 +26,7 @@ import static com.braveno.app.android.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S14: the flash sale (秒杀) and the price-cut slots (降价专区) of the smart mall. */
+/** The flash sale (秒杀) and the price-cut slots (降价专区) of the smart mall. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleTest {
 
