@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4 the smart mall, S5 the community shop, S6 goods by category. */
+/** The smart mall, the community shop, goods by category. */
 @RunWith(RobolectricTestRunner.class)
 public class MallBrowseTest {
 
@@ -34,7 +34,7 @@ public class MallBrowseTest {
         Mall.closeAll();
     }
 
-    /** S4: the smart mall shows the flash sale, brands and recommended goods; a brand opens its shop. */
+    /** The smart mall shows the flash sale, brands and recommended goods; a brand opens its shop. */
     @Test
     public void smartMallAndABrand() throws Exception {
         final HomeShopActivity activity = Mall.open();
@@ -68,7 +68,7 @@ public class MallBrowseTest {
         return activity;
     }
 
-    /** S5: choosing the community shop; its categories and goods are that shop's. */
+    /** Choosing the community shop; its categories and goods are that shop's. */
     @Test
     public void communityShop() throws Exception {
         final HomeShopActivity activity = openCommunityShop();
@@ -81,7 +81,7 @@ public class MallBrowseTest {
                 && Mall.shows(activity, "红富士苹果 5斤") && Mall.shows(activity, "砂糖橘 3斤"));
     }
 
-    /** S6: the category tree of the community shop, down to a category's goods. */
+    /** The category tree of the community shop, down to a category's goods. */
     @Test
     public void goodsByCategory() throws Exception {
         final HomeShopActivity activity = openCommunityShop();
