@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 the mall home with its ads, S2 scanning a code, S3 choosing the mall. */
+/** The mall home with its ads, scanning a code, choosing the mall. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
 
@@ -47,7 +47,7 @@ public class MallHomeTest {
         Mall.closeAll();
     }
 
-    /** S1: the home page shows the ad slots; 为你推荐 lists its ad's goods, and an ad opens what it advertises (here a store). */
+    /** The home page shows the ad slots; 为你推荐 lists its ad's goods, and an ad opens what it advertises (here a store). */
     @Test
     public void homeAdOpensItsStore() throws Exception {
         final HomeShopActivity activity = Mall.open();
@@ -62,7 +62,7 @@ public class MallHomeTest {
         waitUntil("store page", () -> showing(activity, ShopInfoFragment.class) && Mall.shows(activity, "美厨电器专卖店"));
     }
 
-    /** S2: the code a product's label carries opens that product; a code that names no product is refused. */
+    /** The code a product's label carries opens that product; a code that names no product is refused. */
     @Test
     public void scanningAProductCodeOpensTheProduct() throws Exception {
         final HomeShopActivity activity = Mall.open();
@@ -94,7 +94,7 @@ public class MallHomeTest {
         return frame;
     }
 
-    /** S3: the city, then the mall of that city; the home page then shows the city. */
+    /** The city, then the mall of that city; the home page then shows the city. */
     @Test
     public void choosingTheCityAndMall() throws Exception {
         final HomeShopActivity activity = Mall.open();
