@@ -20,7 +20,7 @@ import static com.braveno.app.android.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S7: searching goods, with the hot words and the history of searches. */
+/** Searching goods, with the hot words and the history of searches. */
 @RunWith(RobolectricTestRunner.class)
 public class MallSearchTest {
 
