@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S12 nearby merchants: a category, a merchant's menu, and an order from it — from the shop's 附近商家 tab. */
+/** Nearby merchants: a category, a merchant's menu, and an order from it — from the shop's 附近商家 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobsTest {
 
@@ -44,7 +44,7 @@ public class NearbyJobsTest {
         tab.performClick();
     }
 
-    /** S12: 水果生鲜 lists 鲜果园; a peach from its menu goes to the cart; checking out places the order and opens the payment chooser. */
+    /** 水果生鲜 lists 鲜果园; a peach from its menu goes to the cart; checking out places the order and opens the payment chooser. */
     @Test
     public void orderFromANearbyMerchant() throws Exception {
         final Shopper me = Shopper.loggedIn();
