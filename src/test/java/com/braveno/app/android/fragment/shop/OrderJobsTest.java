@@ -32,7 +32,7 @@ import static com.braveno.app.android.Screens.type;
 import static com.braveno.app.android.Screens.withText;
 import static org.junit.Assert.assertTrue;
 
-/** S15 my orders, S16 reviews, S17 and S18 after-sale — from the 我的 tab of HomeShopActivity. */
+/** My orders, reviews and after-sale — from the 我的 tab of HomeShopActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -101,7 +101,7 @@ public class OrderJobsTest {
         d.findViewById(R.id.confirm_button).performClick();
     }
 
-    /** S15: the order list from 我的; a shipped order's tracking, then confirming receipt. */
+    /** The order list from 我的; a shipped order's tracking, then confirming receipt. */
     @Test
     public void myOrdersTrackingAndReceipt() throws Exception {
         final Shopper me = Shopper.loggedIn();
@@ -120,7 +120,7 @@ public class OrderJobsTest {
         waitUntil("received", () -> "SUCCESS".equals(me.orderStatus(orderId)));
     }
 
-    /** S16: a received order is reviewed from 待评价 with stars and text; the product shows the review. */
+    /** A received order is reviewed from 待评价 with stars and text; the product shows the review. */
     @Test
     public void reviewReceivedGoods() throws Exception {
         final Shopper me = Shopper.loggedIn();
@@ -139,7 +139,7 @@ public class OrderJobsTest {
                 .contains("淡盐味刚刚好"));
     }
 
-    /** S17: after-sale for an item of a shipped order: type, refund method, reason, then the request list opens. */
+    /** After-sale for an item of a shipped order: type, refund method, reason, then the request list opens. */
     @Test
     public void applyForAfterSale() throws Exception {
         final Shopper me = Shopper.loggedIn();
@@ -164,7 +164,7 @@ public class OrderJobsTest {
         assertTrue(list.contains("\"afterSaleType\":\"RETURN\",\"afterSaleStatus\":\"WAIT_AUDIT\""));
     }
 
-    /** S18: an approved return: the request shows the seller's address, and the buyer enters the parcel. */
+    /** An approved return: the request shows the seller's address, and the buyer enters the parcel. */
     @Test
     public void followAfterSaleAndSendTheReturn() throws Exception {
         final Shopper me = Shopper.loggedIn();
