@@ -22,7 +22,7 @@ import static com.braveno.app.android.Screens.showing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S8: a product with its SKUs and reviews; following it; the footprint it leaves. */
+/** A product with its SKUs and reviews; following it; the footprint it leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
