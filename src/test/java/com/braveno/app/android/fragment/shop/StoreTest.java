@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S13: a store page from a product — its home and all-goods tabs, its ad, its impression, following it. */
+/** A store page from a product — its home and all-goods tabs, its ad, its impression, following it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
