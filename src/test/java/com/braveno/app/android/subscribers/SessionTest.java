@@ -28,11 +28,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Logging out (A7), and a token the server no longer knows, which logs the app out. */
+/** Logging out, and a token the server no longer knows, which logs the app out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    /** A7: 个人 → 退出 ends the session and opens the login screen; the next start is logged out. */
+    /** 个人 → 退出 ends the session and opens the login screen; the next start is logged out. */
     @Test
     public void personalPageLogsOut() throws Exception {
         String token = Backend.login(Backend.DEMO_PHONE, Backend.DEMO_PASSWORD);
