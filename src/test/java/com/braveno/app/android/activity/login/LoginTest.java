@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Password login, SMS login, registering and the forgotten password, each from LoginActivity as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     private LoginActivity open() throws Exception {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
