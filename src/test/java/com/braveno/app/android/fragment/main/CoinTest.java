@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The coin home from the 个人 tab's coin balance, as a new user. */
 @RunWith(RobolectricTestRunner.class)
-public class CoinJobsTest {
+public class CoinTest {
 
     @Before
     public void setUp() {
