@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The village notice board, the village choice and the H5 page on MainFragment's 首页 tab, logged out as at the first start. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabJobsTest {
+public class HomeTabTest {
 
     @Before
     public void setUp() {
