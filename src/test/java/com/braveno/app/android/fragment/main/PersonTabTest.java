@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The profile and feedback from MainFragment's 个人 tab, as a new user. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonTabJobsTest {
+public class PersonTabTest {
 
     @Before
     public void setUp() {
