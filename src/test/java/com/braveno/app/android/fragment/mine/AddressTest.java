@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Shipping addresses from 我的 → 地址管理: add one (region and community picked), delete the default. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressJobsTest {
+public class AddressTest {
 
     private Mine m;
 
