@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The coin balance and bill, recharged with a card or with a package paid through the chooser. */
 @RunWith(RobolectricTestRunner.class)
-public class CoinJobsTest {
+public class CoinTest {
 
     private Mine m;
 
