@@ -69,7 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class BillJobsTest {
+public class BillTest {
 
     private String phone;
 
