@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My community's notices (with likes) and news, its life services and the housekeeper's hotline. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityJobsTest {
+public class CommunityTest {
 
     @After
     public void close() {
