@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The property home, choosing my house by its rzoneType, binding LeRuan and HUIM houses. */
 @RunWith(RobolectricTestRunner.class)
-public class HouseJobsTest {
+public class HouseTest {
 
     @After
     public void close() {
