@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RepairJobsTest {
+public class RepairTest {
 
     private static final String REPAIR = "报修报事";
     private static final String COMPLAINT = "投诉建议";
