@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Adding to the cart with a SKU, and the merged cart — from HomeShopActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class CartJobsTest {
+public class CartTest {
 
     @org.junit.After
     public void closeShops() {
