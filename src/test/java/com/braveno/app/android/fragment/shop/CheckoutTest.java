@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The merged cart (quantities, delete, check out) and checkout, from the cart of HomeShopActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutJobsTest {
+public class CheckoutTest {
 
     @org.junit.After
     public void closeShops() {
