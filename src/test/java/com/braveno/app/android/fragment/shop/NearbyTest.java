@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Nearby merchants: a category, a merchant's menu, and an order from it — from the shop's 附近商家 tab. */
 @RunWith(RobolectricTestRunner.class)
-public class NearbyJobsTest {
+public class NearbyTest {
 
     @After
     public void closeShops() {
