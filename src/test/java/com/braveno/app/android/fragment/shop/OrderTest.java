@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** My orders, reviews and after-sale — from the 我的 tab of HomeShopActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderTest {
 
     @After
     public void closeShops() {
