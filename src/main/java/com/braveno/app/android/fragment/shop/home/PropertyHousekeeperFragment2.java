@@ -232,9 +232,9 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
 
-        if (resultCode == -1 && requestCode == 1000) {
+        if (resultCode == RESULT_OK && requestCode == 1000) {
             // autoRefresh fires the onRefresh listener set in setTopRefresh, which resets page to
-            // 1 and reloads both lists. resultCode -1 is Activity.RESULT_OK.
+            // 1 and reloads both lists.
             refreshLayout.autoRefresh();
         }
 
