@@ -195,8 +195,8 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
         recyclerView.setAdapter(myAdapter2);
         myAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter5, View view, int position5) {
-                EventBus.getDefault().post(new StartBrotherEvent2(NewsDetailsFragment.newInstance(listInfo.get(position5))));
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                EventBus.getDefault().post(new StartBrotherEvent2(NewsDetailsFragment.newInstance(listInfo.get(position))));
             }
         });
 
