@@ -182,7 +182,7 @@ public class HungryCartFragment extends BaseMainFragment implements HungryShopca
 
         };
         // When no "time_stamp" is stored, a random value from 0 to 9999 is sent instead.
-        String time_stamp = (String) SharedPrefsUtil.getValue(Utils.getContext(), "time_stamp", String.valueOf(new Random().nextInt(10000)));
+        String time_stamp = SharedPrefsUtil.getValue(Utils.getContext(), "time_stamp", String.valueOf(new Random().nextInt(10000)));
         subscriber2 = new ProgressSubscriber(hungryCartListNext, _mActivity);
         HttpMethods5.getInstance().hungryListInfo(subscriber2, time_stamp, null);
 
@@ -242,7 +242,7 @@ public class HungryCartFragment extends BaseMainFragment implements HungryShopca
 
             }
         };
-        String time_stamp = (String) SharedPrefsUtil.getValue(Utils.getContext(), "time_stamp", String.valueOf(new Random().nextInt(10000)));
+        String time_stamp = SharedPrefsUtil.getValue(Utils.getContext(), "time_stamp", String.valueOf(new Random().nextInt(10000)));
         List<Integer> carItemIds = new ArrayList<>();
         // NEARBY_SHOP lines are deleted by SKU product id through HttpMethods5, and all others by
         // cart item id through HttpMethods3.
@@ -289,7 +289,7 @@ public class HungryCartFragment extends BaseMainFragment implements HungryShopca
 
             }
         };
-        String time_stamp = (String) SharedPrefsUtil.getValue(Utils.getContext(), "time_stamp", String.valueOf(new Random().nextInt(10000)));
+        String time_stamp = SharedPrefsUtil.getValue(Utils.getContext(), "time_stamp", String.valueOf(new Random().nextInt(10000)));
         List<Integer> carItemIds = new ArrayList<>();
         // NEARBY_SHOP quantities go through hungryCartAdd with the SKU id and the new count as
         // strings. Other stores go through EditQuantityCartNewInfo with the mall id.
