@@ -286,7 +286,7 @@ public class ShopMineFragment extends BaseMainFragment {
         if(userInfo == null){
             GetUserInfo();
         }else{
-            if(!(boolean)SharedPrefsUtil.getValue(_mActivity,"JPusToken",false)){
+            if(!SharedPrefsUtil.getValue(_mActivity,"JPusToken",false)){
                 userId = userInfo.getId();
             }
         }
