@@ -703,17 +703,17 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
                     if (Child.getFreight() > 0)
                         out = Child.getFreight();
                     //取最终有价格的模版
-                    double product = 0;
+                    double itemFreight = 0;
                     // The freight template wins whenever it is positive, and the product postage
                     // is used only when there is no template. Postage 8 with freight 0 gives 8,
                     // and postage 8 with freight 5 gives 5. The group charges the largest such
                     // value among its selected items, not their sum.
                     if (out <= 0 && local > 0)
-                        product = local;
+                        itemFreight = local;
                     else
-                        product = out;
-                    if (freight < product)
-                        freight = product;
+                        itemFreight = out;
+                    if (freight < itemFreight)
+                        freight = itemFreight;
                 }
             }
             double group_have_full = 0;
