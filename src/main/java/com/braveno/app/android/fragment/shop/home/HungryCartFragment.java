@@ -711,18 +711,18 @@ public class HungryCartFragment extends BaseMainFragment implements HungryShopca
                     totalHmCoinSamll = DecimalUtils.DecimalAdd(totalHmCoinSamll, DecimalUtils.DecimalMultiplication(Double.valueOf(product.getHmcoinPrice()), product.getQuantity()));
 
                     Log.e("--------HH----------", "totalHmCoinSamll:" + totalHmCoinSamll);
-                    double freight = product.getPostage();
-                    double postage2 = product.getFreight();
+                    double postage = product.getPostage();
+                    double itemFreight = product.getFreight();
 
                     // A store's freight is the largest freight among its selected items, and an
                     // item falls back to its postage when its freight is zero or less. For
                     // example, items with (freight 0, postage 8) and (freight 5) give a store
                     // freight of 8.
-                    if (postage2 <= 0 && freight > 0) {
-                        postage2 = freight;
+                    if (itemFreight <= 0 && postage > 0) {
+                        itemFreight = postage;
                     }
-                    if (FreightSmall < postage2) {
-                        FreightSmall = postage2;
+                    if (FreightSmall < itemFreight) {
+                        FreightSmall = itemFreight;
                     }
                 }
             }
