@@ -398,21 +398,21 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
      */
     private void initView(final IndexActivityResponse  indexActivityResponse) {
         //秒杀部分
-        Long lStartTime  = TimeUtils.stringToLongTime(indexActivityResponse.getAtv().getEnd_time(), false);
+        Long endTime  = TimeUtils.stringToLongTime(indexActivityResponse.getAtv().getEnd_time(), false);
 
-        Long lEndTime = TimeUtils.getWebsiteDatetime();
+        Long now = TimeUtils.getWebsiteDatetime();
         //得到时间差
-        final Long  l = lStartTime - lEndTime;
+        final Long  l = endTime - now;
         count_down_text.start(l);
         count_down_text.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 //RecyclerView复用调用
-                Long lStartTime  = TimeUtils.stringToLongTime(indexActivityResponse.getAtv().getEnd_time(), false);
+                Long endTime  = TimeUtils.stringToLongTime(indexActivityResponse.getAtv().getEnd_time(), false);
 
-                Long lEndTime = TimeUtils.getWebsiteDatetime();
+                Long now = TimeUtils.getWebsiteDatetime();
                 //得到时间差
-                Long  l = lStartTime - lEndTime;
+                Long  l = endTime - now;
                 if (l > 0) {
 
                     count_down_text.start(l);
@@ -1193,9 +1193,9 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
                 //第0项为头部，数据下标需减1
                 String qTime = listInfo2.get(position - 1).getEnd_time();
 
-                Long lStartTime = TimeUtils.stringToLongTime(qTime, true);
-                Long lEndTime = TimeUtils.getWebsiteDatetime();
-                Long l = lStartTime - lEndTime;
+                Long endTime = TimeUtils.stringToLongTime(qTime, true);
+                Long now = TimeUtils.getWebsiteDatetime();
+                Long l = endTime - now;
 
 
                 refreshTime(l, holder);
@@ -1227,9 +1227,9 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
         private void setTime(BaseViewHolder helper, int position) {
             String qTime = listInfo2.get(position - 1).getEnd_time();
 
-            Long lStartTime = TimeUtils.stringToLongTime(qTime, true);
-            Long lEndTime = TimeUtils.getWebsiteDatetime();
-            Long l = lStartTime - lEndTime;
+            Long endTime = TimeUtils.stringToLongTime(qTime, true);
+            Long now = TimeUtils.getWebsiteDatetime();
+            Long l = endTime - now;
 
 
             refreshTime(l, helper);
