@@ -71,7 +71,7 @@ public class ApplyAfterSaleDetailsFragment extends BaseMainFragment {
     /**
      * 选择物流公司
      */
-    private LogisticsCompanyList orderItemsBean=new LogisticsCompanyList();
+    private LogisticsCompanyList logisticsCompany=new LogisticsCompanyList();
     /**
      * 物流公司集合
      */
@@ -256,14 +256,14 @@ public class ApplyAfterSaleDetailsFragment extends BaseMainFragment {
                 // Only a pick at position 0 is handled. The company is matched by its display
                 // name, and the first match wins.
                 if (position == 0) {
-                    orderItemsBean = null;
+                    logisticsCompany = null;
                     for(LogisticsCompanyList bean:companyArrayList){
                         if(city.getCityName().equals(bean.getCompanyName())){
-                            orderItemsBean=bean;
+                            logisticsCompany=bean;
                             break;
                         }
                     }
-                    logistics_name.setText(orderItemsBean.getCompanyName());
+                    logistics_name.setText(logisticsCompany.getCompanyName());
                     bottomDilag.dismiss();
                 }
             }
@@ -326,7 +326,7 @@ public class ApplyAfterSaleDetailsFragment extends BaseMainFragment {
         }
         // The company name and code come from the bean picked in the dialog, not from the label
         // text. Before any pick it is the empty bean created with the field.
-        setLogistics(orderItemsBean.getCompanyName(),orderItemsBean.getCompanyCode(),logistics_number.getText().toString());
+        setLogistics(logisticsCompany.getCompanyName(),logisticsCompany.getCompanyCode(),logistics_number.getText().toString());
     }
     
     //物流信息填写
