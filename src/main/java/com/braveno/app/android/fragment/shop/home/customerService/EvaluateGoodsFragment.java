@@ -226,16 +226,16 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
      */
     private void SubmissionEvaluation() {
         comment2Request.setEaluationSupplier(ealuationSupplier);
-        Boolean aBoolean = false;
+        Boolean hasEmptyContent = false;
         // Submission is refused if content is enabled and any item has null or empty content. The
         // progress dialog from onClick is closed first so it is not left open.
         for (Comment2Request.EaluationVMsBean vmsBean : ealuationVMs) {
             if (isContent && StringUtils.isEmpty(vmsBean.getContent())) {
-                aBoolean = true;
+                hasEmptyContent = true;
                 break;
             }
         }
-        if (aBoolean) {
+        if (hasEmptyContent) {
             dismissProgressDialog();
             ToastUtils.showCenterToast("评价内容不能为空", 200);
             return;
