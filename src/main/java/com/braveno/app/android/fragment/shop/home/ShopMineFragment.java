@@ -74,13 +74,13 @@ public class ShopMineFragment extends BaseMainFragment {
     private int hmCurrency;
 
     public Boolean loginCheck(){
-        Boolean mboolean = false;
+        Boolean isLogin = false;
         if(!SampleApplicationLike.getInstances().getLogin()) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         }else{
-            mboolean = true;
+            isLogin = true;
         }
-        return mboolean;
+        return isLogin;
     }
 
     public static ShopMineFragment newInstance() {
