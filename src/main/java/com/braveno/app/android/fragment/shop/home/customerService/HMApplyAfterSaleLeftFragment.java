@@ -35,7 +35,7 @@ public class HMApplyAfterSaleLeftFragment extends BaseMainFragment {
      * false is normal mode and true is edit (multi-select) mode. onClick flips it, and every tap
      * handler and convert reads it.
      */
-    private Boolean type = false;//初始状态
+    private Boolean editMode = false;//初始状态
     private LinearLayout check_bottom;//底部弹框
     private TextView check_text;//商品数目
     private TextView order_num;//"订单编号:"
@@ -87,7 +87,7 @@ public class HMApplyAfterSaleLeftFragment extends BaseMainFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Taps act only in normal mode, and only for items without an after-sale order id;
                 // in edit mode the checkbox does the selecting.
-                if (!type) {
+                if (!editMode) {
                     if (StringUtils.isEmpty(list.get(position).getAfterSaleOrderId())) {
                         start(CustomerTypeFragment.newInstance(getAlonecheckedNum(list.get(position)), orderId,
                                 getArguments().getBoolean("choice"),
@@ -135,9 +135,9 @@ public class HMApplyAfterSaleLeftFragment extends BaseMainFragment {
                 if (list == null || list.size() == 0) {
                     return;
                 }
-                type = !type;
-                check_bottom.setVisibility(type ? View.VISIBLE : View.GONE);
-                right_text.setText(type ? "取消" : "编辑");
+                editMode = !editMode;
+                check_bottom.setVisibility(editMode ? View.VISIBLE : View.GONE);
+                right_text.setText(editMode ? "取消" : "编辑");
                 // A full rebind is needed so convert re-runs for every row and shows or hides
                 // checkboxes and buttons for the new mode.
                 myAdapter.notifyDataSetChanged();
@@ -170,7 +170,7 @@ public class HMApplyAfterSaleLeftFragment extends BaseMainFragment {
             helper.setOnClickListener(R.id.order_btn_left, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!type) {
+                    if (!editMode) {
                         if (StringUtils.isEmpty(item.getAfterSaleOrderId())) {
                             start(CustomerTypeFragment.newInstance(getAlonecheckedNum(item), orderId,
                                     getArguments().getBoolean("choice"),
@@ -180,12 +180,12 @@ public class HMApplyAfterSaleLeftFragment extends BaseMainFragment {
                 }
             });
             // The per-item button is hidden in edit mode, so only the checkbox path is available.
-            helper.setVisible(R.id.order_btn_left, !type);
+            helper.setVisible(R.id.order_btn_left, !editMode);
             //只要售后订单id不为空那就是已经申请过售后
             if (StringUtils.isEmpty(item.getAfterSaleOrderId())) {
                 helper.setAlpha(R.id.item_goods, 1f);
                 helper.setText(R.id.order_btn_left, "申请售后");
-                helper.setVisible(R.id.checkbox, type);
+                helper.setVisible(R.id.checkbox, editMode);
                 helper.setBackgroundRes(R.id.order_btn_left, R.drawable.bg_red_line);
                 helper.setTextColor(R.id.order_btn_left, getResources().getColor(R.color.red_mettre));
             } else {
