@@ -69,8 +69,7 @@ public class HMHomePageFragment extends BaseMainFragment {
     private TextView mallsName;  //设置城市名字
     private LinearLayout LinearLayout_ad;
     public static HMHomePageFragment newInstance() {
-        HMHomePageFragment fragment = new HMHomePageFragment();
-        return fragment;
+        return new HMHomePageFragment();
     }
 
     @Override
