@@ -28,6 +28,7 @@ import com.braveno.app.android.event.StartEventLocationMallsRefresh;
 import com.braveno.app.android.event.StartsetTabEvent;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.location.LocationActivity;
+import com.braveno.app.android.fragment.shop.MainTabFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMSearchFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment;
@@ -412,13 +413,13 @@ public class HMHomePageFragment extends BaseMainFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.huimeng_smart:
-                EventBus.getDefault().post(new StartsetTabEvent(1));
+                EventBus.getDefault().post(new StartsetTabEvent(MainTabFragment.SMART));
                 break;
             case R.id.huimeng_community:
-                EventBus.getDefault().post(new StartsetTabEvent(3));
+                EventBus.getDefault().post(new StartsetTabEvent(MainTabFragment.COMMUNITY));
                 break;
             case R.id.door_service:
-                EventBus.getDefault().post(new StartsetTabEvent(2));
+                EventBus.getDefault().post(new StartsetTabEvent(MainTabFragment.NEARBY));
                 break;
             case R.id.malls_name:
                 startActivity(new Intent(getActivity(), LocationActivity.class));
