@@ -189,8 +189,8 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         // Picks the first house marked as default. If none is marked, the index stays 0.
-        for (int i = 0; i < ((SampleApplicationLike) SampleApplicationLike.getInstances()).getHouseRoomerList().size(); i++) {
-            HouseRoomer h = ((SampleApplicationLike) SampleApplicationLike.getInstances()).getHouseRoomerList().get(i);
+        for (int i = 0; i < SampleApplicationLike.getInstances().getHouseRoomerList().size(); i++) {
+            HouseRoomer h = SampleApplicationLike.getInstances().getHouseRoomerList().get(i);
             if (h.getIsDefault()) {
                 selectAddressIndex = i;
                 break;
@@ -360,23 +360,23 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
                 // whichever path built the map. The path-to-id cache is written right after the
                 // submit call is queued, without waiting for its result, so a retry reuses the
                 // uploaded id.
-                queryMap.put("customerHouseId", ((SampleApplicationLike) SampleApplicationLike
-                        .getInstances())
+                queryMap.put("customerHouseId", SampleApplicationLike
+                        .getInstances()
                         .getHouseRoomerList().get(selectAddressIndex).getHouseId());
 
-                queryMap.put("complainer", ((SampleApplicationLike) SampleApplicationLike
-                        .getInstances())
+                queryMap.put("complainer", SampleApplicationLike
+                        .getInstances()
                         .getHouseRoomerList().get(selectAddressIndex).getOwner());
 
-                queryMap.put("phoneNumber", ((SampleApplicationLike) SampleApplicationLike
-                        .getInstances())
+                queryMap.put("phoneNumber", SampleApplicationLike
+                        .getInstances()
                         .getHouseRoomerList().get(selectAddressIndex).getPhoneNumber());
 
                 queryMap.put("complian", contentET.getText().toString());
 
                 queryMap.put("picuterOfComplian", selectImgId);
 
-                queryMap.put("address", ((SampleApplicationLike) SampleApplicationLike.getInstances()).getHouseRoomerList().get(selectAddressIndex).getAddress());
+                queryMap.put("address", SampleApplicationLike.getInstances().getHouseRoomerList().get(selectAddressIndex).getAddress());
 
                 //更新投诉
                 updateComplaint();
@@ -415,7 +415,7 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
                 // later refuse an identical complaint.
                 mHandler.sendEmptyMessage(DIALOG_DONE);
 
-                ((SampleApplicationLike) SampleApplicationLike.getInstances())
+                SampleApplicationLike.getInstances()
                         .savePictoLocal(String.valueOf(StringUtil.transMapToString(queryMap)
                                 .hashCode()));
             }
@@ -455,7 +455,7 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
      * upload callback.
      */
     private void getSelectImgIdFromLocal() {
-        LocalPicHasBeenUploadDao picHasBeenUploadDao = ((SampleApplicationLike) SampleApplicationLike.getInstances()).getDaoSession().getLocalPicHasBeenUploadDao();
+        LocalPicHasBeenUploadDao picHasBeenUploadDao = SampleApplicationLike.getInstances().getDaoSession().getLocalPicHasBeenUploadDao();
         QueryBuilder<LocalPicHasBeenUpload> qb = picHasBeenUploadDao.queryBuilder();
         qb.where(LocalPicHasBeenUploadDao.Properties.SelectImgPath.eq(selectImgPath));
         List<LocalPicHasBeenUpload> tempList = qb.list();
@@ -466,27 +466,27 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
             selectImgId = tempList.get(0).getSelectImgId();
 
             //直接配置本地id
-            queryMap.put("customerHouseId", ((SampleApplicationLike) SampleApplicationLike
-                    .getInstances())
+            queryMap.put("customerHouseId", SampleApplicationLike
+                    .getInstances()
                     .getHouseRoomerList().get(selectAddressIndex).getHouseId());
 
-            queryMap.put("complainer", ((SampleApplicationLike) SampleApplicationLike
-                    .getInstances())
+            queryMap.put("complainer", SampleApplicationLike
+                    .getInstances()
                     .getHouseRoomerList().get(selectAddressIndex).getOwner());
 
-            queryMap.put("phoneNumber", ((SampleApplicationLike) SampleApplicationLike
-                    .getInstances())
+            queryMap.put("phoneNumber", SampleApplicationLike
+                    .getInstances()
                     .getHouseRoomerList().get(selectAddressIndex).getPhoneNumber());
 
             queryMap.put("complian", contentET.getText().toString());
 
             queryMap.put("picuterOfComplian", selectImgId);
 
-            queryMap.put("address", ((SampleApplicationLike) SampleApplicationLike.getInstances()).getHouseRoomerList().get(selectAddressIndex)
+            queryMap.put("address", SampleApplicationLike.getInstances().getHouseRoomerList().get(selectAddressIndex)
                     .getAddress());
 
             //最后检测一遍本地，看是否本地已经提交了同样的工单
-            ((SampleApplicationLike) SampleApplicationLike.getInstances()).
+            SampleApplicationLike.getInstances().
                     isLocalDataHasBennUpload(String.valueOf(StringUtil.transMapToString(queryMap).hashCode()), new CBack() {
                         @Override
                         public void yes() {
@@ -542,7 +542,7 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
      * skip the upload.
      */
     private void savePictoLocal() {
-        LocalPicHasBeenUploadDao picHasBeenUploadDao = ((SampleApplicationLike) SampleApplicationLike.getInstances()).getDaoSession().getLocalPicHasBeenUploadDao();
+        LocalPicHasBeenUploadDao picHasBeenUploadDao = SampleApplicationLike.getInstances().getDaoSession().getLocalPicHasBeenUploadDao();
         QueryBuilder<LocalPicHasBeenUpload> qb = picHasBeenUploadDao.queryBuilder();
         qb.where(LocalPicHasBeenUploadDao.Properties.SelectImgPath.eq(selectImgPath));
         List<LocalPicHasBeenUpload> tempList = qb.list();
