@@ -19,7 +19,6 @@ import com.braveno.app.android.common.util.LLog;
 import com.braveno.app.android.common.util.SnackBarUtil;
 import com.braveno.app.android.common.util.StringUtil;
 import com.braveno.app.android.common.util.XCheckUtils;
-import com.braveno.app.android.entity.HouseRoomer;
 import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.listener.CBack;
@@ -224,7 +223,7 @@ public class SuggestSubmitFragment extends BaseMainFragment {
         }
         // The same map is reused for every submit, so these puts overwrite the previous propertyId
         // and content. The content is stored untrimmed.
-        queryMap.put("propertyId", ((HouseRoomer) SampleApplicationLike.getInstances().getHouseRoomerList().get(selectAddressIndex)).getPropertyId());
+        queryMap.put("propertyId", SampleApplicationLike.getInstances().getHouseRoomerList().get(selectAddressIndex).getPropertyId());
         queryMap.put("content", contentET.getText().toString());
         // The key is the hash of the serialized map, so submitting the same house and the same
         // content again takes the yes() branch and is not uploaded.
@@ -284,7 +283,7 @@ public class SuggestSubmitFragment extends BaseMainFragment {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getMContext(), android.R.layout.simple_list_item_1);
             int size = SampleApplicationLike.getInstances().getHouseRoomerList().size();
             for (int i = 0; i < size; i++) {
-                adapter.add(((HouseRoomer) SampleApplicationLike.getInstances().getHouseRoomerList().get(i)).getAddress());
+                adapter.add(SampleApplicationLike.getInstances().getHouseRoomerList().get(i).getAddress());
             }
 
             ListView lv = new ListView(getMContext());
@@ -300,7 +299,7 @@ public class SuggestSubmitFragment extends BaseMainFragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     selectAddressIndex = i;
-                    addressTV.setText(((HouseRoomer) SampleApplicationLike.getInstances().getHouseRoomerList().get(i)).getAddress());
+                    addressTV.setText(SampleApplicationLike.getInstances().getHouseRoomerList().get(i).getAddress());
                     alert.dismiss();
                 }
             });
