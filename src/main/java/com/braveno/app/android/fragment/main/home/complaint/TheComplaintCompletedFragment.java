@@ -127,7 +127,7 @@ public class TheComplaintCompletedFragment extends BaseMainFragment
 			@Override
 			public void onItemClick(int position) {
 				// pass the Complaint to the Target Fragment
-				ComplaintDetailFragment.sComplaint = (Complaint) mMyComplaintAdapter.getDatas().get(position);
+				ComplaintDetailFragment.sComplaint = mMyComplaintAdapter.getDatas().get(position);
 				// The detail page gets the complaint through the static field, so the field is
 				// assigned before the event that opens the page is posted.
 				EventBus.getDefault().post(new StartBrotherEvent(ComplaintDetailFragment.newInstance()));
