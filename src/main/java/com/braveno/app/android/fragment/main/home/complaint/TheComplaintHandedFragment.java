@@ -127,7 +127,7 @@ public class TheComplaintHandedFragment extends BaseMainFragment
 			@Override
 			public void onItemClick(int position) {
 				// pass the Complaint to the Target Fragment
-				ComplaintDetailFragment.sComplaint = (Complaint) mMyComplaintAdapter.getDatas().get(position);
+				ComplaintDetailFragment.sComplaint = mMyComplaintAdapter.getDatas().get(position);
 				// ComplaintDetailFragment reads the complaint from the static field, so the field
 				// is set before the event that starts the detail page is posted.
 				EventBus.getDefault().post(new StartBrotherEvent(ComplaintDetailFragment.newInstance()));
