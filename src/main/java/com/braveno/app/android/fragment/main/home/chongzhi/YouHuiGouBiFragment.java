@@ -131,7 +131,7 @@ public class YouHuiGouBiFragment extends BaseMainFragment {
         mMyChongzhiAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                HMChongZhiBean hmChongZhiBean = (HMChongZhiBean) mMyChongzhiAdapter.getDatas().get(position);
+                HMChongZhiBean hmChongZhiBean = mMyChongzhiAdapter.getDatas().get(position);
 
                 HMCoinBuyBody.OrderItemsBean orderItem = new HMCoinBuyBody.OrderItemsBean();
                 orderItem.setProductId(hmChongZhiBean.getId());
