@@ -127,7 +127,7 @@ public class ChongZhiCenterFragment extends BaseMainFragment implements View.OnC
 
                 // The position indexes the adapter's data, which getChongZhiList fills with
                 // HMChongZhiBean objects, so the cast matches.
-                HMChongZhiBean hmChongZhiBean = (HMChongZhiBean) mMyChongzhiAdapter.getDatas().get(position);
+                HMChongZhiBean hmChongZhiBean = mMyChongzhiAdapter.getDatas().get(position);
                 HMCoinBuyBody.OrderItemsBean orderItemsBean = new HMCoinBuyBody.OrderItemsBean();
                 orderItemsBean.setProductId(hmChongZhiBean.getId());
                 // The item name is the coin amount followed by a fixed suffix. The price is the
