@@ -178,7 +178,7 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SampleApplicationLike.getInstances().setCurrentContentBean((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter) adapter).getData().get(position));
+                SampleApplicationLike.getInstances().setCurrentContentBean(((PullToRefreshAdapter) adapter).getData().get(position));
                 start(DingDanXiangQingFragment.newInstance());
             }
         });
@@ -196,7 +196,7 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
                 currentBuy.setQuantity(1);
                 currentBuy.setHasPayed(true);
                 // Read from the tapped row.
-                currentBuy.setReturnCoin("" + ((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter) adapter).getData().get(position)).getReturnCoin());
+                currentBuy.setReturnCoin("" + ((PullToRefreshAdapter) adapter).getData().get(position).getReturnCoin());
 
                 currentBuy.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
 
