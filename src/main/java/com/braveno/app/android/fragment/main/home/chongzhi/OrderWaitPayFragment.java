@@ -114,7 +114,7 @@ public class OrderWaitPayFragment extends BaseMainFragment
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped order is shared through the application object before the detail
                 // fragment is opened.
-                SampleApplicationLike.getInstances().setCurrentContentBean((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter) adapter).getData().get(position));
+                SampleApplicationLike.getInstances().setCurrentContentBean(((PullToRefreshAdapter) adapter).getData().get(position));
                 EventBus.getDefault().post(new StartBrotherEvent(DingDanXiangQingFragment.newInstance()));
             }
         });
