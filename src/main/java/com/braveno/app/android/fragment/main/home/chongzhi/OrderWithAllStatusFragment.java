@@ -122,7 +122,7 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
                                           int position) {
             	// The tapped order is kept in the application object for the detail fragment,
             	// which is opened through an EventBus event.
-            	SampleApplicationLike.getInstances().setCurrentContentBean((MyOrderListResponse.ContentBean) (((PullToRefreshAdapter) adapter).getData()).get(position));
+            	SampleApplicationLike.getInstances().setCurrentContentBean(((PullToRefreshAdapter) adapter).getData().get(position));
                 EventBus.getDefault().post(new StartBrotherEvent(DingDanXiangQingFragment.newInstance()));
             }
         });
