@@ -87,11 +87,11 @@ public class HomePageFragment extends BaseMainFragment implements TagFlowLayout.
         mCurrentVillageTV = $(R.id.the_village_tv);
 
         //获取选择的城市
-        String selectCity22 = SharedPrefsUtil.getValue(_mActivity,
+        String selectedCity = SharedPrefsUtil.getValue(_mActivity,
                 "select_hm_city22", "");
 
         //设置当前选择的城市
-        choiceCity.setText(selectCity22);
+        choiceCity.setText(selectedCity);
 
     }
 
