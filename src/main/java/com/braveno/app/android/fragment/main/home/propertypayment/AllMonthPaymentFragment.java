@@ -198,31 +198,31 @@ public class AllMonthPaymentFragment extends BaseMainFragment {
 
 
     public class MyAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
-        private List<WeiJiaoFei> stuList;
+        private List<WeiJiaoFei> feeList;
         private LayoutInflater inflater;
 
         public MyAdapter() {
         }
 
-        public MyAdapter(List<WeiJiaoFei> stuList, Context context) {
-            this.stuList = stuList;
+        public MyAdapter(List<WeiJiaoFei> feeList, Context context) {
+            this.feeList = feeList;
             inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return stuList == null ? 0 : stuList.size();
+            return feeList == null ? 0 : feeList.size();
         }
 
         @Override
         public WeiJiaoFei getItem(int position) {
-            return stuList.get(position);
+            return feeList.get(position);
         }
 
         public void setNewData(List<WeiJiaoFei> data) {
             // A null argument becomes an empty list, so getCount and getItem stay valid after a
             // no-data response.
-            stuList = (data == null ? new ArrayList<WeiJiaoFei>() : data);
+            feeList = (data == null ? new ArrayList<WeiJiaoFei>() : data);
             notifyDataSetChanged();
         }
 
