@@ -140,25 +140,25 @@ public class ThisMonthPaymentFragment extends BaseMainFragment {
     }
 
     private class MyAdapter extends BaseAdapter {
-        private List<WeiJiaoFei> stuList;
+        private List<WeiJiaoFei> feeList;
         private LayoutInflater inflater;
 
         public MyAdapter() {
         }
 
-        private MyAdapter(List<WeiJiaoFei> stuList, Context context) {
-            this.stuList = stuList;
+        private MyAdapter(List<WeiJiaoFei> feeList, Context context) {
+            this.feeList = feeList;
             this.inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return stuList == null ? 0 : stuList.size();
+            return feeList == null ? 0 : feeList.size();
         }
 
         @Override
         public WeiJiaoFei getItem(int position) {
-            return stuList.get(position);
+            return feeList.get(position);
         }
 
         @Override
@@ -166,9 +166,9 @@ public class ThisMonthPaymentFragment extends BaseMainFragment {
             return position;
         }
 
-        private void setNewData(List<WeiJiaoFei> stuNewList) {
+        private void setNewData(List<WeiJiaoFei> newFeeList) {
             // A null list becomes an empty one, so getCount and getItem keep working.
-            this.stuList = stuNewList == null ? new ArrayList<WeiJiaoFei>() : stuNewList;
+            this.feeList = newFeeList == null ? new ArrayList<WeiJiaoFei>() : newFeeList;
             notifyDataSetChanged();
         }
 
