@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Message;
@@ -1242,10 +1243,9 @@ public class AuthSelectAddressFragment extends BaseMainFragment
     * @描述 根据屏幕方向获取列表方向
     */
     private int getLayoutManagerOrientation(int orientation) {
-        // 1 is Configuration.ORIENTATION_PORTRAIT, giving a vertical list. Landscape or undefined
-        // gives a horizontal one.
+        // Portrait gives a vertical list. Landscape or undefined gives a horizontal one.
         switch (orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 return LinearLayoutManager.VERTICAL;
 
             default:
