@@ -74,8 +74,7 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
     private int mCurrentCounter = 0;
 
     public static OrderCancleFragment newInstance() {
-        OrderCancleFragment orderCancleFragment = new OrderCancleFragment();
-        return orderCancleFragment;
+        return new OrderCancleFragment();
     }
 
     @Override
