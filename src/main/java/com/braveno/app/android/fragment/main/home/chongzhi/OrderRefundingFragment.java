@@ -74,8 +74,7 @@ public class OrderRefundingFragment extends BaseMainFragment implements BaseQuic
     private int mCurrentCounter = 0;
 
     public static OrderRefundingFragment newInstance() {
-        OrderRefundingFragment orderRefundingFragment = new OrderRefundingFragment();
-        return orderRefundingFragment;
+        return new OrderRefundingFragment();
     }
 
     @Override
