@@ -54,8 +54,7 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
 			
    
     public static OrderWithAllStatusFragment newInstance() {
-    	OrderWithAllStatusFragment fragment = new OrderWithAllStatusFragment();
-        return fragment;
+        return new OrderWithAllStatusFragment();
     }
 
     @Override
