@@ -163,8 +163,7 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
     private MaterialDialog alert;
 
     public static ComplaintFragment newInstance() {
-        ComplaintFragment fragment = new ComplaintFragment();
-        return fragment;
+        return new ComplaintFragment();
     }
 
     @Override
