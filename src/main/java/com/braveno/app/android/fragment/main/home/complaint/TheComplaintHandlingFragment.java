@@ -73,8 +73,7 @@ public class TheComplaintHandlingFragment extends BaseMainFragment implements Sw
     private Call<ComplaintResponse> mComplaintCall;
 
     public static TheComplaintHandlingFragment newInstance() {
-        TheComplaintHandlingFragment fragment = new TheComplaintHandlingFragment();
-        return fragment;
+        return new TheComplaintHandlingFragment();
     }
 
     @Override
