@@ -75,8 +75,7 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
     private boolean mContentShown = false;
 
     public static TheComplaintProgressedFragment newInstance() {
-        TheComplaintProgressedFragment fragment = new TheComplaintProgressedFragment();
-        return fragment;
+        return new TheComplaintProgressedFragment();
     }
 
     @Override
