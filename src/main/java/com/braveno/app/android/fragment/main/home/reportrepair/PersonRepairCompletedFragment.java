@@ -54,8 +54,7 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
     private boolean mInAtTop = true;
 
     public static PersonRepairCompletedFragment newInstance() {
-        PersonRepairCompletedFragment fragment = new PersonRepairCompletedFragment();
-        return fragment;
+        return new PersonRepairCompletedFragment();
     }
     private List<IndividualRepairDTO> orderList = new ArrayList<>();//列表
     private PullToRefreshAdapter refreshAdapter;
