@@ -23,8 +23,7 @@ public class PersonRepairDetailFragment extends BaseMainFragment implements BGAS
     private BGASortableNinePhotoLayout mPhotosSnpl;
 
     public static PersonRepairDetailFragment newInstance() {
-        PersonRepairDetailFragment fragment = new PersonRepairDetailFragment();
-        return fragment;
+        return new PersonRepairDetailFragment();
     }
     /**
      * Must be set before this fragment's view is created. setUpView and onLazyInitView dereference
