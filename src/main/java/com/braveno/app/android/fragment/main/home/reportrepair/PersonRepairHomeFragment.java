@@ -32,8 +32,7 @@ public class PersonRepairHomeFragment extends BaseMainFragment {
     private ViewPager mViewPager;
 
     public static PersonRepairHomeFragment newInstance() {
-        PersonRepairHomeFragment fragment = new PersonRepairHomeFragment();
-        return fragment;
+        return new PersonRepairHomeFragment();
     }
 
     @Override
