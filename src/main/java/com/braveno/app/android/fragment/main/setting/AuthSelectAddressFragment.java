@@ -69,8 +69,7 @@ public class AuthSelectAddressFragment extends BaseMainFragment
     * @描述 构建
     */
     public static AuthSelectAddressFragment newInstance() {
-        AuthSelectAddressFragment fragment = new AuthSelectAddressFragment();
-        return fragment;
+        return new AuthSelectAddressFragment();
     }
 
     public static AuthSelectAddressFragment newInstance(int type) {
