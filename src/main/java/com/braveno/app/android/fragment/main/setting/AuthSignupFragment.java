@@ -74,8 +74,7 @@ public class AuthSignupFragment extends BaseMainFragment{
     private SubscriberOnNextListener findCustomerHouses;
 
     public static AuthSignupFragment newInstance() {
-        AuthSignupFragment fragment = new AuthSignupFragment();
-        return fragment;
+        return new AuthSignupFragment();
     }
 
     @Override
