@@ -72,8 +72,7 @@ public class MyAddressFragment extends BaseMainFragment implements View.OnClickL
     private AlertDialog deleteAddressDialog;
 
     public static MyAddressFragment newInstance() {
-        MyAddressFragment fragment = new MyAddressFragment();
-        return fragment;
+        return new MyAddressFragment();
     }
 
     @Override
