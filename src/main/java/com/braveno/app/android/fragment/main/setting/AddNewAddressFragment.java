@@ -117,9 +117,9 @@ public class AddNewAddressFragment extends BaseMainFragment implements View.OnCl
             switch (msg.what) {
                 case DIALOG_DISMISS_POP:
                     dismissLoadingDialog();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("key", "value");
-                    setFragmentResult(RESULT_OK, bundle2);
+                    Bundle result = new Bundle();
+                    result.putString("key", "value");
+                    setFragmentResult(RESULT_OK, result);
                     pop();
                     break;
                 case DIALOG_DONE:
