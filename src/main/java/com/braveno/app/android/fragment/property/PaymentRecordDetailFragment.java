@@ -137,13 +137,13 @@ public class PaymentRecordDetailFragment extends BaseMainFragment{
      * null or empty.
      */
     public double xxx1() {
-        double xxx = 0;
+        double total = 0;
         if (paymentRecords == null || paymentRecords.size() == 0)
-            return xxx;
+            return total;
         for (BillDetailBean2 bean : paymentRecords) {
-            xxx = DecimalUtils.DecimalAdd(xxx, bean.getReceivableAmount());
+            total = DecimalUtils.DecimalAdd(total, bean.getReceivableAmount());
         }
-        return xxx;
+        return total;
     }
 
     /**
@@ -151,26 +151,26 @@ public class PaymentRecordDetailFragment extends BaseMainFragment{
      * matches the rows.
      */
     public double xxx2() {
-        double xxx = 0;
+        double total = 0;
         if (paymentRecords == null || paymentRecords.size() == 0)
-            return xxx;
+            return total;
         for (BillDetailBean2 bean : paymentRecords) {
-            xxx = DecimalUtils.DecimalAdd(xxx, bean.getPaymentAmount());
+            total = DecimalUtils.DecimalAdd(total, bean.getPaymentAmount());
         }
-        return xxx;
+        return total;
     }
 
     /**
      * Integer sum of returned coins, 0 for null or empty. For example, coins 3 and 5 give 8.
      */
     public int xxx3() {
-        int xxx = 0;
+        int total = 0;
         if (paymentRecords == null || paymentRecords.size() == 0)
-            return xxx;
+            return total;
         for (BillDetailBean2 bean : paymentRecords) {
-            xxx = xxx + bean.getReturnCoin();
+            total = total + bean.getReturnCoin();
         }
-        return xxx;
+        return total;
     }
 
     class MyAdapter extends BaseQuickAdapter<BillDetailBean2,BaseViewHolder> {
