@@ -38,8 +38,8 @@ public class PropertyWebFragment extends BaseMainFragment {
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        url = (String) getArguments().getString("url");
-        title = (String) getArguments().getString("title");
+        url = getArguments().getString("url");
+        title = getArguments().getString("title");
         setTitle(title, true);
         webView = $(R.id.webView);
         initWebView();
