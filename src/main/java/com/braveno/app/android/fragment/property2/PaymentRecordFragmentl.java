@@ -157,9 +157,7 @@ public class PaymentRecordFragmentl extends BaseMainFragment {
             public void onNext(PaymentRecordBeanl result) {
                 if (page == 1) {
                     if (result.getList() != null && result.getList().size() > 0) {
-                        // The cast needs the returned list to be an ArrayList at runtime; any
-                        // other List type throws ClassCastException.
-                        paymentRecords = (ArrayList<PaymentRecordBeanl.ListBean>) result.getList();
+                        paymentRecords = result.getList();
                         if (paymentRecords == null || paymentRecords.size() == 0) {
                             LoadEmpty("暂无缴费记录", "");
                         } else {
