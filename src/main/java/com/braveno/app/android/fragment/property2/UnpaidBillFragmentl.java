@@ -226,17 +226,17 @@ public class UnpaidBillFragmentl extends BaseMainFragment implements UnpaidBillE
 
     //获取应缴总金额
     private String getShouldTotalPrice() {
-        double setTotal = 0;
+        double total = 0;
         for (int i = 0; i < cartList.size(); i++) {
             List<BillBean> childList = cartList.get(i).getBillList();
             for (int j = 0; j < childList.size(); j++) {
                 BillBean child = childList.get(j);
                 double chPrice = child.getPaymentAmount();//账单总金额
-                setTotal = DecimalUtils.DecimalAdd(setTotal, chPrice);
+                total = DecimalUtils.DecimalAdd(total, chPrice);
             }
         }
         // Unlike calculate, this sums every bill whether chosen or not.
-        return DecimalUtils.monthMoney(setTotal);
+        return DecimalUtils.monthMoney(total);
     }
 
     /**
@@ -305,13 +305,13 @@ public class UnpaidBillFragmentl extends BaseMainFragment implements UnpaidBillE
 
     //计算每组户号的总金额
     private double houseGroupPrice(List<BillBean> mList) {
-        double setTotal = 0;
+        double total = 0;
         for (BillBean bill : mList) {//二级
             if (bill.isChoosed()) {
-                setTotal = DecimalUtils.DecimalAdd(setTotal, bill.getPaymentAmount());
+                total = DecimalUtils.DecimalAdd(total, bill.getPaymentAmount());
             }
         }
-        return setTotal;
+        return total;
     }
 
     //判断是否有选中的子账单
