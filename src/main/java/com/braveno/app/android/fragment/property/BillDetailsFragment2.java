@@ -38,7 +38,7 @@ public class BillDetailsFragment2 extends BaseMainFragment {
     private Subscriber<HttpResult3> subscriber;
     private String billNumber;
     private String rzoneId;
-    private Boolean payed=false;
+    private Boolean canPay=false;
     /**
      * Both values go into the arguments bundle and are read back in onLazyInitView, so they
      * survive fragment re-creation.
@@ -120,7 +120,7 @@ public class BillDetailsFragment2 extends BaseMainFragment {
             @Override
             public void onNext(BillDetailBean bean) {
                 // The field is assigned before the null check. onClick still never reads it while
-                // it is null, because payed stays false until initViewData runs, and the && in
+                // it is null, because canPay stays false until initViewData runs, and the && in
                 // onClick stops first.
                 BillDetailsFragment2.this.billDetailBean =bean;
                 if (billDetailBean !=null){
@@ -153,9 +153,9 @@ public class BillDetailsFragment2 extends BaseMainFragment {
     private String billId;
     private void initViewData(BillDetailBean bIllDetailInfoM){
         billId=bIllDetailInfoM.getId();
-        // payed holds the server's canPay flag, not whether the bill has been paid. The PAYED
+        // canPay holds the server's canPay flag, not whether the bill has been paid; the PAYED
         // status is checked separately in onClick.
-        payed=billDetailBean.getCanPay();
+        canPay=billDetailBean.getCanPay();
         // Only PROPERTY_FEE bills show the area and coefficient rows, with the unit price per ㎡
         // per month. For example, a unit price of 2.5 and an area of 80 show "￥2.5 ㎡/月" and "80
         // ㎡". Other methods hide both rows and show the bare unit price.
@@ -258,7 +258,7 @@ public class BillDetailsFragment2 extends BaseMainFragment {
                 ToastUtils.showCenterToast("该账单已缴清",200);
                 return;
             }
-            if (payed && !"PAYED".equals(billDetailBean.getBillStatus())){
+            if (canPay && !"PAYED".equals(billDetailBean.getBillStatus())){
                 //微信支付
                 if (!StringUtils.isEmpty(billId)){
                     ArrayList<String> list = new ArrayList<>();
