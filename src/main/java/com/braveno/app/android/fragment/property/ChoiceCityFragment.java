@@ -86,9 +86,9 @@ public class ChoiceCityFragment extends BaseMainFragment {
                 // Position indexes cityBeanList, which is kept the same list the adapter shows
                 // because every response is handed to setNewData.
                 resultBundle.putSerializable("cityBean", (Serializable) cityBeanList.get(position));
-                // Result code -1 plus the bundle is what the caller receives once this fragment is
+                // RESULT_OK plus the bundle is what the caller receives once this fragment is
                 // popped.
-                setFragmentResult(-1, resultBundle);
+                setFragmentResult(RESULT_OK, resultBundle);
                 pop();
             }
         });
