@@ -85,9 +85,9 @@ public class ChoiceCommunityFragment extends BaseMainFragment {
                 // Position indexes carBeanList, which every response also hands to the adapter
                 // through setNewData, keeping both in step.
                 resultBundle.putSerializable("community2", (Serializable) carBeanList.get(position));
-                // Result code -1 plus the bundle is what the caller receives once this fragment is
+                // RESULT_OK plus the bundle is what the caller receives once this fragment is
                 // popped.
-                setFragmentResult(-1, resultBundle);
+                setFragmentResult(RESULT_OK, resultBundle);
                 pop();
             }
         });
