@@ -102,7 +102,7 @@ public class HMMineCenterFragment2 extends BaseMainFragment {
     }
 
     @Subscribe
-    public void StartEventDeletedefault(StartEventDeletedefault hme) {
+    public void StartEventDeletedefault(StartEventDeletedefault event) {
         houseBean = null;
         houseId = "";
     }
