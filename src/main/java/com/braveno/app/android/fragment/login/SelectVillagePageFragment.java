@@ -143,8 +143,7 @@ public class SelectVillagePageFragment extends BaseMainFragment implements Swipe
         String errorMessage = "<font color='red'><b>" + e.getClass().getSimpleName() + ":</b></font> ";
         // A null message is appended as the text "null" by string concatenation.
         errorMessage += e.getMessage();
-        SearchResult result = new SearchResult(errorMessage);
-        return result;
+        return new SearchResult(errorMessage);
     }
 
     @Override
