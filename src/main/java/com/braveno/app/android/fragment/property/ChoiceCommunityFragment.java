@@ -35,14 +35,14 @@ public class ChoiceCommunityFragment extends BaseMainFragment {
      * means no row is checked.
      */
     private int choicePosition = 0;
-    private ArrayList<Community2> carBeanList;
+    private ArrayList<Community2> communityList;
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
     private MyAdapter myAdapter;
     private String zoneName;
     private String cityName;
     private Subscriber<HttpResult5> subscriber;
-    private SubscriberOnNextListener getParkingLotNext;
+    private SubscriberOnNextListener getCommunityNext;
 
     public static ChoiceCommunityFragment newInstance(String cityName, String zoneName) {
         ChoiceCommunityFragment fragment = new ChoiceCommunityFragment();
@@ -82,9 +82,9 @@ public class ChoiceCommunityFragment extends BaseMainFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle resultBundle = new Bundle();
-                // Position indexes carBeanList, which every response also hands to the adapter
+                // Position indexes communityList, which every response also hands to the adapter
                 // through setNewData, keeping both in step.
-                resultBundle.putSerializable("community2", (Serializable) carBeanList.get(position));
+                resultBundle.putSerializable("community2", (Serializable) communityList.get(position));
                 // RESULT_OK plus the bundle is what the caller receives once this fragment is
                 // popped.
                 setFragmentResult(RESULT_OK, resultBundle);
@@ -124,16 +124,16 @@ public class ChoiceCommunityFragment extends BaseMainFragment {
         hasDate();
         // The position must be set before setNewData, because the rebind triggered there reads
         // choicePosition in convert.
-        choicePosition = hasChoicePosition(carBeanList);
-        myAdapter.setNewData(carBeanList);
+        choicePosition = hasChoicePosition(communityList);
+        myAdapter.setNewData(communityList);
     }
 
-    private int hasChoicePosition(List<Community2> cityBeans) {
-        for (int i = 0; i < cityBeans.size(); i++) {
+    private int hasChoicePosition(List<Community2> communities) {
+        for (int i = 0; i < communities.size(); i++) {
             // Unless zoneName passes this check, no row can match and the loop falls through to
             // -1.
             if (StringUtil.areNotEmpty(zoneName)) {
-                if (zoneName.equals(cityBeans.get(i).getName())) {
+                if (zoneName.equals(communities.get(i).getName())) {
                     return i;
                 }
             }
@@ -143,23 +143,23 @@ public class ChoiceCommunityFragment extends BaseMainFragment {
 
     private void getCache() {
         // Builds an empty list and adapter first, then starts the request that fills them.
-        carBeanList = new ArrayList<>();
+        communityList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
-        myAdapter = new MyAdapter(carBeanList);
+        myAdapter = new MyAdapter(communityList);
         recyclerView.setAdapter(myAdapter);
         getAllCityProperty();
     }
 
     private void getAllCityProperty() {
-        getParkingLotNext = new SubscriberOnNextListener<ArrayList<Community2>>() {
+        getCommunityNext = new SubscriberOnNextListener<ArrayList<Community2>>() {
             @Override
-            public void onNext(ArrayList<Community2> carBeanList2) {
+            public void onNext(ArrayList<Community2> communities) {
                 // A null payload keeps the previous list and check state unchanged.
-                if (carBeanList2 == null)
+                if (communities == null)
                     return;
-                carBeanList = carBeanList2;
-                if (carBeanList == null || carBeanList.size() == 0) {
-                    myAdapter.setNewData(carBeanList);
+                communityList = communities;
+                if (communityList == null || communityList.size() == 0) {
+                    myAdapter.setNewData(communityList);
                     // An empty list is still pushed to the adapter so rows from an earlier
                     // response are cleared before the empty view shows.
                     LoadEmpty("该城市暂无小区", "");
@@ -204,7 +204,7 @@ public class ChoiceCommunityFragment extends BaseMainFragment {
                 }, true);
             }
         };
-        subscriber = new ProgressSubscriber<>(getParkingLotNext, _mActivity);
+        subscriber = new ProgressSubscriber<>(getCommunityNext, _mActivity);
         // The communities are requested for the cityName passed to newInstance.
         HttpMethods5.getInstance().getCityZone(subscriber, cityName);
     }
