@@ -40,7 +40,7 @@ public class ChoiceCityFragment extends BaseMainFragment {
     private MyAdapter myAdapter;
     private String cityName;
     private Subscriber<HttpResult5> subscriber;
-    private SubscriberOnNextListener getParkingLotNext;
+    private SubscriberOnNextListener getCityListNext;
 
     public static ChoiceCityFragment newInstance(String cityName) {
         ChoiceCityFragment fragment = new ChoiceCityFragment();
@@ -131,7 +131,7 @@ public class ChoiceCityFragment extends BaseMainFragment {
     }
 
     private void getAllCityProperty() {
-        getParkingLotNext = new SubscriberOnNextListener<List<CityBean>>() {
+        getCityListNext = new SubscriberOnNextListener<List<CityBean>>() {
             @Override
             public void onNext(List<CityBean> cityBeanList2) {
                 // A null payload keeps the previous list and check state unchanged.
@@ -182,7 +182,7 @@ public class ChoiceCityFragment extends BaseMainFragment {
                 }, true);
             }
         };
-        subscriber = new ProgressSubscriber<>(getParkingLotNext, _mActivity);
+        subscriber = new ProgressSubscriber<>(getCityListNext, _mActivity);
         HttpMethods5.getInstance().getAllCityProperty(subscriber);
     }
 
