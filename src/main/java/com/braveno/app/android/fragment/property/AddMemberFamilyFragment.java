@@ -52,7 +52,7 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
     private BottomChoicePop relationshipDialog;
     private BottomChoicePop genderDialog;
 
-    private List<String> serviceNameList;
+    private List<String> relationshipList;
     private List<String> genderList;
 
     private String houseId;
@@ -153,9 +153,9 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
 
         // Picker positions index into these lists, so the displayed order is also the selection
         // order.
-        serviceNameList = new ArrayList<>();
-        serviceNameList.add("家人");
-        serviceNameList.add("租客");
+        relationshipList = new ArrayList<>();
+        relationshipList.add("家人");
+        relationshipList.add("租客");
         relationship_text.setText("家人");
 
         genderList = new ArrayList<>();
@@ -185,11 +185,11 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
      */
     private void ChoiceRelationship() {
 
-        relationshipDialog = new BottomChoicePop(_mActivity, serviceNameList, new OnItemSelectedListener() {
+        relationshipDialog = new BottomChoicePop(_mActivity, relationshipList, new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
                 relationshipDialog.dismiss();
-                relationship_text.setText(serviceNameList.get(position));
+                relationship_text.setText(relationshipList.get(position));
             }
         });
 
