@@ -36,7 +36,7 @@ public class AddCarFragment extends BaseMainFragment {
     private Keyboard_Util keyboardUtil;
 
     private CarBean carBean;
-    private SubscriberOnNextListener getdeleteCarNext, addMemberFamilyNext;
+    private SubscriberOnNextListener getdeleteCarNext, addCarNext;
     /**
      * True means add and false means edit. It is set only when carBean is non-null, and it is
      * passed to the server and used to pick the success title.
@@ -102,7 +102,7 @@ public class AddCarFragment extends BaseMainFragment {
      */
     private void getAddCartInfo(final boolean type) {
 
-        addMemberFamilyNext = new SubscriberOnNextListener<HttpResult3>() {
+        addCarNext = new SubscriberOnNextListener<HttpResult3>() {
             @Override
             public void onNext(HttpResult3 httpResult) {
                 new SweetAlertDialog(_mActivity, SweetAlertDialog.SUCCESS_TYPE)
@@ -146,7 +146,7 @@ public class AddCarFragment extends BaseMainFragment {
 
         // The license number here is the text copied into carBean on save, not the value the
         // screen opened with.
-        HttpMethods5.getInstance().getAddCarInfo(new ProgressSubscriber(addMemberFamilyNext, _mActivity), carBean.getCarId(), carBean.getParkingId(), carBean.getLicenseNumber(), type);
+        HttpMethods5.getInstance().getAddCarInfo(new ProgressSubscriber(addCarNext, _mActivity), carBean.getCarId(), carBean.getParkingId(), carBean.getLicenseNumber(), type);
 
     }
 
