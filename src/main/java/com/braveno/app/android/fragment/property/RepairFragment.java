@@ -71,7 +71,7 @@ public class RepairFragment extends BaseMainFragment implements EasyPermissions.
     private SubscriberOnNextListener repairNext;
     private Subscriber<UpLoadImageBean> subscriber;
     private Subscriber<HttpResult3> subscriber2;
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener upLoadImageNext;
     private LinearLayout child_linearLayout;
     /**
      * Holds uploaded file IDs. It stays empty when no photos are attached, so RepairNext then
@@ -202,7 +202,7 @@ public class RepairFragment extends BaseMainFragment implements EasyPermissions.
     private void MallTypeRequest(List<File> files) {
 
         // 成功回调
-        getTopMovieOnNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
+        upLoadImageNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
             @Override
             public void onNext(List<UpLoadImageBean> quans) {
                 if (quans != null && quans.size() >= 0) {
@@ -242,7 +242,7 @@ public class RepairFragment extends BaseMainFragment implements EasyPermissions.
 
             }
         };
-        subscriber = new ProgressSubscriber<UpLoadImageBean>(getTopMovieOnNext, _mActivity);
+        subscriber = new ProgressSubscriber<UpLoadImageBean>(upLoadImageNext, _mActivity);
         HttpMethods5.getInstance().getUpLoadInfo(subscriber, files);
     }
 
