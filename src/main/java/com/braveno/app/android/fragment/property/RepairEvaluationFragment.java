@@ -149,7 +149,7 @@ public class RepairEvaluationFragment extends BaseMainFragment implements BGASor
         });
     }
 
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener upLoadImageNext;
     private Subscriber<UpLoadImageBean> subscriber;
     private Subscriber<HttpResult3> subscriber2;
     private SubscriberOnNextListener repairEvaluationNext;
@@ -160,7 +160,7 @@ public class RepairEvaluationFragment extends BaseMainFragment implements BGASor
      * @param images
      */
     private void MallTypeRequest(List<File> images) {
-        getTopMovieOnNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
+        upLoadImageNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
             @Override
             public void onNext(List<UpLoadImageBean> resultString) {
                 if (resultString != null && resultString.size() >= 0) {
@@ -203,7 +203,7 @@ public class RepairEvaluationFragment extends BaseMainFragment implements BGASor
             }
         };
         //创建Subscriber
-        subscriber = new ProgressSubscriber<>(getTopMovieOnNext, _mActivity);
+        subscriber = new ProgressSubscriber<>(upLoadImageNext, _mActivity);
         //发起http请求 将subscriber传入，由subscriber处理回调事件
         HttpMethods5.getInstance().getUpLoadInfo(subscriber, images);
     }
