@@ -78,7 +78,7 @@ public class HMMineCenterFragment2 extends BaseMainFragment {
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
     private SubscriberOnNextListener getNickNameNext;
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener getAuCoinsNext;
     private Subscriber<HttpResult3> subscriber, subscriber2;
     private SubscriberOnNextListener getBacklogRedDotOnNext;
     private Subscriber<HttpResult3> subscriber5;
@@ -406,7 +406,7 @@ public class HMMineCenterFragment2 extends BaseMainFragment {
      * 慧盟币信息
      */
     private void myAuCoin() {
-        getTopMovieOnNext = new SubscriberOnNextListener<AccountInformationResponse>() {
+        getAuCoinsNext = new SubscriberOnNextListener<AccountInformationResponse>() {
             @Override
             public void onNext(AccountInformationResponse bean) {
                 if (bean != null) {
@@ -437,7 +437,7 @@ public class HMMineCenterFragment2 extends BaseMainFragment {
             }
 
         };
-        subscriber = new ProgressSubscriber<>(getTopMovieOnNext, _mActivity, false);
+        subscriber = new ProgressSubscriber<>(getAuCoinsNext, _mActivity, false);
         HttpMethods3.getInstance().GetAuCoins(subscriber);
 
     }
