@@ -458,12 +458,12 @@ public class HMMineCenterFragmentl extends BaseMainFragment {
     }
 
 
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener getAuCoinsNext;
     private Subscriber<HttpResult3> subscriber;
 
     //获取恢港币值/是否设置支付密码
     private void myAuCoin() {
-        getTopMovieOnNext = new SubscriberOnNextListener<AccountInformationResponse>() {
+        getAuCoinsNext = new SubscriberOnNextListener<AccountInformationResponse>() {
             @Override
             public void onNext(AccountInformationResponse temp) {
                 if (temp != null) {
@@ -496,7 +496,7 @@ public class HMMineCenterFragmentl extends BaseMainFragment {
 
             }
         };
-        subscriber = new ProgressSubscriber(getTopMovieOnNext, _mActivity, false);
+        subscriber = new ProgressSubscriber(getAuCoinsNext, _mActivity, false);
         HttpMethods3.getInstance().GetAuCoins(subscriber);
     }
 
