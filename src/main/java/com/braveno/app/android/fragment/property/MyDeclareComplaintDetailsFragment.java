@@ -264,7 +264,7 @@ public class MyDeclareComplaintDetailsFragment extends BaseMainFragment {
     }
 
 
-    private SubscriberOnNextListener PrePaymentDetailOnNext;
+    private SubscriberOnNextListener declareDetailsNext;
     private Subscriber<HttpResult3> subscriber;
 
     /**
@@ -272,7 +272,7 @@ public class MyDeclareComplaintDetailsFragment extends BaseMainFragment {
      * the other callbacks do nothing, so on failure the screen keeps its current contents.
      */
     private void getPrePaymentDetailInfo() {
-        PrePaymentDetailOnNext = new SubscriberOnNextListener<DeclareDetailsOurResponse>() {
+        declareDetailsNext = new SubscriberOnNextListener<DeclareDetailsOurResponse>() {
             @Override
             public void onConnectException() {
 
@@ -300,7 +300,7 @@ public class MyDeclareComplaintDetailsFragment extends BaseMainFragment {
                 initData();
             }
         };
-        subscriber = new ProgressSubscriber(PrePaymentDetailOnNext, this._mActivity);
+        subscriber = new ProgressSubscriber(declareDetailsNext, this._mActivity);
         HttpMethods3.getInstance().declareDetailsOur(subscriber, workId);
     }
 
