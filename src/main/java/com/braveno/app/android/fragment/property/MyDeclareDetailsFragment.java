@@ -273,7 +273,7 @@ public class MyDeclareDetailsFragment extends BaseMainFragment {
     }
 
 
-    private SubscriberOnNextListener PrePaymentDetailOnNext;
+    private SubscriberOnNextListener declareDetailsNext;
     private Subscriber<HttpResult3> subscriber;
 
     /**
@@ -281,7 +281,7 @@ public class MyDeclareDetailsFragment extends BaseMainFragment {
      * the other callbacks do nothing, so on failure the screen keeps its current contents.
      */
     private void getPrePaymentDetailInfo() {
-        PrePaymentDetailOnNext = new SubscriberOnNextListener<DeclareDetailsOurResponse>() {
+        declareDetailsNext = new SubscriberOnNextListener<DeclareDetailsOurResponse>() {
             @Override
             public void onConnectException() {
 
@@ -309,7 +309,7 @@ public class MyDeclareDetailsFragment extends BaseMainFragment {
                 initData();
             }
         };
-        subscriber = new ProgressSubscriber(PrePaymentDetailOnNext, this._mActivity);
+        subscriber = new ProgressSubscriber(declareDetailsNext, this._mActivity);
         HttpMethods3.getInstance().declareDetailsOur(subscriber, workId);
     }
 
