@@ -40,7 +40,7 @@ public class MyDeclareDetailsFragmentl extends BaseMainFragment implements View.
     private BGANinePhotoLayout ninePhotoLayout;
     private TextView declare_content, declare_id, declare_address, declare_people, declare_date, declare_type;
     private Subscriber<HttpResult3> subscriber;
-    private SubscriberOnNextListener PrePaymentDetailOnNext;
+    private SubscriberOnNextListener declareDetailsNext;
     private TextView evaluation_btn, complete_text;
     private LinearLayout complete_LinearLayout, evaluation_LinearLayout;
     private TextView evaluation_content;
@@ -175,7 +175,7 @@ public class MyDeclareDetailsFragmentl extends BaseMainFragment implements View.
     private void getPrePaymentDetailInfo() {
         // Only onNext acts. On error, timeout or a failed connection, the header keeps its current
         // content.
-        PrePaymentDetailOnNext = new SubscriberOnNextListener<DeclareDetails>() {
+        declareDetailsNext = new SubscriberOnNextListener<DeclareDetails>() {
             @Override
             public void onNext(DeclareDetails declareDetails) {
                 MyDeclareDetailsFragmentl.this.declareDetails = declareDetails;
@@ -202,7 +202,7 @@ public class MyDeclareDetailsFragmentl extends BaseMainFragment implements View.
 
             }
         };
-        subscriber = new ProgressSubscriber<>(PrePaymentDetailOnNext, _mActivity);
+        subscriber = new ProgressSubscriber<>(declareDetailsNext, _mActivity);
         HttpMethods3.getInstance().declareDetails(subscriber, workId);
     }
 
