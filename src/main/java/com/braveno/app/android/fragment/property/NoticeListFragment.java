@@ -36,13 +36,13 @@ public class NoticeListFragment extends BaseMainFragment {
     private RefreshLayout refreshLayout;
 
     private MyAdapter myAdapter;
-    private List<NoticeListBeanResponse.ListBean> backLoglist;
+    private List<NoticeListBeanResponse.ListBean> noticeList;
 
     private String rzoneId;
     private String rzoneType = "";
     private String houseId = "";
 
-    private SubscriberOnNextListener getBacklogListNext;
+    private SubscriberOnNextListener getNoticeListNext;
 
     private Subscriber<HttpResult3> subscriber;
 
@@ -101,14 +101,14 @@ public class NoticeListFragment extends BaseMainFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
-                getBacklogListInfo();
+                getNoticeListInfo();
             }
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 page ++;
-                getBacklogListInfo();
+                getNoticeListInfo();
             }
         });
     }
@@ -119,8 +119,8 @@ public class NoticeListFragment extends BaseMainFragment {
      */
     private void setCache() {
         hasDate();
-        myAdapter.setNewData(backLoglist);
-        if (backLoglist.size() >= 10) {
+        myAdapter.setNewData(noticeList);
+        if (noticeList.size() >= 10) {
             refreshLayout.setEnableLoadmore(true);
         } else {
             refreshLayout.setEnableLoadmore(false);
@@ -133,18 +133,18 @@ public class NoticeListFragment extends BaseMainFragment {
      */
     private void getCache() {
 
-        backLoglist = new ArrayList<>();
+        noticeList = new ArrayList<>();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
-        myAdapter = new MyAdapter(R.layout.notice_item, backLoglist);
+        myAdapter = new MyAdapter(R.layout.notice_item, noticeList);
         recyclerView.setAdapter(myAdapter);
 
-        if (backLoglist == null || backLoglist.size() == 0) {
-            getBacklogListInfo();
+        if (noticeList == null || noticeList.size() == 0) {
+            getNoticeListInfo();
         } else {
             hasDate();
             page = 1;
-            getBacklogListInfo();
+            getNoticeListInfo();
         }
     }
 
@@ -160,7 +160,7 @@ public class NoticeListFragment extends BaseMainFragment {
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            getBacklogListInfo();
+            getNoticeListInfo();
         }
     }
 
@@ -168,9 +168,9 @@ public class NoticeListFragment extends BaseMainFragment {
      * Each call builds a new listener and subscriber, and the field keeps only the latest one for
      * onDestroy to unsubscribe.
      */
-    private void getBacklogListInfo() {
+    private void getNoticeListInfo() {
 
-        getBacklogListNext = new SubscriberOnNextListener<NoticeListBeanResponse>() {
+        getNoticeListNext = new SubscriberOnNextListener<NoticeListBeanResponse>() {
             @Override
             public void onNext(NoticeListBeanResponse beans) {
                 // A first page replaces the list. An empty or null first page shows the empty
@@ -180,7 +180,7 @@ public class NoticeListFragment extends BaseMainFragment {
                         hasDate();
                         // The item click handler indexes into this list, so the field is repointed
                         // to the response before it is handed to the adapter.
-                        backLoglist = beans.getList();
+                        noticeList = beans.getList();
                         setCache();
                     } else {
                         LoadEmpty("暂无公告","");
@@ -237,7 +237,7 @@ public class NoticeListFragment extends BaseMainFragment {
                     @Override
                     public void onReconnect() {
                         page = failedPage;
-                        getBacklogListInfo();
+                        getNoticeListInfo();
                     }
                 },true);
             }
@@ -255,13 +255,13 @@ public class NoticeListFragment extends BaseMainFragment {
                     @Override
                     public void onReconnect() {
                         page = failedPage;
-                        getBacklogListInfo();
+                        getNoticeListInfo();
                     }
                 },true);
             }
         };
 
-        subscriber = new ProgressSubscriber<>( getBacklogListNext, _mActivity,false);
+        subscriber = new ProgressSubscriber<>( getNoticeListNext, _mActivity,false);
         // The request asks for pageSize * 10 rows. For example, pageSize 1 asks for 10, which
         // matches the threshold in setCache.
         HttpMethods5.getInstance().getNewPagesListInfo(
@@ -279,8 +279,8 @@ public class NoticeListFragment extends BaseMainFragment {
         myAapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Looks up the clicked notice by its position in backLoglist.
-                start(NewsDetailsFragment.newInstance(backLoglist.get(position)));
+                // Looks up the clicked notice by its position in noticeList.
+                start(NewsDetailsFragment.newInstance(noticeList.get(position)));
             }
         });
     }
