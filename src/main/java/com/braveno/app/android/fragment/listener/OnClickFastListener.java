@@ -19,8 +19,8 @@ public abstract class OnClickFastListener implements View.OnClickListener{
     /**
      * Despite its name, this sets the delay window in milliseconds and returns this for chaining.
      */
-    public OnClickFastListener setLastClickTime(long lastClickTime){
-        DELAY_TIME = lastClickTime;
+    public OnClickFastListener setLastClickTime(long delayTime){
+        DELAY_TIME = delayTime;
         return this;
     }
 
