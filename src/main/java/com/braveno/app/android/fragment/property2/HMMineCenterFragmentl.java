@@ -465,13 +465,13 @@ public class HMMineCenterFragmentl extends BaseMainFragment {
     private void myAuCoin() {
         getAuCoinsNext = new SubscriberOnNextListener<AccountInformationResponse>() {
             @Override
-            public void onNext(AccountInformationResponse temp) {
-                if (temp != null) {
+            public void onNext(AccountInformationResponse response) {
+                if (response != null) {
                     // The balance is stored first and then read back from the cache for display,
                     // so the label always matches what the cache holds.
-                    ACacheUtils.getInstances().saveHMCurrency(_mActivity, temp.getHmcoinAccountBalance());
+                    ACacheUtils.getInstances().saveHMCurrency(_mActivity, response.getHmcoinAccountBalance());
                     //是否设置支付密码
-                    ACacheUtils.getInstances().saveHasPassword(_mActivity, !StringUtils.isEmpty(temp.getPayPassword()));
+                    ACacheUtils.getInstances().saveHasPassword(_mActivity, !StringUtils.isEmpty(response.getPayPassword()));
                     hm_currency.setText(ACacheUtils.getInstances().getHMCurrency(_mActivity) + "个");
                 }
             }
@@ -507,11 +507,11 @@ public class HMMineCenterFragmentl extends BaseMainFragment {
     private void myFollowGoodsNum() {
         getFollowGoodListNext = new SubscriberOnNextListener<MyFollowGoodsResponse>() {
             @Override
-            public void onNext(MyFollowGoodsResponse temp) {
+            public void onNext(MyFollowGoodsResponse response) {
 
-                if (temp != null) {
-                    follow_num.setText(temp.getTotal());
-                    ACacheUtils.getInstances().saveFollowNum(_mActivity, temp.getTotal());
+                if (response != null) {
+                    follow_num.setText(response.getTotal());
+                    ACacheUtils.getInstances().saveFollowNum(_mActivity, response.getTotal());
                 }
             }
 
