@@ -204,12 +204,12 @@ public class RepairFragment extends BaseMainFragment implements EasyPermissions.
         // 成功回调
         upLoadImageNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
             @Override
-            public void onNext(List<UpLoadImageBean> quans) {
-                if (quans != null && quans.size() >= 0) {
+            public void onNext(List<UpLoadImageBean> uploadedImages) {
+                if (uploadedImages != null && uploadedImages.size() >= 0) {
                     // A fresh list per upload keeps IDs from an earlier attempt out of this
                     // submission.
                     picture = new ArrayList<Long>();
-                    for (UpLoadImageBean bean : quans) {
+                    for (UpLoadImageBean bean : uploadedImages) {
                         picture.add(Long.valueOf(bean.getFileId()));
                     }
                     // The submit call runs only after the upload has returned, so picture already
