@@ -162,12 +162,12 @@ public class RepairEvaluationFragment extends BaseMainFragment implements BGASor
     private void MallTypeRequest(List<File> images) {
         upLoadImageNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
             @Override
-            public void onNext(List<UpLoadImageBean> resultString) {
-                if (resultString != null && resultString.size() >= 0) {
+            public void onNext(List<UpLoadImageBean> uploadedImages) {
+                if (uploadedImages != null && uploadedImages.size() >= 0) {
                     // picture is rebuilt on every upload, so submitting again never resends ids
                     // from an earlier attempt.
                     picture = new ArrayList<>();
-                    for (UpLoadImageBean item : resultString) {
+                    for (UpLoadImageBean item : uploadedImages) {
                         picture.add(Long.valueOf(item.getFileId()));
                     }
                     // The evaluation is sent only after the upload result arrives, so picture
