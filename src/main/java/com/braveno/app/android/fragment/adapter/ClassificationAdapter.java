@@ -40,8 +40,8 @@ public class ClassificationAdapter extends RecyclerView.Adapter<ClassificationAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View Holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_classification, parent, false);
-        return new ViewHolder(Holder);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_classification, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
