@@ -118,7 +118,7 @@ public class GoodCarAdapter extends BaseExpandableListAdapter {
             convertView = View.inflate(_mActivity, R.layout.item_fragment_home_shopping_car_recy_type_2, null);
             holder = new ChildHolder();
             //商品名
-            holder.mSecondPrice = (TextView) convertView.findViewById(R.id.goods_title);
+            holder.goodsTitle = (TextView) convertView.findViewById(R.id.goods_title);
             //checkbox
             holder.check_child = (CheckBox) convertView.findViewById(R.id.check_child);
 
@@ -138,7 +138,7 @@ public class GoodCarAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        holder.mSecondPrice.setText(lists.get(groupPosition).getProduct().get(childPosition).getDistribution());
+        holder.goodsTitle.setText(lists.get(groupPosition).getProduct().get(childPosition).getDistribution());
         return convertView;
     }
 
@@ -154,7 +154,7 @@ public class GoodCarAdapter extends BaseExpandableListAdapter {
     }
 
     static class ChildHolder {
-        TextView mSecondPrice;
+        TextView goodsTitle;
         CheckBox check_child;
 
     }
