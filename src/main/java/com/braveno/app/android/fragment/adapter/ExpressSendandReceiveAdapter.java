@@ -129,7 +129,7 @@ public class ExpressSendandReceiveAdapter extends RecyclerView.Adapter<ExpressSe
                 fullScreenPopup.dismissWithOutAnima();
             }
         });
-        fullScreenPopup.initView(mContext, -1, -1);
+        fullScreenPopup.initView(mContext, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fullScreenPopup.showPopupWindow();
     }
 }
