@@ -29,7 +29,7 @@ public class LinAdapter extends RecyclerView.Adapter<RecyclerHolder> {
     }
 
     @Override
-    public RecyclerHolder onCreateViewHolder(ViewGroup p, int t) {
+    public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated without a parent, so its layout params are set here. Width is
         // screen width / 3, so a 1080 px screen gives 360 px per item and three items span the
         // screen.
