@@ -79,8 +79,7 @@ public class MyComplaintAdapter extends RecyclerView.Adapter<MyComplaintAdapter.
     public void onBindViewHolder(VH holder, int position) {
         // Only the first picture is shown, and only when the list exists and is non-empty.
         if (mItems.get(position).getString()!=null&&mItems.get(position).getString().size()>0){
-            // The element is cast, so picture entries must be Strings.
-            holder.draweeView.setImageURI((String) mItems.get(position).getString().get(0));
+            holder.draweeView.setImageURI(mItems.get(position).getString().get(0));
         }
         holder.number.setText(mItems.get(position).getNumber());
         holder.createTime.setText(mItems.get(position).getCreatetTime());
