@@ -35,12 +35,12 @@ public class MyRepairAdapter extends RecyclerView.Adapter<MyRepairAdapter.VH> {
     }
 
     /**
-     * Replaces the whole content with a copy of flags and redraws every row. A null list throws
+     * Replaces the whole content with a copy of orders and redraws every row. A null list throws
      * inside addAll.
      */
-    public void setDatas(List<Order> flags) {
+    public void setDatas(List<Order> orders) {
         mItems.clear();
-        mItems.addAll(flags);
+        mItems.addAll(orders);
         notifyDataSetChanged();
     }
 
