@@ -44,10 +44,10 @@ public class MyRepairAdapter extends RecyclerView.Adapter<MyRepairAdapter.VH> {
         notifyDataSetChanged();
     }
 
-    public void refreshMsg(String flag) {
+    public void refreshMsg(String msg) {
         // Looks the value up with equals against the stored items. When nothing matches, indexOf
         // gives -1 and no row is redrawn.
-        int position = mItems.indexOf(flag);
+        int position = mItems.indexOf(msg);
         if (position < 0) {
             return;
         }
