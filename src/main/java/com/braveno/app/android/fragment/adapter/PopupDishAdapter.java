@@ -153,31 +153,31 @@ public class PopupDishAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private Boolean calculate(int position, int price, int skuId) {// 总价计算(position : 当前子item的position，price : 数量变化，skuId : 规格id)
+    private Boolean calculate(int position, int quantityChange, int skuId) {// 总价计算(position : 当前子item的position，quantityChange : 数量变化，skuId : 规格id)
         int skuStocks = getSkuStocks(skuId);//库存数量
         // Zero or unknown stock blocks adding; removing is always allowed.
-        if (price > 0 && skuStocks <= 0) {//总库存字段空的 或者库存为零的
+        if (quantityChange > 0 && skuStocks <= 0) {//总库存字段空的 或者库存为零的
             return false;
         }
 
         final int quantity = shopCart.getCartItems().get(position).getQuantity();
-        int num = quantity + price;
+        int num = quantity + quantityChange;
         // When adding, the new quantity must not exceed stock. With stock 5 and quantity 4, adding
         // gives num 5 and is allowed, so the quantity can reach at most stock.
-        if (price > 0 && skuStocks < num) {//总库存字段不充足的
+        if (quantityChange > 0 && skuStocks < num) {//总库存字段不充足的
             return false;
         }
         // Going from 1 down removes the item itself instead of leaving a zero quantity.
-        if (price == -1 && quantity <= 0) {//选择子item数小于等于0时不进入计算
+        if (quantityChange == -1 && quantity <= 0) {//选择子item数小于等于0时不进入计算
             return false;
-        } else if (price == -1 && quantity == 1) {//选择子item数小于2时删除子item数据
+        } else if (quantityChange == -1 && quantity == 1) {//选择子item数小于2时删除子item数据
             shopCart.getCartItems().remove(position);
         } else {
-            shopCart.getCartItems().get(position).setQuantity(quantity + price);
+            shopCart.getCartItems().get(position).setQuantity(quantity + quantityChange);
         }
         // String concatenation, not a sum. Quantity 3 with -1 logs ":3-1".
-        Log.e("--------------", ":" + quantity + price);
-        editMenuListQuantity(skuId, quantity, price);//修改菜单数量
+        Log.e("--------------", ":" + quantity + quantityChange);
+        editMenuListQuantity(skuId, quantity, quantityChange);//修改菜单数量
         List<NewCartDataBean.CartItemsBean> listProducts = shopCart.getCartItems();
         // Totals are rebuilt from all remaining items rather than adjusted by the change.
         double all_price = 0, all_count = 0;
