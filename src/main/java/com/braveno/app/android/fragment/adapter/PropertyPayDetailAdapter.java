@@ -18,32 +18,32 @@ import java.util.List;
  * child rows. The caller's list is kept as passed, not copied.
  */
 public class PropertyPayDetailAdapter extends BaseExpandableListAdapter {
-    private List<UpBillListResponse.ListBean> orderVMList;
+    private List<UpBillListResponse.ListBean> groupList;
     private Context context;
 
-    public PropertyPayDetailAdapter(List<UpBillListResponse.ListBean> orderVMList, Context context) {
-        this.orderVMList = orderVMList;
+    public PropertyPayDetailAdapter(List<UpBillListResponse.ListBean> groupList, Context context) {
+        this.groupList = groupList;
         this.context = context;
     }
 
 
     @Override public int getGroupCount() {
-        return orderVMList.size();
+        return groupList.size();
     }
 
     /**
      * Every group must have a non-null bill list, or this throws when the list is measured.
      */
     @Override public int getChildrenCount(int groupPosition) {
-        return orderVMList.get(groupPosition).getBillList().size();
+        return groupList.get(groupPosition).getBillList().size();
     }
 
     @Override public Object getGroup(int groupPosition) {
-        return orderVMList.get(groupPosition);
+        return groupList.get(groupPosition);
     }
 
     @Override public Object getChild(int groupPosition, int childPosition) {
-        return orderVMList.get(groupPosition).getBillList().get(childPosition);
+        return groupList.get(groupPosition).getBillList().get(childPosition);
     }
 
     @Override public long getGroupId(int groupPosition) {
@@ -148,6 +148,6 @@ public class PropertyPayDetailAdapter extends BaseExpandableListAdapter {
      * Gives the same value as getChildrenCount and has the same non-null bill list rule.
      */
     public int getChildSize(int groupPosition) {
-        return orderVMList.get(groupPosition).getBillList().size();
+        return groupList.get(groupPosition).getBillList().size();
     }
 }
