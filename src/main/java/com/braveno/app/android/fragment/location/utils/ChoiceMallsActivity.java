@@ -408,7 +408,7 @@ public class ChoiceMallsActivity extends SupportActivity
                     // must read a float.
                     SharedPrefsUtil.putValue(ChoiceMallsActivity.this
                             , "community_proportion22",
-                            (float) contentList.get(position).getHmcoinProportion());
+                            contentList.get(position).getHmcoinProportion());
                     SharedPrefsUtil.putValue(ChoiceMallsActivity.this
                             , "select_Community_malls_city22", contentList.get(position).getArea());
 
@@ -444,7 +444,7 @@ public class ChoiceMallsActivity extends SupportActivity
                             contentList.get(position).getId());
                     SharedPrefsUtil.putValue(ChoiceMallsActivity.this
                             , "community_proportion22",
-                            (float) contentList.get(position).getHmcoinProportion());
+                            contentList.get(position).getHmcoinProportion());
                     SharedPrefsUtil.putValue(ChoiceMallsActivity.this
                             , "select_Community_malls_city22", contentList.get(position).getArea());
 
