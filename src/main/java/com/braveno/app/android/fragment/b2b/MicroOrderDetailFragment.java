@@ -76,7 +76,7 @@ public class MicroOrderDetailFragment extends BaseMainFragment {
     private int delivery = 0;// 1到店自提  0物流配送
     private int moneyPriorHmcoin;
     private BigDecimal moneyAmount;
-    private int getCoinAmount;
+    private int coinAmount;
     private OrderDetailsResponse.OrderBean orderBean;
     private List<OrderDetailsResponse.OrderBean.InfosBean> orderItems;
     private List<Comment2Request.EaluationVMsBean> ealuationVMs;// 评论用的产品信息
@@ -773,7 +773,7 @@ public class MicroOrderDetailFragment extends BaseMainFragment {
         // added earlier in the method instead of duplicating them.
         DynamicLayoutView(orderBean.getInfos());// 商品添加布局
         moneyAmount = orderBean.getSn_money();// 总计
-        getCoinAmount = orderBean.getHmb();//  表示用户已使用的H币 用户减H币
+        coinAmount = orderBean.getHmb();//  表示用户已使用的H币 用户减H币
         address_phone.setText(orderBean.getReceive().getPhone());// 配送
         address_name.setText(orderBean.getReceive().getName());
         // Address and detail are joined with no separator.
@@ -801,10 +801,10 @@ public class MicroOrderDetailFragment extends BaseMainFragment {
         goods_price.setText("￥" + DecimalUtils.monthMoney(orderBean.getSn_money().subtract(orderBean.getSn_freight()).toString()));
         order_postage.setText("￥" + DecimalUtils.monthMoney(orderBean.getSn_freight().toString()));
         // 减某个慧盟币
-        if (getCoinAmount==0){
+        if (coinAmount==0){
             hm_coin_LinearLayout.setVisibility(View.GONE);
         }else{
-            hm_pay.setText("减去 "+getCoinAmount);
+            hm_pay.setText("减去 "+coinAmount);
             hm_coin_LinearLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -882,7 +882,7 @@ public class MicroOrderDetailFragment extends BaseMainFragment {
                 if (moneyAmount.compareTo(BigDecimal.ZERO) == 0) {
                     new SweetAlertDialog(_mActivity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("提示")
-                            .setContentText("确定支付将扣除" + getCoinAmount + "个慧盟币")
+                            .setContentText("确定支付将扣除" + coinAmount + "个慧盟币")
                             .setCancelText("取消")
                             .setConfirmText("确定")
                             .showCancelButton(true)
