@@ -470,9 +470,9 @@ public class MicroApplyAfterSaleDetailsFragment extends BaseMainFragment impleme
     private void getStoreInfo(final String store_id) {
         getStoreInfoNext = new SubscriberOnNextListener<BusinessBean>() {
             @Override
-            public void onNext(BusinessBean orderBean) {
-                if (!orderBean.getStore().isEmpty()) {
-                    storeBean = orderBean.getStore().get(store_id);
+            public void onNext(BusinessBean businessBean) {
+                if (!businessBean.getStore().isEmpty()) {
+                    storeBean = businessBean.getStore().get(store_id);
                     if(storeBean!=null){
                         storePhone = storeBean.getPhone();
                     }
