@@ -170,9 +170,9 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
         }
 
     }
-    private void setHeader(RecyclerView adapter) {
+    private void setHeader(RecyclerView recyclerView) {
         LayoutInflater layoutInflater = LayoutInflater.from(_mActivity);
-        View mheadView = layoutInflater.inflate(R.layout.head_micro_apply_customer, adapter, false);
+        View mheadView = layoutInflater.inflate(R.layout.head_micro_apply_customer, recyclerView, false);
         order_id=(TextView)mheadView.findViewById(R.id.order_id);
         order_id.setText("商品订单编号："+orderId);
         myAdapter2.addHeaderView(mheadView);
