@@ -292,9 +292,8 @@ public class MicroAddAddressFragment extends BaseMainFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. A cancelled or empty result leaves the field
-        // unchanged.
-        if (requestCode == 2000 && resultCode == -1 && data != null) {
+        // A cancelled or empty result leaves the field unchanged.
+        if (requestCode == 2000 && resultCode == RESULT_OK && data != null) {
             CommunityBean communityBean = (CommunityBean) data.getSerializable("communityBean");
             // The community's address and name are joined with no separator.
             String address = communityBean.getAddress() + communityBean.getName();
@@ -339,9 +338,9 @@ public class MicroAddAddressFragment extends BaseMainFragment {
                         .setConfirmClickListener(sDialog -> {
                             sDialog.dismissWithAnimation();
                             Bundle bundle = new Bundle();
-                            // The result -1 (RESULT_OK) is sent with an empty bundle before pop(),
-                            // so the previous screen learns that the save succeeded.
-                            setFragmentResult(-1, bundle);
+                            // RESULT_OK is sent with an empty bundle before pop(), so the
+                            // previous screen learns that the save succeeded.
+                            setFragmentResult(RESULT_OK, bundle);
                             pop();
                         })
                         .show();
