@@ -104,9 +104,9 @@ public class MicroOrderExpandableListViewAdapter extends BaseExpandableListAdapt
             groupHolder = (GroupHolder) convertView.getTag();
         }
 
-        final MicroShopResponse.CartBean cartVMList = (MicroShopResponse.CartBean) getGroup(groupPosition);
-        if (cartVMList != null) {
-            groupHolder.tv_group_name.setText(cartVMList.getStoreName());
+        final MicroShopResponse.CartBean cartVM = (MicroShopResponse.CartBean) getGroup(groupPosition);
+        if (cartVM != null) {
+            groupHolder.tv_group_name.setText(cartVM.getStoreName());
         }
 
         return convertView;
