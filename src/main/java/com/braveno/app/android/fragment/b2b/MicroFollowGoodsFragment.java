@@ -106,13 +106,13 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
      * the caller must not continue.
      */
     public Boolean loginCheck() {
-        Boolean flag = false;
+        Boolean loggedIn = false;
         //检查是否登陆
         if (!SampleApplicationLike.getInstances().getLogin())
             startActivity(new Intent(getActivity(), LoginActivity.class));
         else
-            flag = true;
-        return flag;
+            loggedIn = true;
+        return loggedIn;
     }
 
     private void setRefresh() {
