@@ -88,8 +88,8 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
     public static MicroSubmissionOrderFragment newInstance(OrderDetailsResponse.OrderBean orderBean, int type) {
         MicroSubmissionOrderFragment fragment = new MicroSubmissionOrderFragment();
         Bundle args = new Bundle();
-        List<OrderRequest.OrderVMListBean> orderVMListBeen1 = orderVMListBeans(orderBean);
-        args.putSerializable("orderVMList", (Serializable) orderVMListBeen1);
+        List<OrderRequest.OrderVMListBean> orderVMListBeen = orderVMListBeans(orderBean);
+        args.putSerializable("orderVMList", (Serializable) orderVMListBeen);
         args.putInt("type", type);
         fragment.setArguments(args);
         return fragment;
@@ -98,8 +98,8 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
     public static MicroSubmissionOrderFragment newInstance(MicroOrderListResponse.OrderBean bean, int type) {
         MicroSubmissionOrderFragment fragment = new MicroSubmissionOrderFragment();
         Bundle args = new Bundle();
-        List<OrderRequest.OrderVMListBean> venuesBeen1 = orderVMListBeans(bean);
-        args.putSerializable("orderVMList", (Serializable) venuesBeen1);
+        List<OrderRequest.OrderVMListBean> orderVMListBeen = orderVMListBeans(bean);
+        args.putSerializable("orderVMList", (Serializable) orderVMListBeen);
         args.putInt("type", type);
         fragment.setArguments(args);
         return fragment;
