@@ -247,9 +247,9 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
     private void calculate() {
         totalPrice = 0.00D;
         for (int i = 0; i < orderVMList.size(); i++) { //遍历一级父item
-            MicroShopResponse.CartBean orderVMList1 = orderVMList.get(i);
-            double totalPrice1 = 0.00;
-            List<MicroShopResponse.CartBean.ProBean> cartItemBean = orderVMList1.getPro();
+            MicroShopResponse.CartBean cartBean = orderVMList.get(i);
+            double subtotal = 0.00;
+            List<MicroShopResponse.CartBean.ProBean> cartItemBean = cartBean.getPro();
             for (int j = 0; j < cartItemBean.size(); j++) { //遍历二级item
                 MicroShopResponse.CartBean.ProBean cartItem = cartItemBean.get(j);
                 if(cartItem.getCanBuy()) {
@@ -258,11 +258,11 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
                     // price 12.5 with count 2 adds 25.0.
                     double itemTotalPrice = DecimalUtils.DecimalMultiplication(Double.valueOf(TextUtils.isEmpty(cartItem.getAct_id()) ? cartItem.getPrice() : cartItem.getAct_price()),cartItem.getCount());
                     totalPrice = DecimalUtils.DecimalAdd(totalPrice, itemTotalPrice);
-                    totalPrice1 = DecimalUtils.DecimalAdd(totalPrice1, itemTotalPrice);
+                    subtotal = DecimalUtils.DecimalAdd(subtotal, itemTotalPrice);
                 }
             }
             // Each store group keeps its own subtotal, while totalPrice adds up every group.
-            orderVMList1.setTotalPrice(totalPrice1);
+            cartBean.setTotalPrice(subtotal);
 
         }
         Log.e("张三   ----1-----","totalPrice:"+totalPrice + "");
