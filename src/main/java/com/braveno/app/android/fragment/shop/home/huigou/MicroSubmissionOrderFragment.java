@@ -665,7 +665,7 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
                         // The store map is keyed by store id, so each id from the comma-joined
                         // list is looked up on its own. Every store that matches a cart group adds
                         // one entry to stores, and that list is sent with the order.
-                        storeBean = (BusinessBean.StoreBean) businessBean.getStore().get(str);
+                        storeBean = businessBean.getStore().get(str);
                         if (storeBean != null) {
                             for (MicroShopResponse.CartBean cartBean : orderVMList) {
                                 if (storeBean.getId().equals(cartBean.getStore_id())) {
