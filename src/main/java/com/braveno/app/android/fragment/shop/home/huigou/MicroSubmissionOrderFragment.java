@@ -489,7 +489,7 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
             public void onNext(ExpressBean expressBean) {
                 // The data maps goods id to whether it can be mailed to the current address. The
                 // header is filled and freight is requested before the adapter is given the map.
-                expressDeliveryData = (Map<String, Boolean>) expressBean.getData();
+                expressDeliveryData = expressBean.getData();
                 AddressBack(receive);
                 selva.setExpressDeliveryData(expressDeliveryData);
             }
