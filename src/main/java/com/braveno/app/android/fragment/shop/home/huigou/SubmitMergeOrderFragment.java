@@ -785,7 +785,7 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
                             break;
                         case 5:
                             //返利比例
-                            SharedPrefsUtil.putValue(_mActivity, "community_proportion22", (float) (((MallsListResponse.ListBean) body.getList().get(0)).getHmcoinProportion()));
+                            SharedPrefsUtil.putValue(_mActivity, "community_proportion22", body.getList().get(0).getHmcoinProportion());
                             break;
                     }
                 }
@@ -902,7 +902,7 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
                 // recipient fields.
                 orderRequest.setRecipientName(StringUtils.isEmpty(addressBean.getRecipientName())
                         ? "1111" : addressBean.getRecipientName());
-                String username = (String) SharedPrefsUtil.getValue(_mActivity, "username", "");
+                String username = SharedPrefsUtil.getValue(_mActivity, "username", "");
                 orderRequest.setRecipientPhoneNumber(!StringUtils.isEmpty(addressBean.getRecipientPhoneNumber())
                         ? addressBean.getRecipientPhoneNumber() : username);
                 orderRequest.setRecipientAddress(!StringUtils.isEmpty(addressBean.getRecipientAddress())
