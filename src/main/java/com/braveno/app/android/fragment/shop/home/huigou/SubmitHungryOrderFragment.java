@@ -399,10 +399,10 @@ public class SubmitHungryOrderFragment extends BaseMainFragment {
                         addressBean.setRecipientName(mallsResponse.getList().get(0).getMallName());
                         addressBean.setRecipientPhoneNumber(username);
                         addressBean.setRecipientAddress(mallsResponse.getList().get(0).getStationName());
-                        // The proportion is stored as a float, so a double value from the server
-                        // loses precision here.
+                        // The proportion is parsed into a float field, so a double value from the server
+                        // has lost precision before it is stored here.
                         SharedPrefsUtil.putValue(_mActivity, "community_proportion22",
-                                (float) mallsResponse.getList().get(0).getHmcoinProportion());
+                                mallsResponse.getList().get(0).getHmcoinProportion());
                         break;
                     case 3:
                         // Mode 3 does not fill any fields; it opens the payment password screen
@@ -411,7 +411,7 @@ public class SubmitHungryOrderFragment extends BaseMainFragment {
                         break;
                     case 5:
                         SharedPrefsUtil.putValue(_mActivity, "community_proportion22",
-                                (float) mallsResponse.getList().get(0).getHmcoinProportion());
+                                mallsResponse.getList().get(0).getHmcoinProportion());
                         break;
                 }
             }
