@@ -129,9 +129,9 @@ public class IndexSeckillFragment extends BaseMainFragment {
     private void getCountDown(String time) {
         // CountdownView.start takes milliseconds, so both times must be on that scale. For
         // example, 90 seconds left gives a diff of 90000.
-        Long time1 = TimeUtils.stringToLongTime(time, false);
-        Long timeW = TimeUtils.getWebsiteDatetime();
-        Long diff = time1 - timeW;
+        Long targetTime = TimeUtils.stringToLongTime(time, false);
+        Long serverTime = TimeUtils.getWebsiteDatetime();
+        Long diff = targetTime - serverTime;
 
         // Zero or a negative difference means the target time has passed, so the countdown is
         // hidden.
