@@ -307,16 +307,16 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
 
         /**
          * userTime is in seconds when flag is false and in milliseconds when flag is true. The
-         * computed fields feed only the text path. Example: 90,061 s gives timer2 25, hour 1,
-         * minute 1, second 1, endHour 1. The decrement makes second 0, so the text reads
+         * computed fields feed only the text path. Example: 90,061 s gives totalHours 25, hour 1,
+         * minute 1, second 1, endDay 1. The decrement makes second 0, so the text reads
          * "距结束：01天01小时".
          */
         private void setTimeShow(long userTime,BaseViewHolder helper,Boolean flag) {
-            long timer2 = userTime / 3600;
-            int hour = (int) (timer2 % 24);
+            long totalHours = userTime / 3600;
+            int hour = (int) (totalHours % 24);
             int minute = (int) ((userTime / 60) % 60);
             int second = (int) (userTime % 60);
-            int endHour = (int) (timer2 / 24);
+            int endDay = (int) (totalHours / 24);
             // Subtracts one second, borrowing from minute and then from hour. The day count is
             // never borrowed from.
             second--;
@@ -328,10 +328,10 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
                     minute = 59;
                 }
             }
-            String sEndDay=endHour+"";
+            String sEndDay=endDay+"";
             // Zero-pads each field to two digits, for example 5 becomes "05".
-            if (endHour < 10){
-                sEndDay="0"+endHour;
+            if (endDay < 10){
+                sEndDay="0"+endDay;
             }
             String endHH = hour+"";
             if (hour < 10){
