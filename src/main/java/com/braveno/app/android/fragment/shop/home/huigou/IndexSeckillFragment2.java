@@ -233,8 +233,8 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
             helper.setText(R.id.price_market, "￥"+item.getMarketPrice());
             helper.setText(R.id.product_name, item.getProductName());
             helper.setText(R.id.product_name, item.getProductName());
-            TextView tsHT = (TextView)helper.getView(R.id.price_market);
-            tsHT.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG);
+            TextView marketPriceView = (TextView)helper.getView(R.id.price_market);
+            marketPriceView.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG);
             MyImageLoader.getInstance().displayImage(mContext, item.getListPictureURL(), (SquareImageView)helper.getView(R.id.product_img),R.drawable.default300);
 
             //计时
