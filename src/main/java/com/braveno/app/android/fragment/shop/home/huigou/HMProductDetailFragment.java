@@ -676,9 +676,9 @@ public class HMProductDetailFragment extends BaseMainFragment {
      * 倒计时
      */
     private void getCountDown(ProductDetailResponse.PromotionDateBean promotionDate) {
-        Long sToData = TimeUtils.stringToLongTime(promotionDate.getEndTime(), false);
-        Long webSite = TimeUtils.getWebsiteDatetime();
-        long result = sToData - webSite;
+        Long endTime = TimeUtils.stringToLongTime(promotionDate.getEndTime(), false);
+        Long serverTime = TimeUtils.getWebsiteDatetime();
+        long result = endTime - serverTime;
         if (result > 0) {
             count_down_text.setVisibility(View.VISIBLE);
             count_down_text.start(result);//开始倒计时
