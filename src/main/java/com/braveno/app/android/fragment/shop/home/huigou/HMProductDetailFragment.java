@@ -547,8 +547,7 @@ public class HMProductDetailFragment extends BaseMainFragment {
                     }
                     // Drops the trailing comma. The list is non-empty here, so there is always one
                     // to drop. Example: tiers (100,10) and (200,30) give "满100减10,满200减30".
-                    String str = strFullCut.substring(0, strFullCut.length() - 1);
-                    fullCutText.setText(str);
+                    fullCutText.setText(strFullCut.substring(0, strFullCut.length() - 1));
                     fullCut = true;
                     fullCutLinearLayout.setVisibility(View.VISIBLE);
                 }
