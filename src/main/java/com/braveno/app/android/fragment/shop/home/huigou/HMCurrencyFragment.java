@@ -135,9 +135,9 @@ public class HMCurrencyFragment extends BaseMainFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK. Callers must also send a non-null bundle, or the result is
+        // Callers must also send a non-null bundle, or the result is
         // ignored.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 1000) {//领取充值卡成功
                 refreshLayout.autoRefresh();
             } else if (requestCode == 2000) {
