@@ -56,11 +56,11 @@ public class HMCurrencyRechargeCartFragment extends BaseMainFragment {
         // Result code 1000 arrives from a screen started with that code. The success is passed on
         // with a non-null bundle, because the caller ignores results without one. This screen then
         // closes.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 1000) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("state", true);
-                setFragmentResult(-1, bundle);
+                setFragmentResult(RESULT_OK, bundle);
                 pop();
             }
         }
