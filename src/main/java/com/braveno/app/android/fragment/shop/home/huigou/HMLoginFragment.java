@@ -109,7 +109,7 @@ public class HMLoginFragment extends BaseMainFragment implements ProgressCancelL
                 }
                 break;
             case R.id.right_text:
-                // onFragmentResult ignores requestCode. It acts only on resultCode -1 with
+                // onFragmentResult ignores requestCode. It acts only on resultCode RESULT_OK with
                 // non-null data.
                 startForResult(HMRegisterFragment.newInstance(), 1000);
                 break;
@@ -126,9 +126,9 @@ public class HMLoginFragment extends BaseMainFragment implements ProgressCancelL
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK. The register screen returns the new phone and
+        // The register screen returns the new phone and
         // password, and they are used to log in at once.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 String phone = data.getString("phone");
                 String pwd = data.getString("password");
