@@ -182,8 +182,8 @@ public class ShopInfoFragment extends BaseMainFragment {
         // either one.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
-        // Must come after mTabEntities is filled, because tl_2 hands that list to the tab layout.
-        tl_2();
+        // Must come after mTabEntities is filled, because initTabLayout hands that list to the tab layout.
+        initTabLayout();
     }
 
 
@@ -281,7 +281,7 @@ public class ShopInfoFragment extends BaseMainFragment {
     }
 
 
-    private void tl_2() {
+    private void initTabLayout() {
         tableLayout.setTabData(mTabEntities);
         tableLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
