@@ -236,7 +236,7 @@ public class HMProductDetailFragment extends BaseMainFragment {
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i]));
         }
-        tl_2();
+        initTabLayout();
     }
 
     /**
@@ -244,7 +244,7 @@ public class HMProductDetailFragment extends BaseMainFragment {
      * its slide-out animation. The page callbacks move the tab indicator back when the user
      * scrolls between pages.
      */
-    private void tl_2() {
+    private void initTabLayout() {
         tableLayout.setTabData(mTabEntities);
         tableLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
