@@ -252,12 +252,12 @@ public class HMProductDetailFragment extends BaseMainFragment {
                 if (position == 0) {
                     pageContainer.backToTop();
                 } else {
-                    // index is GONE exactly when the comment panel is currently shown.
-                    int index = evaluate_LinearLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
-                    if (index == View.GONE) {
+                    // toggledVisibility is GONE exactly when the comment panel is currently shown.
+                    int toggledVisibility = evaluate_LinearLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
+                    if (toggledVisibility == View.GONE) {
                         myAnimation = AnimationUtils.loadAnimation(_mActivity, R.anim.select_out_x);
                         evaluate_LinearLayout.startAnimation(myAnimation);
-                        evaluate_LinearLayout.setVisibility(index);
+                        evaluate_LinearLayout.setVisibility(toggledVisibility);
                     }
                     pageContainer.scrollToBottom();
                 }
@@ -300,23 +300,23 @@ public class HMProductDetailFragment extends BaseMainFragment {
      * 显示评论
      */
     private void ShowComment() {
-        int index = evaluate_LinearLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
-        if (index == View.VISIBLE) {
+        int toggledVisibility = evaluate_LinearLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
+        if (toggledVisibility == View.VISIBLE) {
             myAnimation = AnimationUtils.loadAnimation(_mActivity, R.anim.select_in_x);
             evaluate_LinearLayout.startAnimation(myAnimation);
         }
-        evaluate_LinearLayout.setVisibility(index);
+        evaluate_LinearLayout.setVisibility(toggledVisibility);
     }
 
     /**
      * 隐藏评论，已隐藏时返回上一页
      */
     private void CloseComment() {
-        int index = evaluate_LinearLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
-        if (index == View.GONE) {
+        int toggledVisibility = evaluate_LinearLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
+        if (toggledVisibility == View.GONE) {
             myAnimation = AnimationUtils.loadAnimation(_mActivity, R.anim.select_out_x);
             evaluate_LinearLayout.startAnimation(myAnimation);
-            evaluate_LinearLayout.setVisibility(index);
+            evaluate_LinearLayout.setVisibility(toggledVisibility);
         } else {
             pop();
         }
