@@ -112,7 +112,7 @@ public class HMSearchFragment extends BaseMainFragment {
             historySearchList2();
             // With the flag true, the keyword is ignored and "" is sent. The response fills the
             // hint and the hot-word tags.
-            getAddCartInfo("", true);// 获取热词
+            getHotSearchInfo("", true);// 获取热词
 
         } else {
             mianView.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class HMSearchFragment extends BaseMainFragment {
                     // When true, the keyword is also sent to the hot-word request with flag false,
                     // so its response is not used, and it is added to history.
                     if (type) {
-                        getAddCartInfo(text, false);
+                        getHotSearchInfo(text, false);
                         insertSearchData(text);
                     }
 
@@ -223,7 +223,7 @@ public class HMSearchFragment extends BaseMainFragment {
     /**
      * 获取搜索热词
      */
-    private void getAddCartInfo(String keyWord, Boolean type) {
+    private void getHotSearchInfo(String keyWord, Boolean type) {
 
         // The type parameter shadows the field. True loads hot words and builds the tags; false
         // only sends the keyword, and onNext then does nothing.
@@ -259,7 +259,7 @@ public class HMSearchFragment extends BaseMainFragment {
                             // branch. A hot-word click therefore always sends the keyword and
                             // records it.
                             if (type) {
-                                getAddCartInfo(hotSearchList.get(position).getKeyWord(), false);
+                                getHotSearchInfo(hotSearchList.get(position).getKeyWord(), false);
                                 insertSearchData(hotSearchList.get(position).getKeyWord());
                             }
                             if (!back) {
