@@ -143,7 +143,7 @@ public class AddAddressFragment extends BaseMainFragment {
                 if (LoginUtils.getInstance().AddAddress(name_address, phone_address, city_choice, detailed_address, detailed_address)) {
                     // An empty addressId means a new address, so the call adds rather than
                     // updates.
-                    getAddCartInfo(submitAddress(), StringUtils.isEmpty(addressId));
+                    getAddAddressInfo(submitAddress(), StringUtils.isEmpty(addressId));
                 }
                 break;
             case R.id.choice_community:
@@ -375,7 +375,7 @@ public class AddAddressFragment extends BaseMainFragment {
     }
 
     //添加或修改地址
-    private void getAddCartInfo(HMAddressRequest request, boolean isAdd) {
+    private void getAddAddressInfo(HMAddressRequest request, boolean isAdd) {
         getAddAddressNext = new SubscriberOnNextListener<HttpResult3>() {
             @Override
             public void onNext(HttpResult3 result) {
