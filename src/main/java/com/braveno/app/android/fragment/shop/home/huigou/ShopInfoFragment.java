@@ -95,7 +95,7 @@ public class ShopInfoFragment extends BaseMainFragment {
         // this one.
         EventBus.getDefault().register(this);
         super.onLazyInitView(savedInstanceState);
-        // Must be read before getFollowCartInfo, which requests the detail for this id.
+        // Must be read before getSupplierInfo, which requests the detail for this id.
         supplierId = getArguments().getInt("supplierId");
         tableLayout = $(R.id.tabLayout);
         mViewPager = $(R.id.viewPager);
@@ -109,7 +109,7 @@ public class ShopInfoFragment extends BaseMainFragment {
         store_fullCat = $(R.id.store_fullCat);
         shop_picture = $(R.id.shop_picture);
         skuProduct = new ArrayList<>();
-        getFollowCartInfo(supplierId);
+        getSupplierInfo(supplierId);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ShopInfoFragment extends BaseMainFragment {
     }
 
 
-    private void getFollowCartInfo(int shopId) {
+    private void getSupplierInfo(int shopId) {
 
         getSupplierInfoNext = new SubscriberOnNextListener<ShopDetailResponse>() {
             @Override
