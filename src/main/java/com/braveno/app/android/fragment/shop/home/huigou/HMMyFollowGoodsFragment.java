@@ -64,7 +64,7 @@ public class HMMyFollowGoodsFragment extends BaseMainFragment {
         // because its callbacks use both.
         setRefresh();
         initView();
-        getFollowCartInfo();
+        getFollowGoodListInfo();
     }
 
     private void initView() {
@@ -89,7 +89,7 @@ public class HMMyFollowGoodsFragment extends BaseMainFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to page 1 makes onNext replace the list instead of appending to it.
                 page = 1;
-                getFollowCartInfo();
+                getFollowGoodListInfo();
             }
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -98,7 +98,7 @@ public class HMMyFollowGoodsFragment extends BaseMainFragment {
                 // page is advanced before the request. Error, timeout and connection-failure
                 // callbacks step it back, so for example a failed load of page 3 leaves page at 2.
                 page++;
-                getFollowCartInfo();
+                getFollowGoodListInfo();
             }
         });
     }
@@ -107,7 +107,7 @@ public class HMMyFollowGoodsFragment extends BaseMainFragment {
     private SubscriberOnNextListener getFollowGoodListNext;
 
 
-    private void getFollowCartInfo() {
+    private void getFollowGoodListInfo() {
         getFollowGoodListNext = new SubscriberOnNextListener<MyFollowGoodsResponse>() {
             @Override
             public void onNext(MyFollowGoodsResponse result) {
@@ -169,7 +169,7 @@ public class HMMyFollowGoodsFragment extends BaseMainFragment {
                     @Override
                     public void onReconnect() {
                         if (loadMore) page++;
-                        getFollowCartInfo();
+                        getFollowGoodListInfo();
                     }
                 }, true);
             }
@@ -187,7 +187,7 @@ public class HMMyFollowGoodsFragment extends BaseMainFragment {
                     @Override
                     public void onReconnect() {
                         if (loadMore) page++;
-                        getFollowCartInfo();
+                        getFollowGoodListInfo();
                     }
                 }, true);
             }
