@@ -306,12 +306,12 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
         }
 
         /**
-         * userTime is in seconds when flag is false and in milliseconds when flag is true. The
+         * userTime is in seconds when startCountdown is false and in milliseconds when startCountdown is true. The
          * computed fields feed only the text path. Example: 90,061 s gives totalHours 25, hour 1,
          * minute 1, second 1, endDay 1. The decrement makes second 0, so the text reads
          * "距结束：01天01小时".
          */
-        private void setTimeShow(long userTime,BaseViewHolder helper,Boolean flag) {
+        private void setTimeShow(long userTime,BaseViewHolder helper,Boolean startCountdown) {
             long totalHours = userTime / 3600;
             int hour = (int) (totalHours % 24);
             int minute = (int) ((userTime / 60) % 60);
@@ -346,7 +346,7 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
                 endSS = "0"+second;
             }
             String endTime = "距结束："+sEndDay+"天"+endHH+"小时";
-            if (flag){
+            if (startCountdown){
                 ((CountdownView)helper.getView(R.id.count_down_text)).start(userTime);
             }else {
                 helper.setText(R.id.time_tv, endTime);
