@@ -306,14 +306,14 @@ public class HungryDemoFragment extends BaseMainFragment implements LeftMenuAdap
     /**
      * 添加（删除） 购物车
      */
-    private void hungryCartAddRequest(final View view, final int position, int quantity, String skuId, final Boolean type) {
+    private void hungryCartAddRequest(final View view, final int position, int quantity, String skuId, final Boolean isAdd) {
         hungryCartAddNext = new SubscriberOnNextListener<HungryDetails>() {
             @Override
             public void onNext(HungryDetails array) {
-                // type true means an add, whose animation also refreshes the price bar. false
+                // isAdd true means an add, whose animation also refreshes the price bar. false
                 // means a removal. Neither path calls calculate(), so the bar shows the totals
                 // calculate() last stored.
-                if (type) {
+                if (isAdd) {
                     addCartAnimation(view, position);
                 } else {
                     showTotalPrice();
