@@ -267,14 +267,14 @@ public class HungryDetailsFragment extends BaseMainFragment implements LeftMenuA
         );
     }
 
-    private void hungryCartAddRequest(View v, int position, int num, String productId, Boolean typeFlag) {
+    private void hungryCartAddRequest(View v, int position, int num, String productId, Boolean isAdd) {
         hungryCartAddNext = new SubscriberOnNextListener<HungryDetails>() {
             @Override
             public void onNext(HungryDetails dataBeans) {
                 // On success the response body is not read. An add plays the fly-to-cart
                 // animation, which refreshes the price itself; a remove refreshes the price only.
                 // Neither recalculates totals. That happens on popup or cart-dialog dismiss.
-                if (typeFlag) {
+                if (isAdd) {
                     addCartAnimation(v, position);
                 } else {
                     showTotalPrice();
