@@ -519,12 +519,12 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
     private void getFreight(RequestFreight requestFreight) {
         getFreightOnNext = new SubscriberOnNextListener<FreightBean>() {
             @Override
-            public void onNext(FreightBean addressResponse1) {
+            public void onNext(FreightBean freightBean) {
 
                 // A null or empty freight response does not call subOrderDriver, so the freight
                 // shown before stays as it was.
-                if(addressResponse1 != null && !ListUtils.isEmpty(addressResponse1.getData())) {
-                    subOrderDriver(addressResponse1.getData());
+                if(freightBean != null && !ListUtils.isEmpty(freightBean.getData())) {
+                    subOrderDriver(freightBean.getData());
                 }
             }
 
