@@ -50,7 +50,7 @@ import rx.Subscriber;
  */
 public class HMShopListByCategoryFragment extends BaseMainFragment {
 
-    private CommonTabLayout mTabLayout_6;
+    private CommonTabLayout sortTabLayout;
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private String[] mTitles = {"综合", "销量", "新品", "价格↑"};
 
@@ -169,7 +169,7 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
         classicsHeader = (ClassicsHeaderM) $(R.id.classicsHeader);
 
 
-        mTabLayout_6 = (CommonTabLayout) $(R.id.tl_6);
+        sortTabLayout = (CommonTabLayout) $(R.id.tl_6);
         initTabLayout();
 
 
@@ -240,8 +240,8 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
             mTabEntities.add(new TabEntity(mTitles[i], 0, 0));
         }
 
-        mTabLayout_6.setTabData(mTabEntities);
-        mTabLayout_6.setOnTabSelectListener(new OnTabSelectListener() {
+        sortTabLayout.setTabData(mTabEntities);
+        sortTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 switch (position) {
@@ -487,7 +487,7 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
         priceChoice = false;
 
         // Resets the visible tab so it matches the cleared sort state.
-        mTabLayout_6.setCurrentTab(0);
+        sortTabLayout.setCurrentTab(0);
 
         brandId = "";
         sortField = "";
