@@ -309,7 +309,7 @@ public class HungryDemoFragment extends BaseMainFragment implements LeftMenuAdap
     private void hungryCartAddRequest(final View view, final int position, int quantity, String skuId, final Boolean isAdd) {
         hungryCartAddNext = new SubscriberOnNextListener<HungryDetails>() {
             @Override
-            public void onNext(HungryDetails array) {
+            public void onNext(HungryDetails details) {
                 // isAdd true means an add, whose animation also refreshes the price bar. false
                 // means a removal. Neither path calls calculate(), so the bar shows the totals
                 // calculate() last stored.
@@ -352,16 +352,16 @@ public class HungryDemoFragment extends BaseMainFragment implements LeftMenuAdap
     private void hungryDetailsRequest() {
         hungryDetailsNext = new SubscriberOnNextListener<HungryDetails>() {
             @Override
-            public void onNext(HungryDetails array) {
+            public void onNext(HungryDetails details) {
 
                 // The response list replaces the empty list from initData. With an empty catalog
                 // the adapters are never created and the cart is not requested.
-                catalogDTOList = array.getCatalogDTOList();
-                shopId = array.getShopId();
-                shopName = array.getShopName();
+                catalogDTOList = details.getCatalogDTOList();
+                shopId = details.getShopId();
+                shopName = details.getShopName();
 
-                shop_introduce.setText(array.getDescription());
-                MyImageLoader.getInstance().displayFilletImage(_mActivity, array.getLogoUrl(), shop_picture);
+                shop_introduce.setText(details.getDescription());
+                MyImageLoader.getInstance().displayFilletImage(_mActivity, details.getLogoUrl(), shop_picture);
 
                 if (catalogDTOList != null && catalogDTOList.size() > 0) {
                     initAdapter(shopId, shopName);
