@@ -270,7 +270,7 @@ public class HungryDetailsFragment extends BaseMainFragment implements LeftMenuA
     private void hungryCartAddRequest(View v, int position, int num, String productId, Boolean isAdd) {
         hungryCartAddNext = new SubscriberOnNextListener<HungryDetails>() {
             @Override
-            public void onNext(HungryDetails dataBeans) {
+            public void onNext(HungryDetails details) {
                 // On success the response body is not read. An add plays the fly-to-cart
                 // animation, which refreshes the price itself; a remove refreshes the price only.
                 // Neither recalculates totals. That happens on popup or cart-dialog dismiss.
@@ -311,19 +311,19 @@ public class HungryDetailsFragment extends BaseMainFragment implements LeftMenuA
     private void hungryDetailsRequest() {
         hungryDetailsNext = new SubscriberOnNextListener<HungryDetails>() {
             @Override
-            public void onNext(HungryDetails dataBeans) {
+            public void onNext(HungryDetails details) {
                 // Replaces the list made in initData, so the adapters must be built after this
                 // point to share the new list. shopId is also overwritten with the server's value.
-                catalogDTOList = dataBeans.getCatalogDTOList();
-                shopId = dataBeans.getShopId();
-                shopName = dataBeans.getShopName();
+                catalogDTOList = details.getCatalogDTOList();
+                shopId = details.getShopId();
+                shopName = details.getShopName();
                 shop_name.setText(shopName);
-                shop_introduce.setText(dataBeans.getDescription());
+                shop_introduce.setText(details.getDescription());
                 MyImageLoader.getInstance();
-                MyImageLoader.displayFilletImage(_mActivity, dataBeans.getLogoUrl(), shop_picture);
-                food_starBar.setStarMark(dataBeans.getScore());
-                starBar_text.setText(dataBeans.getScore() + "");
-                sales_volume_text.setText("销量" + dataBeans.getSales());
+                MyImageLoader.displayFilletImage(_mActivity, details.getLogoUrl(), shop_picture);
+                food_starBar.setStarMark(details.getScore());
+                starBar_text.setText(details.getScore() + "");
+                sales_volume_text.setText("销量" + details.getSales());
                 // Adapters exist only for a non-empty catalog. The cart request is chained after
                 // initAdapter because its callback calls rightAdapter.setShopCart.
                 if (catalogDTOList != null && catalogDTOList.size() > 0) {
