@@ -190,10 +190,10 @@ public class SubmitHungryOrderFragment extends BaseMainFragment {
 
         getTopMovieOnNext = new SubscriberOnNextListener<OrderInfoResponse>() {
             @Override
-            public void onNext(OrderInfoResponse todayDataBeans) {
+            public void onNext(OrderInfoResponse response) {
                 // An order counts as placed only if result is true and at least one order comes
                 // back; anything else shows the server's errCode.
-                if (todayDataBeans.isResult() && todayDataBeans.getData() != null && todayDataBeans.getData().size() != 0){
+                if (response.isResult() && response.getData() != null && response.getData().size() != 0){
 
                     // Types 2 and 3 set a refresh flag on the application object, so the matching
                     // cart can reload its contents.
@@ -206,22 +206,22 @@ public class SubmitHungryOrderFragment extends BaseMainFragment {
                     }
 
                     //判断下单成功结果
-                    if (todayDataBeans.getData().size() == 1){ //单笔下单
+                    if (response.getData().size() == 1){ //单笔下单
                         // With one order, type 1 passes 1 as the last payment argument and every
                         // other type passes 2; with several orders it is always 2.
                         if (type == 1)
-                            WXPayEntryActivity.startActivity(_mActivity,totalRMB,1,todayDataBeans.getData(),1);
+                            WXPayEntryActivity.startActivity(_mActivity,totalRMB,1,response.getData(),1);
                         else
-                            WXPayEntryActivity.startActivity(_mActivity,totalRMB,1,todayDataBeans.getData(),2);
+                            WXPayEntryActivity.startActivity(_mActivity,totalRMB,1,response.getData(),2);
                         // The form is closed after the payment screen starts.
                         pop();
                     }else { // 多笔下单
-                        WXPayEntryActivity.startActivity(_mActivity,totalRMB,1,todayDataBeans.getData(),2);
+                        WXPayEntryActivity.startActivity(_mActivity,totalRMB,1,response.getData(),2);
                         pop();
                     }
 
                 }else {
-                    ToastUtils.showShortToast(todayDataBeans.getErrCode());
+                    ToastUtils.showShortToast(response.getErrCode());
                 }
 
             }
