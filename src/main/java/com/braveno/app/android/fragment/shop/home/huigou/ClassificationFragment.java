@@ -91,17 +91,17 @@ public class ClassificationFragment extends BaseMainFragment implements AdapterV
 
         getSecondThreeOnNext = new SubscriberOnNextListener<RecommendedProductsResponse>() {
             @Override
-            public void onNext(RecommendedProductsResponse listBeanList) {
+            public void onNext(RecommendedProductsResponse response) {
                 // On an empty or null list the old data stays in listGroup and the adapter, and
                 // only the empty view is shown.
-                if (null == listBeanList.getList() || listBeanList.getList().size() <= 0) {
+                if (null == response.getList() || response.getList().size() <= 0) {
                     LoadEmpty("品类暂时为空", "");
 
                 } else {
                     hasDate();
                     // The field must be replaced as well as the adapter data, because the click
                     // callback reads listGroup.
-                    listGroup = listBeanList.getList();
+                    listGroup = response.getList();
                     mAdapter.setRefresh(listGroup);
                 }
             }
