@@ -642,15 +642,15 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
     private void GetAuCoins() {
         getAccountOnNext = new SubscriberOnNextListener<AccountInformationResponse>() {
             @Override
-            public void onNext(AccountInformationResponse getAccountBean) {
-                if (getAccountBean != null) {
+            public void onNext(AccountInformationResponse accountInfo) {
+                if (accountInfo != null) {
                     // The cache, the has-password flag and the footer are refreshed only when the
                     // balance differs from the cached one. An equal balance leaves the cached
                     // password flag as it is.
-                    if (HMMoney != getAccountBean.getHmcoinAccountBalance()) {
-                        HMMoney = getAccountBean.getHmcoinAccountBalance();
-                        ACacheUtils.getInstances().saveHMCurrency(_mActivity, getAccountBean.getHmcoinAccountBalance());
-                        ACacheUtils.getInstances().saveHasPassword(_mActivity, !StringUtils.isEmpty(getAccountBean.getPayPassword()));
+                    if (HMMoney != accountInfo.getHmcoinAccountBalance()) {
+                        HMMoney = accountInfo.getHmcoinAccountBalance();
+                        ACacheUtils.getInstances().saveHMCurrency(_mActivity, accountInfo.getHmcoinAccountBalance());
+                        ACacheUtils.getInstances().saveHasPassword(_mActivity, !StringUtils.isEmpty(accountInfo.getPayPassword()));
                         RefreshAccount();
                     }
                 }
