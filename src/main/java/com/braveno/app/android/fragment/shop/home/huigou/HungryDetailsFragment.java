@@ -466,31 +466,31 @@ public class HungryDetailsFragment extends BaseMainFragment implements LeftMenuA
         // Replaced on every call, so each settlement builds a new list.
         orderVMList = new ArrayList<>();
 
-        OrderRequest.OrderVMListBean orderIetms = new OrderRequest.OrderVMListBean();
+        OrderRequest.OrderVMListBean orderVMListBean = new OrderRequest.OrderVMListBean();
         // One order entry covers the whole cart. It relies on getTotalPrice as last set by
         // calculate. Order amount = goods total + the postage the new bean starts with; total and
         // money amounts copy it.
-        orderIetms.setGoodsTotal(newCartDataBean.getTotalPrice());
-        orderIetms.setOrderAmount(DecimalUtils.DecimalAdd(newCartDataBean.getTotalPrice(), orderIetms.getPostage()));
+        orderVMListBean.setGoodsTotal(newCartDataBean.getTotalPrice());
+        orderVMListBean.setOrderAmount(DecimalUtils.DecimalAdd(newCartDataBean.getTotalPrice(), orderVMListBean.getPostage()));
 
-        orderIetms.setTotalAmount(orderIetms.getOrderAmount());
-        orderIetms.setMoneyAmount(orderIetms.getTotalAmount());
-        orderIetms.setMaxHmCoin(newCartDataBean.getTotalHmCoinPrice());
+        orderVMListBean.setTotalAmount(orderVMListBean.getOrderAmount());
+        orderVMListBean.setMoneyAmount(orderVMListBean.getTotalAmount());
+        orderVMListBean.setMaxHmCoin(newCartDataBean.getTotalHmCoinPrice());
 
-        orderIetms.setOrderTypeStr("SHOP");
+        orderVMListBean.setOrderTypeStr("SHOP");
 
-        orderIetms.setStoreName(newCartDataBean.getStoreName());//店铺名称
-        orderIetms.setSupplierId(newCartDataBean.getSupplierId());//供应商id
-        orderIetms.setSupplier(newCartDataBean.getSupplierName());//供应商Name
+        orderVMListBean.setStoreName(newCartDataBean.getStoreName());//店铺名称
+        orderVMListBean.setSupplierId(newCartDataBean.getSupplierId());//供应商id
+        orderVMListBean.setSupplier(newCartDataBean.getSupplierName());//供应商Name
 
         List<OrderRequest.OrderVMListBean.OrderItemsBean> orderItems = new ArrayList<>();
         for (NewCartDataBean.CartItemsBean cartItemsBean : newCartDataBean.getCartItems()) {
             orderItems.add(setOrderListDate(cartItemsBean));
         }
 
-        orderIetms.setOrderItems(orderItems);
+        orderVMListBean.setOrderItems(orderItems);
 
-        orderVMList.add(orderIetms);
+        orderVMList.add(orderVMListBean);
 
         return orderVMList;
     }
