@@ -53,7 +53,7 @@ public class HMCurrencyRechargeCartFragment extends BaseMainFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // Result code 1000 arrives from a screen started with that code. The success is passed on
+        // Request code 1000 arrives from a screen started with that code. The success is passed on
         // with a non-null bundle, because the caller ignores results without one. This screen then
         // closes.
         if (resultCode == RESULT_OK && data != null) {
