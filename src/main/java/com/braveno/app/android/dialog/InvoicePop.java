@@ -100,9 +100,9 @@ public class InvoicePop extends PopupWindow {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int height = view.findViewById(R.id.main_invoice).getTop();
-                int x = (int) event.getY();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (x < height ) {
+                    if (y < height ) {
                         dismiss();
                     }
                 }
