@@ -187,9 +187,9 @@ public class MicroShopBuyPopupWindow extends PopupWindow {
                 // popups, buy_main must be a direct child of the root for getTop to match the
                 // touch Y.
                 int height = view.findViewById(R.id.buy_main).getTop();
-                int x = (int) event.getY();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (x < height) {
+                    if (y < height) {
                         dismiss();
                     }
                 }
