@@ -22,8 +22,7 @@ public class Enums {
         }
 
         public String getTagName(){
-            String tagName = toString();
-            return tagName;
+            return toString();
         }
     }
 
@@ -56,8 +55,7 @@ public class Enums {
         }
 
         public String getTagName(){
-            String tagName = toString();
-            return tagName;
+            return toString();
         }
     }
 
