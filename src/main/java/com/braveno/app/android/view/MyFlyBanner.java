@@ -100,12 +100,12 @@ public class MyFlyBanner extends RelativeLayout implements HandlerUtils.OnReceiv
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FlyBanner);
         // Defaults when unset: points shown and centered, 5000 ms interval, 0 ms delay, swiping
         // allowed.
-        mPointsIsVisible = ta.getBoolean(5, true);
-        mPointPosition = ta.getInt(4, 0);
-        mPointContainerBackgroundDrawable = ta.getDrawable(3);
-        mAutoPalyTime = ta.getInt(2, 5000);
-        mAutodelayTime = ta.getInt(0, 0);
-        mAutoISlide = ta.getBoolean(1, true);
+        mPointsIsVisible = ta.getBoolean(R.styleable.FlyBanner_fb_pointsVisibility, true);
+        mPointPosition = ta.getInt(R.styleable.FlyBanner_fb_pointPosition, 0);
+        mPointContainerBackgroundDrawable = ta.getDrawable(R.styleable.FlyBanner_fb_pointContainerBackground);
+        mAutoPalyTime = ta.getInt(R.styleable.FlyBanner_fb_autoPlayTime, 5000);
+        mAutodelayTime = ta.getInt(R.styleable.FlyBanner_fb_autoDelayTime, 0);
+        mAutoISlide = ta.getBoolean(R.styleable.FlyBanner_fb_autoISlide, true);
         // The TypedArray must not be read after recycle.
         ta.recycle();
         setLayout(context);
