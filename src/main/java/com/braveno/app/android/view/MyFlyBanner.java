@@ -55,7 +55,7 @@ public class MyFlyBanner extends RelativeLayout implements HandlerUtils.OnReceiv
     private int mAutodelayTime = 0;
     private Boolean mAutoISlide = true;
     private int mCurrentPositon;
-    private int mPointPosition = 0;//指示点的位置
+    private int mPointPosition = CENTER;//指示点的位置
     private int mPointDrawableResId = R.drawable.selector_bgabanner_point;//点选中状态资源文件
     private boolean mPointsIsVisible = true;//指示点是否可见
     private HandlerUtils.HandlerHolder mAutoPlayHandler;
@@ -101,7 +101,7 @@ public class MyFlyBanner extends RelativeLayout implements HandlerUtils.OnReceiv
         // Defaults when unset: points shown and centered, 5000 ms interval, 0 ms delay, swiping
         // allowed.
         mPointsIsVisible = ta.getBoolean(R.styleable.FlyBanner_fb_pointsVisibility, true);
-        mPointPosition = ta.getInt(R.styleable.FlyBanner_fb_pointPosition, 0);
+        mPointPosition = ta.getInt(R.styleable.FlyBanner_fb_pointPosition, CENTER);
         mPointContainerBackgroundDrawable = ta.getDrawable(R.styleable.FlyBanner_fb_pointContainerBackground);
         mAutoPalyTime = ta.getInt(R.styleable.FlyBanner_fb_autoPlayTime, 5000);
         mAutodelayTime = ta.getInt(R.styleable.FlyBanner_fb_autoDelayTime, 0);
