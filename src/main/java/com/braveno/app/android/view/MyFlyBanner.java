@@ -212,11 +212,11 @@ public class MyFlyBanner extends RelativeLayout implements HandlerUtils.OnReceiv
     /**
      * 设置轮播点是否可见
      *
-     * @param bol
+     * @param visible
      */
-    public void setPointsIsVisible(boolean bol) {
+    public void setPointsIsVisible(boolean visible) {
         if (this.mPointRealContainerLl != null) {
-            if (bol) {
+            if (visible) {
                 mPointRealContainerLl.setVisibility(VISIBLE);
             } else {
                 mPointRealContainerLl.setVisibility(GONE);
