@@ -70,7 +70,7 @@ public class BuyPopupWindow extends PopupWindow {
         view = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_buy, null);
         this.productDetail = productDetail;
         this.priceSection = priceSection;
-        // These fields must be set before showBottomSheetDialog2, which reads productDetail,
+        // These fields must be set before setUpSkuSelector, which reads productDetail,
         // isPromotion and priceSection.
         this.isPromotion = isPromotion;
 
@@ -108,7 +108,7 @@ public class BuyPopupWindow extends PopupWindow {
         MyImageLoader.getInstance().displayImage(mContext, productDetail.getListPictureURL(), product_img, R.drawable.default300);
         //老会员价格   普通会员价格
         price_hm.setText(priceSection);
-        showBottomSheetDialog2();
+        setUpSkuSelector();
 
         popClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class BuyPopupWindow extends PopupWindow {
     /**
      * 选择规格
      */
-    private void showBottomSheetDialog2() {
+    private void setUpSkuSelector() {
         sku.setListener(new OnSkuListener() {
             @Override
             public void onSelect(SkuAttribute selectItem) {
