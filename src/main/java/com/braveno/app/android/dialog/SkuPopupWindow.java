@@ -85,10 +85,10 @@ public class SkuPopupWindow extends PopupWindow {
 
         popClose.setText(d.getProductName());
         price_hm.setText(priceSection);
-        showBottomSheetDialog2();
+        setUpSkuSelector();
 
         popClose.setOnClickListener(listener -> dismiss());
-        // This runs after showBottomSheetDialog2 has installed the listener that can set
+        // This runs after setUpSkuSelector has installed the listener that can set
         // skuProductId, so the operator row matches the current selection.
         if (skuProductId != -1) {
             skuIdNotNull();
@@ -296,7 +296,7 @@ public class SkuPopupWindow extends PopupWindow {
         }
     }
 
-    private void showBottomSheetDialog2() {
+    private void setUpSkuSelector() {
         sku.setListener(new OnSkuListener() {
             @Override
             public void onSelect(SkuAttribute skuAttribute) {
