@@ -111,7 +111,7 @@ public class MicroShopBuyPopupWindow extends PopupWindow {
         product_name.setText(productName);
         MyImageLoader.getInstance().displayImage(context,productImg,product_img,R.drawable.default300);
         price_hm.setText(priceSection);
-        showBottomSheetDialog2();
+        setUpSkuSelector();
         popClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,7 +257,7 @@ public class MicroShopBuyPopupWindow extends PopupWindow {
      * The listener is set before setSkuList, so anything the SKU view reports while the list loads
      * is handled.
      */
-    private void showBottomSheetDialog2() {
+    private void setUpSkuSelector() {
         sku.setListener(new OnSkuListener() {
             @Override
             public void onUnselect(SkuAttribute skuAttributes) {
