@@ -10,8 +10,7 @@ public class PageUtils {
     public static Boolean hasNextPage(int total, int pageNo, int pageSize) {
 
         double count = pageNo * pageSize;
-        int i = total;
-        if (count < i) {
+        if (count < total) {
             return true;
         }
         return false;
