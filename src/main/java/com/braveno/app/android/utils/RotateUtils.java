@@ -10,10 +10,10 @@ public class RotateUtils {
 	 * The pivot is the view centre in pixels. Before layout, width and height are 0, so the arrow
 	 * turns about its top-left corner.
 	 */
-	public static void rotateArrow(ImageView tvView,boolean pIsExpanded) {
+	public static void rotateArrow(ImageView arrowView,boolean pIsExpanded) {
 
-		float pivotX = tvView.getWidth() / 2f;
-		float pivotY = tvView.getHeight() / 2f;
+		float pivotX = arrowView.getWidth() / 2f;
+		float pivotY = arrowView.getHeight() / 2f;
 		float fromDegrees = 0f;
 		float toDegrees = 0f;
 		if (pIsExpanded) {
@@ -29,6 +29,6 @@ public class RotateUtils {
 		// Keeps the final angle after the animation ends. Without it the arrow snaps back to 0
 		// degrees.
 		animation.setFillAfter(true);
-		tvView.startAnimation(animation);
+		arrowView.startAnimation(animation);
 	}
 }
