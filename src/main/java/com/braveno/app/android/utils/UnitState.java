@@ -66,10 +66,10 @@ public class UnitState {
     /**
      * Maps an inhabitant label to its API value. Empty or unmatched input returns an empty string.
      */
-    public static String UnitInhabitantStatus(String HouseType) {
+    public static String UnitInhabitantStatus(String inhabitant) {
         String UseType = "";
-        if (!StringUtils.isEmpty(HouseType)) {
-            switch (HouseType) {
+        if (!StringUtils.isEmpty(inhabitant)) {
+            switch (inhabitant) {
                 case "业主":
                     UseType = "INHABITANT";
                     break;
@@ -93,10 +93,10 @@ public class UnitState {
     /**
      * Reverse of UnitInhabitantStatus, so keep the two tables in step.
      */
-    public static String UnitInhabitant(String HouseType) {
+    public static String UnitInhabitant(String inhabitant) {
         String UseType = "";
-        if (!StringUtils.isEmpty(HouseType)) {
-            switch (HouseType) {
+        if (!StringUtils.isEmpty(inhabitant)) {
+            switch (inhabitant) {
                 case "FOLK":
                     UseType = "家人";
                     break;
