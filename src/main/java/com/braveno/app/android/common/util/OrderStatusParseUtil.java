@@ -6,7 +6,7 @@ public class OrderStatusParseUtil {
      * string switch.
      */
     public static String getStatuMsgFromOrderStatus(String orderStatu){
-        String tag=null;
+        String statusMsg=null;
         int i=-1;
         // Matching is exact and case-sensitive. Each code maps to an index, and the second switch
         // turns that index into text.
@@ -32,24 +32,24 @@ public class OrderStatusParseUtil {
         }
         switch(i){
             case 0:
-                tag="等待买家付款";
+                statusMsg="等待买家付款";
                 break;
             case 1:
-                tag="等待发货";
+                statusMsg="等待发货";
                 break;
             case 2:
-                tag="已发货";
+                statusMsg="已发货";
                 break;
             case 3:
-                tag="退款中";
+                statusMsg="退款中";
                 break;
             case 4:
-                tag="成功的订单";
+                statusMsg="成功的订单";
                 break;
             case 5:
-                tag="取消的订单";
+                statusMsg="取消的订单";
                 break;
         }
-        return tag;
+        return statusMsg;
     }
 }
