@@ -23,7 +23,7 @@ public class RegisterErrCodeParseUtil {
      * NullPointerException from the switch.
      */
     public static String getErrMsgFromCode(String errCode){
-        String tag=null;
+        String errMsg=null;
         int i=-1;
         // The index equals the numeric part of the code, for example "E0012" gives 12. Adding a
         // code needs a case in both switches.
@@ -87,60 +87,60 @@ public class RegisterErrCodeParseUtil {
         // nothing here and returns null.
         switch (i){
             case 0:
-                tag="未知错误";
+                errMsg="未知错误";
                 break;
             case 1:
-                tag="手机号码已经注册";
+                errMsg="手机号码已经注册";
                 break;
             case 2:
-                tag="验证码不正确";
+                errMsg="验证码不正确";
                 break;
             case 3:
-                tag="手机号码没有注册";
+                errMsg="手机号码没有注册";
                 break;
             case 4:
-                tag="密码不符合要求";
+                errMsg="密码不符合要求";
                 break;
             case 5:
-                tag="充值卡未激活";
+                errMsg="充值卡未激活";
                 break;
             case 6:
-                tag="充值卡已经充值";
+                errMsg="充值卡已经充值";
                 break;
             case 7:
-                tag="充值卡已过期";
+                errMsg="充值卡已过期";
                 break;
             case 8:
-                tag="认证信息不匹配";
+                errMsg="认证信息不匹配";
                 break;
             case 9:
-                tag="商品不存在";
+                errMsg="商品不存在";
                 break;
             case 10:
-                tag="退款的订单项不存在";
+                errMsg="退款的订单项不存在";
                 break;
             case 11:
-                tag="该订单项正在退款中不能重复申请退款";
+                errMsg="该订单项正在退款中不能重复申请退款";
                 break;
             case 12:
-                tag="该订单项已经支付成功无法再次支付";
+                errMsg="该订单项已经支付成功无法再次支付";
                 break;
             case 13:
-                tag="该退订单不存在";
+                errMsg="该退订单不存在";
                 break;
             case 14:
-                tag="该退订单数据错误，其中不包含账单信息 ";
+                errMsg="该退订单数据错误，其中不包含账单信息 ";
                 break;
             case 15:
-                tag="退款单不存在";
+                errMsg="退款单不存在";
                 break;
             case 16:
-                tag="账户不存";
+                errMsg="账户不存";
                 break;
             case 17:
-                tag="充值卡卡号或密码错误";
+                errMsg="充值卡卡号或密码错误";
                 break;
         }
-        return tag;
+        return errMsg;
     }
 }
