@@ -59,7 +59,7 @@ public class ProgressSubscriber<T> extends Subscriber<T>
         if (mProgressDialogHandler != null) {
             // Message code 1 is sent for showing and code 2 for dismissing. Keep these in step
             // with what ProgressDialogHandler handles.
-            mProgressDialogHandler.obtainMessage(1).sendToTarget();
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
         }
     }
 
@@ -68,7 +68,7 @@ public class ProgressSubscriber<T> extends Subscriber<T>
      */
     private void dismissProgressDialog(){
         if (mProgressDialogHandler != null) {
-            mProgressDialogHandler.obtainMessage(2).sendToTarget();
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG).sendToTarget();
 
             // Clearing the handler makes the dismissal happen once. A later onCompleted or onError
             // sends nothing.
