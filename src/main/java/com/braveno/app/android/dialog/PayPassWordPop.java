@@ -1,5 +1,6 @@
 package com.braveno.app.android.dialog;
 
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +54,7 @@ public class PayPassWordPop extends PopupWindow {
         this.forget_pay_password = (TextView) this.view.findViewById(R.id.forget_pay_password);
         this.title_back = (TextView) this.view.findViewById(R.id.title_back);
         // Underline the "forgot password" text
-        this.forget_pay_password.getPaint().setFlags(8);
+        this.forget_pay_password.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.forget_pay_password.getPaint().setAntiAlias(true);
         this.forget_pay_password.setOnClickListener(new View.OnClickListener() {
             @Override
