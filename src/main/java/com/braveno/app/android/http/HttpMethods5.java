@@ -548,9 +548,9 @@ public class HttpMethods5 {
 
         }
         map.put("mallId",mall_id);
-        String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
+        String token = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
         Observable observable;
-        if(StringUtils.isEmpty(login)){
+        if(StringUtils.isEmpty(token)){
             observable = movieService.getAdvertisementInfo(map)
                     .map(new HttpResultFunc2<HttpResult3>());
         }else {
@@ -856,9 +856,9 @@ public class HttpMethods5 {
 
     public void hungryDetailsRequest(Subscriber<HttpResult3> subscriber, String mobile_token, String shop_id) {
         Observable observable;
-        String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
+        String token = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
 
-        if (StringUtils.isEmpty(login)) {
+        if (StringUtils.isEmpty(token)) {
             observable = movieService.hungryDetailsNoRequest(shop_id,mobile_token)
                     .map(new HttpResultFunc2<HttpResult3>());
         } else {
@@ -870,11 +870,11 @@ public class HttpMethods5 {
 
     public void hungryListInfo(Subscriber<HttpResult5> subscriber, String mobile_token, String shop_id) {
         Observable observable;
-        String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
+        String token = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
         HashMap<String, Object> map = new HashMap<>();
         map.put("uniqueId", mobile_token);
         map.put("shopId", shop_id);
-        if (StringUtils.isEmpty(login)) {
+        if (StringUtils.isEmpty(token)) {
             observable = movieService.hungryListInfo(map)
                     .map(new HttpResultFunc3<HttpResult5>());
         } else {
@@ -886,12 +886,12 @@ public class HttpMethods5 {
     public void EditQuantityHungryListInfo(Subscriber<HttpResult3> subscriber, String mobile_token, int quantity,
                                    String product_id) {
         Observable observable;
-        String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
+        String token = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
         HashMap<String, Object> map = new HashMap<>();
         map.put("uniqueId", mobile_token);
         map.put("quantity", quantity);
         map.put("skuProductId", product_id);
-        if (StringUtils.isEmpty(login)) {
+        if (StringUtils.isEmpty(token)) {
             observable = movieService.EditQuantityNewNoCartInfo(map)
                     .map(new HttpResultFunc2<HttpResult3>());
         } else {
@@ -903,12 +903,12 @@ public class HttpMethods5 {
 
     public void hungryCartAdd(Subscriber<HttpResult3> subscriber, String mobile_token, String product_id,String quantity) {
         Observable observable;
-        String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
+        String token = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
         HashMap<String, Object> map = new HashMap<>();
         map.put("uniqueId", mobile_token);
         map.put("skuProductId", product_id);
         map.put("quantity", quantity);
-        if (StringUtils.isEmpty(login)) {
+        if (StringUtils.isEmpty(token)) {
             observable = movieService.getHungryCartNoInfo(map)
                     .map(new HttpResultFunc2<HttpResult3>());
         } else {
@@ -921,11 +921,11 @@ public class HttpMethods5 {
     public void deleteCartNewInfo(Subscriber<HttpResult3> subscriber,String mobile_token,
                                   List<Integer> product_id) {
         Observable observable;
-        String login = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
+        String token = SharedPrefsUtil.getValue(Utils.getContext(), "token", "");
         HashMap<String, Object> map = new HashMap<>();
         map.put("uniqueId", mobile_token);
         map.put("skuProductIds", product_id);
-        if (StringUtils.isEmpty(login)) {
+        if (StringUtils.isEmpty(token)) {
             observable = movieService.deleteHungryNoCartInfo(map)
                     .map(new HttpResultFunc2<HttpResult3>());
         } else {
