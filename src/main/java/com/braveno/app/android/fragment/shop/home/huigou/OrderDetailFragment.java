@@ -64,7 +64,7 @@ public class OrderDetailFragment extends BaseMainFragment {
     private List<OrderListResponse.ListBean.OrderItemsBean> orderItems;
     private LinearLayout order_goods_linearLayout,bottom_LinearLayout,storm_LinearLayout;
     private double moneyAmount;
-    private int supplierId,getCoinAmount;
+    private int supplierId,coinAmount;
     private String moneyPriorHmcoin,orderType2,serviceModule;
     private Boolean choice;
 
@@ -536,7 +536,7 @@ public class OrderDetailFragment extends BaseMainFragment {
 
 
         moneyAmount = orderDetailResponse.getMoneyAmount();
-        getCoinAmount = orderDetailResponse.getCoinAmount();
+        coinAmount = orderDetailResponse.getCoinAmount();
         // For self-pickup the phone goes on the name line and the address line shows the pickup
         // point name with its address in parentheses. address_phone is hidden in both branches.
         if ("SELF_ENTION".equals(orderDetailResponse.getConvey())){//自提点
@@ -557,7 +557,7 @@ public class OrderDetailFragment extends BaseMainFragment {
         discountAmount.setText("- "+orderDetailResponse.getDiscountAmount());
         order_postage.setText(""+orderDetailResponse.getFreight());
         // The coin amount is an integer count shown as a deduction, for example 30 becomes "- 30".
-        hm_pay.setText("- " + getCoinAmount);
+        hm_pay.setText("- " + coinAmount);
         order_number.setText("订单编号：" + orderDetailResponse.getOrderNumber());
 
         // Replaces every 'T', turning an ISO-style "yyyy-MM-ddTHH:mm:ss" into "yyyy-MM-dd
@@ -605,7 +605,7 @@ public class OrderDetailFragment extends BaseMainFragment {
                 if (moneyAmount == 0){//全部慧盟币支付
                     new SweetAlertDialog(_mActivity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("提示")
-                            .setContentText("确定支付将扣除"+getCoinAmount+"个慧盟币")
+                            .setContentText("确定支付将扣除"+coinAmount+"个慧盟币")
                             .setCancelText("取消")
                             .setConfirmText("确定")
                             .showCancelButton(true)
