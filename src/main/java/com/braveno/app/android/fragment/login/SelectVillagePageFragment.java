@@ -441,9 +441,8 @@ public class SelectVillagePageFragment extends BaseMainFragment implements Swipe
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The picked city name is stored, then the list reloads for that
-        // city.
-        if (requestCode == 113 && resultCode == -1) {
+        // The picked city name is stored, then the list reloads for that city.
+        if (requestCode == 113 && resultCode == RESULT_OK) {
             if (data != null) {
                 String name = data.getString("name");
                 SampleApplicationLike.getInstances().saveString("select_hm_city22", name);

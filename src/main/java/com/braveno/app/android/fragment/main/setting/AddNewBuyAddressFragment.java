@@ -173,16 +173,16 @@ public class AddNewBuyAddressFragment extends BaseMainFragment implements View.O
         super.onFragmentResult(requestCode, resultCode, data);
         // The labels are read back from the shared sAddress, not from data. data only has to be
         // non-null for a refresh.
-        if ((requestCode == 114) && (resultCode == -1) && (data != null)) {
+        if ((requestCode == 114) && (resultCode == RESULT_OK) && (data != null)) {
             getShengTV.setText(sAddress.getProvinceName());
             getShiTV.setText(sAddress.getCityName());
             getQuTV.setText(sAddress.getAreaName());
-        } else if ((requestCode == 115) && (resultCode == -1) && (data != null)) {
+        } else if ((requestCode == 115) && (resultCode == RESULT_OK) && (data != null)) {
             getShengTV.setText(sAddress.getProvinceName());
             getShiTV.setText(sAddress.getCityName());
             getQuTV.setText(sAddress.getAreaName());
 
-        } else if ((requestCode == 116) && (resultCode == -1) && (data != null)) {
+        } else if ((requestCode == 116) && (resultCode == RESULT_OK) && (data != null)) {
             getShengTV.setText(sAddress.getProvinceName());
             getShiTV.setText(sAddress.getCityName());
             getQuTV.setText(sAddress.getAreaName());

@@ -272,9 +272,9 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 2000 returns from the address list and 3000 from
-        // the pickup range list, and both replace receive.
-        if (resultCode == -1 && data != null) {
+        // Request code 2000 returns from the address list and 3000 from the pickup range list, and
+        // both replace receive.
+        if (resultCode == RESULT_OK && data != null) {
             if (2000 == requestCode) {
                 receive = (AddressListResponse.DataBean) data.getSerializable("address");
                 AddressBack(receive);

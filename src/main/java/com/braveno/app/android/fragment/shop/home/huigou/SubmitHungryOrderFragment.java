@@ -145,7 +145,7 @@ public class SubmitHungryOrderFragment extends BaseMainFragment {
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         //地址列表选择定位
-        if (resultCode == -1 && data != null && requestCode == 2000) {
+        if (resultCode == RESULT_OK && data != null && requestCode == 2000) {
             String recipientName = data.getString("name");
             String recipientPhoneNumber = data.getString("phone");
             String recipientAddress = data.getString("address");

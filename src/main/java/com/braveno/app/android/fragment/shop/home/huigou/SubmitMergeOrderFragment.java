@@ -246,9 +246,9 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 2000 comes back from the address list. 1000 comes back from
+        // 2000 comes back from the address list. 1000 comes back from
         // both setting and resetting the pay password, and counts as an entered password.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             if (2000 == requestCode) {//地址列表
                 String name = data.getString("name");
                 String phone = data.getString("phone");
