@@ -16,8 +16,7 @@ public class TemplateFragment extends BaseMainFragment {
      * super.
      */
     public static TemplateFragment newInstance() {
-        TemplateFragment fragment = new TemplateFragment();
-        return fragment;
+        return new TemplateFragment();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class AddHouseFragment extends BaseMainFragment {
     }
 
     public static AddHouseFragment newInstance() {
-        AddHouseFragment fragment = new AddHouseFragment();
-        return fragment;
+        return new AddHouseFragment();
     }
 
     @Override

@@ -91,8 +91,7 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
      * No arguments are set here, so onLazyInitView must handle getArguments() returning null.
      */
     public static AddMemberFamilyFragment newInstance() {
-        AddMemberFamilyFragment fragment = new AddMemberFamilyFragment();
-        return fragment;
+        return new AddMemberFamilyFragment();
     }
 
     @Override

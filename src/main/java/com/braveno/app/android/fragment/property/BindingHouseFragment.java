@@ -39,8 +39,7 @@ public class BindingHouseFragment extends BaseMainFragment {
      * 1000, the community through request 2000, and submit calls bindingHouse.
      */
     public static BindingHouseFragment newInstance() {
-        BindingHouseFragment fragment = new BindingHouseFragment();
-        return fragment;
+        return new BindingHouseFragment();
     }
 
     private String households, communityId, communityName, cityName;

@@ -108,8 +108,7 @@ public class PrePaymentHouseFragment extends BaseMainFragment {
 
 
     public static PrePaymentHouseFragment newInstance() {
-        PrePaymentHouseFragment fragment = new PrePaymentHouseFragment();
-        return fragment;
+        return new PrePaymentHouseFragment();
     }
 
 

@@ -53,8 +53,7 @@ public class PropertyPayDetailFragment extends BaseMainFragment {
     }
 
     public static PropertyPayDetailFragment newInstance() {
-        PropertyPayDetailFragment fragment = new PropertyPayDetailFragment();
-        return fragment;
+        return new PropertyPayDetailFragment();
     }
 
     @Override

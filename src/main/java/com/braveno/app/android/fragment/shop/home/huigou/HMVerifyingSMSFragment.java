@@ -37,8 +37,7 @@ public class HMVerifyingSMSFragment extends BaseMainFragment{
     private SubscriberOnNextListener confirmSmsNext;
 
     public static HMVerifyingSMSFragment newInstance() {
-        HMVerifyingSMSFragment fragment = new HMVerifyingSMSFragment();
-        return fragment;
+        return new HMVerifyingSMSFragment();
     }
 
     @Override
