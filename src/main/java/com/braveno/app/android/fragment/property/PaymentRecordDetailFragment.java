@@ -122,9 +122,9 @@ public class PaymentRecordDetailFragment extends BaseMainFragment{
      */
     private void footView() {
         if (paymentRecords != null && paymentRecords.size() > 0) {
-            order_price.setText("￥" + xxx1());
-            payment_price.setText("￥" + xxx2());
-            get_hm.setText("获得" + xxx3() + "个慧盟币");
+            order_price.setText("￥" + getReceivableTotal());
+            payment_price.setText("￥" + getPaymentTotal());
+            get_hm.setText("获得" + getReturnCoinTotal() + "个慧盟币");
 
             pay_number.setText(paymentRecords.get(0).getOrderNumber());
             transaction_number.setText(paymentRecords.get(0).getOrderNumber());
@@ -136,7 +136,7 @@ public class PaymentRecordDetailFragment extends BaseMainFragment{
      * Sums getReceivableAmount over all records with DecimalUtils.DecimalAdd, and returns 0 for
      * null or empty.
      */
-    public double xxx1() {
+    public double getReceivableTotal() {
         double total = 0;
         if (paymentRecords == null || paymentRecords.size() == 0)
             return total;
@@ -150,7 +150,7 @@ public class PaymentRecordDetailFragment extends BaseMainFragment{
      * Sums getPaymentAmount the same way. Each row shows the same amount, so the footer total
      * matches the rows.
      */
-    public double xxx2() {
+    public double getPaymentTotal() {
         double total = 0;
         if (paymentRecords == null || paymentRecords.size() == 0)
             return total;
@@ -163,7 +163,7 @@ public class PaymentRecordDetailFragment extends BaseMainFragment{
     /**
      * Integer sum of returned coins, 0 for null or empty. For example, coins 3 and 5 give 8.
      */
-    public int xxx3() {
+    public int getReturnCoinTotal() {
         int total = 0;
         if (paymentRecords == null || paymentRecords.size() == 0)
             return total;
@@ -214,8 +214,8 @@ public class PaymentRecordDetailFragment extends BaseMainFragment{
 
             @Override
             public void onNext(List<BillDetailBean2> paymentRecord) {
-                // The field must be reassigned before footView runs, because footView and the xxx
-                // sums read paymentRecords rather than the adapter.
+                // The field must be reassigned before footView runs, because footView and the
+                // three total getters read paymentRecords rather than the adapter.
                 paymentRecords = paymentRecord;
                 myAdapter.setNewData(paymentRecords);
                 footView();
