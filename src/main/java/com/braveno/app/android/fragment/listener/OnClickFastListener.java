@@ -17,9 +17,9 @@ public abstract class OnClickFastListener implements View.OnClickListener{
     private static long lastClickTime;
 
     /**
-     * Despite its name, this sets the delay window in milliseconds and returns this for chaining.
+     * Sets the delay window in milliseconds and returns this for chaining.
      */
-    public OnClickFastListener setLastClickTime(long delayTime){
+    public OnClickFastListener setDelayTime(long delayTime){
         DELAY_TIME = delayTime;
         return this;
     }
