@@ -306,8 +306,8 @@ public class IndexSeckillFragment2 extends BaseMainFragment {
         }
 
         /**
-         * userTime is in seconds when startCountdown is false and in milliseconds when startCountdown is true. The
-         * computed fields feed only the text path. Example: 90,061 s gives totalHours 25, hour 1,
+         * userTime is in seconds when startCountdown is false and in milliseconds when it is true.
+         * The computed fields feed only the text path. Example: 90,061 s gives totalHours 25, hour 1,
          * minute 1, second 1, endDay 1. The decrement makes second 0, so the text reads
          * "距结束：01天01小时".
          */
