@@ -153,8 +153,7 @@ public class BillDetailsFragment2 extends BaseMainFragment {
     private String billId;
     private void initViewData(BillDetailBean bIllDetailInfoM){
         billId=bIllDetailInfoM.getId();
-        // canPay holds the server's canPay flag, not whether the bill has been paid; the PAYED
-        // status is checked separately in onClick.
+        // The PAYED status is checked separately in onClick.
         canPay=billDetailBean.getCanPay();
         // Only PROPERTY_FEE bills show the area and coefficient rows, with the unit price per ㎡
         // per month. For example, a unit price of 2.5 and an area of 80 show "￥2.5 ㎡/月" and "80
