@@ -77,7 +77,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
     private String refund_reason_str;
     private EditText reason_edit;
     private RecyclerView recycleView_sideways;
-    private SubscriberOnNextListener  refundGoodsStateNext,refundReasonNext,SubmissionAfterSaleNext,getTopMovieOnNext;
+    private SubscriberOnNextListener  refundGoodsStateNext,refundReasonNext,SubmissionAfterSaleNext,upLoadImageNext;
     private List<ApplyReasonBean> beanList1=new ArrayList<>(),beanList2=new ArrayList<>(),beanList3=new ArrayList<>();
     private ShowChoicePop showChoicePop;
     private String orderId;
@@ -446,7 +446,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
      * 上传图片
      */
     private void MallTypeRequest(List<File> files) {
-        getTopMovieOnNext = new SubscriberOnNextListener<UpLoadFileResponse>() {
+        upLoadImageNext = new SubscriberOnNextListener<UpLoadFileResponse>() {
             @Override
             public void onNext(UpLoadFileResponse mUpLoadFileRespone) {
                 // Submission goes ahead only when the upload answered with a non-null response.
@@ -476,7 +476,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
 
             }
         };
-        HttpMethods3.getInstance().upLoad(new ProgressSubscriber (getTopMovieOnNext,_mActivity),files);
+        HttpMethods3.getInstance().upLoad(new ProgressSubscriber (upLoadImageNext,_mActivity),files);
     }
 
     /**
