@@ -320,7 +320,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
                 // submitted straight away with an empty attachment list.
                 if(mPhotosSnpl.getData()!=null&&mPhotosSnpl.getData().size()>0)
                 {
-                    MallTypeRequest(CompressImageUtils.CompressImage(mPhotosSnpl.getData(),_mActivity));
+                    upLoadImages(CompressImageUtils.CompressImage(mPhotosSnpl.getData(),_mActivity));
                 }else {
                     /**封装数据*/
                     AssembleRefundData(new ArrayList<String>());
@@ -445,7 +445,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
     /**
      * 上传图片
      */
-    private void MallTypeRequest(List<File> files) {
+    private void upLoadImages(List<File> files) {
         upLoadImageNext = new SubscriberOnNextListener<UpLoadFileResponse>() {
             @Override
             public void onNext(UpLoadFileResponse mUpLoadFileRespone) {
