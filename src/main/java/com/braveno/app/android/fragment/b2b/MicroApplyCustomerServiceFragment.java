@@ -78,7 +78,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
     private EditText reason_edit;
     private RecyclerView recycleView_sideways;
     private SubscriberOnNextListener  refundGoodsStateNext,refundReasonNext,SubmissionAfterSaleNext,upLoadImageNext;
-    private List<ApplyReasonBean> beanList1=new ArrayList<>(),beanList2=new ArrayList<>(),beanList3=new ArrayList<>();
+    private List<ApplyReasonBean> applyTypeList=new ArrayList<>(),goodsStateList=new ArrayList<>(),refundReasonList=new ArrayList<>();
     private ShowChoicePop showChoicePop;
     private String orderId;
     private TextView order_id;
@@ -140,7 +140,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
         // 设置拖拽排序控件的代理
         mPhotosSnpl.setPlusEnable(true);
         mPhotosSnpl.setDelegate(this);
-        // These two requests fill beanList2 and beanList3. Until they answer, the goods status and
+        // These two requests fill goodsStateList and refundReasonList. Until they answer, the goods status and
         // refund reason pickers open with the initial empty lists.
         refundGoodsState();//请求货物状态
         refundReason();//请求退款原因
@@ -160,7 +160,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
         ApplyReasonBean bean1=new ApplyReasonBean();
         bean1.setKey(1);
         bean1.setValue("退款");
-        beanList1.add(bean1);
+        applyTypeList.add(bean1);
         // The cache key includes the current token, so the contact info belongs to the logged-in
         // user. When nothing is cached, the contact fields stay blank.
         userInfo= (UserInfo) ACacheUtils.getCacheObject(_mActivity,CACHINGDATA + SampleApplicationLike.getInstances().getToken());
@@ -305,14 +305,14 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.apply_type_linearLayout:
-                showChopiceDialog(1,beanList1,"售后类型");
+                showChopiceDialog(1,applyTypeList,"售后类型");
 
                 break;
             case R.id.cargo_status_linearLayout:
-                showChopiceDialog(2,beanList2,"货物状态");
+                showChopiceDialog(2,goodsStateList,"货物状态");
                 break;
             case R.id.refund_reason_linearLayout:
-                showChopiceDialog(3,beanList3,"退款原因");
+                showChopiceDialog(3,refundReasonList,"退款原因");
                 break;
             case R.id.bottom_view:
                 // With photos, they are compressed and uploaded, and submission continues in the
@@ -340,7 +340,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
             public void onNext(RefundResponse respone) {
                 // This replaces the field's list object. showChopiceDialog reads the field at
                 // click time, so later clicks see the server list.
-                beanList2=respone.getGs();//设置货物状态
+                goodsStateList=respone.getGs();//设置货物状态
             }
             @Override
             public void onSocketTimeout() {
@@ -370,7 +370,7 @@ public class MicroApplyCustomerServiceFragment extends BaseMainFragment implemen
         refundReasonNext = new SubscriberOnNextListener<RefundResponse>() {
             @Override
             public void onNext(RefundResponse respone) {
-                beanList3=respone.getCause();//设置退款原因
+                refundReasonList=respone.getCause();//设置退款原因
             }
             @Override
             public void onSocketTimeout() {

@@ -51,8 +51,8 @@ public class MicroAfterSaleTest {
 
         shop.waitFor(MicroApplyCustomerServiceFragment.class);
         // the goods states and the reasons come in their own answers; a choice lists those loaded
-        waitUntil("states and reasons", () -> !((List<?>) ReflectionHelpers.getField(shop.screen(), "beanList2")).isEmpty()
-                && !((List<?>) ReflectionHelpers.getField(shop.screen(), "beanList3")).isEmpty());
+        waitUntil("states and reasons", () -> !((List<?>) ReflectionHelpers.getField(shop.screen(), "goodsStateList")).isEmpty()
+                && !((List<?>) ReflectionHelpers.getField(shop.screen(), "refundReasonList")).isEmpty());
         assertEquals("￥25.0", shop.text(R.id.refund_money));
         shop.click(R.id.bottom_view);
         waitUntil("reason asked", () -> shop.dialogShows("请选择货物状态"));
