@@ -76,7 +76,7 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
     private SubscriberOnNextListener getBrandNext;
     private SubscriberOnNextListener getStraightDownOnNext;
     private SubscriberOnNextListener getPromotionOnNext;
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener getRecommendedCategoryOnNext;
     private SubscriberOnNextListener AdvertisementOnNext;
     private SubscriberOnNextListener AdDetailsOnNext;
 
@@ -618,7 +618,7 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
         // plus a "更多" cell at index 9, which matches the click rule in setHeader. With one to
         // eight, the server list is used as it is and there is no 更多 cell. Completion or error
         // ends the pull-down refresh.
-        getTopMovieOnNext = new SubscriberOnNextListener<RecommendedCategoryResponse>() {
+        getRecommendedCategoryOnNext = new SubscriberOnNextListener<RecommendedCategoryResponse>() {
             @Override
             public void onNext(RecommendedCategoryResponse recommendedCategoryResponse) {
                 // info is cleared only after the size check. On a null or empty response, info and
@@ -687,7 +687,7 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
                 }, false);
             }
         };
-        HttpMethods5.getInstance().getRecommendedCategoryInfo(new ProgressSubscriber<>(getTopMovieOnNext, _mActivity, false),
+        HttpMethods5.getInstance().getRecommendedCategoryInfo(new ProgressSubscriber<>(getRecommendedCategoryOnNext, _mActivity, false),
                 "10", "HM_MALL");
     }
 
