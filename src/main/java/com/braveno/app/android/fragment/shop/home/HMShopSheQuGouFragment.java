@@ -412,14 +412,14 @@ public class HMShopSheQuGouFragment extends BaseMainFragment {
 
 
     // 主营类目  获取推荐类目
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener getRecommendedCategoryOnNext;
 
     /**
      * Categories are requested for one shop type and capped to four in onNext. The failure
      * callbacks are empty, so a failed load keeps the previous grid.
      */
     private void RecommendCategory(String shopType) {
-        getTopMovieOnNext = new SubscriberOnNextListener<RecommendedCategoryResponse>() {
+        getRecommendedCategoryOnNext = new SubscriberOnNextListener<RecommendedCategoryResponse>() {
             @Override
             public void onSocketTimeout() {
 
@@ -451,7 +451,7 @@ public class HMShopSheQuGouFragment extends BaseMainFragment {
 
             }
         };
-        HttpMethods5.getInstance().getRecommendedCategoryInfo(new ProgressSubscriber(getTopMovieOnNext, _mActivity), "4", shopType);
+        HttpMethods5.getInstance().getRecommendedCategoryInfo(new ProgressSubscriber(getRecommendedCategoryOnNext, _mActivity), "4", shopType);
     }
 
 
