@@ -80,7 +80,7 @@ import rx.Subscriber;
  */
 public class MicroShoppingMallFragment extends BaseMainFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
     private RecyclerView recyclerView,recyclerView2,recyclerView3;
-    private SubscriberOnNextListener getSeckillOnNext,getSeckillIndexOnNext,getTopMovieOnNext,
+    private SubscriberOnNextListener getSeckillOnNext,getSeckillIndexOnNext,getHomeClassifyOnNext,
             getHomeImageOnNext,getHomeSpecialOnNext,getHomeRecommendOnNex,findCategoryOnNex,getBackGroudOnNext;
 
     /**
@@ -707,7 +707,7 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
      * 接口云推荐分类
      */
     private void RecommendCategory() {
-        getTopMovieOnNext = new SubscriberOnNextListener<HomeRecommendationResponse>() {
+        getHomeClassifyOnNext = new SubscriberOnNextListener<HomeRecommendationResponse>() {
             @Override
             public void onNext(HomeRecommendationResponse response) {
                 // The grid keeps at most nine categories. With twelve, the first nine are copied
@@ -762,7 +762,7 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
                 },false);
             }
         };
-        HttpMethods3.getInstance().homeClassify(new ProgressSubscriber<>(getTopMovieOnNext, _mActivity,false));
+        HttpMethods3.getInstance().homeClassify(new ProgressSubscriber<>(getHomeClassifyOnNext, _mActivity,false));
     }
 
     /**
