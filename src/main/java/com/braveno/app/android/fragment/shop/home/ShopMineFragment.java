@@ -349,7 +349,7 @@ public class ShopMineFragment extends BaseMainFragment {
     }
 
     private void myAuCoin(){
-        SubscriberOnNextListener getTopMovieOnNext = new SubscriberOnNextListener<AccountInformationResponse>() {
+        SubscriberOnNextListener getAuCoinsNext = new SubscriberOnNextListener<AccountInformationResponse>() {
 
             @Override
             public void onNext(AccountInformationResponse mAccountInformationResponse) {
@@ -383,7 +383,7 @@ public class ShopMineFragment extends BaseMainFragment {
 
             }
         };
-        subscriber = new ProgressSubscriber<>(getTopMovieOnNext, _mActivity, false);
+        subscriber = new ProgressSubscriber<>(getAuCoinsNext, _mActivity, false);
         HttpMethods3.getInstance().GetAuCoins(subscriber);
     }
     private boolean isAppCustomer(List<String> authorities) {
