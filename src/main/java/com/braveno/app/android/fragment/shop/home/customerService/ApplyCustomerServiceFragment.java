@@ -333,7 +333,7 @@ public class ApplyCustomerServiceFragment extends BaseMainFragment implements Ea
      *  上传文件
      */
     private void MallTypeRequest(List<File> files){
-        getTopMovieOnNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
+        upLoadImageNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
             @Override
             public void onNext(List<UpLoadImageBean> splashBeanHttpResult) {
                 // The request is submitted only when the upload returns a non-null list. A null
@@ -362,10 +362,10 @@ public class ApplyCustomerServiceFragment extends BaseMainFragment implements Ea
                 ToastUtils.showCenterToast("暂无网络连接，请稍后重试", 200);
             }
         };
-        HttpMethods5.getInstance().getUpLoadInfo(new ProgressSubscriber(getTopMovieOnNext, _mActivity), files);
+        HttpMethods5.getInstance().getUpLoadInfo(new ProgressSubscriber(upLoadImageNext, _mActivity), files);
     }
 
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener upLoadImageNext;
 
     /**
      * 组装售后数据
