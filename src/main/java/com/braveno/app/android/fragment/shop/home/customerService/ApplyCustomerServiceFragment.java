@@ -265,7 +265,7 @@ public class ApplyCustomerServiceFragment extends BaseMainFragment implements Ea
                 if (mPhotosSnpl.getData() != null && mPhotosSnpl.getData().size() > 0){
                     // 上传文件
                     List<File> files = CompressImageUtils.CompressImage(mPhotosSnpl.getData(), _mActivity);
-                    MallTypeRequest(files);
+                    upLoadImages(files);
                 }else {
                     AssembleRefundData(null);
                 }
@@ -332,7 +332,7 @@ public class ApplyCustomerServiceFragment extends BaseMainFragment implements Ea
     /**
      *  上传文件
      */
-    private void MallTypeRequest(List<File> files){
+    private void upLoadImages(List<File> files){
         upLoadImageNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
             @Override
             public void onNext(List<UpLoadImageBean> splashBeanHttpResult) {
