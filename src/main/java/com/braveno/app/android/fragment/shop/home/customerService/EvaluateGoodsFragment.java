@@ -508,7 +508,7 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
         }
     }
 
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener upLoadImageOnNext;
     private Subscriber<UpLoadImageBean> subscriber2;
     private List<Subscriber<UpLoadImageBean>> uploadSubscribers = new ArrayList<>();
 
@@ -517,7 +517,7 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
      * item's pictures.
      */
     private void MallTypeRequest(List<String> data, final int position) {
-        getTopMovieOnNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
+        upLoadImageOnNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
 
             @Override
             public void onNext(List<UpLoadImageBean> upLoadFile) {
@@ -564,7 +564,7 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
         List<File> files = CompressImageUtils.CompressImage(data, _mActivity);
         // subscriber2 keeps the newest upload; every upload is also kept in uploadSubscribers for
         // cancelOnNext.
-        subscriber2 = new ProgressSubscriber(getTopMovieOnNext, _mActivity, false);
+        subscriber2 = new ProgressSubscriber(upLoadImageOnNext, _mActivity, false);
         uploadSubscribers.add(subscriber2);
         HttpMethods5.getInstance().getUpLoadInfo(subscriber2, files);
     }
