@@ -376,7 +376,7 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
                     for (int i = 0; i < ealuationVMs.size(); i++) {
                         if (ealuationVMs.get(i).getLocationUrl() != null && ealuationVMs.get(i).getLocationUrl().size() > 0) {
                             itemPicture++;
-                            MallTypeRequest(ealuationVMs.get(i).getLocationUrl(), i);
+                            upLoadImages(ealuationVMs.get(i).getLocationUrl(), i);
                         }
                     }
                     // With no photos to upload no callback will ever come, so the submit runs
@@ -516,7 +516,7 @@ public class EvaluateGoodsFragment extends BaseMainFragment implements
      * Compresses and uploads one item's local photos, then stores the returned file ids as that
      * item's pictures.
      */
-    private void MallTypeRequest(List<String> data, final int position) {
+    private void upLoadImages(List<String> data, final int position) {
         upLoadImageOnNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
 
             @Override
