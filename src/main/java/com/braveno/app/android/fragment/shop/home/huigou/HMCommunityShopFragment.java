@@ -127,12 +127,12 @@ public class HMCommunityShopFragment extends BaseMainFragment {
     private SupportFragment[] mFragments;
     private int mCurrentPosition;
 
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener getFirstCategoryOnNext;
 
     private String serviceModule;
 
     private void categoryRequest() {
-        getTopMovieOnNext = new SubscriberOnNextListener<RecommendedProductsResponse>() {
+        getFirstCategoryOnNext = new SubscriberOnNextListener<RecommendedProductsResponse>() {
             @Override
             public void onNext(RecommendedProductsResponse info) {
                 HMCommunityShopFragment.this.info = info.getList();
@@ -193,7 +193,7 @@ public class HMCommunityShopFragment extends BaseMainFragment {
             public void onCompleted() {
             }
         };
-        subscriber = new ProgressSubscriber<>(getTopMovieOnNext, _mActivity, false);
+        subscriber = new ProgressSubscriber<>(getFirstCategoryOnNext, _mActivity, false);
         HttpMethods5.getInstance().getFirstCategoryInfo(subscriber, serviceModule);
     }
 
