@@ -55,7 +55,7 @@ public class HMCurrencyFragment extends BaseMainFragment {
      * Account request; kept so onDestroy can cancel it.
      */
     private Subscriber<HttpResult3> subscriber2;
-    private SubscriberOnNextListener getTopMovieOnNext,getHMCurrencyBillOnNext;
+    private SubscriberOnNextListener getAuCoinsOnNext,getHMCurrencyBillOnNext;
 
     public static HMCurrencyFragment newInstance() {
         HMCurrencyFragment fragment = new HMCurrencyFragment();
@@ -179,7 +179,7 @@ public class HMCurrencyFragment extends BaseMainFragment {
     private void GetAuCoins() {
         // A null response caches a zero balance and no pay password. The cached values then drive
         // the label.
-        getTopMovieOnNext = new SubscriberOnNextListener<AccountInformationResponse>() {
+        getAuCoinsOnNext = new SubscriberOnNextListener<AccountInformationResponse>() {
             @Override
             public void onNext(AccountInformationResponse response) {
                 if (response != null) {
@@ -228,7 +228,7 @@ public class HMCurrencyFragment extends BaseMainFragment {
                 ToastUtils.showShortToast("暂无网络连接，请确认设备连接了网络");
             }
         };
-        subscriber2 = new ProgressSubscriber<>(getTopMovieOnNext, _mActivity,false);
+        subscriber2 = new ProgressSubscriber<>(getAuCoinsOnNext, _mActivity,false);
         HttpMethods3.getInstance().GetAuCoins(subscriber2);
     }
 
