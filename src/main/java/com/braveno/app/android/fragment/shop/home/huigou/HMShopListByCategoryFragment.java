@@ -61,7 +61,7 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
     private TextView searchText;
     private Subscriber<HttpResult3> subscriber;
     private Subscriber<HttpResult3> subscriber2;
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener getGoodsListNext;
     private SubscriberOnNextListener getAddCartNext;
 
     private int categoryId = -1;
@@ -310,7 +310,7 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
      * page first: 1 for a fresh list, page + 1 for load-more.
      */
     private void refresh() {
-        getTopMovieOnNext = new SubscriberOnNextListener<ListGoodsResponse>() {
+        getGoodsListNext = new SubscriberOnNextListener<ListGoodsResponse>() {
             @Override
             public void onNext(ListGoodsResponse listGoodsResponse) {
                 // Page 1 replaces the whole list and chooses between the content view and the
@@ -398,7 +398,7 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
             subscriber.unsubscribe();
             refreshLayout.finishLoadmore();
         }
-        subscriber = new ProgressSubscriber(getTopMovieOnNext, _mActivity,false);
+        subscriber = new ProgressSubscriber(getGoodsListNext, _mActivity,false);
         HttpMethods5.getInstance().getGoodsListInfoM(subscriber, categoryId, categoryName, serviceModule, brandId, productName, productNumber, sortField, sortType, page, pageSize, homeMall);
     }
 
