@@ -352,7 +352,7 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
     }
 
     private SubscriberOnNextListener hungryCartListNext;
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener placeOrderNext;
     private SubscriberOnNextListener deleteCartInfoNext;
     private SubscriberOnNextListener getFreightOnNext;
     private SubscriberOnNextListener getStoreInfoNext;
@@ -556,7 +556,7 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
 
     private void placeOrder(CreateOrderRequest body) {
 
-        getTopMovieOnNext = new SubscriberOnNextListener<MicroResponse>() {
+        placeOrderNext = new SubscriberOnNextListener<MicroResponse>() {
             @Override
             public void onNext(MicroResponse microResponse) {
 
@@ -603,7 +603,7 @@ public class MicroSubmissionOrderFragment extends BaseMainFragment implements Mi
                 ToastUtils.showCenterToast("暂无网络连接，请确认设备连接了网络", 200);
             }
         };
-        subscriber4 = new ProgressSubscriber<>(getTopMovieOnNext, _mActivity);
+        subscriber4 = new ProgressSubscriber<>(placeOrderNext, _mActivity);
         HttpMethods3.getInstance().createOrder(subscriber4, body);
     }
 
