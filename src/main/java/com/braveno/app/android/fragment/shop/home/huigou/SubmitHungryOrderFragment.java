@@ -188,7 +188,7 @@ public class SubmitHungryOrderFragment extends BaseMainFragment {
 
     private void placeOrder(OrderHungryRequest orderRequest) {
 
-        getTopMovieOnNext = new SubscriberOnNextListener<OrderInfoResponse>() {
+        placeOrderNext = new SubscriberOnNextListener<OrderInfoResponse>() {
             @Override
             public void onNext(OrderInfoResponse response) {
                 // An order counts as placed only if result is true and at least one order comes
@@ -247,14 +247,14 @@ public class SubmitHungryOrderFragment extends BaseMainFragment {
             }
         };
         // Kept in a field so onDestroy() can unsubscribe a request that is still running.
-        subscriber4 = new ProgressSubscriber<>(getTopMovieOnNext, _mActivity);
+        subscriber4 = new ProgressSubscriber<>(placeOrderNext, _mActivity);
         HttpMethods3.getInstance().getHungryPlaceOrderInfo(subscriber4, orderRequest);
     }
 
     /**
      * 装载头布局和脚布局
      */
-    private SubscriberOnNextListener getTopMovieOnNext,getAddAddressListNext,getSelfLiftingSiteNext;
+    private SubscriberOnNextListener placeOrderNext,getAddAddressListNext,getSelfLiftingSiteNext;
     private void setHeadFootView(ExpandableListView exListView) {
         // The header and footer are inflated without a parent, and all later findViewById calls
         // depend on these two views.
