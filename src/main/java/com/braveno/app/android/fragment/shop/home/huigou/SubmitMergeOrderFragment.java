@@ -99,7 +99,7 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
 
     private Subscriber<HttpResult3> subscriber, subscriber2, subscriber3;
     private Subscriber<OrderInfoResponse> subscriber4;
-    private SubscriberOnNextListener getAccountOnNext, getHMPayNext, getAddAddressListNext, getSelfLiftingSiteNext, getTopMovieOnNext, getHMcoinProportionNext;
+    private SubscriberOnNextListener getAccountOnNext, getHMPayNext, getAddAddressListNext, getSelfLiftingSiteNext, placeOrderNext, getHMcoinProportionNext;
     private SubscriberOnNextListener VerificationPassWordListner;
     private boolean isWritePassword = false;//默认没输入过密码
 
@@ -363,7 +363,7 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
 
     //下单
     private void placeOrder(OrderRequest orderRequest) {
-        getTopMovieOnNext = new SubscriberOnNextListener<OrderInfoResponse>() {
+        placeOrderNext = new SubscriberOnNextListener<OrderInfoResponse>() {
             @Override
             public void onNext(OrderInfoResponse body) {
                 if (body.isResult() && body.getData() != null && body.getData().size() != 0) {
@@ -416,7 +416,7 @@ public class SubmitMergeOrderFragment extends BaseMainFragment {
 
             }
         };
-        subscriber4 = new ProgressSubscriber(getTopMovieOnNext, _mActivity);
+        subscriber4 = new ProgressSubscriber(placeOrderNext, _mActivity);
         HttpMethods3.getInstance().getPlaceOrderInfo2(subscriber4, orderRequest);
     }
 
