@@ -76,7 +76,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     private int type;
     private int payBack;
     private ArrayList<String> orderIds;
-    private SubscriberOnNextListener getTopMovieOnNext;
+    private SubscriberOnNextListener payOnNext;
     private SubscriberOnNextListener payModeListOnNext;
     private TextView mTime;
     private MyRadioGroup radioGroup;
@@ -297,7 +297,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     private void payLeRuanWeChatRequest(String payType, String platform) {
-        getTopMovieOnNext = new SubscriberOnNextListener<PayResponse>() {
+        payOnNext = new SubscriberOnNextListener<PayResponse>() {
             @Override
             public void onNext(PayResponse payResponse) {
                 WxPayUtils.pay(WXPayEntryActivity.this, payResponse.getPrepay_id(),
@@ -322,12 +322,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onError() {
             }
         };
-        HttpMethods3.getInstance().setLeRuanWeChatPay(new ProgressSubscriber(getTopMovieOnNext, this), payType,
+        HttpMethods3.getInstance().setLeRuanWeChatPay(new ProgressSubscriber(payOnNext, this), payType,
                 orderIds, type == 1 ? "ORDER" : "PROPERTY_BILL", clientid, houseid, platform);
     }
 
     private void payLeRuanABCWeChatRequest(String payType, String channel) {
-        getTopMovieOnNext = new SubscriberOnNextListener<PayABCResponse>() {
+        payOnNext = new SubscriberOnNextListener<PayABCResponse>() {
 
             @Override
             public void onNext(PayABCResponse payResponse) {
@@ -354,13 +354,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onError() {
             }
         };
-        HttpMethods3.getInstance().setLeRuanABCWeChatPay(new ProgressSubscriber(getTopMovieOnNext, this), payType,
+        HttpMethods3.getInstance().setLeRuanABCWeChatPay(new ProgressSubscriber(payOnNext, this), payType,
                 orderIds, type == 1 ? "ORDER" : "PROPERTY_BILL", clientid, houseid, channel);
     }
 
 
     private void ABCH5LeRuanRequest(String payType) {
-        getTopMovieOnNext = new SubscriberOnNextListener<PayABC_Response>() {
+        payOnNext = new SubscriberOnNextListener<PayABC_Response>() {
 
             @Override
             public void onNext(PayABC_Response payResponse) {
@@ -385,12 +385,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onError() {
             }
         };
-        HttpMethods3.getInstance().setABCH5LeRuanPay(new ProgressSubscriber(getTopMovieOnNext, this), payType,
+        HttpMethods3.getInstance().setABCH5LeRuanPay(new ProgressSubscriber(payOnNext, this), payType,
                 orderIds, type == 1 ? "ORDER" : "PROPERTY_BILL", clientid, houseid);
     }
 
     private void ABCH5PayRequest(String payType) {
-        getTopMovieOnNext = new SubscriberOnNextListener<PayABC_Response>() {
+        payOnNext = new SubscriberOnNextListener<PayABC_Response>() {
 
             @Override
             public void onNext(PayABC_Response payResponse) {
@@ -416,16 +416,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
         };
         if (type == 1) {
-            HttpMethods3.getInstance().setABCH5Pay(new ProgressSubscriber(getTopMovieOnNext, this), payType,
+            HttpMethods3.getInstance().setABCH5Pay(new ProgressSubscriber(payOnNext, this), payType,
                     orderIds, "ORDER");
         } else {
-            HttpMethods3.getInstance().setABCH5Pay(new ProgressSubscriber(getTopMovieOnNext, this), payType,
+            HttpMethods3.getInstance().setABCH5Pay(new ProgressSubscriber(payOnNext, this), payType,
                     orderIds, "PROPERTY_BILL");
         }
     }
 
     private void payLeRuanAliPayRequest(String payType) {
-        getTopMovieOnNext = new SubscriberOnNextListener<String>() {
+        payOnNext = new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String payInfo) {
                 payV2(payInfo);
@@ -450,12 +450,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
         };
 
-        HttpMethods3.getInstance().setLeRuanAliPayPay(new ProgressSubscriber(getTopMovieOnNext, this), payType,
+        HttpMethods3.getInstance().setLeRuanAliPayPay(new ProgressSubscriber(payOnNext, this), payType,
                 orderIds, type == 1 ? "ORDER" : "PROPERTY_BILL", clientid, houseid);
     }
 
     private void payLeRuanAliPayRequest2(String payType) {
-        getTopMovieOnNext = new SubscriberOnNextListener<YShengPayBean>() {
+        payOnNext = new SubscriberOnNextListener<YShengPayBean>() {
             @Override
             public void onNext(YShengPayBean payInfo) {
                 pay(payInfo);
@@ -480,13 +480,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
         };
 
-        HttpMethods3.getInstance().setLeRuanAliPayPay2(new ProgressSubscriber(getTopMovieOnNext, this), payType,
+        HttpMethods3.getInstance().setLeRuanAliPayPay2(new ProgressSubscriber(payOnNext, this), payType,
                 orderIds, type == 1 ? "ORDER" : "PROPERTY_BILL", clientid, houseid);
     }
 
 
     private void payABCWeChatRequest(String payType, String channel) {
-        getTopMovieOnNext = new SubscriberOnNextListener<PayABCResponse>() {
+        payOnNext = new SubscriberOnNextListener<PayABCResponse>() {
 
             @Override
             public void onNext(PayABCResponse payResponse) {
@@ -513,12 +513,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onError() {
             }
         };
-        HttpMethods3.getInstance().setABCWeChatPay(new ProgressSubscriber(getTopMovieOnNext, this), payType, orderIds,
+        HttpMethods3.getInstance().setABCWeChatPay(new ProgressSubscriber(payOnNext, this), payType, orderIds,
                 type == 1 ? "ORDER" : "PROPERTY_BILL", channel);
     }
 
     private void payWeChatRequest(String payType, String platform) {
-        getTopMovieOnNext = new SubscriberOnNextListener<PayResponse>() {
+        payOnNext = new SubscriberOnNextListener<PayResponse>() {
             @Override
             public void onNext(PayResponse payResponse) {
                 WxPayUtils.pay(WXPayEntryActivity.this, payResponse.getPrepay_id(), payResponse.getNonce_str(),
@@ -543,12 +543,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onError() {
             }
         };
-        HttpMethods3.getInstance().setWeChatPay(new ProgressSubscriber(getTopMovieOnNext, this), payType, orderIds,
+        HttpMethods3.getInstance().setWeChatPay(new ProgressSubscriber(payOnNext, this), payType, orderIds,
                 type == 1 ? "ORDER" : "PROPERTY_BILL", platform);
     }
 
     private void payAliPayRequest(String payType) {
-        getTopMovieOnNext = new SubscriberOnNextListener<String>() {
+        payOnNext = new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String payInfo) {
                 payV2(payInfo);
@@ -572,7 +572,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onError() {
             }
         };
-        HttpMethods3.getInstance().setAliPay(new ProgressSubscriber(getTopMovieOnNext, this), payType, orderIds,
+        HttpMethods3.getInstance().setAliPay(new ProgressSubscriber(payOnNext, this), payType, orderIds,
                 type == 1 ? "ORDER" : "PROPERTY_BILL");
     }
 
@@ -647,7 +647,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     private void B2bAliPayRequest() {
-        getTopMovieOnNext = new SubscriberOnNextListener<AliPayResponse>() {
+        payOnNext = new SubscriberOnNextListener<AliPayResponse>() {
             @Override
             public void onNext(AliPayResponse aliPayResponse) {
                 payV2(aliPayResponse.getArouse());
@@ -671,11 +671,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onError() {
             }
         };
-        HttpMethods3.getInstance().B2BaliPay(new ProgressSubscriber(getTopMovieOnNext, this), orderIds);
+        HttpMethods3.getInstance().B2BaliPay(new ProgressSubscriber(payOnNext, this), orderIds);
     }
 
     private void B2bWeChatRequest() {
-        getTopMovieOnNext = new SubscriberOnNextListener<String>() {
+        payOnNext = new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String wxPayInfo) {
                 payV2(wxPayInfo);
@@ -699,7 +699,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onError() {
             }
         };
-        HttpMethods3.getInstance().wechatPay(new ProgressSubscriber(getTopMovieOnNext, this), orderIds);
+        HttpMethods3.getInstance().wechatPay(new ProgressSubscriber(payOnNext, this), orderIds);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     private void payAliPayRequest2(String payType) {
-        getTopMovieOnNext = new SubscriberOnNextListener<YShengPayBean>() {
+        payOnNext = new SubscriberOnNextListener<YShengPayBean>() {
             @Override
             public void onNext(YShengPayBean payInfo) {
                 pay(payInfo);
@@ -946,7 +946,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onError() {
             }
         };
-        HttpMethods3.getInstance().setAliPayYingSheng(new ProgressSubscriber(getTopMovieOnNext, this), payType,
+        HttpMethods3.getInstance().setAliPayYingSheng(new ProgressSubscriber(payOnNext, this), payType,
                 orderIds, "PROPERTY_BILL");
     }
 
