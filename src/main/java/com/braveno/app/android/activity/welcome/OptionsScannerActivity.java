@@ -73,7 +73,7 @@ public class OptionsScannerActivity extends SupportActivity implements OnScanner
         });
     }
     String[] perms = {Manifest.permission.CAMERA};
-    private final int RC_LOCATION_CONTACTS_PERM = 124;
+    private final int RC_CAMERA_PERM = 124;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,7 +93,7 @@ public class OptionsScannerActivity extends SupportActivity implements OnScanner
         if(EasyPermissions.hasPermissions(this, perms)) {
             mScannerView.setScannerOptions(builder.build());
         }else {
-            EasyPermissions.requestPermissions(this, "需要拍照相关权限",RC_LOCATION_CONTACTS_PERM, perms);
+            EasyPermissions.requestPermissions(this, "需要拍照相关权限",RC_CAMERA_PERM, perms);
         }
     }
 
@@ -111,7 +111,7 @@ public class OptionsScannerActivity extends SupportActivity implements OnScanner
                     .setTitle(getString(R.string.title_settings_dialog))
                     .setPositiveButton(getString(R.string.setting))
                     .setNegativeButton(getString(R.string.cancel), null)
-                    .setRequestCode(RC_LOCATION_CONTACTS_PERM)
+                    .setRequestCode(RC_CAMERA_PERM)
                     .build()
                     .show();
         }
