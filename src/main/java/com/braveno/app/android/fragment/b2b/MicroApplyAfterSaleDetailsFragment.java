@@ -86,7 +86,7 @@ public class MicroApplyAfterSaleDetailsFragment extends BaseMainFragment impleme
      * second the code for the CALL_PHONE request.
      */
     private final int RC_SETTINGS_SCREEN = 0x00000085;
-    private final int RC_LOCATION_CONTACTS_PERM = 0x00000086;
+    private final int RC_CALL_PHONE_PERM = 0x00000086;
     private String[] perms = {Manifest.permission.CALL_PHONE};
     private String storePhone="";
     private BusinessBean.StoreBean storeBean;
@@ -449,11 +449,11 @@ public class MicroApplyAfterSaleDetailsFragment extends BaseMainFragment impleme
     }
 
     /**
-     * EasyPermissions calls this method again once the request with code RC_LOCATION_CONTACTS_PERM
+     * EasyPermissions calls this method again once the request with code RC_CALL_PHONE_PERM
      * is granted. ACTION_CALL dials directly and needs CALL_PHONE, so the intent is only started
      * after hasPermissions passes.
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_CALL_PHONE_PERM)
     private void callPhone() {
         if (EasyPermissions.hasPermissions(_mActivity, perms)) {
             Intent phoneIntent = new Intent(
@@ -462,7 +462,7 @@ public class MicroApplyAfterSaleDetailsFragment extends BaseMainFragment impleme
             // 启动
             startActivity(phoneIntent);
         } else {
-            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_LOCATION_CONTACTS_PERM, perms);
+            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_CALL_PHONE_PERM, perms);
         }
     }
 
