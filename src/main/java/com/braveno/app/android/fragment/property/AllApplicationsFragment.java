@@ -359,14 +359,14 @@ public class AllApplicationsFragment extends BaseMainFragment implements EasyPer
      * Request codes that tell the permission request apart from the app-settings screen.
      */
     private final int RC_SETTINGS_SCREEN = 133;
-    private final int RC_LOCATION_CONTACTS_PERM = 134;
+    private final int RC_CALL_PHONE_PERM = 134;
 
     private String pendingTelNumber;
 
     /**
      * 拨打电话
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_CALL_PHONE_PERM)
     private void callPendingPhone() {
         callPhone(pendingTelNumber);
     }
@@ -374,7 +374,7 @@ public class AllApplicationsFragment extends BaseMainFragment implements EasyPer
     private void callPhone(String string) {
         pendingTelNumber = string;
         // Every entry in perms must be granted before dialing. Otherwise this requests them with
-        // RC_LOCATION_CONTACTS_PERM and does not dial in this call.
+        // RC_CALL_PHONE_PERM and does not dial in this call.
         if (EasyPermissions.hasPermissions(_mActivity, perms)) {
             Intent intent = new Intent(Intent.ACTION_CALL);
             // e.g. number 4001234567 becomes "tel:4001234567". ACTION_CALL places the call
@@ -383,7 +383,7 @@ public class AllApplicationsFragment extends BaseMainFragment implements EasyPer
             intent.setData(data);
             startActivity(intent);
         } else {
-            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_LOCATION_CONTACTS_PERM, perms);
+            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_CALL_PHONE_PERM, perms);
         }
     }
 
