@@ -208,15 +208,15 @@ public class MemberFamilyListFragment extends BaseMainFragment implements EasyPe
      */
     private final int RC_SETTINGS_SCREEN = 0x8f;
     /**
-     * RC_LOCATION_CONTACTS_PERM tags the runtime permission request. RC_SETTINGS_SCREEN tags the
+     * RC_CALL_PHONE_PERM tags the runtime permission request. RC_SETTINGS_SCREEN tags the
      * app-settings screen, whose return is handled in onActivityResult.
      */
-    private final int RC_LOCATION_CONTACTS_PERM = 0x90;
+    private final int RC_CALL_PHONE_PERM = 0x90;
     // 权限
     String[] perms = {Manifest.permission.CALL_PHONE};
     private MemberFamilyBean pendingCallBean;
 
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_CALL_PHONE_PERM)
     private void callPendingPhone() {
         callPhone(pendingCallBean);
     }
@@ -237,7 +237,7 @@ public class MemberFamilyListFragment extends BaseMainFragment implements EasyPe
             intent.setData(data);
             startActivity(intent);
         } else {
-            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_LOCATION_CONTACTS_PERM, perms);
+            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_CALL_PHONE_PERM, perms);
         }
     }
 
