@@ -104,7 +104,7 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
      * Request codes must differ: 133 marks the return from app settings and 134 the CALL_PHONE
      * request.
      */
-    private final int RC_LOCATION_CONTACTS_PERM = 134;
+    private final int RC_CALL_PHONE_PERM = 134;
     private String[] perms = {Manifest.permission.CALL_PHONE};
     private RefreshLayout refreshLayout;
     private TextView search_btn;
@@ -1064,7 +1064,7 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == RC_LOCATION_CONTACTS_PERM) {
+        if (requestCode == RC_CALL_PHONE_PERM) {
             return;
         }
         new SweetAlertDialog(_mActivity, SweetAlertDialog.WARNING_TYPE)
@@ -1122,16 +1122,16 @@ public class MicroShoppingMallFragment extends BaseMainFragment implements View.
      * EasyPermissions calls this again after the CALL_PHONE request with code 134 is granted, so
      * the call goes through without another tap.
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_CALL_PHONE_PERM)
     private void callPhone() {
         if (EasyPermissions.hasPermissions(_mActivity,perms)){
             Intent phoneIntent = new Intent(Intent.ACTION_CALL);
             phoneIntent.setData(Uri.parse("tel:" + "13000000000"));
             startActivity(phoneIntent);
         }else {
-            // The request code must stay RC_LOCATION_CONTACTS_PERM for the annotation above to
+            // The request code must stay RC_CALL_PHONE_PERM for the annotation above to
             // rerun this method.
-            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_LOCATION_CONTACTS_PERM,perms);
+            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_CALL_PHONE_PERM,perms);
         }
     }
 
