@@ -127,7 +127,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
      * return from the settings screen.
      */
     private final int RC_SETTINGS_SCREEN = 0x85;
-    private final int RC_LOCATION_CONTACTS_PERM = 0x86;
+    private final int RC_CALL_PHONE_PERM = 0x86;
     private String[] perms = {Manifest.permission.CALL_PHONE};
     private double goodsTotal, maxPrice;
     private String promotionPrice;
@@ -1127,7 +1127,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
      * If the permission is granted the call starts at once. Otherwise permission is requested and
      * this method is run again after the grant.
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_CALL_PHONE_PERM)
     private void callPhone() {
         // 检查是否拥有了权限
         if (EasyPermissions.hasPermissions(_mActivity, perms)) {
@@ -1137,7 +1137,7 @@ public class MicroShoppingMallGoodsDetailsFragment extends BaseMainFragment impl
             startActivity(intentPhone);
         } else {
             // Ask for one permission
-            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_LOCATION_CONTACTS_PERM, perms);
+            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_CALL_PHONE_PERM, perms);
         }
     }
 
