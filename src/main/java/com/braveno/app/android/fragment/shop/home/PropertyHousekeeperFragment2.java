@@ -109,7 +109,7 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
      * other the call-permission request.
      */
     private final int RC_SETTINGS_SCREEN = 133;
-    private final int RC_LOCATION_CONTACTS_PERM = 134;
+    private final int RC_CALL_PHONE_PERM = 134;
     @Override
     protected int setLayoutResourceID() {
         return R.layout.fragment_property_housekeeper;
@@ -662,7 +662,7 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
      * EasyPermissions calls this method again once every permission for this request code has been
      * granted, so the call goes ahead after the user accepts.
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_CALL_PHONE_PERM)
     private void callPhone() {
 
 
@@ -675,7 +675,7 @@ public class PropertyHousekeeperFragment2 extends BaseMainFragment implements Ea
             intent.setData(data);
             startActivity(intent);
         } else {
-            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_LOCATION_CONTACTS_PERM, perms);
+            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_CALL_PHONE_PERM, perms);
 
         }
     }
