@@ -174,7 +174,7 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
     /**
      * //请求权限code
      */
-    private final int RC_LOCATION_CONTACTS_PERM = 134;
+    private final int RC_CALL_PHONE_PERM = 134;
     String[] perms = {Manifest.permission.CALL_PHONE};
     private String pendingPhone;
 
@@ -1016,7 +1016,7 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
         }
     }
 
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_CALL_PHONE_PERM)
     private void callPendingPhone() {
         if (pendingPhone != null) {
             callPhone(pendingPhone);
@@ -1032,7 +1032,7 @@ public class PropertyHousekeeperFragment3 extends BaseMainFragment implements Ea
             intent.setData(data);
             startActivity(intent);
         } else {
-            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_LOCATION_CONTACTS_PERM, perms);
+            EasyPermissions.requestPermissions(this, "通话需要相关权限", RC_CALL_PHONE_PERM, perms);
         }
     }
 
