@@ -328,7 +328,7 @@ public class MicroAddAddressFragment extends BaseMainFragment {
     }
 
     //添加地址
-    private void getAddCartInfo(MicroAddAddressRequest request) {
+    private void getAddAddressInfo(MicroAddAddressRequest request) {
         getAddAddressNext = new SubscriberOnNextListener<ObjectUtils.Null>() {
             @Override
             public void onNext(ObjectUtils.Null nullResponse) {
@@ -400,7 +400,7 @@ public class MicroAddAddressFragment extends BaseMainFragment {
             case R.id.address_save:
                 // Nothing is sent unless the LoginUtils check on the input fields returns true.
                 if (LoginUtils.getInstance().AddAddress(name_address, phone_address, city_choice, detailed_address, detail_text)) {
-                    getAddCartInfo(submitAddress());
+                    getAddAddressInfo(submitAddress());
                 }
                 break;
 
