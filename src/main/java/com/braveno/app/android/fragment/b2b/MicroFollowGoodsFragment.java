@@ -84,7 +84,7 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
         // Views must be looked up and the adapter built before the first request, because its
         // callbacks use followList, collBeanAdapter and refreshLayout.
         initView();
-        getFollowCartInfo();
+        getFollowGoodListInfo();
     }
 
     private void initView() {
@@ -121,14 +121,14 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
-                getFollowCartInfo();
+                getFollowGoodListInfo();
             }
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 page++;
-                getFollowCartInfo();
+                getFollowGoodListInfo();
             }
         });
     }
@@ -176,7 +176,7 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
         }
     }
 
-    private void getFollowCartInfo(){
+    private void getFollowGoodListInfo(){
         getFollowGoodListNext = new SubscriberOnNextListener<CollResponse>() {
             @Override
             public void onNext(CollResponse bean) {
@@ -247,7 +247,7 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
                     @Override
                     public void onReconnect() {
                         if (loadMore) page++;
-                        getFollowCartInfo();
+                        getFollowGoodListInfo();
                     }
                 }, true);
             }
@@ -265,7 +265,7 @@ public class MicroFollowGoodsFragment extends BaseMainFragment implements CollBe
                     @Override
                     public void onReconnect() {
                         if (loadMore) page++;
-                        getFollowCartInfo();
+                        getFollowGoodListInfo();
                     }
                 }, true);
             }
