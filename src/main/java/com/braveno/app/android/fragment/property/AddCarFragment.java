@@ -100,7 +100,7 @@ public class AddCarFragment extends BaseMainFragment {
      * Sends the fields currently held in carBean. The license number must already have been copied
      * in from the input, which the save branch of onClick does before calling this.
      */
-    private void getAddCartInfo(final boolean type) {
+    private void getAddCarInfo(final boolean type) {
 
         addCarNext = new SubscriberOnNextListener<HttpResult3>() {
             @Override
@@ -274,7 +274,7 @@ public class AddCarFragment extends BaseMainFragment {
                 if (StringUtils.isEmpty(carBean.getLicenseNumber())) {
                     ToastUtils.showCenterToast("请填写车牌号", 200);
                 } else {
-                    getAddCartInfo(type);
+                    getAddCarInfo(type);
                 }
 
                 break;
