@@ -235,7 +235,7 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
      * isNew is true when inhabitantId is empty. The success text is chosen by the same test, so
      * both stay consistent.
      */
-    private void getAddCartInfo(final MemberFamilyBean bean,final boolean isNew) {
+    private void getAddMemberFamilyInfo(final MemberFamilyBean bean,final boolean isNew) {
 
         addMemberFamilyNext = new SubscriberOnNextListener<HttpResult3>() {
             @Override
@@ -357,7 +357,7 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
 
                 // Submits only when LoginUtils accepts the name, phone and gender fields.
                 if (LoginUtils.getInstance().AddMemberFamily(name_text, phone_text, gender_text)) {
-                    getAddCartInfo(submitMemberFamily(),StringUtils.isEmpty(inhabitantId));
+                    getAddMemberFamilyInfo(submitMemberFamily(),StringUtils.isEmpty(inhabitantId));
                 }
                 break;
 
