@@ -101,7 +101,7 @@ public class HMCommunityShop extends BaseMainFragment implements ShopcartExpanda
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         initView();
-        getAddCartInfo();
+        getCartListInfo();
         setRefresh();
 
     }
@@ -120,7 +120,7 @@ public class HMCommunityShop extends BaseMainFragment implements ShopcartExpanda
     /**
      * 获取购物车
      */
-    private void getAddCartInfo() {
+    private void getCartListInfo() {
         getCartListNext = new SubscriberOnNextListener<List<NewCartDataBean>>() {
             @Override
             public void onNext(List<NewCartDataBean> newCartDataBeen) {
@@ -156,7 +156,7 @@ public class HMCommunityShop extends BaseMainFragment implements ShopcartExpanda
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
-                        getAddCartInfo();
+                        getCartListInfo();
                     }
                 },true);
             }
@@ -168,7 +168,7 @@ public class HMCommunityShop extends BaseMainFragment implements ShopcartExpanda
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
-                        getAddCartInfo();
+                        getCartListInfo();
                     }
                 },true);
             }
@@ -312,7 +312,7 @@ public class HMCommunityShop extends BaseMainFragment implements ShopcartExpanda
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                getAddCartInfo();
+                getCartListInfo();
                 cb_check_all.setChecked(false);
                 tv_total_price.setText("￥" + totalPrice);
                 ull_cut_text.setVisibility(View.INVISIBLE);
