@@ -120,11 +120,11 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         initView();
-        getAddCartInfo();
+        getCartListInfo();
         setRefresh();
     }
 
-    private void getAddCartInfo() {
+    private void getCartListInfo() {
         getCartListNext = new SubscriberOnNextListener<List<NewCartDataBean>>() {
             @SuppressWarnings("unchecked")
             @Override
@@ -153,7 +153,7 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
-                        getAddCartInfo();
+                        getCartListInfo();
                     }
                 }, true);
             }
@@ -165,7 +165,7 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {
-                        getAddCartInfo();
+                        getCartListInfo();
                     }
                 }, true);
             }
@@ -305,7 +305,7 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                getAddCartInfo();
+                getCartListInfo();
                 cb_check_all.setChecked(false);
                 totalCount = 0;
                 totalPrice = 0.00;
