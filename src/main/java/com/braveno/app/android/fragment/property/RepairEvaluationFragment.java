@@ -159,7 +159,7 @@ public class RepairEvaluationFragment extends BaseMainFragment implements BGASor
      *
      * @param images
      */
-    private void MallTypeRequest(List<File> images) {
+    private void upLoadImages(List<File> images) {
         upLoadImageNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
             @Override
             public void onNext(List<UpLoadImageBean> uploadedImages) {
@@ -273,7 +273,7 @@ public class RepairEvaluationFragment extends BaseMainFragment implements BGASor
                     ToastUtils.showShortToast("文字评论不能为空");
                 } else if (mPhotosSnpl.getData() != null && mPhotosSnpl.getData().size() > 0) {
                     // The compressed copies are uploaded, not the originals the user picked.
-                    MallTypeRequest(CompressImageUtils.CompressImage(mPhotosSnpl.getData(), _mActivity));
+                    upLoadImages(CompressImageUtils.CompressImage(mPhotosSnpl.getData(), _mActivity));
                 } else {
                     picture = new ArrayList<>();
                     RepairEvaluationNext();
