@@ -199,7 +199,7 @@ public class RepairFragment extends BaseMainFragment implements EasyPermissions.
     }
 
 
-    private void MallTypeRequest(List<File> files) {
+    private void upLoadImages(List<File> files) {
 
         // 成功回调
         upLoadImageNext = new SubscriberOnNextListener<List<UpLoadImageBean>>() {
@@ -393,7 +393,7 @@ public class RepairFragment extends BaseMainFragment implements EasyPermissions.
                 if (null != mPhotosSnpl.getData() && mPhotosSnpl.getData().size() > 0) {
                     //上传图片
                     List<File> files = CompressImageUtils.CompressImage(mPhotosSnpl.getData(), _mActivity);
-                    MallTypeRequest(files);
+                    upLoadImages(files);
                 } else {
                     picture = new ArrayList<Long>();
                     RepairNext();
