@@ -885,7 +885,7 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
 
             //  打开購物車
             case R.id.cart_btn:
-                org.greenrobot.eventbus.EventBus.getDefault().post(new StartBrotherEvent2(HungryCartFragment.newInstance(true), 2));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StartBrotherEvent2(HungryCartFragment.newInstance(true), SINGLETASK));
                 break;
 
             //限时抢购

@@ -522,7 +522,7 @@ public class HMShopSheQuGouFragment extends BaseMainFragment {
                 ChoiceMallsActivity.startActivity(_mActivity, select_hm_city, 2);
                 break;
             case R.id.cart_btn:
-                EventBus.getDefault().post(new StartBrotherEvent2(HungryCartFragment.newInstance(true), 2));
+                EventBus.getDefault().post(new StartBrotherEvent2(HungryCartFragment.newInstance(true), SINGLETASK));
                 break;
         }
     }

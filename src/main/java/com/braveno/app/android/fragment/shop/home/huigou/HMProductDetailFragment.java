@@ -1040,7 +1040,7 @@ public class HMProductDetailFragment extends BaseMainFragment {
                 }
                 break;
             case R.id.cart_btn:
-                start(HungryCartFragment.newInstance(true), 2);
+                start(HungryCartFragment.newInstance(true), SINGLETASK);
                 break;
         }
     }
