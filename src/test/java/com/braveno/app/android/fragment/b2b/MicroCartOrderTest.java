@@ -105,8 +105,9 @@ public class MicroCartOrderTest {
     }
 
     /**
-     * The goods detail and the order form where the program reaches them: the 物业 tab's flash sale opens the goods detail,
-     * "buy now" opens the order form at the sale price, and submitting opens the payment chooser.
+     * The goods detail and the order form where the program reaches them: the 物业 tab's flash
+     * sale opens the goods detail, "buy now" opens the order form at the sale price, and
+     * submitting opens the payment chooser.
      */
     @Test
     public void buyNowFromThePropertyTab() throws Exception {

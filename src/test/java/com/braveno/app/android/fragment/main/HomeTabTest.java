@@ -37,7 +37,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The village notice board, the village choice and the H5 page on MainFragment's 首页 tab, logged out as at the first start. */
+/**
+ * The village notice board, the village choice and the H5 page on MainFragment's 首页 tab, logged
+ * out as at the first start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
