@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.braveno.app.android.Backend;
 import com.braveno.app.android.R;
@@ -108,6 +109,11 @@ public class HomeTabTest {
         // the page gets the app's token, or the words for none
         String token = HttpConstant.GET_ACCESS_TOKEN;
         assertEquals(token == null ? "暂时没有token" : token, getToken.invoke(bridge));
+        // an address typed into the bar does not
+        ((TextView) page.getView().findViewById(R.id.urlET)).setText("example.com/js");
+        page.getView().findViewById(R.id.loadBTN).performClick();
+        assertEquals("http://example.com/js", text(page, R.id.the_village_tv));
+        assertEquals(null, getToken.invoke(bridge));
     }
 
     private static WebView webView(View view) {

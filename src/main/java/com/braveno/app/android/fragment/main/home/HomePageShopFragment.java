@@ -101,8 +101,8 @@ public class HomePageShopFragment extends BaseMainFragment {
             @Override
             @JavascriptInterface
             public String getToken() {
-
-                return getTokenStr();
+                // Only the app's own pages get the token, not an address typed into the bar.
+                return urlATV.getText().toString().startsWith(HttpConstant.SERVER_URL) ? getTokenStr() : null;
             }
 
         }, "android");
