@@ -178,13 +178,13 @@ public class MicroShopGoodsSkuResponse {
 
             private String sku_id;
             private String sku_key;
-            private String sku_value;
+            private List<String> sku_value;
 
-            public String getSku_value() {
+            public List<String> getSku_value() {
                 return sku_value;
             }
 
-            public void setSku_value(String sku_value) {
+            public void setSku_value(List<String> sku_value) {
                 this.sku_value = sku_value;
             }
 
