@@ -120,7 +120,7 @@ public class ExpressSendandReceiveAdapter extends RecyclerView.Adapter<ExpressSe
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_fullscreen_popwindow_erweima, null);
         fullScreenPopup = new FullScreenPopup(view);
         SimpleDraweeView sdv = (SimpleDraweeView) view.findViewById(R.id.image_show_presco);
-        Uri uri = Uri.parse("res:///2131493001");
+        Uri uri = Uri.parse("res:///" + R.drawable.ic_qrcode_lmain);
         sdv.setImageURI(uri);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_close);
         imageView.setOnClickListener(new View.OnClickListener() {
