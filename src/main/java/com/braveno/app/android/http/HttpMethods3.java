@@ -595,9 +595,10 @@ public class HttpMethods3 {
         toSubscribe(observable, subscriber);
     }
 
-    public void searchGoodsList(Subscriber<ResultResponse> subscriber, String name) {
+    public void searchGoodsList(Subscriber<ResultResponse> subscriber, String name, int page) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("name", name);
+        map.put("page", page);
         Observable observable = movieService.searchGoodsList(map)
                 .map(new ResultResponseFunc<ResultResponse>());
         toSubscribe(observable, subscriber);

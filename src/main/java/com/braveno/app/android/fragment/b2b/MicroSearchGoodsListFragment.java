@@ -223,7 +223,7 @@ public class MicroSearchGoodsListFragment extends BaseMainFragment {
             }
         };
         subscriber = new ProgressSubscriber(getShopAllGoodsNext, _mActivity, false);
-        HttpMethods3.getInstance().searchGoodsList(subscriber, searchName);
+        HttpMethods3.getInstance().searchGoodsList(subscriber, searchName, page);
     }
 
 
