@@ -23,8 +23,8 @@ public class ComplaintDetailFragment extends BaseMainFragment implements BGASort
 
     /**
      * Handoff slot that must be set before this fragment's view is created, because setUpView and
-     * onLazyInitView dereference it without a check. It is cleared in onDestroyView, so every new
-     * opening has to set it again.
+     * onLazyInitView dereference it without a check. It is cleared in onDestroyView unless a
+     * rotation rebuilds the view, so every new opening has to set it again.
      */
     public static Complaint sComplaint;
 
@@ -88,8 +88,11 @@ public class ComplaintDetailFragment extends BaseMainFragment implements BGASort
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the static reference so the complaint is not kept once the view is gone.
-        sComplaint = null;
+        // Releases the static reference so the complaint is not kept once the screen is gone; a
+        // rotation keeps it for the view it rebuilds.
+        if (!_mActivity.isChangingConfigurations()) {
+            sComplaint = null;
+        }
     }
 
     @Override
