@@ -1,5 +1,6 @@
 package com.braveno.app.android.fragment.main.home.complaint;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -20,8 +21,15 @@ import retrofit2.Response;
 
 public class EvaluateFragment extends BaseMainFragment implements View.OnClickListener {
 
-    public static EvaluateFragment newInstance() {
-        return new EvaluateFragment();
+    /**
+     * repairId is the order that the rating and comment are sent for.
+     */
+    public static EvaluateFragment newInstance(String repairId) {
+        Bundle args = new Bundle();
+        args.putString("repairId", repairId);
+        EvaluateFragment fragment = new EvaluateFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private RatingBar mRatingBar;
@@ -65,7 +73,7 @@ public class EvaluateFragment extends BaseMainFragment implements View.OnClickLi
     }
 
     private void submitPublicEvaluate() {
-        RetrofitUtils.createService().publicRepairComment("706", "test", "1").enqueue(new retrofit2.Callback<UniversalData>() {
+        RetrofitUtils.createService().publicRepairComment(getArguments().getString("repairId"), editContent.getText().toString(), mRatingBar.getRating() + "").enqueue(new retrofit2.Callback<UniversalData>() {
             @Override
             public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
                 LLog.__func__();
@@ -84,7 +92,7 @@ public class EvaluateFragment extends BaseMainFragment implements View.OnClickLi
      * onResponse, which shows the user a message for them.
      */
     private void submitPersonEvaluate() {
-        RetrofitUtils.createService().personRepairComment("1007", "test", "1").enqueue(new retrofit2.Callback<UniversalData>() {
+        RetrofitUtils.createService().personRepairComment(getArguments().getString("repairId"), editContent.getText().toString(), mRatingBar.getRating() + "").enqueue(new retrofit2.Callback<UniversalData>() {
             @Override
             public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
                 LLog.__func__();
