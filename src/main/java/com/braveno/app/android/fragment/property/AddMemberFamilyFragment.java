@@ -117,7 +117,8 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
         relationship_text = (TextView) $(R.id.relationship_text);
         gender_text = (TextView) $(R.id.gender_text);
         explain_linearLayout = $(R.id.explain_linearLayout);
-
+        // The defaults come first, so an edited member's stored relationship is shown over them.
+        initData();
 
         // An item whose inhabitantId is empty is handled exactly like having no item: add mode.
         if (item != null) {
@@ -140,8 +141,6 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
             ((TextView) $(R.id.save_btn)).setText("添加");
             content_member.setVisibility(View.VISIBLE);
         }
-
-        initData();
     }
 
 
