@@ -1666,14 +1666,14 @@ public class HttpMethods5 {
         toSubscribe(observable, subscriber);
     }
 
-    public void leRuanNewRepairPageNext(Subscriber<HttpResult3> subscriber, String houseId, String leRuanWork) {
+    public void leRuanNewRepairPageNext(Subscriber<HttpResult3> subscriber, String houseId, String leRuanWork, int page) {
         HashMap<String, Object> map = new HashMap<>();
 
         map.put("unitId",houseId);
 
         map.put("workType",leRuanWork);
 
-        map.put("pageIndex",1);
+        map.put("pageIndex",page);
         map.put("pageSize",10000);
 
         Observable observable;

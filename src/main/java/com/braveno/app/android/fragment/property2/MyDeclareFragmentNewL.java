@@ -169,8 +169,8 @@ public class MyDeclareFragmentNewL extends BaseMainFragment {
     }
 
     /**
-     * page is not sent with the request. It only decides whether onNext replaces or appends, and
-     * whether refresh or load-more gets finished.
+     * page is the page asked for. It also decides whether onNext replaces or appends, and whether
+     * refresh or load-more gets finished.
      */
     private void MyDeclareNext() {
         getDeclareOnNext = new SubscriberOnNextListener<MyDeclareNewResponsel>() {
@@ -245,7 +245,7 @@ public class MyDeclareFragmentNewL extends BaseMainFragment {
             }
         };
         subscriber = new ProgressSubscriber<>(getDeclareOnNext, _mActivity);
-        HttpMethods5.getInstance().leRuanNewRepairPageNext(subscriber, houseid,leruanWork);
+        HttpMethods5.getInstance().leRuanNewRepairPageNext(subscriber, houseid,leruanWork, page);
     }
 
     @Override

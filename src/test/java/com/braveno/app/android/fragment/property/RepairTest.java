@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import java.util.List;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import static com.braveno.app.android.Backend.waitUntil;
 import static com.braveno.app.android.Screens.click;
@@ -275,6 +277,15 @@ public class RepairTest {
         assertEquals("服务内容：电梯经常停运", text(listItem(activity, 0), R.id.declare_content));
         assertEquals("服务地址：太湖名都5栋2单元602", text(listItem(activity, 0), R.id.declare_address));
         assertEquals("投诉", text(listItem(activity, 0), R.id.declare_type));
+
+        // a pull up at the end asks for the next page, which adds no row
+        final SmartRefreshLayout refresh = Screens.view(activity, R.id.refreshLayout);
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        }
+        assertTrue(refresh.isLoading());
+        waitUntil("next page", () -> !refresh.isLoading());
+        assertEquals(1, listSize(activity));
     }
 
     // ---- helpers -------------------------------------------------------------------------------
