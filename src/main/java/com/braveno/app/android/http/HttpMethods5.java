@@ -1619,7 +1619,7 @@ public class HttpMethods5 {
         builder.addFormDataPart("workType", select_type);
         builder.addFormDataPart("clientid", phone);
         builder.addFormDataPart("houseid", houseId);
-        builder.addFormDataPart("doorCode ", doorCode);
+        builder.addFormDataPart("doorCode", doorCode);
         builder.addFormDataPart("content", repariMark);
         if(list!=null&&list.size()>0){
             Log.e("43434343434343","-----------5");
