@@ -127,6 +127,10 @@ public class OrderRequest {
             this.serviceModuleStr = serviceModuleStr;
         }
 
+        public String getRemark() {
+            return remark;
+        }
+
         public void setRemark(String remark) {
             this.remark = remark;
         }

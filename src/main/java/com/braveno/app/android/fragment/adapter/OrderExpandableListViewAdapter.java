@@ -149,8 +149,9 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
             }
             holder.goods_size.setText("共 " + group.getOrderItems().size() + " 件商品  小计：");
             // The group index travels in the tag so the watcher reads the row's current group when
-            // the text changes, not the group of an earlier bind.
+            // the text changes, not the group of an earlier bind; the box shows that group's remark.
             holder.edit_remark.setTag(groupPosition);
+            holder.edit_remark.setText(group.getRemark());
             // A null or empty invoice title shows the "not needed" text instead.
             if (!StringUtils.isEmpty(group.getInvoiceTitle())) {
                 holder.tv_invoice.setText(group.getInvoiceTitle());

@@ -238,7 +238,7 @@ public class MicroOrderExpandableListViewAdapter extends BaseExpandableListAdapt
 
         // Only the last child of a group shows the group footer with postage and the remark box.
         // The group index goes in the tag so the watcher writes to whichever group the recycled
-        // view now shows.
+        // view now shows, and the box shows that group's remark.
         if (childPosition + 1 == getChildSize(groupPosition)) {
             cholder.order_detail.setVisibility(View.VISIBLE);
 
@@ -246,6 +246,7 @@ public class MicroOrderExpandableListViewAdapter extends BaseExpandableListAdapt
             cholder.price_driver.setText(cartVM.getPostage() + "");
 
             cholder.edit_remark.setTag(groupPosition);
+            cholder.edit_remark.setText(cartVM.getRemark());
         } else {
             cholder.order_detail.setVisibility(View.GONE);
 

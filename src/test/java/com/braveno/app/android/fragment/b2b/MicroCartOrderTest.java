@@ -1,6 +1,10 @@
 package com.braveno.app.android.fragment.b2b;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.shop.home.MicroShoppingMallGoodsDetailsFragment;
@@ -158,6 +162,16 @@ public class MicroCartOrderTest {
         assertTrue(shop.post("yswmg/ecpt/freight", "{\"goods\":[{\"goods_id\":\"104\",\"num\":1}],"
                 + "\"city\":\"110100\",\"province\":\"110000\"}").contains("收货地址超出鲜果坊的配送范围"));
         waitUntil("the address", () -> shop.shows("王小明"));
+        // a store's footer row, recycled for the other store, shows that store's remark
+        ExpandableListView list = shop.view(R.id.exListView);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        View footer = adapter.getChildView(0, adapter.getChildrenCount(0) - 1, true, null, list);
+        TextView remark = footer.findViewById(R.id.edit_remark);
+        remark.setText("放门口");
+        adapter.getChildView(1, adapter.getChildrenCount(1) - 1, true, footer, list);
+        assertEquals("", remark.getText().toString());
+        adapter.getChildView(0, adapter.getChildrenCount(0) - 1, true, footer, list);
+        assertEquals("放门口", remark.getText().toString());
         shop.click(R.id.submit_order_order);
         waitUntil("refused", () -> shop.dialogShows("浓缩洗衣液不能配送到该地址，也不能到店自提"));
         assertTrue(shop.post("yswmo/order/listCtm", "{\"sn_state\":0,\"delivery\":0}").contains("\"pageAll\":0"));
