@@ -128,12 +128,13 @@ public class MicroApplyAfterSaleLeftFragment extends BaseMainFragment implements
 
             @Override
             public void onError() {
+                // The load that asked is finished before a failed later page steps back.
+                finishLoad();
                 if (page == 1) {
                     LoadError();
                 } else {
                     page--;
                 }
-                finishLoad();
             }
 
             @Override
@@ -159,10 +160,10 @@ public class MicroApplyAfterSaleLeftFragment extends BaseMainFragment implements
     }
 
     private void failed() {
+        finishLoad();
         if (page > 1) {
             page--;
         }
-        finishLoad();
         connectionFailed(new onReconnectInface() {
             @Override
             public void onReconnect() {

@@ -158,12 +158,13 @@ public abstract class MicroOrderListFragment extends BaseMainFragment implements
 
             @Override
             public void onError() {
+                // The load that asked is finished before a failed later page steps back.
+                finishLoad();
                 if (page == 1) {
                     LoadError();
                 } else {
                     page--;
                 }
-                finishLoad();
             }
 
             @Override
@@ -189,10 +190,10 @@ public abstract class MicroOrderListFragment extends BaseMainFragment implements
     }
 
     private void failed() {
+        finishLoad();
         if (page > 1) {
             page--;
         }
-        finishLoad();
         connectionFailed(new onReconnectInface() {
             @Override
             public void onReconnect() {
