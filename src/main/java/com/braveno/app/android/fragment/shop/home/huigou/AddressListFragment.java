@@ -198,12 +198,13 @@ public class AddressListFragment extends BaseMainFragment {
 
             @Override
             public void onError() {
+                // The load that asked is finished before a failed later page steps back.
+                finishLoading();
                 if (page == 1) {
                     LoadError();
                 } else {
                     page--;
                 }
-                finishLoading();
             }
 
             @Override
@@ -266,10 +267,10 @@ public class AddressListFragment extends BaseMainFragment {
     }
 
     private void reconnect() {
+        finishLoading();
         if (page != 1) {
             page--;
         }
-        finishLoading();
         connectionFailed(new onReconnectInface() {
             @Override
             public void onReconnect() {

@@ -192,12 +192,13 @@ public class AllOrderFragment extends BaseMainFragment implements OrderAdapter.O
 
             @Override
             public void onError() {
+                // The load that asked is finished before a failed later page steps back.
+                finishLoading();
                 if (page == 1) {
                     LoadError();
                 } else {
                     page--;
                 }
-                finishLoading();
             }
 
             @Override
@@ -223,10 +224,10 @@ public class AllOrderFragment extends BaseMainFragment implements OrderAdapter.O
     }
 
     private void reconnect() {
+        finishLoading();
         if (page != 1) {
             page--;
         }
-        finishLoading();
         connectionFailed(new onReconnectInface() {
             @Override
             public void onReconnect() {

@@ -123,12 +123,13 @@ public class HMMyTracksFragment extends BaseMainFragment {
 
             @Override
             public void onError() {
+                // The load that asked is finished before a failed later page steps back.
+                finishLoading();
                 if (page == 1) {
                     LoadError();
                 } else {
                     page--;
                 }
-                finishLoading();
             }
 
             @Override
@@ -154,10 +155,10 @@ public class HMMyTracksFragment extends BaseMainFragment {
     }
 
     private void reconnect() {
+        finishLoading();
         if (page != 1) {
             page--;
         }
-        finishLoading();
         connectionFailed(new onReconnectInface() {
             @Override
             public void onReconnect() {
